@@ -1,0 +1,54 @@
+package app.database;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.recyclerview.widget.i0_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import app.config.AppConfig;
+
+public final class ActivityLogSchema extends i0_2 {
+    public ActivityLogSchema(AppConfig migration) {
+        super(migration);
+    }
+
+    /**
+     * Overwrites file with the whole stream in 1024-byte chunks, then closes both streams.
+     */
+    public static void copyStream(File file, InputStream inputStream) throws IOException {
+        FileOutputStream fileOutputStream = new FileOutputStream(file);
+        byte[] buffer = new byte[1024];
+        while (true) {
+            int n = inputStream.read(buffer);
+            // read returns -1 at end of stream.
+            if (n <= 0) break;
+            fileOutputStream.write(buffer, 0, n);
+        }
+        fileOutputStream.flush();
+        fileOutputStream.close();
+        inputStream.close();
+    }
+
+    public final void create(i0_2 database) {
+        a();
+        g(database);
+        // -1 as the old version marks a fresh database; the new version comes from the open
+        // SQLiteDatabase.
+        e(database, -1, ((SQLiteDatabase) database.d).getVersion());
+        h(database);
+    }
+
+    /**
+     * Runs the same steps as create, but with the stored old version.
+     */
+    public final void upgrade(i0_2 database, int oldVersion, int newVersion) {
+        a();
+        g(database);
+        e(database, oldVersion, newVersion);
+        h(database);
+    }
+}

@@ -1,0 +1,40 @@
+package app.db.model;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+/**
+ * Base class for persisted models. The adapter and its saver are looked up lazily on the first
+ * save and cached after that.
+ */
+public abstract class DbModel {
+    /**
+     * Saves the model through the saver of its model adapter.
+     */
+    public final void save() {
+        if (this.modelAdapter == null) {
+            this.modelAdapter = (ModelAdapter)FlowManager.c(this.getClass()).modelAdapters.get(this.getClass());
+            if (this.modelAdapter == null) {
+                FlowManager.h(this.getClass(), "ModelAdapter");
+                throw null;
+            }
+        }
+
+        // The saver is created once per adapter and shared by every model of that class. Its
+        // delegate is set before the first save uses it.
+        if (this.modelAdapter.modelSaver == null) {
+            this.modelAdapter.modelSaver = this.modelAdapter.createSaver();
+            this.modelAdapter.modelSaver.delegate = this.modelAdapter;
+        }
+
+        this.modelAdapter.modelSaver.save(this);
+    }
+
+    /**
+     * Holds an internal reference to its model adapter.
+     */
+    public transient ModelAdapter modelAdapter;
+
+    public DbModel() {
+        super();
+    }
+}

@@ -1,0 +1,49 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
+
+import compat.ActivityLauncher;
+import app.database2.MainActivityIntents;
+import monitor.BusProvider;
+
+/**
+ * Runs when a trial dialog is cancelled. The mode must match the fragment type, since mode 0 casts
+ * without checking.
+ */
+public final class DialogCancelListener implements DialogInterface.OnCancelListener {
+    public final int mode;
+    public final BaseDialogFragment fragment;
+
+    // 0: TrialLimitationInfoDialogFragment,
+    // 1: TrialExpiredDialogFragment,
+    // 2: TrialWaitForRenewDialogFragment
+    public DialogCancelListener(BaseDialogFragment baseDialogFragment, int mode) {
+        this.mode = mode;
+        this.fragment = baseDialogFragment;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+
+        switch (mode) {
+            case 0:
+                TrialLimitationInfoDialogFragment trialLimitationInfoDialogFragment = (TrialLimitationInfoDialogFragment) this.fragment;
+                Intent mainActivityIntent = MainActivityIntents.createMainActivityIntent(trialLimitationInfoDialogFragment.getActivity());
+                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. setFlags replaces any flags the intent
+                // already held.
+                mainActivityIntent.setFlags(67108864);
+                ActivityLauncher.startActivity(trialLimitationInfoDialogFragment.getActivity(), mainActivityIntent);
+                return;
+            case 1:
+                // Modes 1 and 2 post the same event 90 that the OK buttons of those dialogs send.
+                BusProvider.bus.post(new BusEvents.DialogFragmentButtonClick(90));
+                return;
+            default:
+                BusProvider.bus.post(new BusEvents.DialogFragmentButtonClick(90));
+        }
+
+    }
+}

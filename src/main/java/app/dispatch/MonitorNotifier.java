@@ -1,0 +1,450 @@
+package app.dispatch;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.media.AudioAttributes;
+import android.os.Build;
+import android.os.Handler;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import androidx.activity.f_2;
+
+import com.eldalix.android.obvera3g.MyApp;
+import com.eldalix.android.obvera3g.activity.MainActivity;
+import com.eldalix.android.obvera3g.activity.ParentStationActivity;
+import com.eldalix.android.obvera3g.manager.AbstractStationManager$CurrentStationStopEvent;
+import com.eldalix.android.obvera3g.manager.connection.BabyConnectedStation$BEConnectedStationState;
+import com.eldalix.android.obvera3g.otto.busevent.BEStationInfoUpdate;
+import com.eldalix.android.obvera3g.otto.busevent.BusEvents$BabyAwakeState;
+import com.eldalix.android.obvera3g.otto.busevent.BusEvents$MuteModeChanged;
+import com.eldalix.android.obvera3g.otto.busevent.BusEvents$NewMonitoringEvent;
+import com.eldalix.android.obvera3g.otto.busevent.BusEvents$StartMonitoringEvent;
+import com.eldalix.android.obvera3g.receiver.MuteAndStopMonitoringReceiver;
+import com.eldalix.android.obvera3g.service.MonitorService;
+import com.eldalix.android.obvera3g.trial.R;
+
+import app.scan2.ControlHolder;
+import avatar.BabyAvatar;
+import compat.BuilderStyle;
+import compat.NotificationBuilder;
+import compat.NotificationChannels;
+import compat.NotificationHelper;
+import compat.NotificationStyle;
+import compat.PermissionChecker;
+import app.database2.Event;
+import database.MonitoringController;
+import app.drawing.IllustrationDrawer;
+import app.graphics.DeviceCapabilities;
+import app.monitor2.AppConfig;
+import monitor.BusProvider;
+import app.monitor2.FlagConstants;
+import app.monitor2.MonitorScheduler;
+import app.callbacks.AppPrefs;
+import station.MonitoringSession;
+import util.DeviceUtils;
+import util.TimeFormatter;
+
+/**
+ * Keeps the foreground monitoring notification in step with connection, awake state, mute mode and
+ * station info by rebuilding it on bus events. It registers itself on the bus as soon as it is
+ * constructed.
+ */
+public final class MonitorNotifier {
+    public final MonitorService service;
+    public final NotificationHelper notifier;
+    public boolean connected;
+    public boolean babyAwake;
+    public boolean monitoringAwake;
+    public MonitoringController babyInfo;
+    public final Handler handler = new Handler();
+    public final f_2 refreshTask = new f_2(this, 29);
+
+    public MonitorNotifier(MonitorService a1) {
+        this.service = a1;
+        this.notifier = new NotificationHelper(a1);
+        // Notification channels exist only from API 26, so older versions skip creating both
+        // channels.
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationChannel fg = NotificationChannels.createChannel(a1.getString(com.eldalix.android.obvera3g.trial.R.string.notification_channel_foreground_notification));
+            NotificationChannels.configureChannel(fg);
+
+            NotificationManager nm = (NotificationManager) a1.getSystemService(Context.NOTIFICATION_SERVICE);
+            nm.createNotificationChannel(fg);
+
+            NotificationChannel silent = NotificationChannels.createSilentChannel(a1.getString(com.eldalix.android.obvera3g.trial.R.string.notification_channel_sleep_awake_desc));
+            NotificationChannels.setSilent(silent);
+            NotificationChannels.configureChannel(silent);
+            nm.createNotificationChannel(silent);
+        }
+        BusProvider.tracker.register(this, false);
+    }
+
+    /**
+     * Draws a 100 dp square status image. The parent station draws an awake or sleep background.
+     * The other station draws one of four illustrations tinted with the profile skin colour,
+     * choosing by awake state and by whether the station name is empty. Static and synchronized,
+     * so concurrent callers draw one at a time.
+     */
+    public static synchronized Bitmap createStatusIcon(boolean awake) {
+        int size = DeviceUtils.dpToPx(100.0f);
+        Bitmap bmp = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        if (FlagConstants.isParent) {
+            if (awake) {
+                DeviceCapabilities.drawAwakeBackground(canvas, new RectF(0, 0, size, size));
+            } else {
+                DeviceCapabilities.drawSleepBackground(canvas, new RectF(0, 0, size, size));
+            }
+        } else {
+            // Any failure, such as a missing controller or a profile that is not a BabyAvatar, is
+            // swallowed. The caller then gets the still blank, transparent bitmap.
+            try {
+                int skinColor = ((BabyAvatar) MonitoringSession.monitoringController.stationInfo.settings.profile).skinColor;
+                boolean nameEmpty = MonitoringSession.monitoringController.stationInfo.getName().equals("");
+                if (awake) {
+                    if (nameEmpty) {
+                        IllustrationDrawer.drawLeafBadge(canvas, new RectF(0, 0, size, size), 1, skinColor);
+                    } else {
+                        IllustrationDrawer.drawFlowerIcon(canvas, new RectF(0, 0, size, size), 1, skinColor);
+                    }
+                } else {
+                    if (nameEmpty) {
+                        IllustrationDrawer.drawCloudIcon(canvas, new RectF(0, 0, size, size), skinColor);
+                    } else {
+                        IllustrationDrawer.drawTreeIcon(canvas, new RectF(0, 0, size, size), skinColor);
+                    }
+                }
+            } catch (Exception ignored) {}
+        }
+        return bmp;
+    }
+
+    /**
+     * Builds the foreground notification. If no service state is running, only the base fields are
+     * set: app name title, empty text, ongoing, no sound. Otherwise the third argument picks the
+     * error layout when true and the monitoring layout when false.
+     */
+    public final Notification buildNotification(Context ctx, boolean babyAwake, boolean connectionLost) {
+        Intent intent = new Intent(ctx, ParentStationActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent notifIntent = PendingIntent.getActivity(ctx, 0, intent, TimeFormatter.pendingFlags(PendingIntent.FLAG_UPDATE_CURRENT));
+
+        NotificationBuilder builder = new NotificationBuilder(ctx, "baby_monitor_3g");
+        builder.notification.when = System.currentTimeMillis();
+        builder.notification.icon = R.drawable.ic_notification;
+        builder.setTicker(ctx.getString(R.string.service_notification_ticker));
+        builder.setContentText("");
+        builder.showWhen = false;
+        builder.contentIntent = notifIntent;
+        builder.notification.sound = null;
+        builder.notification.audioStreamType = Notification.STREAM_DEFAULT;
+        builder.notification.audioAttributes = new AudioAttributes.Builder()
+                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                .setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
+        builder.ongoing = true;
+        // Rebuilds under the same id only alert once, so frequent refreshes stay quiet.
+        builder.onlyAlertOnce = true;
+        builder.setContentTitle(ctx.getString(R.string.app_name));
+        builder.category = "service";
+        builder.setFlags(Notification.FLAG_ONGOING_EVENT);
+        if (Build.VERSION.SDK_INT >= 31) {
+            builder.foregroundServiceBehavior = 1;
+        }
+        ServiceState state = MonitorService.current;
+        if (state != null && state.running) {
+            if (connectionLost) {
+                String title = ctx.getString(R.string.error_connection_lost_title);
+                String text = ctx.getString(R.string.ps_error_connection_lost_text_notification);
+
+                builder.setContentTitle(title);
+
+                Bitmap bmpIcon = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.img_notification_error);
+                // Below API 27 the large icon is shrunk to the compat maximum size, keeping its
+                // aspect ratio. For example, 256x128 with a 64x64 limit gives ratios 0.25 and 0.5,
+                // and the smaller one yields 64x32. Sizes round up.
+                if (bmpIcon != null && Build.VERSION.SDK_INT < 27) {
+                    Resources res = builder.context.getResources();
+                    int maxWidth = res.getDimensionPixelSize(androidx.core.R.dimen.compat_notification_large_icon_max_width);
+                    int maxHeight = res.getDimensionPixelSize(androidx.core.R.dimen.compat_notification_large_icon_max_height);
+
+                    final boolean needsScaling = bmpIcon.getWidth() > maxWidth || bmpIcon.getHeight() > maxHeight;
+                    if (needsScaling) {
+                        // Math.max(1, ...) keeps the division defined for a zero-sized bitmap.
+                        final double ratioW = maxWidth / (double) Math.max(1, bmpIcon.getWidth());
+                        final double ratioH = maxHeight / (double) Math.max(1, bmpIcon.getHeight());
+                        final double ratio = Math.min(ratioW, ratioH);
+
+                        final int width = (int) Math.ceil(bmpIcon.getWidth() * ratio);
+                        final int height = (int) Math.ceil(bmpIcon.getHeight() * ratio);
+
+                        bmpIcon = Bitmap.createScaledBitmap(bmpIcon, width, height, true);
+                    }
+                }
+                builder.largeIcon = bmpIcon;
+                builder.color = PermissionChecker.getColor(ctx, R.color.notification_warning);
+                builder.setContentText(text);
+
+                RemoteViews rv = new RemoteViews(ctx.getPackageName(), R.layout.notification_foreground_error);
+                builder.contentView = rv;
+                // Below API 26 the custom layout's background is tinted directly. From 26 on, the
+                // colour comes from builder.color together with the style.
+                if (Build.VERSION.SDK_INT < 26) {
+                    rv.setInt(R.id.mainLayout, "setBackgroundColor", PermissionChecker.getColor(ctx, R.color.notification_warning));
+                } else {
+                    final NotificationStyle style = new BuilderStyle();
+                    if (builder.style != style) {
+                        builder.style = style;
+                        style.setBuilder(builder);
+                    }
+                }
+
+                rv.setTextViewText(R.id.txtTitle, title);
+                rv.setTextViewText(R.id.txtDescription, text);
+                rv.setImageViewResource(R.id.img, R.drawable.img_notification_error);
+
+                Intent btnStopIntent = new Intent(ctx, MuteAndStopMonitoringReceiver.class);
+                btnStopIntent.setAction("STOP_MONITORING_ACTION");
+                // The stop and mute intents share request code 0 and the same receiver. They
+                // remain separate PendingIntents only because their actions differ.
+                PendingIntent btnStopPendingIntent = PendingIntent.getBroadcast(ctx, 0, btnStopIntent, TimeFormatter.pendingFlags(0));
+                rv.setOnClickPendingIntent(R.id.btnStop, btnStopPendingIntent);
+            } else {
+                RemoteViews rv = new RemoteViews(ctx.getPackageName(), R.layout.notification_foreground_monitoring);
+                builder.contentView = rv;
+
+                RemoteViews rvsm = new RemoteViews(ctx.getPackageName(), R.layout.notification_foreground_monitoring_small);
+                builder.smallContentView = rvsm;
+
+                // The controller is looked up once and then kept. Later calls reuse it even if the
+                // service's controller changes.
+                if (babyInfo == null) {
+                    babyInfo = MonitorService.current.controller;
+                }
+
+                // Generic label used when there is no controller to supply a station name.
+                String babyName = ctx.getString(R.string.ps_baby);
+                if (babyInfo != null) {
+                    babyName = babyInfo.getStationName();
+                }
+                if (babyAwake) {
+                    String title = ctx.getString(R.string.ps_baby_awake, babyName);
+                    rv.setTextViewText(R.id.txtTitle, title);
+                    // The awake state shows the title only, in both the large and the small view.
+                    rv.setViewVisibility(R.id.txtDescription, View.GONE);
+
+                    rvsm.setTextViewText(R.id.txtTitle, title);
+                    rvsm.setViewVisibility(R.id.txtDescription, View.GONE);
+                    if (Build.VERSION.SDK_INT < 26) {
+                        rv.setInt(R.id.mainLayout, "setBackgroundColor", PermissionChecker.getColor(ctx, R.color.notification_warning));
+                        rvsm.setInt(R.id.mainLayout, "setBackgroundColor", PermissionChecker.getColor(ctx, R.color.notification_warning));
+                    } else {
+                        builder.color = PermissionChecker.getColor(ctx, R.color.notification_warning);
+                        final NotificationStyle style = new BuilderStyle();
+                        if (builder.style != style) {
+                            builder.style = style;
+                            style.setBuilder(builder);
+                        }
+                    }
+                    builder.setContentTitle(title);
+                } else {
+                    int colorId = FlagConstants.isParent ? R.color.parent_station_primary_dark : R.color.baby_station_primary_dark;
+                    String title = ctx.getString(R.string.ps_baby_sleeping, babyName);
+                    String text = "";
+
+                    long lastNoise = MonitoringSession.monitoringController.lastSoundTime;
+                    // A last sound time of 0 means no noise has been recorded, so the description
+                    // stays empty and is hidden below.
+                    if (lastNoise != 0) {
+                        String lastNoiseStr = TimeFormatter.formatTime(MyApp.appContext, lastNoise);
+                        text = MyApp.appContext.getString(R.string.ps_preview_last_noise) + " " + lastNoiseStr;
+                    }
+                    rv.setTextViewText(R.id.txtTitle, title);
+
+                    rvsm.setTextViewText(R.id.txtTitle, title);
+                    if (Build.VERSION.SDK_INT < 26) {
+                        rv.setInt(R.id.mainLayout, "setBackgroundColor", PermissionChecker.getColor(ctx, colorId));
+                        rvsm.setInt(R.id.mainLayout, "setBackgroundColor", PermissionChecker.getColor(ctx, colorId));
+                    } else {
+                        builder.color = PermissionChecker.getColor(ctx, colorId);
+                        final NotificationStyle style = new BuilderStyle();
+                        if (builder.style != style) {
+                            builder.style = style;
+                            style.setBuilder(builder);
+                        }
+                    }
+                    if (!text.isEmpty()) {
+                        rv.setViewVisibility(R.id.txtDescription, View.VISIBLE);
+                        rv.setTextViewText(R.id.txtDescription, text);
+
+                        rvsm.setViewVisibility(R.id.txtDescription, View.VISIBLE);
+                        rvsm.setTextViewText(R.id.txtDescription, text);
+                    } else {
+                        rv.setViewVisibility(R.id.txtDescription, View.GONE);
+                        rvsm.setViewVisibility(R.id.txtDescription, View.GONE);
+                    }
+                    builder.setContentTitle(title);
+                }
+
+                // Each view gets its own freshly drawn status image.
+                rv.setBitmap(R.id.img, "setImageBitmap", createStatusIcon(babyAwake));
+                rvsm.setBitmap(R.id.img, "setImageBitmap", createStatusIcon(babyAwake));
+
+                // With mute enabled, both views show the mute label and the muted marker. Only the
+                // large view gets the click action.
+                final boolean muteModeButtonEnabled = AppConfig.muteEnabled;
+                if (muteModeButtonEnabled) {
+                    if (MonitorService.current.muted) {
+                        rv.setTextViewText(R.id.btnMute, ctx.getString(R.string.action_unmute));
+                        rv.setViewVisibility(R.id.imgMuted, View.VISIBLE);
+                        rvsm.setTextViewText(R.id.btnMute, ctx.getString(R.string.action_unmute));
+                        rvsm.setViewVisibility(R.id.imgMuted, View.VISIBLE);
+                    } else {
+                        rv.setTextViewText(R.id.btnMute, ctx.getString(R.string.action_mute));
+                        rv.setViewVisibility(R.id.imgMuted, View.GONE);
+                        rvsm.setTextViewText(R.id.btnMute, ctx.getString(R.string.action_mute));
+                        rvsm.setViewVisibility(R.id.imgMuted, View.GONE);
+                    }
+
+                    Intent btnMuteIntent = new Intent(ctx, MuteAndStopMonitoringReceiver.class);
+                    // The action follows the current mute state, so pressing the button toggles
+                    // it. The next rebuild then flips both the label and the action.
+                    btnMuteIntent.setAction(MonitorService.current.muted ? "UNMUTE_ACTION" : "MUTE_ACTION");
+
+                    PendingIntent btnMutePendingIntent = PendingIntent.getBroadcast(ctx,
+                            0,
+                            btnMuteIntent,
+                            TimeFormatter.pendingFlags(0));
+                    rv.setOnClickPendingIntent(R.id.btnMute, btnMutePendingIntent);
+                }
+
+                Intent btnStopIntent = new Intent(ctx, MuteAndStopMonitoringReceiver.class);
+                btnStopIntent.setAction("STOP_MONITORING_ACTION");
+                PendingIntent btnStopPendingIntent = PendingIntent.getBroadcast(ctx, 0, btnStopIntent, TimeFormatter.pendingFlags(0));
+                rv.setOnClickPendingIntent(R.id.btnStop, btnStopPendingIntent);
+            }
+        }
+        Notification notification = builder.build();
+
+        // The foreground-service flag is added after build(), on the finished notification.
+        notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
+
+        return notification;
+    }
+
+    /**
+     * Every state change rebuilds the whole notification and posts it under id 99.
+     */
+    public final void updateNotification() {
+        Notification notification = buildNotification(MyApp.appContext, babyAwake, connected);
+        notifier.notify(99, notification);
+    }
+
+    /**
+     * Ignored unless the scheduler is active.
+     */
+    public void onEvent(AbstractStationManager$CurrentStationStopEvent ev) {
+        if (MonitorScheduler.active) {
+            updateNotification();
+        }
+    }
+
+    /**
+     * Posts a separate awake/sleep alert only when the event flips the last seen state, the
+     * scheduler is inactive, the setting is on and the session is running. Event type 1 counts as
+     * awake.
+     */
+    public void onEventMainThread(BusEvents$NewMonitoringEvent ev) {
+        boolean prev = this.monitoringAwake;
+        boolean awake = ev.data.type == 1;
+        Event data = ev.data;
+        if (prev != awake) {
+            if (!MonitorScheduler.active) {
+                ControlHolder holder = ControlHolder.getInstance();
+                boolean eventAwake = data.type == 1;
+                Context ctx = MyApp.appContext;
+                // Awake/sleep alerts are only posted when enabled in the settings
+                if (AppPrefs.get(ctx).getBoolean("awake_sleep_notifications")) {
+                    MonitoringSession session = MonitorService.current;
+                    if (session.running) {
+                        String name = session.controller.getStationName();
+                        PendingIntent openIntent = PendingIntent.getActivity(ctx, 0,
+                                new Intent(ctx, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT),
+                                TimeFormatter.pendingFlags(0));
+                        NotificationBuilder alert = new NotificationBuilder(ctx, "baby_monitor_3g_default");
+                        alert.notification.when = System.currentTimeMillis();
+                        alert.notification.icon = R.drawable.ic_notification;
+                        alert.setContentTitle(eventAwake ? ctx.getString(R.string.ps_baby_awake, name)
+                                : ctx.getString(R.string.ps_baby_sleeping, name));
+                        alert.contentIntent = openIntent;
+                        alert.setFlags(Notification.FLAG_AUTO_CANCEL);
+                        // Default sound, vibration and lights are set only up to API 23.
+                        if (Build.VERSION.SDK_INT <= 23) {
+                            alert.setDefaults(Notification.DEFAULT_ALL);
+                        }
+                        alert.priority = 1;
+                        // Id 50 keeps this alert apart from the foreground notification under id
+                        // 99.
+                        ControlHolder.postNotification(ctx, 50, alert.build());
+                        // The alert is taken down again after 15 seconds
+                        ((Handler) holder.handler).removeCallbacks((Runnable) holder.cancelTask);
+                        ((Handler) holder.handler).postDelayed((Runnable) holder.cancelTask, 15000L);
+                    }
+                }
+            }
+        }
+        // Recorded on every event, even when no alert was posted, so a repeat of the same state
+        // never alerts again.
+        this.monitoringAwake = data.type == 1;
+    }
+
+    public void onEvent(BabyConnectedStation$BEConnectedStationState ev) {
+        // The connection state must be stored before the rebuild reads it.
+        connected = ev.connection.isConnected();
+        updateNotification();
+    }
+
+    /**
+     * Awake changes are ignored while connected. An unchanged value causes no rebuild.
+     */
+    public void onEvent(BusEvents$BabyAwakeState ev) {
+        if (connected) {
+            return;
+        }
+        if (babyAwake == ev.awake) {
+            return;
+        }
+        babyAwake = ev.awake;
+        updateNotification();
+    }
+
+    public void onEvent(BusEvents$MuteModeChanged ev) {
+        updateNotification();
+    }
+
+    /**
+     * Rebuilds immediately, then restarts the delayed refresh task. Removing it first means at
+     * most one run is pending, and each start pushes it 20 s out.
+     */
+    public void onEvent(BusEvents$StartMonitoringEvent ev) {
+        updateNotification();
+
+        Handler h = this.handler;
+        f_2 run = this.refreshTask;
+        h.removeCallbacks(run);
+        h.postDelayed(run, 20000L);
+    }
+
+    public void onEvent(BEStationInfoUpdate ev) {
+        updateNotification();
+    }
+}

@@ -1,0 +1,72 @@
+package app.faq;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import content.ArticleCategory;
+import app.messaging.DrawableIds;
+import app.messaging.LayoutIds;
+import app.messaging.StyleIds;
+import app.messaging.StringIds;
+import app.messaging.UserFeedbackInfo;
+import app.messaging.ViewIds;
+
+import java.util.ArrayList;
+
+/**
+ * Root dialog listing FAQ topics. It opens with DialogAnimationOpen, while the dialogs opened from
+ * it use DialogAnimationNext.
+ */
+public class FaqTopicsFragment extends DialogFragment {
+	public FaqAdapter adapter;
+	public UserFeedbackInfo feedbackInfo;
+	public int styleRes;
+	public ArrayList<ArticleCategory> topics = new ArrayList<>();
+
+	@Override
+	public final void onActivityCreated(Bundle bundle) {
+		super.onActivityCreated(bundle);
+		getDialog().getWindow().getAttributes().windowAnimations = StyleIds.DialogAnimationOpen;
+	}
+
+	@Override
+	public final void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		this.styleRes = getArguments().getInt("main_style");
+		if (this.styleRes == 0) {
+			this.styleRes = StyleIds.NoActionbar;
+		}
+		getContext().setTheme(this.styleRes);
+		setStyle(2, this.styleRes);
+	}
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// topics_serialized must hold an ArrayList of ArticleCategory.
+		this.topics = (ArrayList) getArguments().getSerializable("topics_serialized");
+		((Integer) getArguments().getSerializable("api_folder_id_serialized")).intValue();
+		this.feedbackInfo = (UserFeedbackInfo) getArguments().getSerializable("user_feedback_info");
+		View inflate = inflater.inflate(LayoutIds.fragment_faq_topics_list, container, false);
+		Toolbar toolbar = (Toolbar) inflate.findViewById(ViewIds.toolbar);
+		toolbar.setNavigationIcon(DrawableIds.abc_ic_ab_back_material);
+		toolbar.setNavigationOnClickListener(new androidx.appcompat.app.c_2(this, 2));
+		toolbar.setTitle(getString(StringIds.contact_us));
+		// Built only after topics is set, since its load reads that list.
+		this.adapter = new FaqAdapter(this, getContext());
+		RecyclerView list = inflate.findViewById(ViewIds.faqTopicsScrollView);
+		list.setAdapter(this.adapter);
+		NestedScrollView nestedScrollView = (NestedScrollView) inflate.findViewById(ViewIds.nestedScrollview);
+		// Only layouts that contain the nested scroll view get the layout listener.
+		if (nestedScrollView != null) {
+			nestedScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new androidx.appcompat.view.menu.e_2(nestedScrollView, 2));
+		}
+		return inflate;
+	}
+}

@@ -1,0 +1,35 @@
+package app.monitor.commands;
+
+import com.eldalix.android.obvera3g.service.MonitorService;
+
+import messaging.CommandEntry;
+
+import org.json.JSONObject;
+
+import xmpp.BareAddress;
+
+import app.scan2.ControlHolder;
+import app.station.ParentStation;
+
+/**
+ * Base class for remote commands. from must be set before execute, because getStation looks the
+ * connection up by it.
+ */
+public abstract class MonitorCommand extends CommandEntry {
+	public BareAddress from;
+
+	public JSONObject params = new JSONObject();
+
+	public MonitorCommand(String command) {
+		super(command);
+		params = new JSONObject();
+	}
+
+	public abstract ControlHolder execute();
+
+
+	public final ParentStation getStation() {
+		// The cast assumes the connection with from is a ParentStation.
+		return (ParentStation) MonitorService.babyStation.getConnectionWith(from);
+	}
+}

@@ -1,0 +1,64 @@
+package app.monitor.ui;
+
+import com.eldalix.android.obvera3g.camera.ZoomCameraPreview;
+
+import databinding.PSNightModeBinding;
+
+import org.webrtc.SurfaceTextureHelper;
+import org.webrtc.SurfaceViewRenderer;
+
+/**
+ * The kind must match the target's type. Kind 0 expects a FragmentRef, kind 1 a
+ * SurfaceTextureHelper, and any other kind a SurfaceViewRenderer. In the last two, arg1 and arg2
+ * are passed on as width and height.
+ */
+public final class DeferredAction implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final int arg1;
+    public final int arg2;
+
+    public DeferredAction(Object target, int arg1, int arg2, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.arg1 = arg1;
+        this.arg2 = arg2;
+    }
+
+    @Override
+    public void run() {
+        switch (this.kind) {
+            case 0: {
+                FragmentRef holder = (FragmentRef) this.target;
+                holder.getClass();
+                int shadowColor = VideoPreviewFragment.SHADOW_COLOR;
+                VideoPreviewFragment owner = holder.fragment;
+                owner.handler.post(new ViewActionRunnable(owner, 0));
+                owner.streamStarted = true;
+                PSNightModeBinding binding = owner.binding;
+                // The binding is null once the view is gone. In that case only streamStarted
+                // changes and the preview is left alone.
+                if (binding != null) {
+                    ZoomCameraPreview preview = (ZoomCameraPreview) binding.cameraPreview;
+                    preview.rotation = -1;
+                    preview.clearPending = true;
+                    return;
+                }
+                return;
+            }
+            case 1: {
+                int width = this.arg1;
+                int height = this.arg2;
+                SurfaceTextureHelper.c((SurfaceTextureHelper) this.target, width, height);
+                return;
+            }
+            default: {
+                int width = this.arg1;
+                int height = this.arg2;
+                SurfaceViewRenderer.a((SurfaceViewRenderer) this.target, width, height);
+                return;
+            }
+        }
+
+    }
+}

@@ -1,0 +1,63 @@
+package app.monitor2;
+
+public abstract class AppConfig {
+    static {
+        // Runs once at class load. Every field below comes from exactly one of the two
+        // configurations chosen by DOG_BUILD.
+        if (FlagConstants.DOG_BUILD) {
+            appName = "Dog Monitor 3G";
+            serverHost = "pets.example";
+            apiHost = "pets.example";
+            helpHost = "pets.example";
+            // The help and license URLs end in "lang=", so callers append a language code.
+            helpUrl = "https://help.example/help/apphelp.php?name=main&appName=dm&platform=android&lang=";
+            licenseUrl = "https://help.example/help/apphelp.php?name=verificationLicense&modern=1&appName=dmandroid&lang=";
+            csvUrl = "https://docs.google.com/spreadsheets/d/SPREADSHEET_ID_DOG/pub?gid=0&single=true&output=csv";
+            // Mirrors FlagConstants.DOG_BUILD for code that reads it at runtime.
+            isDogBuild = true;
+            featureOne = false;
+            featureTwo = true;
+            featureThree = true;
+            featureFour = true;
+            // featureOne and featureFive are off only in the dog build. The other three flags
+            // match in both builds.
+            featureFive = false;
+        } else {
+            appName = "Baby Monitor 3G";
+            serverHost = "loadbalance.example";
+            apiHost = "infants.example";
+            helpHost = "infants.example";
+            helpUrl = "https://help.example/help/apphelp.php?name=main&appName=bm3g&platform=android&lang=";
+            licenseUrl = "https://help.example/help/apphelp.php?name=verificationLicense&modern=1&appName=b3gandroid&lang=";
+            csvUrl = "https://docs.google.com/spreadsheets/d/SPREADSHEET_ID_BABY/pub?gid=0&single=true&output=csv";
+            isDogBuild = false;
+            featureOne = true;
+            featureTwo = true;
+            featureThree = true;
+            featureFour = true;
+            featureFive = true;
+        }
+    }
+
+    /**
+     * These are mutable statics. Anything assigned after class load overrides the configuration.
+     */
+    public static String appName;
+
+    public static String licenseUrl;
+
+    public static String csvUrl;
+
+    public static boolean isDogBuild;
+
+    public static String helpUrl;
+
+    public static String helpHost;
+    public static String serverHost;
+    public static String apiHost;
+    public static boolean featureOne;
+    public static boolean featureTwo;
+    public static boolean featureThree;
+    public static boolean featureFour;
+    public static boolean featureFive;
+}

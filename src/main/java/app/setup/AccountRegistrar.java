@@ -1,0 +1,30 @@
+package app.setup;
+
+import com.eldalix.android.obvera3g.MyApp;
+
+import app.callbacks.AppPrefs;
+
+import app.account.BareAddress;
+
+import app.messaging.ResponseHandler;
+
+import androidx.appcompat.app.d_2;
+
+public final class AccountRegistrar {
+    public final AppPrefs settings;
+    public final ResponseHandler analytics;
+
+    public AccountRegistrar(AppPrefs settings, ResponseHandler analytics) {
+        this.settings = settings;
+        this.analytics = analytics;
+    }
+
+    public final void saveAccount(d_2 result) {
+        String email = ((BareAddress) result.e).getAccount().login;
+        settings.putString2("login", email);
+        settings.putString2("password", (String) result.g);
+        settings.putString2("fullname", (String) result.f);
+        MyApp.sessionManager.refresh();
+        analytics.reloadSession();
+    }
+}

@@ -1,0 +1,52 @@
+package app.setup;
+
+import android.content.Context;
+import android.os.HandlerThread;
+import android.os.Message;
+
+import androidx.appcompat.app.l_2;
+
+import app.monitor2.Analytics;
+
+import com.eldalix.android.obvera3g.otto.busevent.BusEvents$InitializationManagerStatus;
+
+import java.util.ArrayList;
+
+public final class InitializationManager {
+    public final ArrayList tasks;
+    public int currentStep;
+    public HandlerThread handlerThread;
+    public l_2 handler;
+    public boolean pending;
+    public boolean initialized;
+    public boolean busy;
+    public static Context appContext;
+
+    public InitializationManager(Context context) {
+        this.tasks = new ArrayList();
+        this.currentStep = -1;
+        this.pending = false;
+        this.initialized = false;
+        appContext = context;
+
+        handlerThread = new HandlerThread("InitializationHandlerThread");
+        handlerThread.start();
+
+        handler = new l_2(this, handlerThread.getLooper(), 4);
+        tasks.add(new ContextTask(appContext, 1));
+        tasks.add(new ContextTask(appContext, 0));
+    }
+
+    public final synchronized void markInitialized() {
+        pending = false;
+        busy = false;
+        initialized = true;
+        Analytics.tracker.post(new BusEvents$InitializationManagerStatus(2));
+    }
+
+    public final void scheduleCheck() {
+        Message m = handler.obtainMessage();
+        m.arg1 = 1;
+        handler.sendMessage(m);
+    }
+}

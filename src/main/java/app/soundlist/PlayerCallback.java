@@ -1,0 +1,37 @@
+package app.soundlist;
+
+import playback.TimerController;
+
+/**
+ * Forwards state changes to the dialog. action 0 starts playback and any other value stops it;
+ * idle events are ignored.
+ */
+public final class PlayerCallback implements TimerController {
+
+    public final int action;
+
+    public final LullabyDialogFragment owner;
+
+    public PlayerCallback(LullabyDialogFragment owner, int action) {
+        this.action = action;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onIdle() {
+    }
+
+    @Override
+    public final void onStateChanged() {
+        int action = this.action;
+        LullabyDialogFragment file = this.owner;
+        switch (action) {
+            case 0:
+                file.startPlayback();
+                break;
+            default:
+                file.stopPlayback();
+        }
+    }
+
+}

@@ -1,0 +1,66 @@
+package app.station;
+
+import android.content.Context;
+
+import java.util.Iterator;
+
+import app.monitor2.FlagConstants;
+import app.scan2.ControlHolder;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class StationSettings extends CapabilitySource {
+
+    protected StationSettings(Context context) {
+        super(null);
+
+    }
+
+    /**
+     * Advertises this side's features. Peers read "webRTC" in their connect() and "apiVersion" to
+     * pick the battery format; 5 selects integer percentages. On a JSONException the keys put so
+     * far are still returned.
+     */
+    public final JSONObject toJson() {
+        JSONObject root = new JSONObject();
+        JSONObject json = new JSONObject();
+        ControlHolder functions = new ControlHolder(this);
+
+        // The WebRTC entries are only advertised while this flag is set.
+        if (FlagConstants.TRUE_FLAG) {
+            functions.primary.add("webRTC");
+            functions.primary.add("webRTCDataOnly");
+        }
+        functions.primary.add("lightcontrol");
+        functions.primary.add("listening");
+        functions.primary.add("multiParent");
+        functions.primary.add("opusCodec");
+        functions.primary.add("lullabies");
+        functions.primary.add("dogCommands");
+        if (!FlagConstants.SKIN_COLOR_DISABLED) {
+            functions.primary.add("babySkinColor");
+
+        }
+        functions.primary.add("newWebRTC");
+        try {
+            JSONArray ary = new JSONArray();
+            Iterator<String> iter = functions.primary.iterator();
+
+            while (iter.hasNext()) {
+                ary.put(iter.next());
+            }
+
+            json.put("functions", ary);
+            root.put("apiVersion", 5);
+            root.put("version", this.stationInfo.toJson());
+            root.put("stationSettings", json);
+
+        } catch (JSONException e) {
+
+        }
+        return root;
+    }
+
+}

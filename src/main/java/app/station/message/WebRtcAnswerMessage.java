@@ -1,0 +1,42 @@
+package app.station.message;
+
+import com.eldalix.android.obvera3g.otto.busevent.BEWebRtcRemoteSessionDescription;
+
+import app.monitor2.Analytics;
+import peer.BareAddress;
+
+import org.json.JSONException;
+import org.webrtc.SessionDescription;
+
+/**
+ * WebRTC SDP answer from station
+ */
+public final class WebRtcAnswerMessage extends StationMessage {
+    public String sdp;
+
+    public WebRtcAnswerMessage() {
+        super("WebRTC_CreateAnswer");
+    }
+
+
+    @Override
+    public void onPacket(BareAddress senderPeer) {
+
+        // Both sdp and type must be present, or the message is dropped. The type value is unused
+        // because the description is always built as an ANSWER.
+        try {
+            sdp = json.getString("sdp");
+            json.getString("type");
+        } catch (JSONException e) {
+            return;
+        }
+
+        Analytics.tracker.track(new BEWebRtcRemoteSessionDescription(senderPeer,
+                new SessionDescription(SessionDescription.Type.ANSWER, sdp)));
+    }
+
+    @Override
+    public boolean isReplyable() {
+        return true;
+    }
+}

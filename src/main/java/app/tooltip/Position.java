@@ -1,0 +1,12 @@
+package app.tooltip;
+
+/**
+ * Declaration order fixes each ordinal; reordering changes ordinal() values.
+ */
+public enum Position {
+  LEFT,
+  RIGHT,
+  TOP,
+  BOTTOM,
+  CENTER
+}

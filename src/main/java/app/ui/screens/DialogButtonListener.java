@@ -1,0 +1,34 @@
+package app.ui.screens;
+
+import android.content.DialogInterface;
+
+import com.eldalix.android.obvera3g.activity.MainActivity;
+
+/**
+ * Types 0 and 2 only dismiss the dialog; any other type does nothing.
+ */
+public final class DialogButtonListener implements DialogInterface.OnClickListener {
+
+    public final int type;
+
+    public DialogButtonListener(int type) {
+        this.type = type;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (type) {
+            case 0: {
+                int requestCode = MainActivity.REQUEST_CODE;
+                dialog.dismiss();
+                break;
+            }
+            case 2: {
+                dialog.dismiss();
+                break;
+            }
+            default:
+                break;
+        }
+    }
+}

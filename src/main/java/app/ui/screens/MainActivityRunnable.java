@@ -1,0 +1,41 @@
+package app.ui.screens;
+
+import android.view.View;
+
+import com.eldalix.android.obvera3g.activity.MainActivity;
+
+/**
+ * Work posted for MainActivity: type 0 finishes loading, and any other value swaps the loading
+ * view for the content.
+ */
+public final class MainActivityRunnable implements Runnable {
+
+    public final int type;
+    public final MainActivity activity;
+
+    public MainActivityRunnable(MainActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        switch (type) {
+            case 0: {
+                int requestCode = MainActivity.REQUEST_CODE;
+                activity.finishLoading();
+                break;
+            }
+
+            default: {
+                // Skips a run that comes before the views exist or after the activity started
+                // finishing.
+                if (activity.loadingView != null && !activity.isFinishing()) {
+                    activity.loadingView.setVisibility(View.INVISIBLE);
+                    activity.contentView.setVisibility(View.VISIBLE);
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.voicecommands;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.t1_2;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.eldalix.android.obvera3g.trial.R;
+
+/**
+ * Holder exposing the colour icon button. The view is found once when the holder is created.
+ */
+public final class ColorIconViewHolder extends t1_2 {
+
+    public final FloatingActionButton colorButton;
+
+    public ColorIconViewHolder(View view) {
+        super(view);
+
+        colorButton = (FloatingActionButton) view.findViewById(R.id.fab_command_color_icon);
+    }
+}

@@ -1,0 +1,65 @@
+package app.voicecommands;
+
+import android.os.Handler;
+
+import org.json.JSONObject;
+
+import app.commands.TimerController;
+import app.dispatch.DispatchTask;
+import app.network.StationListener;
+import app.station.StationTask;
+
+/**
+ * Serves two pairings. With a CommandClickHandler holder and a CommandViewHolder target, it
+ * handles the outcome. With a VoiceCommandPlayer2 holder and an inner PlaybackCallbacks target, it
+ * receives the network reply.
+ */
+public final class PlaybackCallbacks implements TimerController, StationListener {
+    public final Object holder;
+    public final Object target;
+
+    public PlaybackCallbacks(Object holder, Object target) {
+        this.holder = holder;
+        this.target = target;
+    }
+
+    @Override
+    public final void onFailure() {
+        Object target = this.target;
+        if (!((CommandViewHolder) target).commandView.stopped) {
+            ((CommandViewHolder) target).commandView.finishPlaying();
+            CommandClickHandler clickHandler = (CommandClickHandler) this.holder;
+            // The flag prevents stacked error dialogs. isAdded ensures the fragment can still show
+            // one.
+            if (!clickHandler.fragment.showingErrorDialog && clickHandler.fragment.isAdded()) {
+                Handler handler = clickHandler.fragment.handler;
+                VoiceCommandDialog fragment = clickHandler.fragment;
+                handler.post(new StationTask(fragment, 11));
+            }
+        }
+
+    }
+
+    @Override
+    public final void onSuccess() {
+        // Playback is allowed again only when the dialog is not listening.
+        if (!((CommandClickHandler) this.holder).fragment.listening) {
+            ((CommandViewHolder) this.target).commandView.setCanStartCommandPlaying(true);
+        }
+
+    }
+
+    @Override
+    public final void onError(Exception error) {
+        // The reply is handed to the sender's handler, so the callbacks run on that handler's
+        // thread.
+        VoiceCommandPlayer2 sender = (VoiceCommandPlayer2) this.holder;
+        sender.handler.post(new DispatchTask(this, 21));
+    }
+
+    @Override
+    public final void onResponse(JSONObject response, String message) {
+        VoiceCommandPlayer2 sender = (VoiceCommandPlayer2) this.holder;
+        sender.handler.post(new ActionRunnable(1, this, response));
+    }
+}

@@ -1,0 +1,10 @@
+package callback;
+
+import address.BareAddress;
+
+/**
+ * Callback that receives one bare address for each packet.
+ */
+public interface PacketListener {
+    void onPacket(BareAddress bareAddress);
+}

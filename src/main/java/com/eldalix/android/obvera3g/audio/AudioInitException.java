@@ -1,0 +1,7 @@
+package com.eldalix.android.obvera3g.audio;
+
+/**
+ * Checked exception with no message or fields; callers must catch or declare it.
+ */
+public class AudioInitException extends Exception {
+}

@@ -1,0 +1,528 @@
+package com.eldalix.android.obvera3g.fragment.parentstation;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Spanned;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.activity.f_2;
+import androidx.appcompat.view.menu.e_2;
+
+import com.google.android.material.search.i_2;
+import com.eldalix.android.obvera3g.manager.AbstractStationManager$CurrentStationStopEvent;
+import com.eldalix.android.obvera3g.otto.busevent.BusEvents$MuteModeChanged;
+import com.eldalix.android.obvera3g.otto.busevent.BusEvents$PSNightModeAnyButtonOnClick;
+import com.eldalix.android.obvera3g.otto.busevent.BusEvents$PSNightModeDisplayOnClick;
+import com.eldalix.android.obvera3g.service.MonitorService;
+import com.eldalix.android.obvera3g.trial.R;
+import com.eldalix.android.obvera3g.view.BatteryProgressView;
+import com.eldalix.android.obvera3g.view.PSNightModeActivityLogView;
+import com.eldalix.android.obvera3g.view.PSNightModeDigitalClock;
+
+import compat.ButtonTintHelper;
+import compat.InsetsListenerHelper;
+import compat.WindowInsetsHelper;
+
+import shared.BottomBarBinding;
+
+import callback.FrameCallbackHolder;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import monitoring.MonitoringController;
+
+import binding.PSNightModeBinding;
+
+import audio.AudioSink;
+import audio.AudioSinkTask;
+
+import app.scan2.ControlHolder;
+import app.monitor2.Analytics;
+import app.callbacks.AppPrefs;
+import app.monitor.ui.BabyGender;
+import app.monitor.ui.ObveRaFragment;
+import app.monitor.ui.BabyStyle;
+import app.monitor.ui.NightModeRunnable;
+import app.monitor.ui.PSNightModeClickListener;
+import app.ui.AnimationListener;
+
+import util.DeviceUtils;
+
+import views.ViewFinder;
+
+import res.ColorStateHelper;
+import res.DrawableLoader;
+
+import graphics.InsetValues;
+
+/**
+ * Night mode screen of the parent station. It dims the display after 15 s without interaction and
+ * brightens it again when touched. Every method that touches binding must run between onCreateView
+ * and onDestroyView.
+ */
+public class PSNightModeFragment extends ObveRaFragment {
+    public static final int DEFAULT_VALUE = 0;
+    public PSNightModeBinding binding;
+    /**
+     * dimActive gates restoreBrightness. dimmed is what gets saved and what the tap handlers
+     * check. setDimmed(true) can leave the two flags different.
+     */
+    public boolean dimActive;
+    public WindowInsetsHelper insets;
+    public boolean onlyLongerNoise;
+    public long unusedTime;
+    public boolean dimmed = false;
+    public final Handler handler2 = new Handler();
+    public final NightModeRunnable dimRunnable = new NightModeRunnable(this, 1);
+    public final f_2 brightnessRunnable = new f_2(this, 25);
+    public boolean unusedFlag = false;
+    public boolean unusedFlag2 = false;
+
+    // Dims the display, either animated (the listener finishes the job) or at once.
+    public final void setDimmed(boolean z) {
+        // Cancels a pending dim so it cannot fire while this transition is in progress.
+        this.handler2.removeCallbacks(this.dimRunnable);
+        if (z) {
+            this.binding.background.animate().scaleX(2.0f).scaleY(2.0f).setListener(new AnimationListener(this, 1)).start();
+            // Until dimActive is set again, restoreBrightness does nothing but reschedule the dim
+            // runnable.
+            this.dimActive = false;
+            // In landscape the content moves down by a quarter of the bottom bar height. For
+            // example, a 200 px bar gives 50 px.
+            if (DeviceUtils.isLandscape(getResources())) {
+                ((LinearLayout) this.binding.mainContent).animate().translationY(((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).getHeight() / 4.0f);
+            }
+        } else {
+            // 0.05 means 5% window brightness. restoreBrightness resets it with -1.
+            DeviceUtils.setScreenBrightness(requireActivity().getWindow(), 0.05f);
+            this.binding.background.setImageDrawable(new ColorDrawable(ColorStateHelper.getColor(getResources(), R.color.parent_station_monitor_night_mode_background_dimmed)));
+            ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).setVisibility(4);
+            // Both flags are set here, so a following tap goes through restoreBrightness.
+            this.dimmed = true;
+            this.dimActive = true;
+            if (DeviceUtils.isLandscape(getResources())) {
+                ((LinearLayout) this.binding.mainContent).setTranslationY(((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).getHeight() / 4.0f);
+            }
+        }
+        PSNightModeActivityLogView pSNightModeActivityLogView = (PSNightModeActivityLogView) this.binding.activityLog;
+        // Tells the activity log about the dim state before it refreshes. restoreBrightness sets
+        // the same flag back to false.
+        pSNightModeActivityLogView.pendingFlag = true;
+        pSNightModeActivityLogView.adapter.refresh();
+        pSNightModeActivityLogView.unusedFlag = z;
+    }
+
+    /**
+     * On API 26 and later, this returns without change until insets have been received. Before 26,
+     * the navigation bar size is read directly.
+     */
+    public final void applyWindowInsets() {
+        if (Build.VERSION.SDK_INT >= 26) {
+            WindowInsetsHelper windowInsetsHelper = this.insets;
+            if (windowInsetsHelper != null) {
+                InsetValues systemInsets = windowInsetsHelper.getInsets(7);
+                // The bottom inset becomes the bar's bottom margin in landscape and the content's
+                // bottom padding in portrait. Both are overwritten, not added to.
+                if (DeviceUtils.isLandscape(getResources())) {
+                    ((RelativeLayout.LayoutParams) ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).getLayoutParams()).setMargins(0, 0, 0, systemInsets.bottom);
+                } else {
+                    ((LinearLayout) this.binding.mainContent).setPadding(0, 0, 0, systemInsets.bottom);
+                }
+                PSNightModeActivityLogView pSNightModeActivityLogView = (PSNightModeActivityLogView) this.binding.activityLog;
+                // Left and right insets are added to the current padding, so each call grows it by
+                // that amount again.
+                pSNightModeActivityLogView.setPadding(pSNightModeActivityLogView.getPaddingLeft() + systemInsets.left, ((PSNightModeActivityLogView) this.binding.activityLog).getPaddingTop(), ((PSNightModeActivityLogView) this.binding.activityLog).getPaddingRight() + systemInsets.right, ((PSNightModeActivityLogView) this.binding.activityLog).getPaddingBottom());
+                ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).setPadding(((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).getPaddingLeft() + systemInsets.left, ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).getPaddingTop(), ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).getPaddingRight() + systemInsets.right, ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).getPaddingBottom());
+                return;
+            }
+            return;
+        }
+        // Older systems: offset the views by the bar size on its side (4 bottom, 2 left, 3 right).
+        int navBarSize = DeviceUtils.getNavigationBarSize(getActivity());
+        int navBarPosition = DeviceUtils.getNavigationBarPosition(getActivity());
+        // Only the bottom case replaces a value. The side cases add to the existing padding, and
+        // any other position changes nothing.
+        if (navBarPosition == 4) {
+            if (DeviceUtils.isLandscape(getResources())) {
+                ((RelativeLayout.LayoutParams) ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).getLayoutParams()).setMargins(0, 0, 0, navBarSize);
+                return;
+            } else {
+                ((LinearLayout) this.binding.mainContent).setPadding(0, 0, 0, navBarSize);
+                return;
+            }
+        } else if (navBarPosition == 2) {
+            ((PSNightModeActivityLogView) this.binding.activityLog).setPadding(((PSNightModeActivityLogView) this.binding.activityLog).getPaddingLeft() + navBarSize, ((PSNightModeActivityLogView) this.binding.activityLog).getPaddingTop(), ((PSNightModeActivityLogView) this.binding.activityLog).getPaddingRight(), ((PSNightModeActivityLogView) this.binding.activityLog).getPaddingBottom());
+            ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).setPadding(((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).getPaddingLeft() + navBarSize, ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).getPaddingTop(), ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).getPaddingRight(), ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).getPaddingBottom());
+        } else if (navBarPosition == 3) {
+            ((PSNightModeActivityLogView) this.binding.activityLog).setPadding(((PSNightModeActivityLogView) this.binding.activityLog).getPaddingLeft(), ((PSNightModeActivityLogView) this.binding.activityLog).getPaddingTop(), ((PSNightModeActivityLogView) this.binding.activityLog).getPaddingRight() + navBarSize, ((PSNightModeActivityLogView) this.binding.activityLog).getPaddingBottom());
+            ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).setPadding(((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).getPaddingLeft(), ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).getPaddingTop(), ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).getPaddingRight() + navBarSize, ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).getPaddingBottom());
+        }
+    }
+
+    // Undims the display if it is dimmed and schedules the dim runnable again.
+    public final void restoreBrightness() {
+        if (this.dimActive) {
+            this.handler2.removeCallbacks(this.dimRunnable);
+            DeviceUtils.setScreenBrightness(requireActivity().getWindow(), -1.0f);
+            this.binding.background.setImageDrawable(DrawableLoader.getDrawable(getResources(), R.drawable.fragment_nightmode_background, null));
+            ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).setVisibility(0);
+            PSNightModeActivityLogView pSNightModeActivityLogView = (PSNightModeActivityLogView) this.binding.activityLog;
+            pSNightModeActivityLogView.pendingFlag = false;
+            pSNightModeActivityLogView.adapter.refresh();
+            pSNightModeActivityLogView.unusedFlag = true;
+            this.dimmed = false;
+            // The scale-up listener is cleared here because a view's animator keeps its listener
+            // for later animations. Without this, the reverse animation would run the dim step
+            // again.
+            this.binding.background.animate().scaleX(1.0f).scaleY(1.0f).setListener(null).start();
+            ((LinearLayout) this.binding.mainContent).animate().translationY(0.0f);
+        }
+        // Runs whether or not the screen was dimmed, so every call restarts the 15 000 ms (15 s)
+        // countdown.
+        this.handler2.postDelayed(this.dimRunnable, 15000L);
+    }
+
+    public final void updateMuteState() {
+        // The stopping flag is treated as muted here: the mute button is selected, the mute layout
+        // shown and the longer-noise layout hidden.
+        if (MonitorService.controller.stopping) {
+            ((ImageButton) ((BottomBarBinding) this.binding.bottomBar).muteButton).setSelected(true);
+            ((LinearLayout) this.binding.muteModeLayout).setVisibility(DEFAULT_VALUE);
+            ((LinearLayout) this.binding.longerNoiseLayout).setVisibility(8);
+            // Order: resume, then pause, so the muted path ends on pause. The unmuted path below
+            // ends on resume.
+            MonitorService.controller.resume();
+            MonitorService.controller.pause();
+            return;
+        }
+        ((ImageButton) ((BottomBarBinding) this.binding.bottomBar).muteButton).setSelected(false);
+        ((LinearLayout) this.binding.muteModeLayout).setVisibility(8);
+        MonitorService.controller.resume();
+    }
+
+    @Override
+    public final void applyStyleConfig(BabyStyle babyStyle) {
+        ((TextView) this.binding.sleepingText).setText(babyStyle.owner.getString(R.string.ps_baby_sleeping, ObveRaFragment.getBabyName(babyStyle.owner)));
+        this.binding.awakeText.setText(babyStyle.owner.getString(R.string.ps_baby_awake, ObveRaFragment.getBabyName(babyStyle.owner)));
+    }
+
+    @Override
+    public final void clearError() {
+        ((ControlHolder) this.binding.errorLayout).getLayout().setVisibility(4);
+        ((LinearLayout) this.binding.statusLayout).setVisibility(DEFAULT_VALUE);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View rootView = layoutInflater.inflate(R.layout.fragment_ps_preview_nightmode, viewGroup, false);
+        // Binds the layout; a missing required view is reported by its resource name.
+        int i = R.id.awakeText;
+        TextView textView = (TextView) ViewFinder.find(R.id.awakeText, rootView);
+        if (textView != null) {
+            BatteryProgressView batteryProgressView = (BatteryProgressView) ViewFinder.find(R.id.batteryProgressNightMode, rootView);
+            if (batteryProgressView != null) {
+                LinearLayout linearLayout = (LinearLayout) ViewFinder.find(R.id.boxSleepingAwake, rootView);
+                if (linearLayout != null) {
+                    i = R.id.errorLayout;
+                    View errorView = ViewFinder.find(R.id.errorLayout, rootView);
+                    if (errorView != null) {
+                        TextView textView2 = (TextView) ViewFinder.find(R.id.tvNightModeErrorConnectionDesc, errorView);
+                        if (textView2 != null) {
+                            ControlHolder controlHolder = new ControlHolder((LinearLayout) errorView, textView2, 6);
+                            ImageView imageView = (ImageView) ViewFinder.find(R.id.imBackground, rootView);
+                            if (imageView != null) {
+                                LinearLayout linearLayout2 = (LinearLayout) ViewFinder.find(R.id.layoutLongerNoiseOnly, rootView);
+                                if (linearLayout2 != null) {
+                                    LinearLayout linearLayout3 = (LinearLayout) ViewFinder.find(R.id.layoutMuteMode, rootView);
+                                    if (linearLayout3 != null) {
+                                        LinearLayout linearLayout4 = (LinearLayout) ViewFinder.find(R.id.mainContent, rootView);
+                                        if (linearLayout4 != null) {
+                                            PSNightModeActivityLogView pSNightModeActivityLogView = (PSNightModeActivityLogView) ViewFinder.find(R.id.nighModeActivityLog, rootView);
+                                            if (pSNightModeActivityLogView != null) {
+                                                View bottomBarView = ViewFinder.find(R.id.nighModeBottomBar, rootView);
+                                                if (bottomBarView != null) {
+                                                    int i2 = R.id.buttonExit;
+                                                    Button button = (Button) ViewFinder.find(R.id.buttonExit, bottomBarView);
+                                                    if (button != null) {
+                                                        i2 = R.id.buttonNighModeSettings;
+                                                        ImageButton imageButton = (ImageButton) ViewFinder.find(R.id.buttonNighModeSettings, bottomBarView);
+                                                        if (imageButton != null) {
+                                                            i2 = R.id.toggleMute;
+                                                            ImageButton imageButton2 = (ImageButton) ViewFinder.find(R.id.toggleMute, bottomBarView);
+                                                            if (imageButton2 != null) {
+                                                                BottomBarBinding bottomBarBinding = new BottomBarBinding((RelativeLayout) bottomBarView, button, imageButton, imageButton2, 13);
+                                                                // rlBottom is not checked and may be null in the
+                                                                // binding.
+                                                                RelativeLayout relativeLayout = (RelativeLayout) ViewFinder.find(R.id.rlBottom, rootView);
+                                                                LinearLayout linearLayout5 = (LinearLayout) ViewFinder.find(R.id.sleepingLayout, rootView);
+                                                                if (linearLayout5 != null) {
+                                                                    TextView textView3 = (TextView) ViewFinder.find(R.id.sleepingText, rootView);
+                                                                    if (textView3 != null) {
+                                                                        PSNightModeDigitalClock pSNightModeDigitalClock = (PSNightModeDigitalClock) ViewFinder.find(R.id.textClock, rootView);
+                                                                        if (pSNightModeDigitalClock != null) {
+                                                                            TextView textView4 = (TextView) ViewFinder.find(R.id.tvLongerNoiseTime, rootView);
+                                                                            if (textView4 != null) {
+                                                                                this.binding = new PSNightModeBinding(rootView, textView, batteryProgressView, linearLayout, controlHolder, imageView, linearLayout2, linearLayout3, linearLayout4, rootView, pSNightModeActivityLogView, bottomBarBinding, relativeLayout, linearLayout5, textView3, pSNightModeDigitalClock, textView4);
+                                                                                // On API 26 and later an insets listener is
+                                                                                // registered. Older systems get their offsets from
+                                                                                // applyWindowInsets right below.
+                                                                                if (Build.VERSION.SDK_INT >= 26) {
+                                                                                    FrameCallbackHolder frameCallbackHolder = new FrameCallbackHolder(this, 22);
+                                                                                    WeakHashMap weakHashMap = ButtonTintHelper.viewMap;
+                                                                                    InsetsListenerHelper.setListener(rootView, frameCallbackHolder);
+                                                                                }
+                                                                                View root = this.binding.root;
+                                                                                ((LinearLayout) this.binding.mainContent).getLayoutTransition().enableTransitionType(1);
+                                                                                ((Button) ((BottomBarBinding) this.binding.bottomBar).exitButton).setOnClickListener(new PSNightModeClickListener(this, 2));
+                                                                                // On API 26 and later no insets have arrived yet, so
+                                                                                // this has no effect. Before 26 it applies the
+                                                                                // navigation bar offsets now.
+                                                                                applyWindowInsets();
+                                                                                this.binding.touchArea.setOnTouchListener(new i_2(1));
+                                                                                ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).setOnTouchListener(new i_2(2));
+                                                                                ((ImageButton) ((BottomBarBinding) this.binding.bottomBar).muteButton).setOnClickListener(new PSNightModeClickListener(this, 0));
+                                                                                ((ImageButton) ((BottomBarBinding) this.binding.bottomBar).settingsButton).setOnClickListener(new PSNightModeClickListener(this, 1));
+                                                                                // A fresh screen and one saved while dimmed both
+                                                                                // start with the bar hidden, and the rest waits for
+                                                                                // a global layout pass. Only a screen saved undimmed
+                                                                                // brightens at once, which also starts the 15 s
+                                                                                // timer.
+                                                                                if (bundle == null || bundle.getBoolean("dimmed")) {
+                                                                                    ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).setVisibility(4);
+                                                                                    ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).getViewTreeObserver().addOnGlobalLayoutListener(new e_2(this, 4));
+                                                                                } else {
+                                                                                    restoreBrightness();
+                                                                                }
+                                                                                return root;
+                                                                            }
+                                                                            i = R.id.tvLongerNoiseTime;
+                                                                        } else {
+                                                                            i = R.id.textClock;
+                                                                        }
+                                                                    } else {
+                                                                        i = R.id.sleepingText;
+                                                                    }
+                                                                } else {
+                                                                    i = R.id.sleepingLayout;
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                    i = i2;
+                                                } else {
+                                                    i = R.id.nighModeBottomBar;
+                                                }
+                                            } else {
+                                                i = R.id.nighModeActivityLog;
+                                            }
+                                        } else {
+                                            i = R.id.mainContent;
+                                        }
+                                    } else {
+                                        i = R.id.layoutMuteMode;
+                                    }
+                                } else {
+                                    i = R.id.layoutLongerNoiseOnly;
+                                }
+                            } else {
+                                i = R.id.imBackground;
+                            }
+                        } else {
+                            i = R.id.tvNightModeErrorConnectionDesc;
+                        }
+                    }
+                } else {
+                    i = R.id.boxSleepingAwake;
+                }
+            } else {
+                i = R.id.batteryProgressNightMode;
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        // Any later use of binding throws. onPause runs before this, so its binding access is
+        // unaffected.
+        this.binding = null;
+    }
+
+    public void onEventMainThread(AbstractStationManager$CurrentStationStopEvent event) {
+        int reason = event.reason;
+        // Only stop reasons 1, 10 and 21 close the activity. Any other reason leaves this screen
+        // open.
+        if (reason == 1) {
+            requireActivity().finish();
+            return;
+        }
+        if (reason == 10) {
+            requireActivity().finish();
+        } else {
+            if (reason == 21) {
+                requireActivity().finish();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // Cancels both pending runnables, so neither touches the window or binding while the
+        // screen is paused.
+        this.handler2.removeCallbacks(this.dimRunnable);
+        this.handler2.removeCallbacks(this.brightnessRunnable);
+        PSNightModeActivityLogView activityLogView = (PSNightModeActivityLogView) this.binding.activityLog;
+        Analytics.tracker.unregister(activityLogView);
+        Handler logHandler = activityLogView.handler;
+        // The log's handler may be null. Only when it exists are its show runnable and touch
+        // listener cancelled.
+        if (logHandler != null) {
+            logHandler.removeCallbacks(activityLogView.showRunnable);
+            activityLogView.touchListener.cancel();
+        }
+        MonitoringController monitoringController = MonitorService.controller;
+        if (monitoringController.running) {
+            // The recorder task is posted only when not stopping. The uploading flag is cleared in
+            // both cases, so it is done once per upload.
+            if (monitoringController.uploading) {
+                if (!monitoringController.stopping) {
+                    AudioSink audioSink = monitoringController.fileRecorder;
+                    audioSink.handler.post(new AudioSinkTask(audioSink, 2));
+                }
+                monitoringController.uploading = false;
+            }
+            MonitoringController monitoringController2 = MonitorService.controller;
+            // Repeats the muted resume-then-pause sequence from updateMuteState.
+            if (monitoringController2.stopping) {
+                monitoringController2.resume();
+                MonitorService.controller.pause();
+            }
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on while this window keeps the flag.
+        requireActivity().getWindow().addFlags(128);
+        // Read on every resume, so a change in settings applies when the screen returns.
+        this.onlyLongerNoise = AppPrefs.getInstance(getContext()).getBoolean("nightmode_only_longer_noise");
+        PSNightModeActivityLogView activityLogView = (PSNightModeActivityLogView) this.binding.activityLog;
+        // Shows the activity log after 10 000 ms (10 s). onPause removes this callback if it is
+        // still pending.
+        activityLogView.handler.postDelayed(activityLogView.showRunnable, 10000L);
+        Analytics.tracker.register(activityLogView, false);
+        updateMuteState();
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle bundle) {
+        // Only the dim state is saved. onCreateView reads it back under the same key.
+        bundle.putBoolean("dimmed", this.dimmed);
+    }
+
+    @Override
+    public final void onVoiceCommandUpdated() {
+    }
+
+    @Override
+    public final void setAwakeState(int i) {
+        // The argument is ignored. The update runs on the UI thread whichever thread calls this.
+        requireActivity().runOnUiThread(new NightModeRunnable(this, 2));
+    }
+
+    @Override
+    public final void setMonitoringTime2(String str) {
+    }
+
+    @Override
+    public final void setPlaybackVisible(boolean z) {
+    }
+
+    @Override
+    public final void setPreviewText(Spanned spanned, int i) {
+    }
+
+    @Override
+    public final void setupStyles() {
+        BabyGender babyGender = BabyGender.BABY_GIRL;
+        // Each style holds one primary color and three secondary colors, in that order. The map is
+        // keyed by gender, so put order does not matter.
+        BabyStyle babyStyle = new BabyStyle(this, babyGender, getResources().getColor(R.color.girl_station_primary_text_color), new int[]{getResources().getColor(R.color.girl_station_secondary_1_text_color), getResources().getColor(R.color.girl_station_secondary_2_text_color), getResources().getColor(R.color.girl_station_secondary_3_text_color)});
+        BabyGender babyGender2 = BabyGender.BABY_BOY;
+        BabyStyle babyStyle2 = new BabyStyle(this, babyGender2, getResources().getColor(R.color.boy_station_primary_text_color), new int[]{getResources().getColor(R.color.boy_station_secondary_1_text_color), getResources().getColor(R.color.boy_station_secondary_2_text_color), getResources().getColor(R.color.boy_station_secondary_3_text_color)});
+        Map<BabyGender, BabyStyle> map = this.styles;
+        map.put(babyGender2, babyStyle2);
+        map.put(babyGender, babyStyle);
+    }
+
+    @Override
+    public final void showConnectionError(int i, String str, String str2) {
+        ((TextView) ((ControlHolder) this.binding.errorLayout).secondary).setText(str);
+        ((LinearLayout) this.binding.statusLayout).setVisibility(4);
+        ((ControlHolder) this.binding.errorLayout).getLayout().setVisibility(DEFAULT_VALUE);
+    }
+
+    @Override
+    public final void showSleeping() {
+        requireActivity().runOnUiThread(new NightModeRunnable(this, DEFAULT_VALUE));
+    }
+
+    @Override
+    public final void updateBattery(byte b, int i) {
+        // A battery value of 0 hides the indicator. Any other value shows it in night-mode style.
+        if (i == 0) {
+            ((BatteryProgressView) this.binding.batteryProgress).setVisibility(4);
+            return;
+        }
+        ((BatteryProgressView) this.binding.batteryProgress).setVisibility(DEFAULT_VALUE);
+        ((BatteryProgressView) this.binding.batteryProgress).setNightMode(true);
+        ((BatteryProgressView) this.binding.batteryProgress).updateBattery(b, i);
+    }
+
+    @Override
+    public final void updateLullaby(String str, boolean z, boolean z2) {
+    }
+
+    @Override
+    public final void updateBatteryStatus(String str) {
+        super.updateBatteryStatus(str);
+    }
+
+    public void onEventMainThread(BusEvents$PSNightModeDisplayOnClick click) {
+        // A tap on the display toggles: brighten if dimmed, otherwise start dimming.
+        if (this.dimmed) {
+            restoreBrightness();
+        } else {
+            setDimmed(true);
+        }
+    }
+
+    public void onEventMainThread(BusEvents$PSNightModeAnyButtonOnClick click) {
+        if (this.dimmed) {
+            restoreBrightness();
+        } else {
+            // A button press while bright restarts the full 15 s countdown instead of dimming.
+            this.handler2.removeCallbacks(this.dimRunnable);
+            this.handler2.postDelayed(this.dimRunnable, 15000L);
+        }
+    }
+
+    public void onEventMainThread(BusEvents$MuteModeChanged changed) {
+        updateMuteState();
+    }
+}

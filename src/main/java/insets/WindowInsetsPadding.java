@@ -1,0 +1,35 @@
+package insets;
+
+import android.view.View;
+
+import com.google.android.material.internal.ViewUtils;
+
+import compat.ButtonTintHelper;
+import compat.WindowInsetsHelper;
+
+import g0.p0_2;
+
+import java.util.WeakHashMap;
+
+/**
+ * Adds the system window insets to the view's relative padding, so content is padded clear of the
+ * system bars.
+ */
+public final class WindowInsetsPadding implements ViewUtils.OnApplyWindowInsetsListener {
+    @Override // com.google.android.material.internal.ViewUtils.OnApplyWindowInsetsListener
+    public final WindowInsetsHelper onApplyWindowInsets(View view, WindowInsetsHelper windowInsetsHelper, ViewUtils.RelativePadding relativePadding) {
+        relativePadding.bottom = windowInsetsHelper.getSystemWindowInsetBottom() + relativePadding.bottom;
+        WeakHashMap weakHashMap = ButtonTintHelper.cache;
+        // A value of 1 is taken as right-to-left layout.
+        boolean isRtl = p0_2.d(view) == 1;
+        int systemWindowInsetLeft = windowInsetsHelper.getSystemWindowInsetLeft();
+        int systemWindowInsetRight = windowInsetsHelper.getSystemWindowInsetRight();
+        // Start and end follow layout direction. In right-to-left layout start is the right edge,
+        // so the right inset goes to start and the left inset to end.
+        relativePadding.start += isRtl ? systemWindowInsetRight : systemWindowInsetLeft;
+        relativePadding.end += isRtl ? systemWindowInsetLeft : systemWindowInsetRight;
+        relativePadding.applyToView(view);
+        // Returns the same insets object it was given.
+        return windowInsetsHelper;
+    }
+}
