@@ -1,10 +1,10 @@
 package callback;
 
-import address.BareAddress;
+import org.jxmpp.jid.BareJid;
 
 /**
  * Callback that receives one bare address for each packet.
  */
 public interface PacketListener {
-    void onPacket(BareAddress bareAddress);
+    void onPacket(BareJid bareAddress);
 }

@@ -29,7 +29,7 @@ import app.monitor2.SettingsManager;
 import packet.PacketFactory;
 import app.camera.preview.CameraSwitchTask;
 import app.camera.preview.OrientationListener;
-import settings.StartResult;
+import app.stream.StartResult;
 import app.station.ParentStation;
 import app.station.StationConnection;
 import task.SessionToggleTask;

@@ -2,7 +2,6 @@ package chip;
 
 import android.widget.CompoundButton;
 
-import com.google.android.material.chip.Chip;
 import com.eldalix.android.obvera3g.fragment.parentstation.ParentStationFragment;
 import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 import com.eldalix.android.obvera3g.service.MonitorService;
@@ -31,11 +30,6 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (kind) {
 
-            // Kind 0 expects target to be a Chip.
-            case 0:
-                Chip.a((Chip) target, compoundButton, isChecked);
-                break;
-
             // Kind 1 expects a PermissionRationaleDialog. Checking the box disables the primary
             // button and unchecking enables it again, with the button colors updated to match.
             case 1: {
@@ -56,7 +50,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 ParentStationFragment pat = (ParentStationFragment) target;
 
 
-                int previousColor = ParentStationFragment.initialFlag;
+                int previousColor = ParentStationFragment.DEFAULT_VALUE;
 
 
                 boolean muted = isChecked;
@@ -65,20 +59,20 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                     if (!AppPrefs.getInstance(pat.getActivity()).getBoolean("dialog_mute_mode_shown")) {
                         // A dialog already registered under the tag is reused, so the fragment
                         // does not build a second copy.
-                        CommonDialogFragment dlg = (CommonDialogFragment) pat.childFragmentManager.findFragmentByTag("mutemode");
+                        CommonDialogFragment dlg = (CommonDialogFragment) pat.getChildFragmentManager().findFragmentByTag("mutemode");
                         if (dlg == null) {
                             String title = pat.getString(R.string.ps_mute_mode_muted_title);
                             String subtitle = pat.getString(R.string.ps_mute_mode_muted_desc);
                             dlg = new CommonDialogFragment();
-                            dlg.imageResId = R.drawable.mute_mode_dialog_ilustration;
+                            dlg.illustrationRes = R.drawable.mute_mode_dialog_ilustration;
                             dlg.title = title;
-                            dlg.message = subtitle;
+                            dlg.subtitle = subtitle;
                         }
 
                         // The dialog is shown only when it is not already attached, which keeps
                         // the same fragment from being added twice.
                         if (!dlg.isAdded()) {
-                            dlg.show(pat.childFragmentManager, "mutemode");
+                            dlg.show(pat.getChildFragmentManager(), "mutemode");
                         }
                         // The flag is set even when the dialog was already showing, so the
                         // explanation is never offered again.

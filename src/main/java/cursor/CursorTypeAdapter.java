@@ -1,7 +1,7 @@
 package cursor;
 
-import androidx.appcompat.view.menu.d_2;
-import androidx.recyclerview.widget.i0_2;
+
+import app.db.DatabaseWrapper;
 
 import app.database.ColumnCursor;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Mode 0 reads every cursor row into a list; any other mode reads only the first row into one
  * object.
  */
-public final class CursorTypeAdapter extends d_2 {
+public final class CursorTypeAdapter extends ModelLoader {
 
     public final int mode;
 
@@ -22,7 +22,7 @@ public final class CursorTypeAdapter extends d_2 {
     }
 
     @Override
-    public final Object l(ColumnCursor columnCursor, List list) {
+    public final Object convertToData(ColumnCursor columnCursor, List list) {
         List result;
         Object obj = list;
         switch (this.mode) {
@@ -37,8 +37,8 @@ public final class CursorTypeAdapter extends d_2 {
                     return result;
                 }
                 do {
-                    Object item = o().x();
-                    o().w(columnCursor, item);
+                    Object item = getAdapter().newInstance();
+                    getAdapter().loadFromCursor(columnCursor, item);
                     result.add(item);
                 } while (columnCursor.moveToNext());
                 return result;
@@ -47,42 +47,42 @@ public final class CursorTypeAdapter extends d_2 {
                     return obj;
                 }
                 if (list == null) {
-                    obj = o().x();
+                    obj = getAdapter().newInstance();
                 }
-                o().w(columnCursor, obj);
+                getAdapter().loadFromCursor(columnCursor, obj);
                 return obj;
         }
     }
 
     @Override
-    public final Object s(i0_2 db, String query) {
+    public final Object load(DatabaseWrapper db, String query) {
         switch (this.mode) {
             case 0:
-                return (List) v(db, query);
+                return (List) loadQuery(db, query);
             default:
-                return v(db, query);
+                return loadQuery(db, query);
         }
     }
 
     @Override
-    public final Object t(ColumnCursor columnCursor, Object obj) {
+    public final Object loadCursor(ColumnCursor columnCursor, Object obj) {
         switch (this.mode) {
             case 0:
                 // Mode 0 always starts from a fresh list; the other mode passes null so a new
                 // object is created.
-                return (List) super.t(columnCursor, new ArrayList());
+                return (List) super.loadCursor(columnCursor, new ArrayList());
             default:
-                return super.t(columnCursor, (Object) null);
+                return super.loadCursor(columnCursor, (Object) null);
         }
     }
 
     @Override
-    public final Object v(i0_2 db, String query) {
+    public final Object loadQuery(DatabaseWrapper db, String query) {
         switch (this.mode) {
             case 0:
-                return (List) t(db.k(query), (Object) null);
+                return (List) loadCursor(db.rawQuery(query), (Object) null);
             default:
-                return t(db.k(query), (Object) null);
+                return loadCursor(db.rawQuery(query), (Object) null);
         }
     }
 }

@@ -14,7 +14,7 @@ import com.eldalix.android.obvera3g.messaging.request.MessageError;
 import com.eldalix.android.obvera3g.messaging.request.MessageReadedRequest;
 
 import e7.MessagingClient;
-import app.messaging.RequestCallback;
+import app.messaging.ResponseHandler;
 
 /**
  * Keeps information about new messages and sends read receipts when user reads the message
@@ -33,6 +33,12 @@ public final class NewMessageCache extends MessageResponse {
     public static String appVersion;
     public static final String sdkVersion = Integer.toString(Build.VERSION.SDK_INT);
     public static SharedPreferences prefs;
+    // The names the message check request reads (see MainActivity): the package name for
+    // messages, the language code, this device and the session's installation id.
+    public static String appId;
+    public static String languageCode;
+    public static final String deviceModel = Build.MANUFACTURER + " " + Build.MODEL;
+    public static String installationId;
 
     public static void clearNewMessage() {
         putLongPref(0, "last_message_read");
@@ -104,6 +110,9 @@ public final class NewMessageCache extends MessageResponse {
         this.authToken = authToken;
         this.userId = userId;
         this.appKey = appKey;
+        appId = authToken;
+        languageCode = appKey;
+        installationId = userId;
         prefs = PreferenceManager.getDefaultSharedPreferences(c);
         try {
             // If the lookup fails, appVersion keeps its earlier value, which is null on the first
@@ -145,7 +154,7 @@ public final class NewMessageCache extends MessageResponse {
 
         MessagingClient responseHandler = new MessagingClient(context);
         MessageReadedRequest readedRequest = new MessageReadedRequest(authToken, userId, messageId);
-        responseHandler.service.markMessageRead(readedRequest).enqueue(new RequestCallback(2, this, null));
+        responseHandler.service.markMessageRead(readedRequest).enqueue(new ResponseHandler(2, this, null));
     }
 
 }

@@ -8,14 +8,16 @@ import androidx.transition.o0_2;
 
 import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.activity.ParentStationActivity;
-import com.eldalix.android.obvera3g.manager.AbstractStationManager;
-import com.eldalix.android.obvera3g.manager.connection.BabyConnectedStation;
+import com.eldalix.android.obvera3g.manager.CurrentStationStopEvent;
+import com.eldalix.android.obvera3g.manager.connection.BEConnectedStationState;
 import com.eldalix.android.obvera3g.otto.busevent.BEStationInfoUpdate;
 import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 
-import d5.l_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+
+import de.greenrobot.event.EventBus;
 
 import app.webrtc.XmppConnectionManager;
 
@@ -30,8 +32,8 @@ import app.database2.MonitoringTable;
 
 import org.jivesoftware.smackx.ping.PingManager;
 
-import v.m_2;
-import v.w_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.monitor2.Analytics;
 import app.monitor2.FlagConstants;
@@ -63,7 +65,7 @@ import app.audio.ProcessorSet;
 import app.alert.AudioLevelHandler;
 
 import app.util.DeviceUtils;
-import app.util.PendingIntentFlags;
+import app.util.TimeFormatter;
 
 /**
  * Управляет сеансом мониторинга на родительской станции: запись событий о бодрствовании
@@ -117,6 +119,9 @@ public final class MonitoringController
     public MonitoringRecorder eventRecorder;
 
     public AwakeSession awakeTracker;
+
+    // Mute mode: the baby's sound is not played, the notification and info bar show it
+    public boolean muted;
 
     public MonitoringController(Context context, AppPrefs prefs) {
         super(context, prefs);
@@ -177,8 +182,8 @@ public final class MonitoringController
         // teardown runs on every call.
         if (running) {
             running = false;
-            AbstractStationManager.CurrentStationStopEvent event = stopEvent = new AbstractStationManager.CurrentStationStopEvent(reason);
-            Analytics.tracker.f(event);
+            CurrentStationStopEvent event = stopEvent = new CurrentStationStopEvent(reason);
+            Analytics.tracker.post(event);
         }
 
         if (FlagConstants.periodicCheckEnabled) {
@@ -189,12 +194,9 @@ public final class MonitoringController
         long monitorId = eventRecorder.monitoring.id;
 
         // Дата начала мониторинга из базы
-        e5.a_2[] properties = new e5.a_2[0];
-        d5.k_2 select = new d5.k_2(properties);
-        d5.d_2 from = new d5.d_2(select, Monitoring.class);
-        d5.b_2[] conditions = {MonitoringTable.id.b(monitorId)};
         // Loads this session's Monitoring row by id, and its startDate must be non-null.
-        long startMillis = ((Monitoring) new l_2(from, conditions).g()).startDate.getTime();
+        long startMillis = SQLite.select().from(Monitoring.class)
+                .where(MonitoringTable.id.eq(monitorId)).querySingle().startDate.getTime();
 
         AppPrefs.getInstance(MyApp.appContext);
         MonitoringStats stats = AppPrefs.stats;
@@ -222,8 +224,8 @@ public final class MonitoringController
 
         handler.removeCallbacks(awakeCheck);
 
-        v7.d_2 bus = Analytics.tracker;
-        bus.n(this);
+        EventBus bus = Analytics.tracker;
+        bus.unregister(this);
         currentStation.disconnect();
 
         // Снимаем отложенный сигнал о потере связи
@@ -250,7 +252,7 @@ public final class MonitoringController
                 String deviceId = info.getDeviceId();
                 String deviceName = info.getDeviceName();
 
-                bus.n(eventRecorder);
+                bus.unregister(eventRecorder);
                 if (babyAwake) {
                     eventRecorder.finishRecording(recordingFile);
                 } else {
@@ -275,7 +277,7 @@ public final class MonitoringController
                 monitoring.deviceName = deviceName;
                 monitoring.save();
 
-                bus.f(new BusEvents.NewMonitoringEvent(endEvent));
+                bus.post(new BusEvents.NewMonitoringEvent(endEvent));
 
                 eventRecorder.listener = null;
             }
@@ -330,7 +332,7 @@ public final class MonitoringController
                             ParentStationActivity.class
                     ).setFlags(268566528);
 
-                    int flags = PendingIntentFlags.of(0);
+                    int flags = TimeFormatter.pendingFlags(0);
                     PendingIntent ctlPending = PendingIntent.getActivity(
                             context.getApplicationContext(),
                             0,
@@ -339,27 +341,26 @@ public final class MonitoringController
                     );
 
                     String channelId = "baby_monitor_3g_default";
-                    m_2 builder = new m_2(context, channelId);
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
 
-                    var v_3 = builder.v_3;
-                    v_3.icon = R.drawable.ic_notification_stop;
-                    builder.i(
+                    builder.setSmallIcon(R.drawable.ic_notification_stop);
+                    builder.setTicker(
                         context.getString(R.string.ps_dialog_stopped_from_baby_station_title)
                     );
-                    builder.e(
+                    builder.setContentTitle(
                         context.getString(R.string.ps_dialog_stopped_from_baby_station_title)
                     );
-                    builder.p =
-                        context.getResources().getColor(R.color.notification_notice);
-                    builder.d(
+                    builder.setColor(
+                        context.getResources().getColor(R.color.notification_notice));
+                    builder.setContentText(
                         context.getString(R.string.ps_dialog_stopped_from_baby_station_text)
                     );
-                    builder.g(16);
-                    builder.g = ctlPending;
-                    builder.i = 1;
-                    builder.f(3);
+                    builder.setAutoCancel(true);
+                    builder.setContentIntent(ctlPending);
+                    builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+                    builder.setDefaults(3);
 
-                    ControlHolder.showNotification(context, 10, builder.a());
+                    ControlHolder.showNotification(context, 10, builder.build());
                     break;
             }
 
@@ -391,7 +392,7 @@ public final class MonitoringController
         stopMonitoring(10);
 
         Context context = MyApp.appContext;
-        new w_2(context).b.cancelAll();
+        NotificationManagerCompat.from(context).cancelAll();
     }
 
     /**
@@ -409,7 +410,19 @@ public final class MonitoringController
         stopping = false;
     }
 
-    public void onEvent(BabyConnectedStation.BEConnectedStationState beConnectedStationState) {
+    /** Turns mute mode on (the baby's sound is paused); the callers post MuteModeChanged. */
+    public final void enableMuteMode() {
+        muted = true;
+        pause();
+    }
+
+    /** Turns mute mode off; the callers post MuteModeChanged. */
+    public final void disableMuteMode() {
+        muted = false;
+        resume();
+    }
+
+    public void onEvent(BEConnectedStationState beConnectedStationState) {
         if (!running) {
             // Мониторинг не запущен - не реагируем
             return;

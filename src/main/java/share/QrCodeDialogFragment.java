@@ -1,5 +1,7 @@
 package share;
 
+import com.eldalix.android.obvera3g.trial.R;
+
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -27,7 +29,7 @@ public class QrCodeDialogFragment extends DialogFragment{
         super.onCreate(savedInstanceState);
         // Applies only when no arguments bundle was set; with a bundle, getInt gives 0 for a
         // missing "style_res" key, and setStyle treats 0 as no theme override.
-        int styleResId = Styles.Theme_AppCompat_Light;
+        int styleResId = R.style.Theme_AppCompat_Light;
         Bundle args = getArguments();
         if(args != null) {
             url = args.getString("url");
@@ -40,7 +42,7 @@ public class QrCodeDialogFragment extends DialogFragment{
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(Layouts.fragment_qr_code, container, false);
+        return inflater.inflate(R.layout.fragment_qr_code, container, false);
     }
 
     @Override
@@ -48,18 +50,18 @@ public class QrCodeDialogFragment extends DialogFragment{
         super.onStart();
         // The dialog window exists only once the dialog is built, so the animation is set here.
         // requireDialog throws if this fragment shows no dialog.
-        requireDialog().getWindow().setWindowAnimations(Styles.DialogAnimation);
+        requireDialog().getWindow().setWindowAnimations(R.style.DialogAnimation);
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        final Toolbar toolbar = view.findViewById(Ids.toolbar);
-        toolbar.setNavigationIcon(Drawables.ic_close_cross);
-        toolbar.setNavigationOnClickListener(new androidx.appcompat.app.c_2(this, 6));
+        final Toolbar toolbar = view.findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_close_cross);
+        toolbar.setNavigationOnClickListener(v -> dismiss());
 
-        final ImageView ivQrCode = view.findViewById(Ids.ivQrCode);
+        final ImageView ivQrCode = view.findViewById(R.id.ivQrCode);
         final QRCodeWriter writer = new QRCodeWriter();
         // Only WriterException is caught. In that case no bitmap is set and the view keeps
         // whatever image the layout gave it.

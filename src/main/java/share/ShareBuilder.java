@@ -1,5 +1,7 @@
 package share;
 
+import com.eldalix.android.obvera3g.trial.R;
+
 import android.os.Bundle;
 import android.os.Parcelable;
 
@@ -15,7 +17,7 @@ public final class ShareBuilder {
 	public String twitterMessage = null;
 	public String url = null;
 	public String qrCodeUrl = null;
-	public int styleRes = Styles.Theme_AppCompat_Light;
+	public int styleRes = R.style.Theme_AppCompat_Light;
 	public ShareListener listener = null;
 	
 	public final void show(FragmentManager fragmentManager){

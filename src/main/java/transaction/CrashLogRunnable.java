@@ -9,7 +9,7 @@ import actions.ActionHolder;
 import actions.ActionTarget;
 import camera.VideoStreamer;
 import logs.LogBuffer;
-import util.TimeFormatter;
+import app.util.TimeFormatter;
 
 /**
  * Sends buffered log lines and then the exception to Crashlytics, and stops the target's session.

@@ -2,9 +2,9 @@ package transaction;
 
 import android.os.Handler;
 
-import androidx.recyclerview.widget.i0_2;
+import app.db.DatabaseWrapper;
 
-import db.FlowDatabase;
+import dbconfig.DatabaseDefinition;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -13,9 +13,9 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public final class Transaction {
     public static Handler mainHandler;
-    public final FlowDatabase dbHelper;
-    public final i0_2 errorCallback;
-    public final i0_2 successCallback;
+    public final DatabaseDefinition dbHelper;
+    public final TransactionCallback errorCallback;
+    public final TransactionCallback successCallback;
     public final TransactionBatch batch;
 
     public Transaction(TransactionBuilder builder) {

@@ -1,6 +1,6 @@
 package transaction;
 
-import androidx.recyclerview.widget.i0_2;
+import app.db.DatabaseWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public final class TransactionBatch {
     public final List items;
-    public final i0_2 databaseWrapper;
+    public final DatabaseWrapper databaseWrapper;
 
     /**
      * The copy shares the same items list, so changes through either are seen by both.
@@ -20,7 +20,7 @@ public final class TransactionBatch {
         this.databaseWrapper = batch.databaseWrapper;
     }
 
-    public TransactionBatch(i0_2 databaseWrapper) {
+    public TransactionBatch(DatabaseWrapper databaseWrapper) {
         this.items = new ArrayList();
         this.databaseWrapper = databaseWrapper;
     }

@@ -1,19 +1,19 @@
 package transaction;
 
-import androidx.recyclerview.widget.i0_2;
+import app.db.DatabaseWrapper;
 
-import db.FlowDatabase;
+import dbconfig.DatabaseDefinition;
 
 /**
  * Callbacks are optional, and null means none. Transaction copies them once at construction.
  */
 public final class TransactionBuilder {
-    public i0_2 errorCallback;
+    public TransactionCallback errorCallback;
     public final TransactionBatch batch;
-    public final FlowDatabase dbHelper;
-    public i0_2 successCallback;
+    public final DatabaseDefinition dbHelper;
+    public TransactionCallback successCallback;
 
-    public TransactionBuilder(TransactionBatch batch, FlowDatabase dbHelper) {
+    public TransactionBuilder(TransactionBatch batch, DatabaseDefinition dbHelper) {
         this.batch = batch;
         this.dbHelper = dbHelper;
     }

@@ -7,21 +7,20 @@ import android.os.Looper;
 import android.os.Process;
 
 import androidx.activity.f_2;
-import androidx.appcompat.widget.j_2;
-import androidx.recyclerview.widget.i0_2;
+import app.db.DatabaseWrapper;
 
 import audio.AudioLevelSensor;
 import app.callbacks.DispatchCallback;
 import app.monitor.commands.AudioAlertCommand;
-import db.FlowDatabase;
-import db.LogLevel;
+import dbconfig.DatabaseDefinition;
+import dbconfig.LogLevel;
 import app.database2.MainActivityIntents;
 import app.db.model.DbModel;
 import app.db.model.ModelAdapter;
 import monitor.StationRegistry;
 import app.camera.preview.KeyEventHandler;
 import app.station.StationConnection;
-import util.TimeFormatter;
+import app.util.TimeFormatter;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.eldalix.android.obvera3g.fragment.babystation.BabyStationFragment;
@@ -148,11 +147,11 @@ public final class TransactionQueueThread extends Thread implements TransactionQ
                         Transaction transaction = (Transaction) ((LinkedBlockingQueue) this.source).take();
                         if (!this.running) {
                             try {
-                                FlowDatabase flowDatabase = transaction.dbHelper;
+                                DatabaseDefinition flowDatabase = transaction.dbHelper;
                                 TransactionBatch batch = transaction.batch;
-                                i0_2 database = flowDatabase.getWritableDatabase();
+                                DatabaseWrapper database = flowDatabase.getWritableDatabase();
                                 try {
-                                    ((SQLiteDatabase) database.d).beginTransaction();
+                                    ((SQLiteDatabase) database.database).beginTransaction();
                                     if (batch.items != null) {
                                         int size = batch.items.size();
                                         for (int i = 0; i < size; i++) {
@@ -164,13 +163,13 @@ public final class TransactionQueueThread extends Thread implements TransactionQ
                                                 ((DbModel) obj).save();
                                             } else if (obj != null) {
                                                 Class<?> cls = obj.getClass();
-                                                ModelAdapter modelAdapter = (ModelAdapter) FlowManager.c(cls).b.get(cls);
+                                                ModelAdapter modelAdapter = (ModelAdapter) FlowManager.c(cls).modelAdapters.get(cls);
                                                 if (modelAdapter != null) {
-                                                    if (modelAdapter.modelSaver == null) {
-                                                        modelAdapter.modelSaver = modelAdapter.createSaver();
-                                                        modelAdapter.modelSaver.adapter = modelAdapter;
+                                                    if (modelAdapter.saver == null) {
+                                                        modelAdapter.saver = modelAdapter.createSaver();
+                                                        modelAdapter.saver.adapter = modelAdapter;
                                                     }
-                                                    modelAdapter.modelSaver.save(obj);
+                                                    modelAdapter.saver.save(obj);
                                                 } else {
                                                     FlowManager.h(cls, "ModelAdapter");
                                                     throw null;
@@ -178,9 +177,9 @@ public final class TransactionQueueThread extends Thread implements TransactionQ
                                             }
                                         }
                                     }
-                                    ((SQLiteDatabase) database.d).setTransactionSuccessful();
+                                    ((SQLiteDatabase) database.database).setTransactionSuccessful();
                                 } finally {
-                                    database.d();
+                                    database.endTransaction();
                                 }
                                 // Callbacks run on the main thread. mainHandler is created on
                                 // first use and shared.
@@ -200,7 +199,7 @@ public final class TransactionQueueThread extends Thread implements TransactionQ
                                 if (Transaction.mainHandler == null) {
                                     Transaction.mainHandler = new Handler(Looper.getMainLooper());
                                 }
-                                Transaction.mainHandler.post(new j_2(9, transaction, throwable));
+                                Transaction.mainHandler.post(() -> transaction.errorCallback.onTransactionDone(transaction, throwable));
                             }
                         }
                     } catch (InterruptedException e) {

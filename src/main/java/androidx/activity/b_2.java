@@ -1,7 +1,5 @@
 package androidx.activity;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -14,14 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.airbnb.lottie.LottieListener;
-import com.airbnb.lottie.LottieResult;
-import com.airbnb.lottie.LottieTask;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer;
-import com.google.android.material.search.SearchBar;
-import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.firebase.installations.FirebaseInstallations;
 import com.eldalix.android.obvera3g.activity.MainActivity;
 import com.eldalix.android.obvera3g.activity.PSSelectDeviceActivity;
 import com.eldalix.android.obvera3g.activity.ParentStationActivity;
@@ -39,9 +30,6 @@ import app.connection.NetworkStateChecker;
 import app.connection.ResultDispatcher;
 import app.dialog.ConnectionErrorAnimationListener;
 import app.dialog.ConnectionErrorFragment;
-import app.dispatch.UpdateScheduler;
-import app.dispatch.UpdateTrigger;
-import app.logging.LottieLog;
 import app.monitor.MonitorStatus;
 import app.monitor.ui.BasePreviewFragment;
 import app.monitor.ui.ParentStationKeyListener;
@@ -49,8 +37,6 @@ import app.monitor.ui.ShareImageFragment;
 import app.monitor2.MonitorScheduler;
 import app.pairing.IpLookupCallback;
 import app.pairing.ServerEndpoints;
-import app.permissions.ActivityLifecycleHook;
-import app.tasks.PendingTask;
 import app.ui.ManageDevicesMultiChoiceListener;
 import app.ui.MicButtonAnimatorListener;
 import app.ui.MicrophoneDialogFragment;
@@ -59,11 +45,9 @@ import app.ui.RemoteSettingsFragment;
 import app.ui.screens.DeviceSelectHelper;
 import app.webrtc.PeerSessionCallbacks;
 import app.webrtc.XmppConnectionManager;
-import app.time.TimeFormatter;
-import app.work.TaskHolder;
+import app.util.TimeFormatter;
 import obvera.core.ObveRaStation;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -86,160 +70,12 @@ public final class b_2 implements Runnable {
 
     @Override
     public final void run() {
-        Class cls;
         int i = this.d;
         // A value with no case, including 6, reaches default and casts e to ObveRaStation.
         switch (i) {
-            case 0:
-                ((j_2) this.e).invalidateOptionsMenu();
-                return;
-            case 1:
-                l_2.a((l_2) this.e);
-                return;
-            case 2:
-                ((p_2) this.e).b();
-                return;
-            case 3:
-                Activity activity = (Activity) this.e;
-                Object obj = v.e_2.a;
-                // A finishing activity is left alone.
-                if (!activity.isFinishing()) {
-                    i = Build.VERSION.SDK_INT;
-                    cls = v.g_2.a;
-                    // From API 28 a plain recreate() is used.
-                    if (i >= 28) {
-                        activity.recreate();
-                    } else {
-                        boolean recreated;
-                        Object obj2;
-                        // API 26 and 27 relaunch the activity through a reflective call with nine arguments
-                        boolean legacyRelaunch = i == 26 || i == 27;
-                        Method method = v.g_2.f;
-                        // The reflective path needs method f on API 26 and 27, and at least one of
-                        // v.g_2.e or v.g_2.d. Otherwise recreate() is used.
-                        if ((!legacyRelaunch || method != null) && (v.g_2.e != null || v.g_2.d != null)) {
-                            try {
-                                Object obj3 = v.g_2.c.get(activity);
-                                // obj2 is read only when obj3 exists. A null obj2 falls back to
-                                // recreate().
-                                if (obj3 == null) {
-                                    obj2 = null;
-                                } else {
-                                    obj2 = v.g_2.b.get(activity);
-                                }
-                                if (obj2 != null) {
-                                    Application application = activity.getApplication();
-                                    ActivityLifecycleHook activityLifecycleHook = new ActivityLifecycleHook(activity);
-                                    // The hook is registered before the relaunch. The post in
-                                    // finally runs whether the relaunch succeeds or throws.
-                                    application.registerActivityLifecycleCallbacks(activityLifecycleHook);
-                                    Handler handler = v.g_2.g;
-                                    handler.post(new androidx.appcompat.widget.j_2(activityLifecycleHook, obj3, 1));
-                                    try {
-                                        if (legacyRelaunch) {
-                                            // The nine arguments must keep this order and these
-                                            // types for the reflective call to match.
-                                            method.invoke(obj2, new Object[]{obj3, null, null, Integer.valueOf(0), Boolean.valueOf(false), null, null, Boolean.valueOf(false), Boolean.valueOf(false)});
-                                        } else {
-                                            activity.recreate();
-                                        }
-                                        recreated = true;
-                                    } finally {
-                                        handler.post(new androidx.appcompat.widget.j_2(application, activityLifecycleHook, 2));
-                                    }
-                                } else {
-                                    recreated = false;
-                                }
-                            } catch (Throwable th) {
-                                // Any failure, including one thrown by invoke, ends in a plain
-                                // recreate().
-                                recreated = false;
-                            }
-                        } else {
-                            recreated = false;
-                        }
-                        if (!recreated) {
-                            activity.recreate();
-                            return;
-                        }
-                        return;
-                    }
-                }
-                return;
-            case 4:
-                // Nothing happens until the task has a result. A value goes to b(); otherwise the
-                // error goes to the failure listeners.
-                LottieTask lottieTask = (LottieTask) this.e;
-                LottieResult lottieResult = lottieTask.d;
-                if (lottieResult != null) {
-                    Object obj4 = lottieResult.a;
-                    if (obj4 != null) {
-                        lottieTask.b(obj4);
-                        return;
-                    }
-                    Throwable th2 = lottieResult.b;
-                    synchronized (lottieTask) {
-                        // Listeners are copied first, so one that changes the listener list during
-                        // its callback does not break the iteration.
-                        ArrayList arrayList = new ArrayList(lottieTask.b);
-                        if (arrayList.isEmpty()) {
-                            LottieLog.warn("Lottie encountered an error but no failure listener was added:", th2);
-                            return;
-                        }
-                        for (LottieListener listener : (ArrayList<LottieListener>) arrayList) {
-                            listener.a(th2);
-                        }
-                    }
-                    return;
-                }
-                return;
-            case 5:
-                WorkInitializer.b((WorkInitializer) this.e);
-                return;
-            case 7:
-                SearchBar.p((SearchBar) this.e);
-                return;
-            case 8:
-                // b is cleared first. While the drag helper still reports g() true, a() is called
-                // again with the same target; once settled, state 2 is replaced by the target.
-                com.google.android.material.sidesheet.k_2 settleTracker = (com.google.android.material.sidesheet.k_2) this.e;
-                settleTracker.b = false;
-                SideSheetBehavior sideSheetBehavior = settleTracker.d;
-                if (!(sideSheetBehavior.viewDragHelper == null || !sideSheetBehavior.viewDragHelper.g())) {
-                    settleTracker.a(settleTracker.a);
-                    return;
-                } else if (sideSheetBehavior.state == 2) {
-                    sideSheetBehavior.setStateInternal(settleTracker.a);
-                    return;
-                } else {
-                    return;
-                }
-            case 9:
-                ((com.google.android.material.textfield.c_2) this.e).t(true);
-                return;
-            case 10:
-                // The popup's current state is passed to t and then stored in m.
-                com.google.android.material.textfield.i_2 dropdown = (com.google.android.material.textfield.i_2) this.e;
-                boolean isPopupShowing = dropdown.h.isPopupShowing();
-                dropdown.t(isPopupShowing);
-                dropdown.m = isPopupShowing;
-                return;
-            case 11:
-                FirebaseInstallations.b((FirebaseInstallations) this.e);
-                return;
-            case 12:
-                PendingTask.run((PendingTask) ((TaskHolder) this.e).task);
-                return;
-            case 13:
-                UpdateScheduler updateScheduler = ((UpdateTrigger) this.e).scheduler;
-                // The flag is cleared before update() runs, so it is already false during the
-                // update.
-                updateScheduler.scheduled = false;
-                updateScheduler.update();
-                return;
             case 14:
                 MainActivity mainActivity = (MainActivity) this.e;
-                mainActivity.refreshState();
+                mainActivity.connectToServer();
                 return;
             case 15:
                 DeviceSelectHelper deviceSelectHelper = (DeviceSelectHelper) this.e;
@@ -319,7 +155,7 @@ public final class b_2 implements Runnable {
                 if (babyStationFragment.getActivity() != null) {
                     Snackbar snackbar = Snackbar.make(babyStationFragment.mainLayout, R.string.bs_warning_volume_to_low, 0).setAction(R.string.button_close, new ButtonClickListener(1));
                     View view2 = snackbar.getView();
-                    view2.setBackgroundColor(v.e_2.b(babyStationFragment.getActivity(), R.color.ps_snackbar_background));
+                    view2.setBackgroundColor(androidx.core.content.ContextCompat.getColor(babyStationFragment.getActivity(), R.color.ps_snackbar_background));
                     ((TextView) view2.findViewById(R.id.snackbar_text)).setMaxLines(3);
                     // This replaces the duration passed to make(); the text may wrap to 3 lines.
                     snackbar.setDuration(5000);
@@ -339,7 +175,7 @@ public final class b_2 implements Runnable {
                 babyStationFragment2.mainLayout.requestFocus();
                 return;
             case 24:
-                DialogNotLicensedFragment dialogNotLicensedFragment = ((LicenseResultCallback) this.e).fragment;
+                DialogNotLicensedFragment dialogNotLicensedFragment = ((LicenseResultCallback) this.e).dialogFragment;
                 // dismissAllowingStateLoss also works after state is saved; the isAdded check
                 // skips a detached dialog.
                 if (dialogNotLicensedFragment.isAdded()) {

@@ -13,17 +13,9 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e1_2;
-import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.d1_2;
 import androidx.appcompat.widget.i5_2;
-import androidx.lifecycle.g0_2;
-import androidx.lifecycle.m_2;
-import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.datatransport.runtime.logging.Logging;
-import com.google.firebase.crashlytics.internal.common.CrashlyticsBackgroundWorker;
-import com.rd.PageIndicatorView;
 import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.PaintCodeZzzView;
 import com.eldalix.android.obvera3g.fragment.ManageDevicesFragment;
@@ -48,28 +40,23 @@ import app.database2.EventAdapter;
 import app.database2.Monitoring;
 import database.MonitoringColumns;
 import camera.DeviceType;
-import drawables.ContainerDrawable;
-import listeners.CompletionListener;
 import app.dispatch.MonitorNotifier;
 import app.dispatch.ServiceState;
 import app.monitor.ui.ObveRaFragment;
 import app.monitor.ui.BabyStyle;
 import app.monitor.ui.DelayedHider;
 import app.monitor.ui.VideoPreviewFragment;
-import nativelibs.ViewFinder;
-import overlays.ViewHider;
+import nativeloader.ViewFinder;
 import app.callbacks.AppPrefs;
-import properties.Property;
-import properties.SelectableProperty;
-import query.Condition;
-import query.From;
-import query.Select;
-import query.Where;
-import references.ReferenceCleaner;
-import references.TrackedReference;
+import app.db.property.ColumnProperty;
+import app.db.property.SelectableProperty;
+import app.db.query.FromClause;
+import app.db.query.SelectQuery;
+import app.db.query.SqlCondition;
+import app.db.query.ValueCondition;
+import app.db.query.WhereClause;
 import sensors.AudioLevelSensor;
 import session.MonitorState;
-import tasks.QueuedTask;
 import timers.TimerController;
 import transaction.Transaction;
 import app.ui.ActivityLogDetailFragment;
@@ -78,11 +65,8 @@ import app.ui.LogDetailHolder;
 import app.ui.MicrophoneDialogFragment;
 import app.ui.PhotoDialogFragment;
 import app.ui.RemoteResultCallback;
-import util.DeviceUtils;
-import util.TimeFormatter;
-import viewhelpers.AnimationPoster;
-import viewhelpers.ViewRegistry;
-import widgets.ActionHolder;
+import app.util.DeviceUtils;
+import app.util.TimeFormatter;
 
 /* Runs one of several small tasks, chosen by d, on the target object e. */
 public final class f_2 implements Runnable {
@@ -100,122 +84,9 @@ public final class f_2 implements Runnable {
 
     @Override
     public final void run() {
-        MenuBuilder menuBuilder;
         int kind = this.d;
         int flag = 1;
         switch (kind) {
-            case 0:
-                try {
-                    j_2.k((j_2) this.e);
-                    return;
-                } catch (IllegalStateException stateException) {
-                    // Only the fragment manager's state-loss error is swallowed, matched on its
-                    // exact message text; any other IllegalStateException is rethrown.
-                    if (TextUtils.equals(stateException.getMessage(), "Can not perform this action after onSaveInstanceState")) {
-                        return;
-                    }
-                    throw stateException;
-                }
-            case 1:
-                e1_2 host = (e1_2) this.e;
-                Window.Callback callback = host.b;
-                Menu menu = host.z();
-                if (menu instanceof MenuBuilder) {
-                    menuBuilder = (MenuBuilder) menu;
-                } else {
-                    menuBuilder = null;
-                }
-                if (menuBuilder != null) {
-                    // Dispatch is paused so clearing and refilling the menu does not announce each
-                    // change; the finally block resumes it even if a callback throws.
-                    menuBuilder.stopDispatchingItemsChanged();
-                }
-                try {
-                    menu.clear();
-                    // If either callback declines, the menu is cleared again so no half-built
-                    // panel is left.
-                    if (!callback.onCreatePanelMenu(0, menu) || !callback.onPreparePanel(0, null, menu)) {
-                        menu.clear();
-                        return;
-                    }
-                    return;
-                } finally {
-                    if (menuBuilder != null) {
-                        menuBuilder.startDispatchingItemsChanged();
-                    }
-                }
-            case 2:
-                ContainerDrawable containerDrawable = (ContainerDrawable) this.e;
-                // Invalidating after starting the animation makes the drawable redraw.
-                containerDrawable.animate(true);
-                containerDrawable.invalidateSelf();
-                return;
-            case 3:
-                androidx.core.widget.g_2 scrollHelper = (androidx.core.widget.g_2) this.e;
-                if (scrollHelper.r) {
-                    if (scrollHelper.p) {
-                        // Clearing p makes this restart happen once: both time stamps become now,
-                        // g becomes -1 and h becomes 0.5.
-                        scrollHelper.p = false;
-                        androidx.core.widget.a_2 resetScroller = scrollHelper.d;
-                        resetScroller.getClass();
-                        long currentAnimationTimeMillis = AnimationUtils.currentAnimationTimeMillis();
-                        resetScroller.e = currentAnimationTimeMillis;
-                        resetScroller.g = -1L;
-                        resetScroller.f = currentAnimationTimeMillis;
-                        resetScroller.h = 0.5f;
-                    }
-                    androidx.core.widget.a_2 scroller = scrollHelper.d;
-                    // flag stays 1 only once g is set and the current time is past g + i;
-                    // otherwise it drops to 0 and scrolling may continue.
-                    if (scroller.g <= 0 || AnimationUtils.currentAnimationTimeMillis() <= scroller.g + scroller.i) {
-                        flag = 0;
-                    }
-                    if (flag == 0 && scrollHelper.f()) {
-                        if (scrollHelper.q) {
-                            scrollHelper.q = false;
-                            long uptimeMillis = SystemClock.uptimeMillis();
-                            // Action 3 is MotionEvent.ACTION_CANCEL, so the view drops any touch
-                            // gesture it was tracking. Because q is cleared first, it is sent only
-                            // once.
-                            MotionEvent cancelEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
-                            scrollHelper.f.onTouchEvent(cancelEvent);
-                            cancelEvent.recycle();
-                        }
-                        // f stays 0 until the scroller has been started, so a delta asked for
-                        // before that throws instead of using a meaningless elapsed time.
-                        if (scroller.f != 0) {
-                            long now = AnimationUtils.currentAnimationTimeMillis();
-                            float value = scroller.a(now);
-                            long elapsed = now - scroller.f;
-                            scroller.f = now;
-                            // The factor -4v² + 4v is 0 at v = 0 and v = 1 and peaks at 1 at v =
-                            // 0.5, so the step is largest mid-ramp. For example, over 16 ms v =
-                            // 0.5 gives 16 and v = 0.25 gives 12, before multiplying by the
-                            // velocity d.
-                            float scaled = elapsed * ((((-4.0f) * value) * value) + (4.0f * value));
-                            float velocity = scroller.d;
-                            androidx.core.widget.h_2.b(scrollHelper.t, (int) (scaled * velocity));
-                            View view = scrollHelper.f;
-                            WeakHashMap viewMap = ViewRegistry.views;
-                            // Reposting itself on each animation frame keeps scrolling until the
-                            // checks above fail and r is cleared.
-                            AnimationPoster.postOnAnimation(view, this);
-                            return;
-                        }
-                        throw new RuntimeException("Cannot compute scroll delta before calling start()");
-                    }
-                    scrollHelper.r = false;
-                    return;
-                }
-                return;
-            case 4:
-                ((ActionHolder) this.e).setState(0);
-                return;
-            case 5:
-                e_2.E(this.e);
-                SystemClock.uptimeMillis();
-                throw null;
             case 6:
             default:
                 ((MonitorNotifier) this.e).notifyStatus();
@@ -226,98 +97,40 @@ public final class f_2 implements Runnable {
                     return;
                 }
                 return;
-            case 7:
-                g0_2 processOwner = (g0_2) this.e;
-                int resumed = processOwner.e;
-                if (resumed == 0) {
-                    processOwner.f = true;
-                    processOwner.i.e(m_2.ON_PAUSE);
-                }
-                // ON_STOP is dispatched only once f is set by this run or an earlier one, so stop
-                // never precedes pause.
-                if (processOwner.d == 0 && processOwner.f) {
-                    processOwner.i.e(m_2.ON_STOP);
-                    processOwner.g = true;
-                    return;
-                }
-                return;
-            case 8:
-                ViewPager viewPager = (ViewPager) this.e;
-                // Scroll state 0 is idle, and it is set before p() runs.
-                viewPager.setScrollState(0);
-                viewPager.p();
-                return;
-            case 9:
-                ((QueuedTask) this.e).owner.onTaskDone((QueuedTask) this.e);
-                return;
-            case 10:
-                ReferenceCleaner cleaner = (ReferenceCleaner) this.e;
-                cleaner.getClass();
-                // This loop never exits, so kind 10 holds its thread for good; an interrupt only
-                // re-marks the thread and draining continues.
-                while (true) {
-                    try {
-                        cleaner.cleanup((TrackedReference) cleaner.queue.remove());
-                    } catch (InterruptedException interrupted) {
-                        Thread.currentThread().interrupt();
-                    }
-                }
-            case 11:
-                ((ViewHider) this.e).view.setVisibility(8);
-                return;
-            case 12:
-                try {
-                    ((Runnable) this.e).run();
-                    return;
-                } catch (Exception failure) {
-                    Logging.e("Executor", "Background execution failure.", failure);
-                    return;
-                }
-            case 13:
-                ((CrashlyticsBackgroundWorker) this.e).isExecutorThread.set(Boolean.TRUE);
-                return;
             case 14:
-                ((CompletionListener) ((Transaction) this.e).request.listener).getClass();
-                return;
-            case 15:
-                PageIndicatorView pageIndicatorView = (PageIndicatorView) this.e;
-                pageIndicatorView.d.t().getClass();
-                // Cancelling first keeps the new fade from stacking on a running one; the 250 ms
-                // fade to transparent starts by itself.
-                pageIndicatorView.animate().cancel();
-                pageIndicatorView.animate().alpha(0.0f).setDuration(250L);
+                ((Transaction) this.e).successCallback.onTransactionDone((Transaction) this.e, null);
                 return;
             case 16:
-                ViewFinder.loadLibrary(MyApp.context, "speex");
-                ViewFinder.loadLibrary(MyApp.context, "jingle_peerconnection_so");
+                ViewFinder.loadLibrary(MyApp.appContext, "speex");
+                ViewFinder.loadLibrary(MyApp.appContext, "jingle_peerconnection_so");
                 // avutil is loaded before avcodec and avformat, which link against it.
-                ViewFinder.loadLibrary(MyApp.context, "avutil");
-                ViewFinder.loadLibrary(MyApp.context, "avcodec");
-                ViewFinder.loadLibrary(MyApp.context, "avformat");
-                ViewFinder.loadLibrary(MyApp.context, "swscale");
-                ViewFinder.loadLibrary(MyApp.context, "framegrabber");
-                ViewFinder.loadLibrary(MyApp.context, "iLBC_codec");
-                ViewFinder.loadLibrary(MyApp.context, "mp3lame");
-                ViewFinder.loadLibrary(MyApp.context, "senz");
+                ViewFinder.loadLibrary(MyApp.appContext, "avutil");
+                ViewFinder.loadLibrary(MyApp.appContext, "avcodec");
+                ViewFinder.loadLibrary(MyApp.appContext, "avformat");
+                ViewFinder.loadLibrary(MyApp.appContext, "swscale");
+                ViewFinder.loadLibrary(MyApp.appContext, "framegrabber");
+                ViewFinder.loadLibrary(MyApp.appContext, "iLBC_codec");
+                ViewFinder.loadLibrary(MyApp.appContext, "mp3lame");
+                ViewFinder.loadLibrary(MyApp.appContext, "senz");
                 // For each matching monitoring, add a type 3 event and set its end date
                 // from the latest event, or one second after its start.
-                Select select = new Select();
-                From from = new From(select, Monitoring.class);
-                Condition[] conditions = new Condition[1];
-                Property column = MonitoringColumns.conditionColumn;
-                Property columnValue = MonitoringColumns.conditionValue;
-                Condition condition = column.asCondition();
+                SelectQuery select = new SelectQuery();
+                FromClause from = new FromClause(select, Monitoring.class);
+                SqlCondition[] conditions = new SqlCondition[1];
+                ColumnProperty column = MonitoringColumns.conditionColumn;
+                ColumnProperty columnValue = MonitoringColumns.conditionValue;
+                ValueCondition condition = column.newCondition();
                 condition.operation = "=";
                 condition.value = columnValue;
                 condition.isValueSet = true;
                 conditions[0] = condition;
-                for (Monitoring monitoring : (List<Monitoring>) new Where(from, conditions).queryList()) {
+                for (Monitoring monitoring : (List<Monitoring>) new WhereClause(from, conditions).queryList()) {
                     monitoring.getClass();
                     SelectableProperty[] selectedProperties = new SelectableProperty[0];
-                    Select eventSelect = new Select(selectedProperties);
-                    From eventFrom = new From(eventSelect, Event.class);
-                    Condition[] eventConditions = {EventAdapter.monitoringIdProperty.eq(monitoring.id)};
-                    Where where = new Where(eventFrom, eventConditions);
+                    SelectQuery eventSelect = new SelectQuery(selectedProperties);
+                    FromClause eventFrom = new FromClause(eventSelect, Event.class);
+                    SqlCondition[] eventConditions = {EventAdapter.monitoringIdProperty.eq(monitoring.id)};
+                    WhereClause where = new WhereClause(eventFrom, eventConditions);
                     where.orderBy(EventAdapter.dateFromProperty, false);
                     where.orderBy(EventAdapter.idProperty, false);
                     Event event = (Event) where.querySingle();
@@ -337,7 +150,7 @@ public final class f_2 implements Runnable {
                     // The closing event is saved before the monitoring, and both carry the same
                     // end date.
                     closingEvent.save();
-                    monitoring.endDate = endDate;
+                    monitoring.date = endDate;
                     monitoring.save();
                 }
                 return;
@@ -361,7 +174,7 @@ public final class f_2 implements Runnable {
             case 18:
                 ActivityLogDetailFragment activityLogDetailFragment = (ActivityLogDetailFragment) this.e;
                 if (activityLogDetailFragment.player.isPlaying()) {
-                    LogDetailHolder logDetailHolder = (LogDetailHolder) activityLogDetailFragment.currentItem.holder;
+                    LogDetailHolder logDetailHolder = (LogDetailHolder) activityLogDetailFragment.dispatcher.holder;
                     if (logDetailHolder != null) {
                         int position = activityLogDetailFragment.player.getCurrentPosition();
                         logDetailHolder.seekBar.setProgress(position);

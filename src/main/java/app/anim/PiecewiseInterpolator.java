@@ -2,8 +2,6 @@ package app.anim;
 
 import android.view.animation.Interpolator;
 
-import androidx.activity.e_2;
-
 public abstract class PiecewiseInterpolator implements Interpolator {
     public final float[] values;
     public final float step;
@@ -28,6 +26,6 @@ public abstract class PiecewiseInterpolator implements Interpolator {
         int min = Math.min((int) ((values.length - 1) * f), values.length - 2);
         float step = this.step;
         float start = values[min];
-        return e_2.q(values[min + 1], start, (f - min * step) / step, start);
+        return (values[min + 1] - start) * ((f - min * step) / step) + start;
     }
 }

@@ -2,7 +2,7 @@ package app.animation;
 
 import android.view.animation.Animation;
 
-import res.ActivityLogFragment;
+import app.ui.ActivityLogFragment;
 
 /**
  * Passes a visibility flag, fixed at construction, to the fragment when an animation ends. Start

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import androidx.appcompat.app.d1_2;
-
 import app.monitor2.AppConfig;
 
 import com.eldalix.android.obvera3g.trial.R;
@@ -25,8 +23,11 @@ public final class AppPrefs {
     public static final VoiceCommandIcons defaults = new VoiceCommandIcons(0);
     public static AppPrefs instance = null;
     public static LaunchStats launchStats;
-    public static com.google.gson.internal.f_2 jsonStore;
-    public static d1_2 helper;
+    // One trial budget, read under three names: trialUsage, access and jsonStore.
+    public static TrialUsage trialUsage;
+    public static TrialUsage access;
+    public static TrialUsage jsonStore;
+    public static PrefsHolder holder;
     public static PrefsSnapshot snapshot;
     public final String logTag = AppConfig.serverHost;
     public final SharedPreferences preferences;
@@ -99,8 +100,10 @@ public final class AppPrefs {
         // These run last because they read through this object, which needs preferences and
         // context set first. Each new AppPrefs replaces the static instances.
         launchStats = new LaunchStats(this);
-        jsonStore = new com.google.gson.internal.f_2(this);
-        helper = new d1_2(this);
+        trialUsage = new TrialUsage(this);
+        access = trialUsage;
+        jsonStore = trialUsage;
+        holder = new PrefsHolder(this);
         snapshot = new PrefsSnapshot(this);
     }
 
@@ -208,6 +211,10 @@ public final class AppPrefs {
 
     public final void putBoolean2(String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
+    }
+
+    public final void putBoolean(String key, boolean value) {
+        putBoolean2(key, value);
     }
 
 }

@@ -8,7 +8,7 @@ import animation.AnimatorUpdateHandler;
 import com.eldalix.android.obvera3g.camera.ZoomCameraPreview;
 
 /**
- * 500 ms decelerating animator. Calling a() starts it, and updates go to an AnimatorUpdateHandler
+ * 500 ms decelerating animator. Calling animateZoom() starts it, and updates go to an AnimatorUpdateHandler
  * holding this animator.
  */
 public final class ZoomTargetAnimator extends ValueAnimator {
@@ -32,7 +32,7 @@ public final class ZoomTargetAnimator extends ValueAnimator {
      * animation and any current run are cancelled first, so calls always restart rather than
      * overlap.
      */
-    public final void a(float startX, float startY, float targetX, float targetY) {
+    public final void animateZoom(float startX, float startY, float targetX, float targetY) {
         this.pending = false;
         this.targetX = targetX;
         this.targetY = targetY;

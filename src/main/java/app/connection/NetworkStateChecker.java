@@ -18,8 +18,8 @@ import app.graphics.DeviceCapabilities;
 
 import app.callbacks.DispatchCallback;
 
-import app.compat.ServiceStarter;
-import app.config.Consts;
+import androidx.core.content.ContextCompat;
+import app.monitor2.AppConfig;
 import app.util.TimeFormatter;
 
 import java.io.IOException;
@@ -47,8 +47,8 @@ public final class NetworkStateChecker implements Runnable
     @Override
     public final void run() {
         final ResultDispatcher dispatcher = this.dispatcher;
-        // dispatcher must be the b0_2 variant, since its payload is used as a Context throughout.
-        final boolean networkAvailable = DeviceCapabilities.isNetworkAvailable((Context)dispatcher.payload);
+        // dispatcher must be the activity variant, since its payload is used as a Context throughout.
+        final boolean networkAvailable = DeviceCapabilities.hasConnectivity((Context)dispatcher.payload);
         final Object payload = dispatcher.payload;
         final boolean onWifi = DeviceCapabilities.isOnWifi((Context)payload);
         boolean internetReachable;
@@ -74,7 +74,7 @@ public final class NetworkStateChecker implements Runnable
                 // From API 26 a background app can't start a plain service, so the foreground
                 // variant is used.
                 if (Build.VERSION.SDK_INT >= 26) {
-                    ServiceStarter.startForegroundService(context, intent);
+                    ContextCompat.startForegroundService(context, intent);
                 }
                 else {
                     context.startService(intent);
@@ -91,10 +91,10 @@ public final class NetworkStateChecker implements Runnable
                     // Wait until the service has finished its connection attempt
                     SessionFlags sessionFlags;
                     // Polls every second with no upper limit, so this thread stays blocked until
-                    // checkFinished becomes true.
+                    // the manager marks its attempt as finished (active).
                     while (true) {
-                        sessionFlags = manager.sessionFlags;
-                        if (sessionFlags.checkFinished) {
+                        sessionFlags = manager.connectionState;
+                        if (sessionFlags.active) {
                             break;
                         }
                         try {
@@ -102,8 +102,8 @@ public final class NetworkStateChecker implements Runnable
                         }
                         catch (final InterruptedException ex3) {}
                     }
-                    xmppConnected = sessionFlags.connected;
-                    online = sessionFlags.connection.isOnline();
+                    xmppConnected = sessionFlags.enabled;
+                    online = sessionFlags.owner.isOnline();
                 }
                 else {
                     xmppConnected = false;
@@ -210,7 +210,7 @@ public final class NetworkStateChecker implements Runnable
                 final ConfigHolder configHolder = new ConfigHolder();
                 // This case posts nothing here; its code arrives later from ConfigCallback on the
                 // OkHttp callback thread.
-                new OkHttpClient().newCall(new Request.Builder().url(Consts.csvUrl).build()).enqueue(new ConfigCallback(configHolder, new ResultDispatcher(this, networkSnapshot)));
+                new OkHttpClient().newCall(new Request.Builder().url(AppConfig.csvUrl).build()).enqueue(new ConfigCallback(configHolder, new ResultDispatcher(this, networkSnapshot)));
                 return;
             }
             if (onWifi) {

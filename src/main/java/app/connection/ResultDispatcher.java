@@ -3,7 +3,7 @@ package app.connection;
 import android.os.Handler;
 
 import androidx.appcompat.widget.m1_2;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callbacks.DispatchCallback;
 
@@ -16,7 +16,7 @@ public final class ResultDispatcher
     // Holds either the main-thread Handler or the NetworkStateChecker that started the lookup
     public final Object handler;
     /**
-     * A b0_2 from the activity constructor, a NetworkSnapshot from the other; NetworkStateChecker
+     * The activity from the activity constructor, a NetworkSnapshot from the other; NetworkStateChecker
      * casts it to Context.
      */
     public final Object payload;
@@ -25,13 +25,13 @@ public final class ResultDispatcher
     /**
      * Handler() binds to the calling thread's Looper, so construct this on a thread that has one.
      */
-    public ResultDispatcher(b0_2 activity) {
+    public ResultDispatcher(FragmentActivity activity) {
         this.handler = new Handler();
         this.payload = activity;
     }
 
     /**
-     * Needs a dispatcher built from b0_2; with the other constructor the Handler cast throws
+     * Needs a dispatcher built from an activity; with the other constructor the Handler cast throws
      * ClassCastException.
      */
     public static void postResult(final ResultDispatcher resultDispatcher, final DispatchCallback dispatchCallback, final int i, final NetworkSnapshot networkSnapshot) {

@@ -2,17 +2,18 @@ package app.database;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.recyclerview.widget.i0_2;
+import app.db.BaseDatabaseHelper;
+import app.db.DatabaseWrapper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.config.AppConfig;
+import dbconfig.DatabaseDefinition;
 
-public final class ActivityLogSchema extends i0_2 {
-    public ActivityLogSchema(AppConfig migration) {
+public final class ActivityLogSchema extends BaseDatabaseHelper {
+    public ActivityLogSchema(DatabaseDefinition migration) {
         super(migration);
     }
 
@@ -33,22 +34,22 @@ public final class ActivityLogSchema extends i0_2 {
         inputStream.close();
     }
 
-    public final void create(i0_2 database) {
-        a();
-        g(database);
+    public final void create(DatabaseWrapper database) {
+        checkForeignKeySupport();
+        executeTableCreations(database);
         // -1 as the old version marks a fresh database; the new version comes from the open
         // SQLiteDatabase.
-        e(database, -1, ((SQLiteDatabase) database.d).getVersion());
-        h(database);
+        executeMigrations(database, -1, ((SQLiteDatabase) database.database).getVersion());
+        executeViewCreations(database);
     }
 
     /**
      * Runs the same steps as create, but with the stored old version.
      */
-    public final void upgrade(i0_2 database, int oldVersion, int newVersion) {
-        a();
-        g(database);
-        e(database, oldVersion, newVersion);
-        h(database);
+    public final void upgrade(DatabaseWrapper database, int oldVersion, int newVersion) {
+        checkForeignKeySupport();
+        executeTableCreations(database);
+        executeMigrations(database, oldVersion, newVersion);
+        executeViewCreations(database);
     }
 }

@@ -17,7 +17,7 @@ public final class ColumnCursor extends CursorWrapper {
     }
 
     // Missing columns and null values read as 0
-    public final int getIntOrZero(String column) {
+    public final int getInt(String column) {
         Cursor cursor = this.cursor;
         int columnIndex = cursor.getColumnIndex(column);
         // getColumnIndex gives -1 for an unknown column, so the index is checked before isNull or
@@ -35,7 +35,7 @@ public final class ColumnCursor extends CursorWrapper {
     }
 
     // Missing columns and null values read as null
-    public final String getStringOrNull(String column) {
+    public final String getString(String column) {
         Cursor cursor = this.cursor;
         int columnIndex = cursor.getColumnIndex(column);
         return columnIndex != -1 && !cursor.isNull(columnIndex) ? cursor.getString(columnIndex) : null;

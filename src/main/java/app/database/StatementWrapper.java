@@ -3,12 +3,10 @@ package app.database;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import app.graphics.DeviceCapabilities;
-import app.cache.CacheManager;
-import app.entity.Model;
+import app.db.DatabaseStatement;
 
-public final class StatementWrapper extends DeviceCapabilities {
-    // kind 0 delegates to another statement and reports changes; any other kind wraps a raw SQLiteStatement
+public final class StatementWrapper extends DatabaseStatement {
+    // kind 0 (a change-reporting wrapper of another statement) was library-internal and is gone; any other kind wraps a raw SQLiteStatement
     public final int kind;
     public final Object delegate;
     public final Object extra;
@@ -24,20 +22,6 @@ public final class StatementWrapper extends DeviceCapabilities {
         // Any kind other than 0 falls through to the raw branch, so delegate must then be a
         // SQLiteStatement.
         switch (this.kind) {
-            case 0: {
-                long result = ((DeviceCapabilities) this.delegate).executeInsert();
-                // Only a positive result records a change; 0 or -1 leaves the cache manager alone.
-                if (result > 0) {
-                    CacheManager cacheManager = CacheManager.getInstance();
-                    Model model = (Model) this.extra;
-                    Class<?> type = model.type;
-                    // type is read before reset, so the recorded type is the one held before
-                    // reset.
-                    model.reset();
-                    cacheManager.record(type, 5);
-                }
-                return result;
-            }
             default: {
                 // SQLiteStatement returns the new row id, or -1 when the insert fails.
                 return ((SQLiteStatement) this.delegate).executeInsert();
@@ -48,19 +32,6 @@ public final class StatementWrapper extends DeviceCapabilities {
     @Override
     public final long executeUpdateDelete() {
         switch (this.kind) {
-            case 0: {
-                long result = ((DeviceCapabilities) this.delegate).executeUpdateDelete();
-                // The result counts affected rows, so a statement that changed nothing records
-                // nothing.
-                if (result > 0) {
-                    CacheManager cacheManager = CacheManager.getInstance();
-                    Model model = (Model) this.extra;
-                    Class<?> type = model.type;
-                    model.reset();
-                    cacheManager.record(type, 5);
-                }
-                return result;
-            }
             default: {
                 // Returns the number of rows changed.
                 return ((SQLiteStatement) this.delegate).executeUpdateDelete();
@@ -72,9 +43,6 @@ public final class StatementWrapper extends DeviceCapabilities {
     public final long simpleQueryForLong() {
         // Reads pass straight through and never record a change.
         switch (this.kind) {
-            case 0: {
-                return ((DeviceCapabilities) this.delegate).simpleQueryForLong();
-            }
             default: {
                 // Returns the first column of the first row; with no rows SQLiteStatement throws
                 // SQLiteDoneException.
@@ -90,10 +58,6 @@ public final class StatementWrapper extends DeviceCapabilities {
     @Override
     public final void bindDouble(double value, int index) {
         switch (this.kind) {
-            case 0: {
-                ((DeviceCapabilities) this.delegate).bindDouble(value, index);
-                return;
-            }
             default: {
                 ((SQLiteStatement) this.delegate).bindDouble(index, value);
                 return;
@@ -107,10 +71,6 @@ public final class StatementWrapper extends DeviceCapabilities {
     @Override
     public final void bindLong(int i, long j) {
         switch (this.kind) {
-            case 0: {
-                ((DeviceCapabilities) this.delegate).bindLong(i, j);
-                return;
-            }
             default: {
                 ((SQLiteStatement) this.delegate).bindLong(i, j);
                 return;
@@ -121,10 +81,6 @@ public final class StatementWrapper extends DeviceCapabilities {
     @Override
     public final void bindNull(int i) {
         switch (this.kind) {
-            case 0: {
-                ((DeviceCapabilities) this.delegate).bindNull(i);
-                return;
-            }
             default: {
                 ((SQLiteStatement) this.delegate).bindNull(i);
                 return;
@@ -135,10 +91,6 @@ public final class StatementWrapper extends DeviceCapabilities {
     @Override
     public final void bindString(int i, String value) {
         switch (this.kind) {
-            case 0: {
-                ((DeviceCapabilities) this.delegate).bindString(i, value);
-                return;
-            }
             default: {
                 ((SQLiteStatement) this.delegate).bindString(i, value);
                 return;
@@ -150,10 +102,6 @@ public final class StatementWrapper extends DeviceCapabilities {
     public final void close() {
         // Closing a kind 0 wrapper closes only its delegate.
         switch (this.kind) {
-            case 0: {
-                ((DeviceCapabilities) this.delegate).close();
-                return;
-            }
             default: {
                 ((SQLiteStatement) this.delegate).close();
                 return;

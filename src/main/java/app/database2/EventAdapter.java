@@ -1,11 +1,11 @@
 package app.database2;
 
-import androidx.recyclerview.widget.i0_2;
+import app.db.DatabaseWrapper;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 
 import app.db.config.ConverterRegistry;
-import app.db.config.DatabaseInfo;
+import dbconfig.DatabaseDefinition;
 import app.db.converter.DateTypeConverter;
 import app.db.converter.ValueConverter;
 import app.db.model.DbModel;
@@ -48,7 +48,7 @@ public final class EventAdapter extends ModelAdapter {
         monitoringIdProperty = new ColumnProperty(Event.class, "monitoring_id");
     }
 
-    public EventAdapter(ConverterRegistry registry, DatabaseInfo databaseInfo) {
+    public EventAdapter(ConverterRegistry registry, DatabaseDefinition databaseInfo) {
         super(databaseInfo);
         // Requires the registry's Date converter to be a DateTypeConverter, or this cast throws
         // ClassCastException. If no converter is registered, binding a non-null date fails later.
@@ -166,7 +166,7 @@ public final class EventAdapter extends ModelAdapter {
     }
 
     @Override // app.db.model.ModelAdapter
-    public final boolean exists(Object model, i0_2 wrapper) {
+    public final boolean exists(Object model, DatabaseWrapper wrapper) {
         Event event = (Event) model;
         // An id of 0 or below means the event was never saved, so the result is false without a
         // query.

@@ -13,6 +13,7 @@ import app.db.property.SelectableProperty;
 import app.db.query.FromClause;
 import app.db.query.SelectQuery;
 import app.db.query.SqlCondition;
+import app.db.query.ValueCondition;
 import app.db.query.WhereClause;
 import app.util.TimeFormatter;
 
@@ -33,7 +34,20 @@ public final class Monitoring extends DbModel {
 
     public Date startDate;
 
+    /**
+     * The end of the session: equal to startDate until the session stops (the start-up check
+     * closes sessions where it still is).
+     */
     public Date date;
+
+    public String deviceId;
+
+    public String deviceName;
+
+    public String babyName;
+
+    /** "_girl" or "_boy", the suffix of the baby-name strings. */
+    public String gender;
 
     public Monitoring(String title, String stationName, String stationAddress, Date date) {
         this.title = title;
@@ -61,11 +75,11 @@ public final class Monitoring extends DbModel {
             SelectQuery select = new SelectQuery();
             SqlCondition[] conditions = new SqlCondition[1];
             ConvertedProperty dateProperty = MonitoringAdapter.dateProperty;
-            SqlCondition condition = dateProperty.newCondition();
+            ValueCondition condition = dateProperty.newCondition();
             // The comparison is strict and uses date, not startDate.
             condition.operation = "<";
             condition.value = calendar.getTime();
-            condition.valueSet = true;
+            condition.isValueSet = true;
             conditions[0] = condition;
             monitorings = new WhereClause(new FromClause(select, Monitoring.class), conditions).queryList();
         }
@@ -114,7 +128,7 @@ public final class Monitoring extends DbModel {
         }
         // Look up the registered adapter on first use
         if (this.modelAdapter == null) {
-            ModelAdapter adapter = (ModelAdapter) FlowManager.c(Monitoring.class).b.get(Monitoring.class);
+            ModelAdapter adapter = (ModelAdapter) FlowManager.c(Monitoring.class).modelAdapters.get(Monitoring.class);
             if (adapter == null) {
                 FlowManager.h(Monitoring.class, "ModelAdapter");
                 throw null;
@@ -151,13 +165,13 @@ public final class Monitoring extends DbModel {
         // The bands are 8–11 morning, 12–17 afternoon, 18–21 evening, and the remaining hours
         // night, so every hour gets a suffix.
         if (hour >= 8 && hour < 12) {
-            format = androidx.activity.e_2.A(format, " ").append(context.getString(R.string.date_morning)).toString();
+            format = new StringBuilder(format).append(" ").append(context.getString(R.string.date_morning)).toString();
         } else if (hour >= 12 && hour < 18) {
-            format = androidx.activity.e_2.A(format, " ").append(context.getString(R.string.date_afternoon)).toString();
+            format = new StringBuilder(format).append(" ").append(context.getString(R.string.date_afternoon)).toString();
         } else if (hour >= 18 && hour < 22) {
-            format = androidx.activity.e_2.A(format, " ").append(context.getString(R.string.date_evening)).toString();
+            format = new StringBuilder(format).append(" ").append(context.getString(R.string.date_evening)).toString();
         } else if (hour >= 22 || hour < 8) {
-            format = androidx.activity.e_2.A(format, " ").append(context.getString(R.string.date_night)).toString();
+            format = new StringBuilder(format).append(" ").append(context.getString(R.string.date_night)).toString();
         }
         // Only the first character is upper-cased, using the default locale.
         String substring = format.substring(0, 1);

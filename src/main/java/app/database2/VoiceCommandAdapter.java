@@ -2,7 +2,7 @@ package app.database2;
 
 import android.database.Cursor;
 
-import androidx.recyclerview.widget.i0_2;
+import app.db.DatabaseWrapper;
 
 import app.db.model.DbModel;
 import app.db.model.ModelAdapter;
@@ -16,6 +16,7 @@ import app.db.saver.RecordSaver;
 import app.database.ColumnCursor;
 import app.database.StatementWrapper;
 import app.util.DbUtils;
+import dbconfig.DatabaseDefinition;
 
 /**
  * Maps VoiceCommand to table BSVoiceCommandItem. Placeholder order in every bind method must match
@@ -130,7 +131,7 @@ public final class VoiceCommandAdapter extends ModelAdapter {
     }
 
     @Override // app.db.model.ModelAdapter
-    public final boolean exists(Object model, i0_2 wrapper) {
+    public final boolean exists(Object model, DatabaseWrapper wrapper) {
         VoiceCommand voiceCommand = (VoiceCommand) model;
         // An id of 0 or below means the command was never saved, so no query is run and the result
         // is false.
@@ -180,7 +181,7 @@ public final class VoiceCommandAdapter extends ModelAdapter {
         return new VoiceCommand();
     }
 
-    protected VoiceCommandAdapter() {
-        super(null);
+    public VoiceCommandAdapter(DatabaseDefinition databaseDefinition) {
+        super(databaseDefinition);
     }
 }

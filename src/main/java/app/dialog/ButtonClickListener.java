@@ -5,11 +5,11 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import app.articles.Article;
-import app.articles.ArticleCategory;
+import articles.Article;
+import articles.ArticleCategory;
 import app.faq.FaqQuestionsFragment;
 import app.messaging.ArticleSync;
-import app.messaging.PreferencesHelper;
+import app.callbacks.AppPrefs;
 import app.messaging.UserFeedbackInfo;
 import app.util.DeviceUtils;
 
@@ -57,7 +57,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     UserFeedbackInfo userFeedbackInfo = new UserFeedbackInfo();
                     userFeedbackInfo.email = "support@app.example";
                     userFeedbackInfo.subject = string;
-                    userFeedbackInfo.deviceInfo = DeviceUtils.getDeviceInfo(activity, -111);
+                    userFeedbackInfo.body = DeviceUtils.getDeviceInfo(activity, -111);
                     FragmentManager childFragmentManager = connectionErrorFragment.getChildFragmentManager();
                     // The tag doubles as a guard: if the FAQ sheet is already shown, a repeated
                     // tap does nothing at all.
@@ -67,7 +67,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                         try {
                             // A missing or unparsable stored article list throws JSONException,
                             // which leaves articleCategory null so the email fallback below runs.
-                            JSONArray jSONArray = new JSONArray(PreferencesHelper.getInstance(articleSync.context).preferences.getString("articles", ""));
+                            JSONArray jSONArray = new JSONArray(AppPrefs.getInstance(articleSync.context).preferences.getString("articles", ""));
                             Iterator it = articleSync.topics.iterator();
                             // only the first category is searched
                             if (it.hasNext()) {
@@ -78,7 +78,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                                 for (int i4 = 0; i4 < jSONArray.length(); i4++) {
                                     JSONObject jSONObject = (JSONObject) jSONArray.get(i4);
                                     // the article is added once per tag of the category
-                                    for (String tag : (ArrayList<String>) articleCategory2.tags) {
+                                    for (String tag : (ArrayList<String>) articleCategory2.keywords) {
                                         // This is a case-insensitive substring match on the
                                         // keywords field, so "Android-Connection, wifi" matches
                                         // too.

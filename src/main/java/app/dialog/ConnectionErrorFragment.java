@@ -1,6 +1,8 @@
 package app.dialog;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -14,10 +16,9 @@ import android.widget.TextView;
 
 import app.binding.ConnectionErrorBinding;
 import app.callbacks.DispatchCallback;
+import app.connection.NetworkSnapshot;
 import app.connection.ResultDispatcher;
-import app.ui.BaseDialogFragment;
 import app.util.DeviceUtils;
-import app.view.ViewFinder;
 
 import com.eldalix.android.obvera3g.trial.R;
 
@@ -65,34 +66,34 @@ public class ConnectionErrorFragment extends BaseDialogFragment {
         View inflate = layoutInflater.inflate(R.layout.fragment_initial_connection_error, viewGroup, false);
         // i2 tracks the ID being checked so the exception below names the first missing view.
         int i2 = R.id.boxMain;
-        if (((LinearLayout) ViewFinder.find((int) R.id.boxMain, inflate)) != null) {
+        if (((LinearLayout) inflate.findViewById(R.id.boxMain)) != null) {
             i2 = R.id.buttonContactUs;
-            Button button = (Button) ViewFinder.find((int) R.id.buttonContactUs, inflate);
+            Button button = (Button) inflate.findViewById(R.id.buttonContactUs);
             if (button != null) {
                 i2 = R.id.connectionErrorDesc;
-                TextView textView = (TextView) ViewFinder.find((int) R.id.connectionErrorDesc, inflate);
+                TextView textView = (TextView) inflate.findViewById(R.id.connectionErrorDesc);
                 if (textView != null) {
                     i2 = R.id.connectionErrorHowToSolve;
-                    TextView textView2 = (TextView) ViewFinder.find((int) R.id.connectionErrorHowToSolve, inflate);
+                    TextView textView2 = (TextView) inflate.findViewById(R.id.connectionErrorHowToSolve);
                     if (textView2 != null) {
                         i2 = R.id.connectionErrorMarksContainer;
-                        LinearLayout linearLayout = (LinearLayout) ViewFinder.find((int) R.id.connectionErrorMarksContainer, inflate);
+                        LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.connectionErrorMarksContainer);
                         if (linearLayout != null) {
                             i2 = R.id.connectionErrorTitle;
-                            TextView textView3 = (TextView) ViewFinder.find((int) R.id.connectionErrorTitle, inflate);
+                            TextView textView3 = (TextView) inflate.findViewById(R.id.connectionErrorTitle);
                             if (textView3 != null) {
                                 i2 = R.id.errorBox;
-                                if (((LinearLayout) ViewFinder.find((int) R.id.errorBox, inflate)) != null) {
+                                if (((LinearLayout) inflate.findViewById(R.id.errorBox)) != null) {
                                     i2 = R.id.gotItButton;
-                                    Button button2 = (Button) ViewFinder.find((int) R.id.gotItButton, inflate);
+                                    Button button2 = (Button) inflate.findViewById(R.id.gotItButton);
                                     if (button2 != null) {
                                         i2 = R.id.layoutIllustrations;
-                                        if (((RelativeLayout) ViewFinder.find((int) R.id.layoutIllustrations, inflate)) != null) {
+                                        if (((RelativeLayout) inflate.findViewById(R.id.layoutIllustrations)) != null) {
                                             i2 = R.id.main_illustration;
-                                            ImageView imageView = (ImageView) ViewFinder.find((int) R.id.main_illustration, inflate);
+                                            ImageView imageView = (ImageView) inflate.findViewById(R.id.main_illustration);
                                             if (imageView != null) {
                                                 i2 = R.id.secondary_illustration;
-                                                ImageView imageView2 = (ImageView) ViewFinder.find((int) R.id.secondary_illustration, inflate);
+                                                ImageView imageView2 = (ImageView) inflate.findViewById(R.id.secondary_illustration);
                                                 if (imageView2 != null) {
                                                     this.binding = new ConnectionErrorBinding((RelativeLayout) inflate, button, textView, textView2, linearLayout, textView3, button2, imageView, imageView2);
                                                     // The buttons and heading start INVISIBLE, not GONE,
@@ -139,5 +140,82 @@ public class ConnectionErrorFragment extends BaseDialogFragment {
         if (onDismissListener != null) {
             onDismissListener.onDismiss(dialogInterface);
         }
+    }
+
+    /**
+     * Result of the connection check (NetworkStateChecker), on the main thread. 0: the connection
+     * works, the dialog closes. Every other code fills in title, description and the solutions
+     * (a [bracketed] part of a solution opens the matching system settings), and enables the
+     * reveal that the magnifier animation waits for.
+     */
+    public final void showResult(int code, NetworkSnapshot snapshot) {
+        if (code == 0) {
+            if (isAdded()) {
+                dismissAllowingStateLoss();
+            }
+            return;
+        }
+        ArrayList<ErrorSolution> list = new ArrayList<>();
+        Intent wifiSettings = new Intent(Settings.ACTION_WIFI_SETTINGS);
+        Intent wirelessSettings = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+        Intent airplaneSettings = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
+        Intent roamingSettings = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);
+        switch (code) {
+            case 1:
+                this.title = getString(R.string.init_connection_error_no_internet_title);
+                this.description = getString(R.string.init_connection_error_mobile_data_off_text);
+                list.add(new ErrorSolution(getString(R.string.init_connection_error_solution_mobile_data), wirelessSettings));
+                list.add(new ErrorSolution(getString(R.string.init_connection_error_solution_wifi), wifiSettings));
+                break;
+            case 2:
+                this.title = getString(R.string.init_connection_error_no_internet_title);
+                this.description = getString(R.string.init_connection_error_airplane_mode_text);
+                list.add(new ErrorSolution(getString(R.string.init_connection_error_solution_airplane_mode), airplaneSettings));
+                break;
+            case 3:
+                this.title = getString(R.string.init_connection_error_no_internet_title);
+                this.description = getString(R.string.init_connection_error_roaming_text);
+                list.add(new ErrorSolution(getString(R.string.init_connection_error_solution_roaming), roamingSettings));
+                list.add(new ErrorSolution(getString(R.string.init_connection_error_solution_wifi), wifiSettings));
+                break;
+            case 4:
+                this.title = getString(R.string.init_connection_error_no_internet_title);
+                this.description = getString(R.string.init_connection_error_no_network_text);
+                list.add(new ErrorSolution(getString(R.string.init_connection_error_solution_wifi), wifiSettings));
+                list.add(new ErrorSolution(getString(R.string.init_connection_error_solution_mobile_data), wirelessSettings));
+                break;
+            case 5:
+            case 6:
+                this.title = getString(R.string.init_connection_error_server_title);
+                this.description = getString(R.string.init_connection_error_server_blocked_text);
+                if (code == 5) {
+                    list.add(new ErrorSolution(getString(R.string.init_connection_error_solution_other_wifi), wifiSettings));
+                } else {
+                    list.add(new ErrorSolution(getString(R.string.init_connection_error_solution_wifi), wifiSettings));
+                }
+                list.add(new ErrorSolution(getString(R.string.init_connection_error_solution_try_later)));
+                break;
+            case 7:
+                this.title = getString(R.string.init_connection_error_server_title);
+                this.description = snapshot != null && snapshot.message != null
+                        ? snapshot.message : getString(R.string.init_connection_error_server_down_text);
+                list.add(new ErrorSolution(getString(R.string.init_connection_error_solution_try_later)));
+                break;
+            case 8:
+                this.title = getString(R.string.init_connection_error_no_internet_title);
+                this.description = getString(R.string.init_connection_error_wifi_no_internet_text);
+                list.add(new ErrorSolution(getString(R.string.init_connection_error_solution_router)));
+                list.add(new ErrorSolution(getString(R.string.init_connection_error_solution_other_wifi), wifiSettings));
+                break;
+            default:
+                this.title = getString(R.string.init_connection_error_no_internet_title);
+                this.description = getString(R.string.init_connection_error_mobile_no_internet_text);
+                list.add(new ErrorSolution(getString(R.string.init_connection_error_solution_wifi), wifiSettings));
+                break;
+        }
+        this.sourceId = code;
+        this.iconResource = R.drawable.dialog_im_connection_error;
+        this.solutions = list;
+        this.retryEnabled = true;
     }
 }

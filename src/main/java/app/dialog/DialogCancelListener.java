@@ -5,9 +5,8 @@ import android.content.Intent;
 
 import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 
-import compat.ActivityLauncher;
+import androidx.core.content.ContextCompat;
 import app.database2.MainActivityIntents;
-import monitor.BusProvider;
 
 /**
  * Runs when a trial dialog is cancelled. The mode must match the fragment type, since mode 0 casts
@@ -31,18 +30,18 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
         switch (mode) {
             case 0:
                 TrialLimitationInfoDialogFragment trialLimitationInfoDialogFragment = (TrialLimitationInfoDialogFragment) this.fragment;
-                Intent mainActivityIntent = MainActivityIntents.createMainActivityIntent(trialLimitationInfoDialogFragment.getActivity());
+                Intent mainActivityIntent = MainActivityIntents.createMainIntent(trialLimitationInfoDialogFragment.getActivity());
                 // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. setFlags replaces any flags the intent
                 // already held.
                 mainActivityIntent.setFlags(67108864);
-                ActivityLauncher.startActivity(trialLimitationInfoDialogFragment.getActivity(), mainActivityIntent);
+                ContextCompat.startActivity(trialLimitationInfoDialogFragment.getActivity(), mainActivityIntent, null);
                 return;
             case 1:
                 // Modes 1 and 2 post the same event 90 that the OK buttons of those dialogs send.
-                BusProvider.bus.post(new BusEvents.DialogFragmentButtonClick(90));
+                app.monitor2.Analytics.tracker.post(new BusEvents.DialogFragmentButtonClick(90));
                 return;
             default:
-                BusProvider.bus.post(new BusEvents.DialogFragmentButtonClick(90));
+                app.monitor2.Analytics.tracker.post(new BusEvents.DialogFragmentButtonClick(90));
         }
 
     }

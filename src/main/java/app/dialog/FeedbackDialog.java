@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.DrawableRes;
 import androidx.appcompat.app.AlertDialog;
 
-import app.graphics.DeviceCapabilities;
+import androidx.appcompat.content.res.AppCompatResources;
 import com.eldalix.android.obvera3g.trial.R;
 
 /**
@@ -51,7 +51,7 @@ public class FeedbackDialog extends BaseDialogFragment {
         primaryButton = view.findViewById(R.id.btnPrimaryAction);
         secondaryButton = view.findViewById(R.id.btnSecondaryAction);
 
-        ratingDialogImage.setImageDrawable(DeviceCapabilities.getDrawable(context, drawable));
+        ratingDialogImage.setImageDrawable(AppCompatResources.getDrawable(context, drawable));
         ratingDialogTitle.setText(title);
         ratingDialogMessage.setText(message);
         primaryButton.setText(buttonPrimary);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.eldalix.android.obvera3g.trial.R;
 
-import utils.DeviceUtils;
+import app.util.DeviceUtils;
 
 /**
  * Mode 0 closes the dialog and then opens a feedback email; any other mode only closes it.

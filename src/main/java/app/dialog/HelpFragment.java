@@ -39,6 +39,8 @@ public abstract class HelpFragment extends DialogFragment {
     public boolean showBottomBar = true;
     public String langCode;
     public boolean isBabyStation = true;
+    /** Set by the web view client once the page has started to show. */
+    public boolean loaded;
     /**
      * Override to supply another client. It is called once for each onCreateView.
      */
@@ -84,7 +86,7 @@ public abstract class HelpFragment extends DialogFragment {
         webView = (WebView) view.findViewById(R.id.webView);
         final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         viewSwitcher = (ViewSwitcher) view.findViewById(R.id.viewSwitcher);
-        loadingText = (TextView) view.findViewById(com.google.firebase.R.id.text);
+        loadingText = (TextView) view.findViewById(R.id.text);
         bottomBar = (ViewGroup) view.findViewById(R.id.bottomBar);
         if (showBottomBar) {
             bottomBar.setVisibility(View.VISIBLE);
@@ -96,7 +98,7 @@ public abstract class HelpFragment extends DialogFragment {
         toolbar.setTitle(title);
         toolbar.setClickable(true);
 
-        toolbar.setNavigationOnClickListener(new androidx.appcompat.app.c_2(this, 13));
+        toolbar.setNavigationOnClickListener(v -> dismiss());
         toolbar.setOnMenuItemClickListener(new DispatchCallback(this, 4));
         if (!isBabyStation) {
             toolbar.setBackgroundColor(getResources().getColor(R.color.parent_station_primary));

@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import com.eldalix.android.obvera3g.trial.R;
 
-import utils.DeviceUtils;
+import app.util.DeviceUtils;
 
 public class HelpFragment2 extends HelpFragment implements View.OnClickListener {
 

@@ -5,19 +5,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.r0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.trial.R;
 
 import java.util.ArrayList;
 
-import analytics.Analytics;
+import app.dispatch.Analytics;
 import app.faq.FaqTopicsFragment;
 import app.messaging.ArticleSync;
 import app.messaging.UserFeedbackInfo;
 import app.monitor2.AppConfig;
-import utils.DeviceUtils;
+import app.util.DeviceUtils;
 
 public class HelpTopicsFragment extends HelpFragment2 {
     public static final String SCREEN_NAME = AppConfig.helpUrl;
@@ -39,17 +39,17 @@ public class HelpTopicsFragment extends HelpFragment2 {
 
                 ArrayList arrayList = articleSync.topics;
 
-                androidx.fragment.app.b0_2 activity = getActivity();
+                androidx.fragment.app.FragmentActivity activity = getActivity();
                 String string = getString(R.string.feedback_email_title);
                 UserFeedbackInfo feedbackInfo = new UserFeedbackInfo();
                 feedbackInfo.email = "support@company.example";
                 feedbackInfo.subject = string;
-                feedbackInfo.message = DeviceUtils.createFeedbackMessage(activity, -111);
+                feedbackInfo.body = DeviceUtils.createFeedbackMessage(activity, -111);
 
-                r0_2 supportFragmentManager = getChildFragmentManager();
+                FragmentManager supportFragmentManager = getChildFragmentManager();
                 // Looked up by tag first so a topics dialog held by the child manager is reused
                 // instead of creating a second one.
-                FaqTopicsFragment fragment = (FaqTopicsFragment) supportFragmentManager.C("fragment_topics_list");
+                FaqTopicsFragment fragment = (FaqTopicsFragment) supportFragmentManager.findFragmentByTag("fragment_topics_list");
 
                 // Arguments are built only for a new fragment; a reused one keeps the arguments it
                 // had.
@@ -61,7 +61,7 @@ public class HelpTopicsFragment extends HelpFragment2 {
                     int intValue0 = R.style.Theme_Babystationtheme_NoActionBar;
                     bundle0.putInt("main_style", intValue0);
 
-                    bundle0.putSerializable("api_folder_id_serialized", articleSync.folderId);
+                    bundle0.putSerializable("api_folder_id_serialized", articleSync.version);
                     bundle0.putSerializable("user_feedback_info", feedbackInfo);
                     fragment.setArguments(bundle0);
                 }

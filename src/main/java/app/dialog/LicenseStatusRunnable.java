@@ -1,15 +1,15 @@
 package app.dialog;
 
-import androidx.appcompat.app.c_2;
-import androidx.appcompat.app.n_2;
-import androidx.appcompat.app.p_2;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.eldalix.android.obvera3g.fragment.dialog.DialogNotLicensedFragment;
 import com.eldalix.android.obvera3g.fragment.dialog.LicenseResultCallback;
 import com.eldalix.android.obvera3g.trial.R;
 
 import res.LicenseRestoreClickListener;
-import utils.TimeFormatter;
+import app.util.TimeFormatter;
 
 /**
  * Switches the open not-licensed dialog to a result page, relabels its restore button and reports
@@ -35,32 +35,32 @@ public final class LicenseStatusRunnable implements Runnable {
         switch (mode) {
             case 0:
                 DialogNotLicensedFragment dialog = fragment.dialogFragment;
-                p_2 alertDialog = (p_2) dialog.getDialog();
+                AlertDialog alertDialog = (AlertDialog) dialog.getDialog();
                 alertDialog.setTitle(R.string.license_verification_fail_title);
 
                 // Page indices follow the flipper's child order: 2 is the error page here, and 1
                 // is the not-valid page below.
                 dialog.viewFlipper.setDisplayedChild(2);
 
-                n_2 controller = alertDialog.d_3;
-                controller.o.setText(R.string.button_restore_license);
+                android.widget.Button restoreButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                restoreButton.setText(R.string.button_restore_license);
                 // setOnClickListener replaces the old handler, so the restore button carries only
                 // this run's error code.
-                controller.o.setOnClickListener(new LicenseRestoreClickListener(error, 1, fragment));
+                restoreButton.setOnClickListener(new LicenseRestoreClickListener(error, 1, fragment));
 
                 TimeFormatter.reportException(new DialogNotLicensedFragment.LicenseErrorException("ErrorCode = " + error));
                 break;
             default:
                 DialogNotLicensedFragment dialog2 = fragment.dialogFragment;
-                p_2 alertDialog2 = (p_2) dialog2.getDialog();
+                AlertDialog alertDialog2 = (AlertDialog) dialog2.getDialog();
                 // The dialog may already be gone; in that case nothing is changed or reported.
                 if (alertDialog2 != null) {
                     alertDialog2.setTitle(R.string.license_verification_fail_title);
                     dialog2.viewFlipper.setDisplayedChild(1);
 
-                    n_2 controller2 = alertDialog2.d_3;
-                    controller2.o.setText(R.string.button_restore_license);
-                    controller2.o.setOnClickListener(new c_2(fragment, 14));
+                    android.widget.Button restoreButton2 = alertDialog2.getButton(DialogInterface.BUTTON_POSITIVE);
+                    restoreButton2.setText(R.string.button_restore_license);
+                    restoreButton2.setOnClickListener(new LicenseRestoreClickListener(error, 0, fragment));
 
                     TimeFormatter.reportException(new DialogNotLicensedFragment.LicenseNotValidException("Reason = " + error));
                 }

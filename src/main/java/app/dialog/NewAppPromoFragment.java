@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.eldalix.android.obvera3g.MyApp;
@@ -23,7 +24,7 @@ import messaging.NewMessageCache;
 /**
  * Full-screen promo for another app; which app it shows depends on the build flag.
  */
-public class NewAppPromoFragment extends BaseAppDialogFragment {
+public class NewAppPromoFragment extends AppCompatDialogFragment {
     public static final int CLOSE_ACTION = 0;
     public ImageButton closeButton;
     public final String appPackage;
@@ -99,6 +100,6 @@ public class NewAppPromoFragment extends BaseAppDialogFragment {
         // setAnimation rather than startAnimation, so the animation begins when the view is next
         // drawn.
         this.playVideoButton.setAnimation(loadAnimation);
-        this.playVideoButton.setOnClickListener(new androidx.appcompat.app.c_2(this, 15));
+        this.playVideoButton.setOnClickListener(new PromoClickListener(this, 1));
     }
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import app.monitor2.MonitorScheduler;
-import app.permission.PermissionChecker;
+import androidx.core.app.ActivityCompat;
 
 /**
  * One listener class serves several dialog controls. Action 0 opens notification-policy settings,
@@ -50,7 +50,7 @@ public final class PermissionDialogClickListener implements View.OnClickListener
 
                 // While the system still allows a prompt, ask again. Otherwise send the user to
                 // this app's details page, where access can be changed by hand.
-                if (PermissionChecker.shouldShowRequestPermissionRationale(dialog.getActivity(), dialog.permission)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(dialog.getActivity(), dialog.permission)) {
                     MonitorScheduler.resetDelay();
                     dialog.requestPermissions(new String[]{dialog.permission}, 111);
                 } else {

@@ -95,7 +95,7 @@ public class PermissionListDialog extends BaseDialogFragment {
 
         if (getActivity() != null) {
             startActivity(new Intent(getActivity(), BabyStationActivity.class));
-            TimeFormatter.onBabyStationStarted(getActivity());
+            TimeFormatter.setTransitionOut(getActivity());
         }
     }
     public final void addPermissionItem(@DrawableRes int imageResId, @NonNull String title, @NonNull String subtitle) {
@@ -119,7 +119,7 @@ public class PermissionListDialog extends BaseDialogFragment {
         } else {
             getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         }
-        AppPrefs.getInstance(getContext()).putBoolean("dialog_init_permission_list_displayed", true);
+        AppPrefs.getInstance(getContext()).putBoolean2("dialog_init_permission_list_displayed", true);
     }
     @Override public final void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -160,7 +160,7 @@ public class PermissionListDialog extends BaseDialogFragment {
             if (TimeFormatter.needsDndAccess(getContext())) {
                 addPermissionItem(R.drawable.dialog_permission_list_item_dnd, getString(R.string.dialog_permission_list_do_not_disturb_rationale_title), getString(R.string.permision_list_rationale_dnd));
             }
-            view.findViewById(R.id.btnOk).setOnClickListener(new com.google.android.material.sidesheet.e_2(this, 6));
+            view.findViewById(R.id.btnOk).setOnClickListener(v -> requestNextPermission());
         }
         return view;
     }

@@ -18,11 +18,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.callbacks.AppPrefs;
-import app.permission.PermissionChecker;
-import app.res.ColorStateHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.PermissionChecker;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.ViewCompat;
 import app.util.DeviceUtils;
 import app.util.TimeFormatter;
-import app.view.ButtonTintHelper;
 import chip.CheckedChangeListener;
 import com.airbnb.lottie.LottieAnimationView;
 import com.eldalix.android.obvera3g.trial.R;
@@ -69,16 +70,16 @@ public class PermissionRationaleDialog extends BaseDialogFragment {
      */
     public final void updateButtonColors(final boolean isEnabled) {
         if (isEnabled) {
-            primaryButton.setTextColor(ColorStateHelper.getColor(getResources(), R.color.white));
+            primaryButton.setTextColor(ResourcesCompat.getColor(getResources(), R.color.white, null));
             if (isFromParentStation) {
                 cancelButton.setTextColor(getResources().getColor(R.color.parent_station_primary));
-                ButtonTintHelper.setBackgroundTintList(primaryButton, ColorStateList.valueOf(getResources().getColor(R.color.parent_station_primary)));
+                ViewCompat.setBackgroundTintList(primaryButton, ColorStateList.valueOf(getResources().getColor(R.color.parent_station_primary)));
             } else {
-                ButtonTintHelper.setBackgroundTintList(primaryButton, ColorStateList.valueOf(getResources().getColor(R.color.baby_station_primary)));
+                ViewCompat.setBackgroundTintList(primaryButton, ColorStateList.valueOf(getResources().getColor(R.color.baby_station_primary)));
             }
         } else {
-            primaryButton.setTextColor(ColorStateHelper.getColor(getResources(), R.color.button_text_disabled));
-            ButtonTintHelper.setBackgroundTintList(primaryButton, ColorStateList.valueOf(getResources().getColor(R.color.button_background_disabled)));
+            primaryButton.setTextColor(ResourcesCompat.getColor(getResources(), R.color.button_text_disabled, null));
+            ViewCompat.setBackgroundTintList(primaryButton, ColorStateList.valueOf(getResources().getColor(R.color.button_background_disabled)));
         }
     }
     @Override
@@ -134,7 +135,7 @@ public class PermissionRationaleDialog extends BaseDialogFragment {
     @Override public final void onDismiss(@NonNull final DialogInterface dialog) {
         super.onDismiss(dialog);
         if (permission.equals("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS") && dontAskAgainBox.isChecked()) {
-            AppPrefs.getInstance(getContext()).putBoolean("dialog_permission_dnd_dont_ask_again_checked", true);
+            AppPrefs.getInstance(getContext()).putBoolean2("dialog_permission_dnd_dont_ask_again_checked", true);
         }
         // dismissListener is optional and is assigned by the caller before show.
         if (dismissListener != null) {
@@ -204,7 +205,7 @@ public class PermissionRationaleDialog extends BaseDialogFragment {
                     dontAskAgainText.setVisibility(View.VISIBLE);
                 }
 
-                AppPrefs.getInstance(getContext()).putBoolean("dialog_permission_dnd_dialog_displayed", true);
+                AppPrefs.getInstance(getContext()).putBoolean2("dialog_permission_dnd_dialog_displayed", true);
 
                 animationView.setVisibility(View.VISIBLE);
                 primaryButton.setText(R.string.dialog_permission_allow);
@@ -226,7 +227,7 @@ public class PermissionRationaleDialog extends BaseDialogFragment {
                 String message = isPushToTalk ? getString(R.string.permision_rationale_audio_record_for_push_to_talk) : getString(R.string.permision_rationale_audio_record_for_monitoring);
                 // This matches the listener's fallback. When no prompt can appear, the button is
                 // labelled for settings and the message points there.
-                if (PermissionChecker.shouldShowRequestPermissionRationale(getActivity(), permission)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)) {
                     primaryButton.setText(R.string.dialog_permission_allow);
                     messageView.setText(message);
                 } else {

@@ -3,14 +3,14 @@ package app.dialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import androidx.appcompat.app.o;
-import androidx.fragment.app.q_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.eldalix.android.obvera3g.trial.R;
 
 import app.callbacks.DispatchCallback;
 
-public class SaveChangesDialogFragment extends q_2 {
+public class SaveChangesDialogFragment extends DialogFragment {
     /**
      * Set by the caller before the buttons are used; while it is null, Save and Discard change
      * nothing.
@@ -19,7 +19,7 @@ public class SaveChangesDialogFragment extends q_2 {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        o builder = new o(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(R.string.dialog_save_changes_desc);
         // Save uses mode 1, Discard uses mode 0.
         builder.setPositiveButton(R.string.button_save, new SaveChangesClickListener(this, 1));

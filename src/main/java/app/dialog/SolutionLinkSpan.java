@@ -6,7 +6,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import app.dispatch.Analytics;
-import app.res.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import com.eldalix.android.obvera3g.trial.R;
 
@@ -43,7 +43,7 @@ public final class SolutionLinkSpan extends ClickableSpan {
     public final void updateDrawState(TextPaint textPaint) {
         super.updateDrawState(textPaint);
         // Replaces the default link colour and keeps the underline.
-        textPaint.setColor(ColorResolver.getColor(this.fragment.requireContext(), R.color.initial_connection_buttons));
+        textPaint.setColor(ContextCompat.getColor(this.fragment.requireContext(), R.color.initial_connection_buttons));
         textPaint.setUnderlineText(true);
     }
 }

@@ -4,9 +4,8 @@ import android.content.DialogInterface;
 
 import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 
-import analytics.Analytics;
-import monitor.BusProvider;
-import utils.DeviceUtils;
+import app.dispatch.Analytics;
+import app.util.DeviceUtils;
 
 public final class TrialExpiredClickListener implements DialogInterface.OnClickListener {
     public final int mode;
@@ -29,7 +28,7 @@ public final class TrialExpiredClickListener implements DialogInterface.OnClickL
                 DeviceUtils.openPurchaseFullVersion(fragment.getActivity());
                 return;
             default:
-                BusProvider.bus.post(new BusEvents.DialogFragmentButtonClick(90));
+                app.monitor2.Analytics.tracker.post(new BusEvents.DialogFragmentButtonClick(90));
         }
 
     }

@@ -3,11 +3,11 @@ package app.dialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import androidx.appcompat.app.o;
+import androidx.appcompat.app.AlertDialog;
 
 import com.eldalix.android.obvera3g.trial.R;
 
-import analytics.Analytics;
+import app.dispatch.Analytics;
 
 public class TrialExpiredDialogFragment extends BaseDialogFragment {
     @Override
@@ -28,7 +28,7 @@ public class TrialExpiredDialogFragment extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
         Analytics.trackScreen("trialExpired");
-        o builder = new o(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setCancelable(false);
         builder.setTitle(getString(R.string.dialog_trial_expired_title));
         builder.setMessage(getString(R.string.dialog_trial_expired_text));

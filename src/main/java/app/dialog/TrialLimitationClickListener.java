@@ -4,9 +4,8 @@ import android.content.DialogInterface;
 
 import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 
-import analytics.Analytics;
-import monitor.BusProvider;
-import utils.DeviceUtils;
+import app.dispatch.Analytics;
+import app.util.DeviceUtils;
 
 public final class TrialLimitationClickListener implements DialogInterface.OnClickListener {
     public final int mode;
@@ -28,7 +27,7 @@ public final class TrialLimitationClickListener implements DialogInterface.OnCli
             default:
                 // Posts event 101, not the 90 sent by the expired and wait-for-renew dialogs, so
                 // subscribers can tell this OK apart.
-                BusProvider.bus.post(new BusEvents.DialogFragmentButtonClick(101));
+                app.monitor2.Analytics.tracker.post(new BusEvents.DialogFragmentButtonClick(101));
                 return;
         }
     }

@@ -3,7 +3,7 @@ package app.dialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import androidx.appcompat.app.o;
+import androidx.appcompat.app.AlertDialog;
 
 import com.eldalix.android.obvera3g.trial.R;
 
@@ -32,7 +32,7 @@ public class TrialLimitationDialogFragment extends BaseDialogFragment {
         // for 5 and inserts "5".
         String minutesText = getResources().getQuantityString(R.plurals.dialog_trial_limitation_minutes, availableMinutes, Integer.valueOf(availableMinutes));
 
-        o builder2 = new o(getActivity());
+        AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
         builder2.setCancelable(false);
         builder2.setTitle(getString(R.string.dialog_trial_limitation_title));
         builder2.setMessage(getString(R.string.dialog_trial_limitation_text, minutesText));

@@ -3,7 +3,7 @@ package app.dialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import androidx.appcompat.app.o;
+import androidx.appcompat.app.AlertDialog;
 
 import com.eldalix.android.obvera3g.trial.R;
 
@@ -28,7 +28,7 @@ public class TrialWaitForRenewDialogFragment extends BaseDialogFragment {
         int minutesToWait = getArguments().getInt("minutesToWait");
         String quantityString = getResources().getQuantityString(R.plurals.dialog_trial_wait_for_renew_minutes, minutesToWait, Integer.valueOf(minutesToWait));
 
-        o builder = new o(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setCancelable(false);
         // Shares the trial-expired title; only the message differs.
         builder.setTitle(getString(R.string.dialog_trial_expired_title));

@@ -4,9 +4,8 @@ import android.content.DialogInterface;
 
 import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 
-import analytics.Analytics;
-import monitor.BusProvider;
-import utils.DeviceUtils;
+import app.dispatch.Analytics;
+import app.util.DeviceUtils;
 
 public final class WaitForRenewClickListener implements DialogInterface.OnClickListener {
     public final int mode;
@@ -28,7 +27,7 @@ public final class WaitForRenewClickListener implements DialogInterface.OnClickL
             default:
                 // Non-zero modes post event 90, the same as a cancel through DialogCancelListener
                 // mode 2, so OK and cancel get the same handling.
-                BusProvider.bus.post(new BusEvents.DialogFragmentButtonClick(90));
+                app.monitor2.Analytics.tracker.post(new BusEvents.DialogFragmentButtonClick(90));
         }
     }
 }

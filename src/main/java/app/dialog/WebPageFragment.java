@@ -10,14 +10,14 @@ import com.eldalix.android.obvera3g.MyApp;
 public class WebPageFragment extends HelpFragment {
 
     @Override
-    public final void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Cleared before super.onCreate so the base class sees false from the start.
         isBabyStation = false;
         super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle b = getArguments();
         // Read before super.onCreateView so the base view uses this url and title.
         url = b.getString("url");
@@ -26,12 +26,12 @@ public class WebPageFragment extends HelpFragment {
     }
 
     @Override
-    public final void onPause() {
+    public void onPause() {
         super.onPause();
         String id = getArguments().getString("id");
         // Only remote messages are marked read, and this happens on every pause.
         if (isRemote) {
-            MyApp.getMessageHelper().markMessageRead(id);
+            MyApp.getMessageHelper().sendReadReceipt(id);
         }
     }
 }

@@ -15,10 +15,10 @@ import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.activity.MainActivity;
 import com.eldalix.android.obvera3g.trial.R;
 
-import app.drawable.ResourceHelper;
 import app.faq.ArticleWebViewClient;
-import app.graphics.DrawableHelper;
-import app.res.ColorResolver;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import messaging.NewMessageCache;
 
 /**
@@ -47,7 +47,7 @@ public class WebViewFragment extends WebPageFragment {
         View onCreateView = super.onCreateView(layoutInflater, viewGroup, bundle);
         Toolbar toolbar = (Toolbar) onCreateView.findViewById(R.id.toolbar);
         View findViewById = onCreateView.findViewById(R.id.bottomBar);
-        toolbar.setBackground(new ColorDrawable(ColorResolver.getColor(requireContext(), R.color.white)));
+        toolbar.setBackground(new ColorDrawable(ContextCompat.getColor(requireContext(), R.color.white)));
         // Clears the toolbar title and hides the bottom bar (GONE), while the title field is still
         // handed to the base.
         toolbar.setTitle("");
@@ -75,9 +75,9 @@ public class WebViewFragment extends WebPageFragment {
         super.onResume();
         // The back arrow is tinted on each resume. If the drawable can't be loaded, the toolbar
         // keeps its current icon.
-        Drawable drawable = ResourceHelper.getDrawable(requireContext(), com.google.android.material.R.drawable.abc_ic_ab_back_material);
+        Drawable drawable = AppCompatResources.getDrawable(requireContext(), com.google.android.material.R.drawable.abc_ic_ab_back_material);
         if (drawable != null) {
-            DrawableHelper.setTint(drawable, ColorResolver.getColor(requireContext(), R.color.black_54));
+            DrawableCompat.setTint(drawable, ContextCompat.getColor(requireContext(), R.color.black_54));
             this.toolbar.setNavigationIcon(drawable);
         }
     }

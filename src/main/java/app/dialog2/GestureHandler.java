@@ -111,7 +111,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                 zoomCameraPreview.dirty = true;
                 boolean z = false;
                 // While a pinch is in progress, scrolling is ignored and false is returned.
-                if (!zoomCameraPreview.scaleDetector.isInProgress()) {
+                if (!zoomCameraPreview.scGestureDetector.isInProgress()) {
                     Animator animator = zoomCameraPreview.touchHelper;
                     // A new scroll stops any fling still running.
                     if (animator.isRunning()) {

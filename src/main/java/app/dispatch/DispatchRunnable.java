@@ -39,7 +39,7 @@ import timer.CommandHandler;
 import timer.TimerController;
 
 import com.eldalix.android.obvera3g.MyApp;
-import com.eldalix.android.obvera3g.manager.connection.BabyConnectedStation$BEConnectedStationState;
+import com.eldalix.android.obvera3g.manager.connection.BEConnectedStationState;
 import com.eldalix.android.obvera3g.multimedia.video.VideoFfmpegDecoder;
 import com.eldalix.android.obvera3g.receiver.BatteryReceiver;
 import com.eldalix.android.obvera3g.service.MonitorService;
@@ -67,8 +67,8 @@ import listener.ListenerTask;
 
 import render.FrameRenderer;
 
-import util.DeviceUtils;
-import util.TimeFormatter;
+import app.util.DeviceUtils;
+import app.util.TimeFormatter;
 
 import app.monitor2.FlagConstants;
 
@@ -123,7 +123,7 @@ public final class DispatchRunnable implements Runnable {
         // over first so the retry sees it.
         connectionState.ready = false;
         System.currentTimeMillis();
-        BabyConnectedStation$BEConnectedStationState currentState = connectionState.stationState;
+        BEConnectedStationState currentState = connectionState.stationState;
         int i = currentState.connectedStation.attempt;
         if (i != 0) {
           connectionState.attempt = i;

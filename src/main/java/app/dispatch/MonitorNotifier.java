@@ -18,41 +18,34 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.activity.f_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.activity.MainActivity;
 import com.eldalix.android.obvera3g.activity.ParentStationActivity;
-import com.eldalix.android.obvera3g.manager.AbstractStationManager$CurrentStationStopEvent;
-import com.eldalix.android.obvera3g.manager.connection.BabyConnectedStation$BEConnectedStationState;
+import com.eldalix.android.obvera3g.manager.CurrentStationStopEvent;
+import com.eldalix.android.obvera3g.manager.connection.BEConnectedStationState;
 import com.eldalix.android.obvera3g.otto.busevent.BEStationInfoUpdate;
-import com.eldalix.android.obvera3g.otto.busevent.BusEvents$BabyAwakeState;
-import com.eldalix.android.obvera3g.otto.busevent.BusEvents$MuteModeChanged;
-import com.eldalix.android.obvera3g.otto.busevent.BusEvents$NewMonitoringEvent;
-import com.eldalix.android.obvera3g.otto.busevent.BusEvents$StartMonitoringEvent;
+import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 import com.eldalix.android.obvera3g.receiver.MuteAndStopMonitoringReceiver;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 
 import app.scan2.ControlHolder;
-import avatar.BabyAvatar;
-import compat.BuilderStyle;
-import compat.NotificationBuilder;
-import compat.NotificationChannels;
-import compat.NotificationHelper;
-import compat.NotificationStyle;
-import compat.PermissionChecker;
 import app.database2.Event;
-import database.MonitoringController;
+import app.database2.MonitoringRecorder;
 import app.drawing.IllustrationDrawer;
 import app.graphics.DeviceCapabilities;
 import app.monitor2.AppConfig;
-import monitor.BusProvider;
+import app.monitor2.Analytics;
 import app.monitor2.FlagConstants;
 import app.monitor2.MonitorScheduler;
 import app.callbacks.AppPrefs;
-import station.MonitoringSession;
-import util.DeviceUtils;
-import util.TimeFormatter;
+import app.util.DeviceUtils;
+import app.util.TimeFormatter;
+import monitoring.MonitoringController;
 
 /**
  * Keeps the foreground monitoring notification in step with connection, awake state, mute mode and
@@ -61,17 +54,17 @@ import util.TimeFormatter;
  */
 public final class MonitorNotifier {
     public final MonitorService service;
-    public final NotificationHelper notifier;
+    public final NotificationManagerCompat notifier;
     public boolean connected;
     public boolean babyAwake;
     public boolean monitoringAwake;
-    public MonitoringController babyInfo;
+    public MonitoringRecorder babyInfo;
     public final Handler handler = new Handler();
     public final f_2 refreshTask = new f_2(this, 29);
 
     public MonitorNotifier(MonitorService a1) {
         this.service = a1;
-        this.notifier = new NotificationHelper(a1);
+        this.notifier = NotificationManagerCompat.from(a1);
         // Notification channels exist only from API 26, so older versions skip creating both
         // channels.
         if (Build.VERSION.SDK_INT >= 26) {
@@ -86,7 +79,7 @@ public final class MonitorNotifier {
             NotificationChannels.configureChannel(silent);
             nm.createNotificationChannel(silent);
         }
-        BusProvider.tracker.register(this, false);
+        Analytics.tracker.register(this);
     }
 
     /**
@@ -109,8 +102,8 @@ public final class MonitorNotifier {
             // Any failure, such as a missing controller or a profile that is not a BabyAvatar, is
             // swallowed. The caller then gets the still blank, transparent bitmap.
             try {
-                int skinColor = ((BabyAvatar) MonitoringSession.monitoringController.stationInfo.settings.profile).skinColor;
-                boolean nameEmpty = MonitoringSession.monitoringController.stationInfo.getName().equals("");
+                int skinColor = MonitorService.babyStation.babyProfile.skinColor;
+                boolean nameEmpty = MonitorService.babyStation.babyProfile.babyName.equals("");
                 if (awake) {
                     if (nameEmpty) {
                         IllustrationDrawer.drawLeafBadge(canvas, new RectF(0, 0, size, size), 1, skinColor);
@@ -139,28 +132,20 @@ public final class MonitorNotifier {
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent notifIntent = PendingIntent.getActivity(ctx, 0, intent, TimeFormatter.pendingFlags(PendingIntent.FLAG_UPDATE_CURRENT));
 
-        NotificationBuilder builder = new NotificationBuilder(ctx, "baby_monitor_3g");
-        builder.notification.when = System.currentTimeMillis();
-        builder.notification.icon = R.drawable.ic_notification;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, "baby_monitor_3g");
+        builder.setWhen(System.currentTimeMillis());
+        builder.setSmallIcon(R.drawable.ic_notification);
         builder.setTicker(ctx.getString(R.string.service_notification_ticker));
         builder.setContentText("");
-        builder.showWhen = false;
-        builder.contentIntent = notifIntent;
-        builder.notification.sound = null;
-        builder.notification.audioStreamType = Notification.STREAM_DEFAULT;
-        builder.notification.audioAttributes = new AudioAttributes.Builder()
-                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                .setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
-        builder.ongoing = true;
+        builder.setShowWhen(false);
+        builder.setContentIntent(notifIntent);
+        builder.setSound(null, Notification.STREAM_DEFAULT);
+        builder.setOngoing(true);
         // Rebuilds under the same id only alert once, so frequent refreshes stay quiet.
-        builder.onlyAlertOnce = true;
+        builder.setOnlyAlertOnce(true);
         builder.setContentTitle(ctx.getString(R.string.app_name));
-        builder.category = "service";
-        builder.setFlags(Notification.FLAG_ONGOING_EVENT);
-        if (Build.VERSION.SDK_INT >= 31) {
-            builder.foregroundServiceBehavior = 1;
-        }
-        ServiceState state = MonitorService.current;
+        builder.setCategory("service");
+        MonitoringController state = MonitorService.controller;
         if (state != null && state.running) {
             if (connectionLost) {
                 String title = ctx.getString(R.string.error_connection_lost_title);
@@ -173,7 +158,7 @@ public final class MonitorNotifier {
                 // aspect ratio. For example, 256x128 with a 64x64 limit gives ratios 0.25 and 0.5,
                 // and the smaller one yields 64x32. Sizes round up.
                 if (bmpIcon != null && Build.VERSION.SDK_INT < 27) {
-                    Resources res = builder.context.getResources();
+                    Resources res = builder.mContext.getResources();
                     int maxWidth = res.getDimensionPixelSize(androidx.core.R.dimen.compat_notification_large_icon_max_width);
                     int maxHeight = res.getDimensionPixelSize(androidx.core.R.dimen.compat_notification_large_icon_max_height);
 
@@ -190,22 +175,18 @@ public final class MonitorNotifier {
                         bmpIcon = Bitmap.createScaledBitmap(bmpIcon, width, height, true);
                     }
                 }
-                builder.largeIcon = bmpIcon;
-                builder.color = PermissionChecker.getColor(ctx, R.color.notification_warning);
+                builder.setLargeIcon(bmpIcon);
+                builder.setColor(ContextCompat.getColor(ctx, R.color.notification_warning));
                 builder.setContentText(text);
 
                 RemoteViews rv = new RemoteViews(ctx.getPackageName(), R.layout.notification_foreground_error);
-                builder.contentView = rv;
+                builder.setCustomContentView(rv);
                 // Below API 26 the custom layout's background is tinted directly. From 26 on, the
                 // colour comes from builder.color together with the style.
                 if (Build.VERSION.SDK_INT < 26) {
-                    rv.setInt(R.id.mainLayout, "setBackgroundColor", PermissionChecker.getColor(ctx, R.color.notification_warning));
+                    rv.setInt(R.id.mainLayout, "setBackgroundColor", ContextCompat.getColor(ctx, R.color.notification_warning));
                 } else {
-                    final NotificationStyle style = new BuilderStyle();
-                    if (builder.style != style) {
-                        builder.style = style;
-                        style.setBuilder(builder);
-                    }
+                    builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
                 }
 
                 rv.setTextViewText(R.id.txtTitle, title);
@@ -220,15 +201,15 @@ public final class MonitorNotifier {
                 rv.setOnClickPendingIntent(R.id.btnStop, btnStopPendingIntent);
             } else {
                 RemoteViews rv = new RemoteViews(ctx.getPackageName(), R.layout.notification_foreground_monitoring);
-                builder.contentView = rv;
+                builder.setCustomBigContentView(rv);
 
                 RemoteViews rvsm = new RemoteViews(ctx.getPackageName(), R.layout.notification_foreground_monitoring_small);
-                builder.smallContentView = rvsm;
+                builder.setCustomContentView(rvsm);
 
                 // The controller is looked up once and then kept. Later calls reuse it even if the
                 // service's controller changes.
                 if (babyInfo == null) {
-                    babyInfo = MonitorService.current.controller;
+                    babyInfo = MonitorService.controller.eventRecorder;
                 }
 
                 // Generic label used when there is no controller to supply a station name.
@@ -245,15 +226,11 @@ public final class MonitorNotifier {
                     rvsm.setTextViewText(R.id.txtTitle, title);
                     rvsm.setViewVisibility(R.id.txtDescription, View.GONE);
                     if (Build.VERSION.SDK_INT < 26) {
-                        rv.setInt(R.id.mainLayout, "setBackgroundColor", PermissionChecker.getColor(ctx, R.color.notification_warning));
-                        rvsm.setInt(R.id.mainLayout, "setBackgroundColor", PermissionChecker.getColor(ctx, R.color.notification_warning));
+                        rv.setInt(R.id.mainLayout, "setBackgroundColor", ContextCompat.getColor(ctx, R.color.notification_warning));
+                        rvsm.setInt(R.id.mainLayout, "setBackgroundColor", ContextCompat.getColor(ctx, R.color.notification_warning));
                     } else {
-                        builder.color = PermissionChecker.getColor(ctx, R.color.notification_warning);
-                        final NotificationStyle style = new BuilderStyle();
-                        if (builder.style != style) {
-                            builder.style = style;
-                            style.setBuilder(builder);
-                        }
+                        builder.setColor(ContextCompat.getColor(ctx, R.color.notification_warning));
+                        builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
                     }
                     builder.setContentTitle(title);
                 } else {
@@ -261,7 +238,7 @@ public final class MonitorNotifier {
                     String title = ctx.getString(R.string.ps_baby_sleeping, babyName);
                     String text = "";
 
-                    long lastNoise = MonitoringSession.monitoringController.lastSoundTime;
+                    long lastNoise = MonitorService.controller.lastSoundTime;
                     // A last sound time of 0 means no noise has been recorded, so the description
                     // stays empty and is hidden below.
                     if (lastNoise != 0) {
@@ -272,15 +249,11 @@ public final class MonitorNotifier {
 
                     rvsm.setTextViewText(R.id.txtTitle, title);
                     if (Build.VERSION.SDK_INT < 26) {
-                        rv.setInt(R.id.mainLayout, "setBackgroundColor", PermissionChecker.getColor(ctx, colorId));
-                        rvsm.setInt(R.id.mainLayout, "setBackgroundColor", PermissionChecker.getColor(ctx, colorId));
+                        rv.setInt(R.id.mainLayout, "setBackgroundColor", ContextCompat.getColor(ctx, colorId));
+                        rvsm.setInt(R.id.mainLayout, "setBackgroundColor", ContextCompat.getColor(ctx, colorId));
                     } else {
-                        builder.color = PermissionChecker.getColor(ctx, colorId);
-                        final NotificationStyle style = new BuilderStyle();
-                        if (builder.style != style) {
-                            builder.style = style;
-                            style.setBuilder(builder);
-                        }
+                        builder.setColor(ContextCompat.getColor(ctx, colorId));
+                        builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
                     }
                     if (!text.isEmpty()) {
                         rv.setViewVisibility(R.id.txtDescription, View.VISIBLE);
@@ -303,7 +276,7 @@ public final class MonitorNotifier {
                 // large view gets the click action.
                 final boolean muteModeButtonEnabled = AppConfig.muteEnabled;
                 if (muteModeButtonEnabled) {
-                    if (MonitorService.current.muted) {
+                    if (MonitorService.controller.muted) {
                         rv.setTextViewText(R.id.btnMute, ctx.getString(R.string.action_unmute));
                         rv.setViewVisibility(R.id.imgMuted, View.VISIBLE);
                         rvsm.setTextViewText(R.id.btnMute, ctx.getString(R.string.action_unmute));
@@ -318,7 +291,7 @@ public final class MonitorNotifier {
                     Intent btnMuteIntent = new Intent(ctx, MuteAndStopMonitoringReceiver.class);
                     // The action follows the current mute state, so pressing the button toggles
                     // it. The next rebuild then flips both the label and the action.
-                    btnMuteIntent.setAction(MonitorService.current.muted ? "UNMUTE_ACTION" : "MUTE_ACTION");
+                    btnMuteIntent.setAction(MonitorService.controller.muted ? "UNMUTE_ACTION" : "MUTE_ACTION");
 
                     PendingIntent btnMutePendingIntent = PendingIntent.getBroadcast(ctx,
                             0,
@@ -334,6 +307,10 @@ public final class MonitorNotifier {
             }
         }
         Notification notification = builder.build();
+        if (Build.VERSION.SDK_INT >= 31) {
+            notification = Notification.Builder.recoverBuilder(ctx, notification)
+                    .setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE).build();
+        }
 
         // The foreground-service flag is added after build(), on the finished notification.
         notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
@@ -352,7 +329,7 @@ public final class MonitorNotifier {
     /**
      * Ignored unless the scheduler is active.
      */
-    public void onEvent(AbstractStationManager$CurrentStationStopEvent ev) {
+    public void onEvent(CurrentStationStopEvent ev) {
         if (MonitorScheduler.active) {
             updateNotification();
         }
@@ -363,35 +340,35 @@ public final class MonitorNotifier {
      * scheduler is inactive, the setting is on and the session is running. Event type 1 counts as
      * awake.
      */
-    public void onEventMainThread(BusEvents$NewMonitoringEvent ev) {
+    public void onEventMainThread(BusEvents.NewMonitoringEvent ev) {
         boolean prev = this.monitoringAwake;
-        boolean awake = ev.data.type == 1;
-        Event data = ev.data;
+        boolean awake = ev.event.type == 1;
+        Event data = ev.event;
         if (prev != awake) {
             if (!MonitorScheduler.active) {
                 ControlHolder holder = ControlHolder.getInstance();
                 boolean eventAwake = data.type == 1;
                 Context ctx = MyApp.appContext;
                 // Awake/sleep alerts are only posted when enabled in the settings
-                if (AppPrefs.get(ctx).getBoolean("awake_sleep_notifications")) {
-                    MonitoringSession session = MonitorService.current;
+                if (AppPrefs.getInstance(ctx).getBoolean("awake_sleep_notifications")) {
+                    MonitoringController session = MonitorService.controller;
                     if (session.running) {
-                        String name = session.controller.getStationName();
+                        String name = session.eventRecorder.getStationName();
                         PendingIntent openIntent = PendingIntent.getActivity(ctx, 0,
                                 new Intent(ctx, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT),
                                 TimeFormatter.pendingFlags(0));
-                        NotificationBuilder alert = new NotificationBuilder(ctx, "baby_monitor_3g_default");
-                        alert.notification.when = System.currentTimeMillis();
-                        alert.notification.icon = R.drawable.ic_notification;
+                        NotificationCompat.Builder alert = new NotificationCompat.Builder(ctx, "baby_monitor_3g_default");
+                        alert.setWhen(System.currentTimeMillis());
+                        alert.setSmallIcon(R.drawable.ic_notification);
                         alert.setContentTitle(eventAwake ? ctx.getString(R.string.ps_baby_awake, name)
                                 : ctx.getString(R.string.ps_baby_sleeping, name));
-                        alert.contentIntent = openIntent;
-                        alert.setFlags(Notification.FLAG_AUTO_CANCEL);
+                        alert.setContentIntent(openIntent);
+                        alert.setAutoCancel(true);
                         // Default sound, vibration and lights are set only up to API 23.
                         if (Build.VERSION.SDK_INT <= 23) {
                             alert.setDefaults(Notification.DEFAULT_ALL);
                         }
-                        alert.priority = 1;
+                        alert.setPriority(NotificationCompat.PRIORITY_HIGH);
                         // Id 50 keeps this alert apart from the foreground notification under id
                         // 99.
                         ControlHolder.postNotification(ctx, 50, alert.build());
@@ -407,7 +384,7 @@ public final class MonitorNotifier {
         this.monitoringAwake = data.type == 1;
     }
 
-    public void onEvent(BabyConnectedStation$BEConnectedStationState ev) {
+    public void onEvent(BEConnectedStationState ev) {
         // The connection state must be stored before the rebuild reads it.
         connected = ev.connection.isConnected();
         updateNotification();
@@ -416,7 +393,7 @@ public final class MonitorNotifier {
     /**
      * Awake changes are ignored while connected. An unchanged value causes no rebuild.
      */
-    public void onEvent(BusEvents$BabyAwakeState ev) {
+    public void onEvent(BusEvents.BabyAwakeState ev) {
         if (connected) {
             return;
         }
@@ -427,7 +404,7 @@ public final class MonitorNotifier {
         updateNotification();
     }
 
-    public void onEvent(BusEvents$MuteModeChanged ev) {
+    public void onEvent(BusEvents.MuteModeChanged ev) {
         updateNotification();
     }
 
@@ -435,7 +412,7 @@ public final class MonitorNotifier {
      * Rebuilds immediately, then restarts the delayed refresh task. Removing it first means at
      * most one run is pending, and each start pushes it 20 s out.
      */
-    public void onEvent(BusEvents$StartMonitoringEvent ev) {
+    public void onEvent(BusEvents.StartMonitoringEvent ev) {
         updateNotification();
 
         Handler h = this.handler;

@@ -19,7 +19,7 @@ public final class GradientCache
      * On first use gradient is null, so the short-circuit skips the key cast. Later calls cast key
      * to this overload's type, so one cache must stick to one key type.
      */
-    public final LinearGradient getOrCreateGradient(GradientStops gradientStops, float startX, float startY, float endX, float endY)
+    public final LinearGradient createShader(GradientStops gradientStops, float startX, float startY, float endX, float endY)
     {
         // Check for a cache miss.
         if(gradient == null ||

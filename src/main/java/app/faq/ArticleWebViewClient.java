@@ -6,8 +6,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import dialog.InstructionsFragment;
-import js.JsCallback;
+import app.dialog.HelpFragment;
 
 import com.eldalix.android.obvera3g.trial.R;
 
@@ -36,7 +35,7 @@ public final class ArticleWebViewClient extends WebViewClient {
 				break;
 			}
 			case 2 : {
-				InstructionsFragment instructionsFragment = (InstructionsFragment) this.owner;
+				HelpFragment instructionsFragment = (HelpFragment) this.owner;
 				// Callbacks can arrive after the fragment is detached, so its views and getString
 				// are used only while it is added.
 				if (instructionsFragment.isAdded()) {
@@ -67,12 +66,6 @@ public final class ArticleWebViewClient extends WebViewClient {
 				super.onPageFinished(webView, url);
 				break;
 			}
-			case 1 : {
-				// Kind 1 starts the player through page script only after the page has finished
-				// loading.
-				webView.evaluateJavascript("javascript:initVimeoPlayer()", new JsCallback(this, 10));
-				break;
-			}
 			default : {
 				super.onPageFinished(webView, url);
 			}
@@ -84,7 +77,7 @@ public final class ArticleWebViewClient extends WebViewClient {
 	public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
 		switch (this.kind) {
 			case 2 : {
-				InstructionsFragment instructionsFragment = (InstructionsFragment) this.owner;
+				HelpFragment instructionsFragment = (HelpFragment) this.owner;
 				if (instructionsFragment.isAdded()) {
 					// On error, go back to child 0 and replace its text with the failure message.
 					if (instructionsFragment.viewSwitcher.getDisplayedChild() == 1) {
@@ -120,7 +113,7 @@ public final class ArticleWebViewClient extends WebViewClient {
 				}
 				if (startUrl != null) {
 					if (startUrl.startsWith("https://www.youtube.com/watch?v=")) {
-						InstructionsFragment instructionsFragment = (InstructionsFragment) this.owner;
+						HelpFragment instructionsFragment = (HelpFragment) this.owner;
 						String videoId = startUrl.replace("https://www.youtube.com/watch?v=", "");
 						try {
 							Intent appIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.youtube.com/watch?v=" + videoId));

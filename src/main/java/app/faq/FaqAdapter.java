@@ -1,5 +1,7 @@
 package app.faq;
 
+import com.eldalix.android.obvera3g.trial.R;
+
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -7,20 +9,15 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p0_2;
-import androidx.recyclerview.widget.t1_2;
+import android.view.ViewGroup;
 
-import content.Article;
-import content.ArticleCategory;
-import menu.MenuViewHolder;
-import menuresources.MenuLayouts;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import articles.Article;
+import articles.ArticleCategory;
 import app.messaging.ArticleSync;
-import app.messaging.AttrIds;
-import app.messaging.DrawableIds;
-import app.messaging.LayoutIds;
-import app.messaging.PreferencesHelper;
-import sorting.TopicComparator;
+import app.callbacks.AppPrefs;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,8 +27,8 @@ import java.util.List;
  * One adapter serves three lists. The constructor fixes kind, and data is cast by kind, so both
  * must match.
  */
-public final class FaqAdapter extends p0_2 {
-	// 0: questions of a topic, 1: topics, 2: menu items
+public final class FaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+	// 0: questions of a topic, 1: topics
 	public final int kind;
 	public final Context context;
 	public final Object data;
@@ -54,94 +51,72 @@ public final class FaqAdapter extends p0_2 {
 		load();
 	}
 
-	/**
-	 * Kind 2 does not call load; its items are shown exactly as given.
-	 */
-	public FaqAdapter(Context context, List items) {
-		this.kind = 2;
-		this.context = context;
-		this.data = items;
-	}
-
 	@Override
-	public final t1_2 g(RecyclerView parent, int viewType) {
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		switch (this.kind) {
 			case 0 : {
 				// Questions and topics share one row layout but use different holders.
-				View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.list_row_topic, parent, false);
+				View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_row_topic, parent, false);
 				return new ArticleViewHolder(view);
 			}
-			case 1 : {
-				View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.list_row_topic, parent, false);
-				return new TopicViewHolder(view);
-			}
 			default : {
-				View view = LayoutInflater.from(parent.getContext()).inflate(MenuLayouts.menu_item, parent, false);
-				return new MenuViewHolder(view);
+				View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_row_topic, parent, false);
+				return new TopicViewHolder(view);
 			}
 		}
 	}
 
 	@Override
-	public final void f(t1_2 holder, int position) {
+	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		switch (this.kind) {
 			case 0 : {
 				ArticleViewHolder articleViewHolder = (ArticleViewHolder) holder;
 				FaqQuestionsFragment faqQuestionsFragment = (FaqQuestionsFragment) this.data;
 				Article article = (Article) faqQuestionsFragment.items.get(position);
 				articleViewHolder.titleView.setText(article.title);
-				articleViewHolder.iconView.setImageResource(DrawableIds.ic_question);
+				articleViewHolder.iconView.setImageResource(R.drawable.ic_question);
 				Drawable drawable = articleViewHolder.iconView.getDrawable();
 				TypedValue colorTypedValue = new TypedValue();
-				faqQuestionsFragment.getContext().getTheme().resolveAttribute(AttrIds.colorPrimary, colorTypedValue, true);
+				faqQuestionsFragment.getContext().getTheme().resolveAttribute(R.attr.colorPrimary, colorTypedValue, true);
 				drawable.setColorFilter(colorTypedValue.data, PorterDuff.Mode.SRC_ATOP);
-				articleViewHolder.itemView.setOnClickListener(new androidx.appcompat.widget.c_2(2, this, article));
+				articleViewHolder.itemView.setOnClickListener(new FaqItemClickListener(2, this, article));
 				// Hides the divider under the last row; the row count comes from a().
-				if (a() - 1 == position) {
+				if (getItemCount() - 1 == position) {
 					articleViewHolder.dividerView.setVisibility(View.GONE);
 					return;
 				}
 				return;
 			}
-			case 1 : {
+			default : {
 				TopicViewHolder topicViewHolder = (TopicViewHolder) holder;
 				FaqTopicsFragment faqTopicsFragment = (FaqTopicsFragment) this.data;
 				ArticleCategory topic = (ArticleCategory) faqTopicsFragment.topics.get(position);
 				Drawable icon = topicViewHolder.iconView.getDrawable();
 				TypedValue colorTypedValue = new TypedValue();
-				faqTopicsFragment.getContext().getTheme().resolveAttribute(AttrIds.colorPrimary, colorTypedValue, true);
+				faqTopicsFragment.getContext().getTheme().resolveAttribute(R.attr.colorPrimary, colorTypedValue, true);
 				icon.setColorFilter(colorTypedValue.data, PorterDuff.Mode.SRC_ATOP);
 				topicViewHolder.titleView.setText(topic.title);
-				androidx.appcompat.widget.c_2 onClickListener = new androidx.appcompat.widget.c_2(3, this, topic);
+				FaqItemClickListener onClickListener = new FaqItemClickListener(3, this, topic);
 				topicViewHolder.rowView.setOnClickListener(onClickListener);
-				if (a() - 1 == position) {
+				if (getItemCount() - 1 == position) {
 					topicViewHolder.dividerView.setVisibility(View.GONE);
 					return;
 				}
 				return;
 			}
-			default : {
-				MenuViewHolder menuViewHolder = (MenuViewHolder) holder;
-				androidx.activity.e_2.E(((List) this.data).get(position));
-				throw null;
-			}
 		}
 	}
 
 	@Override
-	public final int a() {
+	public final int getItemCount() {
 		int size = 0;
 		switch (this.kind) {
 			case 0 : {
 				size = ((FaqQuestionsFragment) this.data).items.size();
 				break;
 			}
-			case 1 : {
-				size = ((FaqTopicsFragment) this.data).topics.size();
-				break;
-			}
 			default : {
-				size = ((List) this.data).size();
+				size = ((FaqTopicsFragment) this.data).topics.size();
 				break;
 			}
 		}
@@ -156,7 +131,7 @@ public final class FaqAdapter extends p0_2 {
 			case 0 : {
 				FaqQuestionsFragment faqQuestionsFragment = (FaqQuestionsFragment) this.data;
 				faqQuestionsFragment.items = faqQuestionsFragment.topic.articles;
-				Collections.sort(faqQuestionsFragment.items, new TopicComparator(this, 2));
+				Collections.sort(faqQuestionsFragment.items, Article.BY_ORDER);
 				return;
 			}
 			default : {
@@ -164,8 +139,8 @@ public final class FaqAdapter extends p0_2 {
 				// newTopics is the same list object that topics already refers to, so it is
 				// matched against the stored articles in place.
 				ArrayList<ArticleCategory> newTopics = faqTopicsFragment.topics;
-				String syncedArticles = PreferencesHelper.getInstance(this.context).preferences.getString("articles", "");
-				ArticleSync.match(syncedArticles, newTopics);
+				String syncedArticles = AppPrefs.getInstance(this.context).preferences.getString("articles", "");
+				ArticleSync.matchArticles(syncedArticles, newTopics);
 				faqTopicsFragment.topics = newTopics;
 			}
 		}

@@ -1,5 +1,7 @@
 package app.faq;
 
+import com.eldalix.android.obvera3g.trial.R;
+
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -15,12 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 
-import content.Article;
-import app.messaging.AttrIds;
-import app.messaging.DrawableIds;
-import app.messaging.LayoutIds;
-import app.messaging.StyleIds;
-import app.messaging.ViewIds;
+import articles.Article;
 
 /**
  * Dialog that shows one FAQ article. Reads article_serialized and topic_title from its arguments,
@@ -36,7 +33,7 @@ public class FaqArticleFragment extends DialogFragment {
 		super.onActivityCreated(bundle);
 		// Uses the same forward animation as FaqQuestionsFragment. FaqTopicsFragment uses the open
 		// animation instead.
-		getDialog().getWindow().getAttributes().windowAnimations = StyleIds.DialogAnimationNext;
+		getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimationNext;
 	}
 
 	@Override
@@ -45,7 +42,7 @@ public class FaqArticleFragment extends DialogFragment {
 		// A missing main_style reads as 0, so it falls back to NoActionbar.
 		this.styleRes = getArguments().getInt("main_style");
 		if (this.styleRes == 0) {
-			this.styleRes = StyleIds.NoActionbar;
+			this.styleRes = R.style.NoActionbar;
 		}
 		// The theme is also set on the context, so the colorPrimary lookups in onCreateView
 		// resolve against it.
@@ -57,19 +54,19 @@ public class FaqArticleFragment extends DialogFragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.article = (Article) getArguments().getSerializable("article_serialized");
 		this.topicTitle = (String) getArguments().getSerializable("topic_title");
-		View inflate = inflater.inflate(LayoutIds.fragment_faq_article_answer, container, false);
-		Toolbar toolbar = inflate.findViewById(ViewIds.toolbar);
-		toolbar.setNavigationIcon(DrawableIds.abc_ic_ab_back_material);
-		toolbar.setNavigationOnClickListener(new androidx.appcompat.app.c_2(this, 1));
+		View inflate = inflater.inflate(R.layout.fragment_faq_article_answer, container, false);
+		Toolbar toolbar = inflate.findViewById(R.id.toolbar);
+		toolbar.setNavigationIcon(com.google.android.material.R.drawable.abc_ic_ab_back_material);
+		toolbar.setNavigationOnClickListener(v -> dismiss());
 		toolbar.setTitle(this.topicTitle);
-		((TextView) inflate.findViewById(ViewIds.articleTitle)).setText(this.article.title);
-		Drawable drawable = ((ImageView) inflate.findViewById(ViewIds.icArticle)).getDrawable();
+		((TextView) inflate.findViewById(R.id.articleTitle)).setText(this.article.title);
+		Drawable drawable = ((ImageView) inflate.findViewById(R.id.icArticle)).getDrawable();
 		TypedValue typedValue = new TypedValue();
 		// Tints the article icon with the theme's primary colour. SRC_ATOP keeps the icon's own
 		// alpha shape.
-		getContext().getTheme().resolveAttribute(AttrIds.colorPrimary, typedValue, true);
+		getContext().getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
 		drawable.setColorFilter(typedValue.data, PorterDuff.Mode.SRC_ATOP);
-		WebView webView = inflate.findViewById(ViewIds.webView);
+		WebView webView = inflate.findViewById(R.id.webView);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		webView.setWebViewClient(new ArticleWebViewClient(this, 0));

@@ -1,5 +1,7 @@
 package app.faq;
 
+import com.eldalix.android.obvera3g.trial.R;
+
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -14,14 +16,9 @@ import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import content.Article;
-import content.ArticleCategory;
-import app.messaging.AttrIds;
-import app.messaging.DrawableIds;
-import app.messaging.LayoutIds;
-import app.messaging.StyleIds;
+import articles.Article;
+import articles.ArticleCategory;
 import app.messaging.UserFeedbackInfo;
-import app.messaging.ViewIds;
 
 import java.util.ArrayList;
 
@@ -52,7 +49,7 @@ public class FaqQuestionsFragment extends DialogFragment {
 	@Override
 	public final void onActivityCreated(Bundle bundle) {
 		super.onActivityCreated(bundle);
-		getDialog().getWindow().getAttributes().windowAnimations = StyleIds.DialogAnimationNext;
+		getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimationNext;
 	}
 
 	@Override
@@ -60,7 +57,7 @@ public class FaqQuestionsFragment extends DialogFragment {
 		super.onCreate(bundle);
 		this.styleRes = getArguments().getInt("main_style");
 		if (this.styleRes == 0) {
-			this.styleRes = StyleIds.NoActionbar;
+			this.styleRes = R.style.NoActionbar;
 		}
 		getContext().setTheme(this.styleRes);
 		setStyle(2, this.styleRes);
@@ -72,24 +69,24 @@ public class FaqQuestionsFragment extends DialogFragment {
 		// topic.articles.
 		this.topic = (ArticleCategory) getArguments().getSerializable("topics_serialized");
 		this.feedbackInfo = (UserFeedbackInfo) getArguments().getSerializable("user_feedback_info");
-		View inflate = inflater.inflate(LayoutIds.fragment_faq_questions_list, container, false);
-		Toolbar toolbar = (Toolbar) inflate.findViewById(ViewIds.toolbar);
-		toolbar.setNavigationIcon(DrawableIds.abc_ic_ab_back_material);
+		View inflate = inflater.inflate(R.layout.fragment_faq_questions_list, container, false);
+		Toolbar toolbar = (Toolbar) inflate.findViewById(R.id.toolbar);
+		toolbar.setNavigationIcon(com.google.android.material.R.drawable.abc_ic_ab_back_material);
 		toolbar.setNavigationOnClickListener(new FaqClickListener(this, 0));
 		toolbar.setTitle(this.topic.title);
-		this.titleContainer = (ViewGroup) inflate.findViewById(ViewIds.faq_title_container);
+		this.titleContainer = (ViewGroup) inflate.findViewById(R.id.faq_title_container);
 		// The constructor replaces items with the topic's sorted articles.
 		this.adapter = new FaqAdapter(this, getContext());
-		this.list = inflate.findViewById(ViewIds.faqQuestionsScrollView);
+		this.list = inflate.findViewById(R.id.faqQuestionsScrollView);
 		RecyclerView recyclerView = this.list;
 		FaqAdapter faqAdapter = this.adapter;
 		recyclerView.setAdapter(faqAdapter);
-		ImageView icEmail = (ImageView) inflate.findViewById(ViewIds.icEmail);
+		ImageView icEmail = (ImageView) inflate.findViewById(R.id.icEmail);
 		Drawable icEmailDrawable = icEmail.getDrawable();
 		TypedValue colorTypedValue = new TypedValue();
-		getContext().getTheme().resolveAttribute(AttrIds.colorPrimary, colorTypedValue, true);
+		getContext().getTheme().resolveAttribute(R.attr.colorPrimary, colorTypedValue, true);
 		icEmailDrawable.setColorFilter(colorTypedValue.data, PorterDuff.Mode.SRC_ATOP);
-		ViewGroup sendEmailViewGroup = inflate.findViewById(ViewIds.llSendEmail);
+		ViewGroup sendEmailViewGroup = inflate.findViewById(R.id.llSendEmail);
 		sendEmailViewGroup.setOnClickListener(new FaqClickListener(this, 1));
 		// Checked after the adapter has filled items. With no questions, both the list and its
 		// title are hidden.
@@ -97,10 +94,10 @@ public class FaqQuestionsFragment extends DialogFragment {
 			this.list.setVisibility(View.GONE);
 			this.titleContainer.setVisibility(View.GONE);
 		}
-		NestedScrollView nestedScrollView = (NestedScrollView) inflate.findViewById(ViewIds.nestedScrollview);
+		NestedScrollView nestedScrollView = (NestedScrollView) inflate.findViewById(R.id.nestedScrollview);
 		// Only layouts that contain the nested scroll view get the layout listener.
 		if (nestedScrollView != null) {
-			nestedScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new androidx.appcompat.view.menu.e_2(nestedScrollView, 2));
+			nestedScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ScrollToTopListener(nestedScrollView));
 		}
 		return inflate;
 	}

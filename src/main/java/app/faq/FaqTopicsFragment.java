@@ -1,5 +1,7 @@
 package app.faq;
 
+import com.eldalix.android.obvera3g.trial.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,13 +12,8 @@ import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import content.ArticleCategory;
-import app.messaging.DrawableIds;
-import app.messaging.LayoutIds;
-import app.messaging.StyleIds;
-import app.messaging.StringIds;
+import articles.ArticleCategory;
 import app.messaging.UserFeedbackInfo;
-import app.messaging.ViewIds;
 
 import java.util.ArrayList;
 
@@ -33,7 +30,7 @@ public class FaqTopicsFragment extends DialogFragment {
 	@Override
 	public final void onActivityCreated(Bundle bundle) {
 		super.onActivityCreated(bundle);
-		getDialog().getWindow().getAttributes().windowAnimations = StyleIds.DialogAnimationOpen;
+		getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimationOpen;
 	}
 
 	@Override
@@ -41,7 +38,7 @@ public class FaqTopicsFragment extends DialogFragment {
 		super.onCreate(bundle);
 		this.styleRes = getArguments().getInt("main_style");
 		if (this.styleRes == 0) {
-			this.styleRes = StyleIds.NoActionbar;
+			this.styleRes = R.style.NoActionbar;
 		}
 		getContext().setTheme(this.styleRes);
 		setStyle(2, this.styleRes);
@@ -53,19 +50,19 @@ public class FaqTopicsFragment extends DialogFragment {
 		this.topics = (ArrayList) getArguments().getSerializable("topics_serialized");
 		((Integer) getArguments().getSerializable("api_folder_id_serialized")).intValue();
 		this.feedbackInfo = (UserFeedbackInfo) getArguments().getSerializable("user_feedback_info");
-		View inflate = inflater.inflate(LayoutIds.fragment_faq_topics_list, container, false);
-		Toolbar toolbar = (Toolbar) inflate.findViewById(ViewIds.toolbar);
-		toolbar.setNavigationIcon(DrawableIds.abc_ic_ab_back_material);
-		toolbar.setNavigationOnClickListener(new androidx.appcompat.app.c_2(this, 2));
-		toolbar.setTitle(getString(StringIds.contact_us));
+		View inflate = inflater.inflate(R.layout.fragment_faq_topics_list, container, false);
+		Toolbar toolbar = (Toolbar) inflate.findViewById(R.id.toolbar);
+		toolbar.setNavigationIcon(com.google.android.material.R.drawable.abc_ic_ab_back_material);
+		toolbar.setNavigationOnClickListener(v -> dismiss());
+		toolbar.setTitle(getString(R.string.contact_us));
 		// Built only after topics is set, since its load reads that list.
 		this.adapter = new FaqAdapter(this, getContext());
-		RecyclerView list = inflate.findViewById(ViewIds.faqTopicsScrollView);
+		RecyclerView list = inflate.findViewById(R.id.faqTopicsScrollView);
 		list.setAdapter(this.adapter);
-		NestedScrollView nestedScrollView = (NestedScrollView) inflate.findViewById(ViewIds.nestedScrollview);
+		NestedScrollView nestedScrollView = (NestedScrollView) inflate.findViewById(R.id.nestedScrollview);
 		// Only layouts that contain the nested scroll view get the layout listener.
 		if (nestedScrollView != null) {
-			nestedScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new androidx.appcompat.view.menu.e_2(nestedScrollView, 2));
+			nestedScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ScrollToTopListener(nestedScrollView));
 		}
 		return inflate;
 	}

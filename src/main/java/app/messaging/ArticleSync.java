@@ -2,6 +2,8 @@ package app.messaging;
 
 import android.content.Context;
 
+import app.callbacks.AppPrefs;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -49,15 +51,15 @@ public final class ArticleSync {
             String json;
             if (upToDate) {
                 // Reuses the cached article list instead of the one in the reply.
-                json = PreferencesHelper.getInstance(context).prefs.getString("articles", "");
+                json = AppPrefs.getInstance(context).preferences.getString("articles", "");
             } else {
                 String hash = data.getString("hash");
                 json = data.getString("articles");
 
                 // Articles and hash are stored before matching, so the cache is updated even if
                 // matching later fails.
-                PreferencesHelper.getInstance(context).prefs.edit().putString("articles", json).apply();
-                PreferencesHelper.getInstance(context).prefs.edit().putString("hash", hash).apply();
+                AppPrefs.getInstance(context).preferences.edit().putString("articles", json).apply();
+                AppPrefs.getInstance(context).preferences.edit().putString("hash", hash).apply();
             }
 
             matchArticles(json, articleSync.topics);
@@ -109,7 +111,7 @@ public final class ArticleSync {
     public final boolean hasMatchingArticles() {
         boolean found = false;
 
-        String json = PreferencesHelper.getInstance(context).prefs.getString("articles", "");
+        String json = AppPrefs.getInstance(context).preferences.getString("articles", "");
         try {
 
             JSONArray articles = new JSONArray(json);

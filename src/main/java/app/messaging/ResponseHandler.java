@@ -10,7 +10,7 @@ import com.eldalix.android.obvera3g.activity.MainActivity;
 import com.eldalix.android.obvera3g.messaging.model.MessageResponse;
 import com.eldalix.android.obvera3g.messaging.model.NewMessage;
 import com.eldalix.android.obvera3g.messaging.request.MessageError;
-import com.eldalix.android.obvera3g.otto.busevent.BusEvents$InitializationManagerStatus;
+import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 
 import app.monitor2.Analytics;
 import app.pairing.LookupCallback;
@@ -74,7 +74,7 @@ public final class ResponseHandler implements Callback, LookupCallback {
                 // message with arg1 2 instead.
                 if (code == -1) {
                     manager.busy = true;
-                    Analytics.tracker.post(new BusEvents$InitializationManagerStatus(-1));
+                    Analytics.tracker.post(new BusEvents.InitializationManagerStatus(-1));
                 } else {
                     Message message = manager.handler.obtainMessage();
                     message.arg1 = 2;
@@ -101,7 +101,7 @@ public final class ResponseHandler implements Callback, LookupCallback {
     public void onFailure(Call call, Throwable e) {
         switch (this.kind) {
             case 0:
-                androidx.activity.e_2.E(target);
+                // (the reply goes to no further listener)
                 return;
             case 1:
                 MessageError error = new MessageError();
@@ -116,7 +116,7 @@ public final class ResponseHandler implements Callback, LookupCallback {
                 return;
             default:
                 new MessageError().setErrorType(MessageError.CONNECTION_ERROR);
-                androidx.activity.e_2.E(target);
+                // (the reply goes to no further listener)
                 return;
         }
     }
@@ -136,7 +136,7 @@ public final class ResponseHandler implements Callback, LookupCallback {
                         JSONObject json = new JSONObject(((ResponseBody) response.body()).string());
                         ArticleSync.applyResponse((ArticleSync) holder, json);
 
-                        androidx.activity.e_2.E(target);
+                        // (the reply goes to no further listener)
                     } catch (Exception e) {
                         Objects.toString(response.body());
                     }
@@ -187,12 +187,12 @@ public final class ResponseHandler implements Callback, LookupCallback {
                 return;
             default:
                 if (response.isSuccessful()) {
-                    androidx.activity.e_2.E(target);
+                    // (the reply goes to no further listener)
                 } else {
-                    MessageError e = new MessageError();
-                    e.setErrorType(MessageError.CONNECTION_ERROR);
-                    e.setErrorMessage(response.errorBody().toString());
-                    androidx.activity.e_2.E(target);
+                    MessageError err = new MessageError();
+                    err.setErrorType(MessageError.CONNECTION_ERROR);
+                    err.setErrorMessage(response.errorBody().toString());
+                    // (the reply goes to no further listener)
                 }
         }
     }

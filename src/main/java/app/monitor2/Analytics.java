@@ -1,6 +1,6 @@
 package app.monitor2;
 
-import app.events.EventBus;
+import de.greenrobot.event.EventBus;
 
 public abstract class Analytics {
     /**
@@ -10,7 +10,7 @@ public abstract class Analytics {
 
     static {
         EventBus tracker1;
-        tracker1 = EventBus.getInstance();
+        tracker1 = EventBus.getDefault();
         tracker = tracker1;
     }
 }

@@ -15,13 +15,15 @@ public abstract class AppConfig {
             csvUrl = "https://docs.google.com/spreadsheets/d/SPREADSHEET_ID_DOG/pub?gid=0&single=true&output=csv";
             // Mirrors FlagConstants.DOG_BUILD for code that reads it at runtime.
             isDogBuild = true;
-            featureOne = false;
-            featureTwo = true;
-            featureThree = true;
-            featureFour = true;
-            // featureOne and featureFive are off only in the dog build. The other three flags
+            isDogMonitor = true;
+            dogCommandsEnabled = true;
+            lullabiesEnabled = false;
+            everyNoiseEnabled = true;
+            muteEnabled = true;
+            nightModeEnabled = true;
+            // lullabiesEnabled and snapshotsEnabled are off only in the dog build. The other three flags
             // match in both builds.
-            featureFive = false;
+            snapshotsEnabled = false;
         } else {
             appName = "Baby Monitor 3G";
             serverHost = "loadbalance.example";
@@ -31,11 +33,13 @@ public abstract class AppConfig {
             licenseUrl = "https://help.example/help/apphelp.php?name=verificationLicense&modern=1&appName=b3gandroid&lang=";
             csvUrl = "https://docs.google.com/spreadsheets/d/SPREADSHEET_ID_BABY/pub?gid=0&single=true&output=csv";
             isDogBuild = false;
-            featureOne = true;
-            featureTwo = true;
-            featureThree = true;
-            featureFour = true;
-            featureFive = true;
+            isDogMonitor = false;
+            dogCommandsEnabled = false;
+            lullabiesEnabled = true;
+            everyNoiseEnabled = true;
+            muteEnabled = true;
+            nightModeEnabled = true;
+            snapshotsEnabled = true;
         }
     }
 
@@ -49,15 +53,17 @@ public abstract class AppConfig {
     public static String csvUrl;
 
     public static boolean isDogBuild;
+    public static boolean isDogMonitor;
+    public static boolean dogCommandsEnabled;
 
     public static String helpUrl;
 
     public static String helpHost;
     public static String serverHost;
     public static String apiHost;
-    public static boolean featureOne;
-    public static boolean featureTwo;
-    public static boolean featureThree;
-    public static boolean featureFour;
-    public static boolean featureFive;
+    public static boolean lullabiesEnabled;
+    public static boolean everyNoiseEnabled;
+    public static boolean muteEnabled;
+    public static boolean nightModeEnabled;
+    public static boolean snapshotsEnabled;
 }

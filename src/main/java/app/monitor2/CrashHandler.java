@@ -2,7 +2,7 @@ package app.monitor2;
 
 import com.eldalix.android.obvera3g.MyApp;
 
-import app.time.TimeFormatter;
+import app.util.TimeFormatter;
 
 public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 

@@ -2,7 +2,7 @@ package app.monitor2;
 
 import android.os.Handler;
 
-import androidx.appcompat.app.s_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.dispatch.ServiceState;
 
@@ -22,7 +22,25 @@ public final class MonitorScheduler
     // scheduling. For example, resetDelay followed by scheduleCheck posts after 80 s, and the next
     // call posts after 5 s.
     public static int delayMillis = 5000;
-    public static s_2 dialog;
+    // The screen that is resumed now, or null between screens.
+    public static AppCompatActivity currentActivity;
+    // True while one of the app's screens is resumed; alerts and notifications that only matter
+    // in the background read it.
+    public static boolean inForeground;
+    // Set once no screen came back within a second of leaving one while the parent station runs.
+    public static boolean backgrounded;
+    // Whether the baby station was running when its screen last paused.
+    public static boolean stationWasRunning;
+
+    // Posted by BaseActivity.onPause while the parent station runs; onResume of the next screen
+    // cancels it, so it only fires when the app really went to the background.
+    public final Runnable pausedTask = new Runnable() {
+        @Override
+        public void run() {
+            backgrounded = true;
+            inForeground = false;
+        }
+    };
 
     public MonitorScheduler(final Handler handler) {
 
@@ -32,7 +50,7 @@ public final class MonitorScheduler
         this.handler = handler;
 
         // These statics are reset each time a scheduler is constructed.
-        MonitorScheduler.dialog = null;
+        MonitorScheduler.currentActivity = null;
         MonitorScheduler.scheduled = false;
 
     }
@@ -42,10 +60,10 @@ public final class MonitorScheduler
     public void scheduleCheck()
     {
         lastActivityMillis = System.currentTimeMillis();
-        if (MonitorService.isRunning && MonitorService.localState != null && !MonitorScheduler.suspended)
+        if (MonitorService.running && MonitorService.babyState != null && !MonitorScheduler.suspended)
         {
-            ServiceState localState = MonitorService.localState;
-            ServiceState remoteState = MonitorService.remoteState;
+            ServiceState localState = MonitorService.babyState;
+            ServiceState remoteState = MonitorService.parentState;
             boolean active = localState.active;
             if (!active)
             {
@@ -66,5 +84,12 @@ public final class MonitorScheduler
 
     public static void resetDelay() {
         delayMillis = 80000;
+    }
+
+    /**
+     * A system permission dialog pauses the screen: the next inactivity check waits longer.
+     */
+    public static void onPermissionRequest() {
+        resetDelay();
     }
 }

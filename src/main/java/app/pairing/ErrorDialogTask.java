@@ -28,7 +28,7 @@ public final class ErrorDialogTask implements Runnable {
         d_2 dispatcher = this.owner;
         switch (kind) {
             case 0:
-                final ParentStationCodeFragment fragment = ((PairingPresenceHandler) dispatcher.g).listener.fragment;
+                final ParentStationCodeFragment fragment = ((PairingPresenceHandler) dispatcher.e).listener.fragment;
                 // The code entry is shown again before the wrong-code dialog, and the dialog only
                 // has an OK button.
                 ParentStationCodeFragment.showCodeEntry(fragment);
@@ -40,7 +40,7 @@ public final class ErrorDialogTask implements Runnable {
                 wrongCodeBuilder.create().show();
                 return;
             default:
-                final ParentStationCodeFragment stationFragment = ((PairingPresenceHandler) dispatcher.g).listener.fragment;
+                final ParentStationCodeFragment stationFragment = ((PairingPresenceHandler) dispatcher.e).listener.fragment;
                 // If the fragment has no activity or its activity is finishing, nothing is shown,
                 // because the dialog needs a live activity to build on.
                 if (stationFragment.getActivity() == null || stationFragment.getActivity().isFinishing()) {

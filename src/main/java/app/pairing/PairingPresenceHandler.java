@@ -16,14 +16,15 @@ import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.packet.Presence;
 
-import app.dialogs.DialogHost;
-import app.dialogs.TaskClickListener;
-import app.monitor2.BusProvider;
+import nearby.DialogHost;
+import app.monitor2.Analytics;
 import app.transport.tasks.TransportTask;
 import app.wizard.CodeDialogClickListener;
 import app.wizard.CodeFullyEnteredListener;
 import app.wizard.ParentStationCodeFragment;
-import v4.CancelListener;
+import de.greenrobot.event.EventBus;
+import org.jxmpp.jid.BareJid;
+import org.jxmpp.jid.Jid;
 
 /**
  * Handles pairing presence events by state. State 1 reacts to subscribed and unsubscribed replies,
@@ -36,7 +37,7 @@ public final class PairingPresenceHandler {
      * code shown in the confirmation question.
      */
     public static String pendingCode;
-    public w9.g_2 localDevice;
+    public Jid localDevice;
     public CodeFullyEnteredListener listener;
     public DialogHost dialogHost;
     public int state = 0;
@@ -45,12 +46,12 @@ public final class PairingPresenceHandler {
      * Approves a subscription by sending a "subscribed" presence to jid. It does nothing without a
      * session or connection, and send failures are only printed, never rethrown.
      */
-    public static void acceptSubscription(w9.a_2 jid) {
-        if (MonitorService.session != null) {
+    public static void acceptSubscription(BareJid jid) {
+        if (MonitorService.xmppManager != null) {
             Presence presence = new Presence(Presence.Type.subscribed);
             presence.setTo(jid);
             try {
-                AbstractXMPPConnection connection = MonitorService.session.connection;
+                AbstractXMPPConnection connection = MonitorService.xmppManager.connection;
                 if (connection != null) {
                     connection.sendStanza(presence);
                 }
@@ -66,12 +67,12 @@ public final class PairingPresenceHandler {
      * Builds and shows dialogs, so it must run on the main thread.
      */
     public void onEventMainThread(BEParingPresence paringPresence) {
-        w9.a_2 jid;
+        BareJid jid;
         boolean isSubscribe = paringPresence.type == Presence.Type.subscribe;
         boolean isSubscribed = paringPresence.type == Presence.Type.subscribed;
         boolean isUnsubscribed = paringPresence.type == Presence.Type.unsubscribed;
         int currentState = this.state;
-        w9.g_2 sender = paringPresence.from;
+        Jid sender = paringPresence.from;
         if (currentState == 1) {
             if (!isSubscribed) {
                 // In state 1, an unsubscribed reply means the request was rejected. It offers yes
@@ -97,23 +98,23 @@ public final class PairingPresenceHandler {
             }
             // A subscribed reply is ignored unless its sender passes the comparison against
             // localDevice.
-            jid = sender.y();
-            w9.a_2 localJid = this.localDevice.y();
-            if (!((x9.a_2) jid).b(localJid)) {
+            jid = sender.asBareJid();
+            BareJid localJid = this.localDevice.asBareJid();
+            if (!jid.equals(localJid)) {
                 return;
             }
             // The sender is approved in return before ButtonEvent(11) is posted. The event is
             // posted only when a listener is attached.
             acceptSubscription(jid);
-            v7.d_2 eventBus = BusProvider.bus;
-            if (eventBus.e(this)) {
-                eventBus.n(this);
+            EventBus eventBus = Analytics.tracker;
+            if (eventBus.isRegistered(this)) {
+                eventBus.unregister(this);
             }
             CodeFullyEnteredListener pairingListener = this.listener;
             if (pairingListener != null) {
                 int defaultValue = ParentStationCodeFragment.defaultValue;
                 pairingListener.fragment.hideKeyboard();
-                eventBus.i(new ButtonEvent(11));
+                eventBus.postSticky(new ButtonEvent(11));
                 return;
             }
             return;
@@ -125,15 +126,15 @@ public final class PairingPresenceHandler {
             if (code == null) {
                 return;
             }
-            jid = sender.y();
+            jid = sender.asBareJid();
             // A subscribed reply sends ButtonEvent(10), but only when a dialogHost is set.
             if (isSubscribed) {
-                v7.d_2 eventBus = BusProvider.bus;
-                if (eventBus.e(this)) {
-                    eventBus.n(this);
+                EventBus eventBus = Analytics.tracker;
+                if (eventBus.isRegistered(this)) {
+                    eventBus.unregister(this);
                 }
                 if (this.dialogHost != null) {
-                    eventBus.f(new ButtonEvent(10));
+                    eventBus.post(new ButtonEvent(10));
                     return;
                 }
                 return;

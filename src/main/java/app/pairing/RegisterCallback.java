@@ -13,6 +13,7 @@ import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.jxmpp.jid.BareJid;
 
 /**
  * OkHttp calls this on its own worker thread. Only a "results" value of "ok" saves the account,
@@ -20,11 +21,11 @@ import org.json.JSONObject;
  */
 public final class RegisterCallback implements Callback {
     public final AccountRegistrar callback;
-    public final w9.g_2 device;
+    public final BareJid device;
     public final String deviceName;
     public final String deviceToken;
 
-    public RegisterCallback(AccountRegistrar accountRegistrar, w9.g_2 device, String deviceName, String deviceToken) {
+    public RegisterCallback(AccountRegistrar accountRegistrar, BareJid device, String deviceName, String deviceToken) {
         this.callback = accountRegistrar;
         this.device = device;
         this.deviceName = deviceName;

@@ -5,8 +5,8 @@ import android.os.Build;
 import com.eldalix.android.obvera3g.MyApp;
 
 import app.monitor2.AppConfig;
-import v3.DeviceUtils;
-import v3.TimeFormatter;
+import app.util.DeviceUtils;
+import app.util.TimeFormatter;
 
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.TimeUnit;
@@ -54,6 +54,6 @@ public abstract class ServerEndpoints {
         // Connects with a 20-second timeout and retries on connection failure. TLS uses the custom
         // trust manager with HostVerifier, and every network request passes through an interceptor
         // that holds the user agent.
-        httpClient = new OkHttpClient.Builder().connectTimeout(20000L, TimeUnit.MILLISECONDS).retryOnConnectionFailure(true).addNetworkInterceptor(new ActivityLogFragment(userAgent)).sslSocketFactory(TimeFormatter.createSslContext(manager).getSocketFactory(), manager).hostnameVerifier(new HostVerifier()).build();
+        httpClient = new OkHttpClient.Builder().connectTimeout(20000L, TimeUnit.MILLISECONDS).retryOnConnectionFailure(true).addNetworkInterceptor(new UserAgentInterceptor(userAgent)).sslSocketFactory(TimeFormatter.createSslContext(manager).getSocketFactory(), manager).hostnameVerifier(new HostVerifier()).build();
     }
 }

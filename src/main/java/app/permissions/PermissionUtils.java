@@ -4,7 +4,10 @@ import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 import android.media.AudioRecord;
 
-import androidx.fragment.app.b0_2;
+import android.content.Context;
+
+import androidx.core.content.PermissionChecker;
+import androidx.fragment.app.FragmentActivity;
 
 import com.eldalix.android.obvera3g.activity.MainActivity;
 import com.eldalix.android.obvera3g.activity.PSSelectDeviceActivity;
@@ -14,7 +17,7 @@ public abstract class PermissionUtils {
      * Returns the raw PackageManager result (PERMISSION_GRANTED or PERMISSION_DENIED), not a
      * boolean.
      */
-    public static int hasCameraPermission(b0_2 activity) {
+    public static int hasCameraPermission(FragmentActivity activity) {
         return activity.checkSelfPermission("android.permission.CAMERA");
     }
 
@@ -35,5 +38,10 @@ public abstract class PermissionUtils {
     public static AudioDeviceInfo[] getInputDevices(AudioManager audioManager) {
         // Flag 3 is GET_DEVICES_ALL, so output devices are returned along with inputs.
         return audioManager.getDevices(3);
+    }
+
+    /** PermissionChecker result for a permission: 0 when granted, negative when not. */
+    public static int checkPermission(Context context, String permission) {
+        return PermissionChecker.checkSelfPermission(context, permission);
     }
 }

@@ -13,54 +13,38 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.j_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
-import audio.AudioDataListener;
-import com.google.zxing.ResultPoint;
-import com.journeyapps.barcodescanner.DecoratedBarcodeView;
-import com.journeyapps.barcodescanner.ViewfinderView;
 import com.eldalix.android.obvera3g.activity.PSSelectDeviceActivity;
 import com.eldalix.android.obvera3g.activity.ParentStationActivity;
 import com.eldalix.android.obvera3g.communication.exception.RpcTimeoutException;
 import com.eldalix.android.obvera3g.otto.busevent.BEStationInfoUpdate;
-import com.eldalix.android.obvera3g.otto.busevent.BusEvents$NewMonitoringEvent;
-import com.eldalix.android.obvera3g.otto.busevent.BusEvents$StartMonitoringEvent;
+import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 import com.eldalix.android.obvera3g.receiver.BatteryReceiver;
 import com.eldalix.android.obvera3g.trial.R;
 import com.eldalix.android.obvera3g.view.PSNightModeActivityLogView;
 
 import app.webrtc.CommandDispatcher;
 
-import core.EventBusHolder;
 import app.monitor2.FlagConstants;
 
-import dispatch.Analytics;
-import dispatch.DispatchRunnable;
+import app.dispatch.Analytics;
+import app.dispatch.DispatchRunnable;
 import app.dispatch.ServiceState;
 
-import handlers.CommandHandler;
+import playback.CommandHandler;
+
+import app.commands.TimerController;
+import app.capture.AudioDataListener;
 
 import app.database2.Event;
-import history.EventRecorder;
-import app.database2.MainActivityIntents;
+import app.database2.MonitoringRecorder;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
-import java.util.Formatter;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
-
-import keys.ResolveKey;
-
-import lookup.Field;
-import lookup.Filter;
-import lookup.Query;
-import lookup.Resolver;
 
 import app.soundlist.LullabyPlayer;
 
@@ -71,57 +55,34 @@ import monitoring.BabyStationStatus;
 import monitoring.MonitoringController;
 import monitoring.SoundLevelListener;
 
-import net.time4j.tz.p_2;
-import net.time4j.tz.r_2;
-
-import notification.NotificationBuilder;
-import notification.NotificationSender;
-
 import org.json.JSONObject;
 
-import output.AudioSink;
-
-import platform.Host;
-import platform.LogLevel;
+import app.media.AudioSink;
 
 import app.callbacks.AppPrefs;
-import app.callbacks.DispatchCallback;
 
 import obvera.core.BabyProfile;
 
-import ranking.AppScore;
-import ranking.ListenerState;
-import ranking.UsageEntry;
-
-import rpc.RpcCallback;
-
 import app.ui.screens.DeviceSelectHelper;
 
-import source.AudioSource;
-
+import app.station.CapabilitySource;
 import app.station.ConnectedStation;
-import station.StationPeer;
+import app.station.StationListener;
 
-import stationinfo.FrameJob;
-
-import transaction.TransactionQueueThread;
+import app.connection.FrameJob;
 
 import app.ui.ActivityLogDetailFragment;
-import ui.ActivityRunnable;
+import app.ui.ToastRunnable;
 
-import v3.DeviceUtils;
-import v3.TimeFormatter;
+import app.util.DeviceUtils;
+import app.util.TimeFormatter;
 
-import v4.PointCallback;
-import v4.PointResult;
-
-import v7.EventBus;
-import v7.QueueNode;
+import de.greenrobot.event.EventBus;
 
 /**
  * Multi-purpose holder; which of its members apply depends on {@code type}.
  */
-public class ControlHolder implements PointCallback, RpcCallback, AudioDataListener, Filter, Resolver {
+public class ControlHolder implements StationListener, AudioDataListener {
     /**
      * Created on the first getInstance call with type 10. Every later call returns the same
      * object.
@@ -143,8 +104,7 @@ public class ControlHolder implements PointCallback, RpcCallback, AudioDataListe
 
     /**
      * Fields are chosen by type. Type 10 gets a main-looper Handler and a DispatchRunnable. Type
-     * 17 leaves both fields null. Type 20 builds two sorted, unmodifiable lists from the
-     * net.time4j.tz provider map. Any other type gets an empty string and an empty JSONObject.
+     * 17 leaves both fields null. Any other type gets an empty string and an empty JSONObject.
      */
     public ControlHolder(int type) {
         this.type = type;
@@ -152,46 +112,8 @@ public class ControlHolder implements PointCallback, RpcCallback, AudioDataListe
             if (type == 17) {
                 return;
             }
-            if (type != 20) {
-                this.primary = "";
-                this.secondary = new JSONObject();
-                return;
-            }
-            ArrayList arrayList = new ArrayList<>(1024);
-            ArrayList arrayList2 = new ArrayList<>(1024);
-            // p_2.m is added before any provider is read, so it is in the first list even if no
-            // provider lists it. The sort at the end decides its final position.
-            arrayList.add(p_2.m);
-            for (Map.Entry entry : (Set<Map.Entry>) net.time4j.tz.l_2.s.entrySet()) {
-                r_2 value = (r_2) entry.getValue();
-                // The provider l_2.n is skipped unless l_2.o is that same provider.
-                if (value != net.time4j.tz.l_2.n || net.time4j.tz.l_2.o == net.time4j.tz.l_2.n) {
-                    // contains() keeps each zone only once in the first list, even when several
-                    // providers report the same identifier.
-                    for (String str : (Set<String>) value.b()) {
-                        net.time4j.tz.i_2 zone = net.time4j.tz.l_2.A(str);
-                        if (!arrayList.contains(zone)) {
-                            arrayList.add(zone);
-                        }
-                    }
-                    // The second list gets every entry of the first, then the names from
-                    // g().keySet() that are not already present.
-                    arrayList2.addAll(arrayList);
-                    for (String str2 : (Set<String>) value.g().keySet()) {
-                        net.time4j.tz.i_2 aliasZone = net.time4j.tz.l_2.A(str2);
-                        if (!arrayList2.contains(aliasZone)) {
-                            arrayList2.add(aliasZone);
-                        }
-                    }
-                }
-            }
-            androidx.coordinatorlayout.widget.i_2 comparator = net.time4j.tz.l_2.e;
-            // Both lists use the same comparator, so they are ordered alike. They are wrapped
-            // read-only before being stored.
-            Collections.sort(arrayList, comparator);
-            Collections.sort(arrayList2, comparator);
-            this.primary = Collections.unmodifiableList(arrayList);
-            this.secondary = Collections.unmodifiableList(arrayList2);
+            this.primary = "";
+            this.secondary = new JSONObject();
             return;
         }
         this.primary = new Handler(Looper.getMainLooper());
@@ -205,83 +127,8 @@ public class ControlHolder implements PointCallback, RpcCallback, AudioDataListe
         return instance;
     }
 
-    /**
-     * Used by type 3, where primary is a TransactionQueueThread. Locking on the thread means two
-     * concurrent callers cannot both pass the isAlive check. A thread that has already finished is
-     * also not alive, and start() then throws IllegalThreadStateException; that exception is
-     * logged here instead of being thrown on.
-     */
-    public final void startThread() {
-        Thread transactionQueueThread = (TransactionQueueThread) this.primary;
-        synchronized (transactionQueueThread) {
-            if (!transactionQueueThread.isAlive()) {
-                try {
-                    transactionQueueThread.start();
-                } catch (IllegalThreadStateException e) {
-                    MainActivityIntents.logError(LogLevel.ERROR, "", e);
-                }
-            }
-        }
-    }
-
-    /**
-     * At most 20 points are kept in the viewfinder's list, and points beyond that are dropped. The
-     * full list is still forwarded to primary.
-     */
-    @Override
-    public final void addResultPoints(List list) {
-        for (ResultPoint resultPoint : (List<ResultPoint>) list) {
-            ViewfinderView viewfinderView = ((DecoratedBarcodeView) this.secondary).e;
-            if (viewfinderView.j.size() < 20) {
-                viewfinderView.j.add(resultPoint);
-            }
-        }
-        ((PointCallback) this.primary).addResultPoints(list);
-    }
-
     public final boolean containsFeature(String str) {
         return ((HashSet) this.primary).contains(str);
-    }
-
-    @Override
-    public final void dispatchEvent(PointResult pointResult) {
-        ((PointCallback) this.primary).dispatchEvent(pointResult);
-    }
-
-    /**
-     * Unbounded FIFO. primary is the head, secondary is the tail, and both are null or both are
-     * set. A tail without a head is accepted, but a head without a tail throws. notifyAll wakes
-     * any thread waiting in takeWithTimeout.
-     */
-    public final synchronized void enqueue(QueueNode queueNode) {
-        Object obj = this.secondary;
-        QueueNode queueNode2 = (QueueNode) obj;
-        if (queueNode2 != null) {
-            queueNode2.next = queueNode;
-            this.secondary = queueNode;
-        } else if (((QueueNode) this.primary) != null) {
-            throw new IllegalStateException("Head present, but no tail");
-        } else {
-            this.secondary = queueNode;
-            this.primary = queueNode;
-        }
-        notifyAll();
-    }
-
-    @Override
-    public final Object resolve(ResolveKey resolveKey) {
-        if (((Resolver) this.primary).matches(resolveKey)) {
-            return ((Resolver) this.primary).resolve(resolveKey);
-        }
-        return ((Resolver) this.secondary).resolve(resolveKey);
-    }
-
-    @Override
-    public final Object resolveOr(ResolveKey resolveKey, Object obj) {
-        if (((Resolver) this.primary).matches(resolveKey)) {
-            return ((Resolver) this.primary).resolve(resolveKey);
-        }
-        return ((Resolver) this.secondary).resolveOr(resolveKey, obj);
     }
 
     public final boolean supportsOpusCodec() {
@@ -291,28 +138,6 @@ public class ControlHolder implements PointCallback, RpcCallback, AudioDataListe
     @Override
     public String toString() {
         switch (this.type) {
-            case 0:
-                // One line per row slot, in the form "row: rowIndex|value". An empty slot prints
-                // blank columns. For example, slot 0 holding rowIndex 5 and value 17 prints "  0:
-                // 5| 17".
-                Formatter formatter = new Formatter();
-                try {
-                    int row = 0;
-                    for (Codeword codeword : (Codeword[]) this.secondary) {
-                        if (codeword == null) {
-                            formatter.format("%3d:    |   %n", Integer.valueOf(row));
-                        } else {
-                            formatter.format("%3d: %3d|%3d%n", Integer.valueOf(row), Integer.valueOf(codeword.rowIndex), Integer.valueOf(codeword.value));
-                        }
-                        row++;
-                    }
-                    return formatter.toString();
-                } finally {
-                    try {
-                        formatter.close();
-                    } catch (Throwable unused) {
-                    }
-                }
             case 4:
                 return "RpcResponse{command='" + ((String) this.primary) + "', params=" + ((JSONObject) this.secondary) + '}';
             default:
@@ -320,45 +145,8 @@ public class ControlHolder implements PointCallback, RpcCallback, AudioDataListe
         }
     }
 
-    /**
-     * True when the query matches either target field at least once. The secondary target is
-     * checked first.
-     */
-    @Override
-    public final boolean test(Object obj) {
-        Query query = (Query) obj;
-        return (query.countMatches((Field) ((DispatchCallback) this.secondary).target) > 0) || (query.countMatches((Field) ((DispatchCallback) this.primary).target) > 0);
-    }
-
-    /**
-     * Type 3 starts its queue thread during construction, so work can be queued immediately.
-     */
-    public ControlHolder(Host monitorPreferences) {
-        this.type = 3;
-        this.primary = new TransactionQueueThread();
-        this.secondary = new AudioSource(monitorPreferences);
-        startThread();
-    }
-
-    @Override
-    public final boolean matches(ResolveKey resolveKey) {
-        return ((Resolver) this.primary).matches(resolveKey) || ((Resolver) this.secondary).matches(resolveKey);
-    }
-
-    /**
-     * Type 0 keeps its own copy of the range and one slot per row, including both ends. For
-     * example, minRow 3 and maxRow 10 give 8 slots, and row 3 maps to slot 0.
-     */
-    public ControlHolder(RowRange rowRange) {
-        this.type = 0;
-        this.primary = new RowRange(rowRange);
-        int maxRow = rowRange.maxRow;
-        int minRow = rowRange.minRow;
-        this.secondary = new Codeword[(maxRow - minRow) + 1];
-    }
-
     public static void showNotification(Context context, int id, Notification notification) {
-        new NotificationSender(context).send(id, notification);
+        NotificationManagerCompat.from(context).notify(id, notification);
     }
 
     public static void showTrialExpiredNotification(Context context) {
@@ -366,18 +154,27 @@ public class ControlHolder implements PointCallback, RpcCallback, AudioDataListe
         int pendingFlags = TimeFormatter.pendingFlags(0);
         // Request code 0 is used with the application context.
         PendingIntent activity = PendingIntent.getActivity(context.getApplicationContext(), 0, flags, pendingFlags);
-        NotificationBuilder notificationBuilder = new NotificationBuilder(context, "baby_monitor_3g_default");
-        notificationBuilder.notification.icon = R.drawable.ic_notification_trial;
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "baby_monitor_3g_default");
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification_trial);
         notificationBuilder.setTicker(context.getString(R.string.notification_on_stop_trial_ticker));
         notificationBuilder.setContentTitle(context.getString(R.string.dialog_trial_expired_title));
         notificationBuilder.setContentText(context.getString(R.string.ps_dialog_stopped_from_trial_text));
-        notificationBuilder.color = context.getResources().getColor(R.color.notification_notice);
-        notificationBuilder.contentIntent = activity;
-        notificationBuilder.setFlags(16);
-        notificationBuilder.priority = 1;
+        notificationBuilder.setColor(context.getResources().getColor(R.color.notification_notice));
+        notificationBuilder.setContentIntent(activity);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setPriority(1);
         notificationBuilder.setDefaults(3);
         // Always posted under the fixed id 20.
         showNotification(context, 20, notificationBuilder.build());
+    }
+
+    /** The parent's periodic trial check failed (stop reason 21): same notice as an expired trial. */
+    public static void showCheckFailedNotification(Context context) {
+        showTrialExpiredNotification(context);
+    }
+
+    public static void postNotification(Context context, int id, Notification notification) {
+        showNotification(context, id, notification);
     }
 
     /**
@@ -398,11 +195,11 @@ public class ControlHolder implements PointCallback, RpcCallback, AudioDataListe
         switch (this.type) {
             case 8:
                 Activity activity = (Activity) this.primary;
-                activity.runOnUiThread(new ActivityRunnable(this, activity, 0));
+                activity.runOnUiThread(new ToastRunnable(this, activity, 0));
                 return;
             case 9:
                 CommandHandler commandHandler = (LullabyPlayer) this.secondary;
-                int initialValue = LullabyPlayer.initialValue;
+                int initialValue = LullabyPlayer.DEFAULT_VALUE;
                 commandHandler.handler.post(new androidx.activity.f_2(this, 28));
                 return;
             // A timeout reports -2 and any other error reports -100. Both cases are logged
@@ -424,11 +221,11 @@ public class ControlHolder implements PointCallback, RpcCallback, AudioDataListe
     }
 
     @Override
-    public final void onMessage(JSONObject jSONObject, String str) {
+    public final void onResponse(JSONObject jSONObject, String str) {
         switch (this.type) {
             case 8:
                 Activity activity = (Activity) this.primary;
-                activity.runOnUiThread(new ActivityRunnable(this, activity, 1));
+                activity.runOnUiThread(new ToastRunnable(this, activity, 1));
                 String micSensitivity = "";
                 String babySex = "";
                 BabyProfile babyProfile = new BabyProfile();
@@ -451,14 +248,18 @@ public class ControlHolder implements PointCallback, RpcCallback, AudioDataListe
                 FrameJob frameJob = babyStationStatus.stationInfo;
                 frameJob.micSensitivity = micLevel;
                 frameJob.profile = babyProfile;
-                EventBus eventBus = EventBusHolder.bus;
+                EventBus eventBus = app.monitor2.Analytics.tracker;
                 eventBus.post(new BEStationInfoUpdate());
                 eventBus.post(new BEStationInfoUpdate());
                 return;
             case 9:
                 CommandHandler commandHandler = (LullabyPlayer) this.secondary;
-                int initialValue = LullabyPlayer.initialValue;
-                commandHandler.handler.post(new j_2(13, this, jSONObject));
+                int initialValue = LullabyPlayer.DEFAULT_VALUE;
+                // The reply is applied on the player's handler thread, then the caller is told it succeeded.
+                commandHandler.handler.post(() -> {
+                    commandHandler.apply(jSONObject, true);
+                    ((TimerController) this.primary).onSuccess();
+                });
                 return;
             case 12:
                 // A no-audio reply reports -1 and returns before any monitoring state changes.
@@ -472,11 +273,11 @@ public class ControlHolder implements PointCallback, RpcCallback, AudioDataListe
                 // Monitoring can only start once the audio output exists; without it this path
                 // throws instead of half-starting.
                 if (monitoringController.fileRecorder != null) {
-                    EventBus eventBus2 = EventBusHolder.bus;
+                    EventBus eventBus2 = app.monitor2.Analytics.tracker;
                     // Checking first prevents a second registration of the controller if the start
                     // path runs again.
                     if (!eventBus2.isRegistered(monitoringController)) {
-                        eventBus2.register(monitoringController, false);
+                        eventBus2.register(monitoringController);
                     }
                     connectedStation.applyStationInfo(jSONObject);
                     Context context = monitoringController.context;
@@ -505,13 +306,13 @@ public class ControlHolder implements PointCallback, RpcCallback, AudioDataListe
                     monitoringController.handler.removeCallbacks(monitoringController.awakeCheck);
                     ConnectedStation connectedStation2 = MonitoringController.currentStation;
                     BabyStationStatus babyStationStatus2 = connectedStation2.remoteSettingsState;
-                    EventRecorder eventRecorder = new EventRecorder(connectedStation2.context, babyStationStatus2.getDeviceId(), babyStationStatus2.getDeviceName());
+                    MonitoringRecorder eventRecorder = new MonitoringRecorder(connectedStation2.context, babyStationStatus2.getDeviceId(), babyStationStatus2.getDeviceName());
                     monitoringController.eventRecorder = eventRecorder;
                     eventRecorder.listener = new SoundLevelListener(monitoringController);
                     Event createEvent = eventRecorder.createEvent(2, new Date(), null, null, 0);
                     eventRecorder.lastDate = new Date();
-                    eventBus2.post(new BusEvents$NewMonitoringEvent(createEvent));
-                    eventBus2.register(eventRecorder, false);
+                    eventBus2.post(new BusEvents.NewMonitoringEvent(createEvent));
+                    eventBus2.register(eventRecorder);
                     monitoringController.awakeTracker = new AwakeSession(monitoringController);
                     monitoringController.handler.post(monitoringController.awakeCheck);
                     DeviceUtils.setMode(2, connectedStation.context);
@@ -522,13 +323,17 @@ public class ControlHolder implements PointCallback, RpcCallback, AudioDataListe
                     PSSelectDeviceActivity pSSelectDeviceActivity = deviceSelectHelper.activity;
                     pSSelectDeviceActivity.suppressPauseAnimation = true;
                     pSSelectDeviceActivity.runOnUiThread(new androidx.activity.b_2(deviceSelectHelper, 15));
-                    eventBus2.post(new BusEvents$StartMonitoringEvent());
+                    eventBus2.post(new BusEvents.StartMonitoringEvent());
                     Analytics.trackEvent("parentMonitoringStarted");
                     return;
                 }
                 throw new IllegalStateException("Audio output is not initialized!");
             default:
-                ((CommandHandler) this.secondary).handler.post(new j_2(14, this, jSONObject));
+                CommandHandler player = (CommandHandler) this.secondary;
+                player.handler.post(() -> {
+                    player.apply(jSONObject, true);
+                    ((TimerController) this.primary).onSuccess();
+                });
                 return;
         }
     }
@@ -613,7 +418,7 @@ public class ControlHolder implements PointCallback, RpcCallback, AudioDataListe
     }
 
     @Override
-    public final void sendAudio(short[] samples, boolean flag) {
+    public final void onAudioData(short[] samples, boolean flag) {
         ((MonitoringController) this.secondary).analyzer.analyze(samples, flag, (List) this.primary);
     }
 
@@ -650,54 +455,7 @@ public class ControlHolder implements PointCallback, RpcCallback, AudioDataListe
         this.secondary = jSONObject;
     }
 
-    /**
-     * Returns null when the queue is empty. Clearing the tail when the last node leaves keeps the
-     * head/tail rule that enqueue checks.
-     */
-    public final synchronized QueueNode dequeue() {
-        QueueNode queueNode = (QueueNode) this.primary;
-        if (queueNode != null) {
-            QueueNode nextNode = queueNode.next;
-            this.primary = nextNode;
-            if (nextNode == null) {
-                this.secondary = null;
-            }
-        }
-        return queueNode;
-    }
-
-    /**
-     * Returns the codeword in this row's slot, or else the nearest non-null one within 4 slots,
-     * checking below before above at each distance. For example, an empty slot 10 checks 9, 11, 8,
-     * 12, and so on through 6 and 14. Slots outside the array are skipped, but the row itself must
-     * lie within the range.
-     */
-    public final Codeword getNearbyEntry(int row) {
-        Codeword codeword = ((Codeword[]) this.secondary)[toIndex(row)];
-        if (codeword != null) {
-            return codeword;
-        }
-        for (int offset = 1; offset < 5; offset++) {
-            int index = toIndex(row) - offset;
-            if (index >= 0) {
-                Codeword codeword2 = ((Codeword[]) this.secondary)[index];
-                if (codeword2 != null) {
-                    return codeword2;
-                }
-            }
-            int index2 = toIndex(row) + offset;
-            Codeword[] codewords = (Codeword[]) this.secondary;
-            if (index2 < codewords.length) {
-                Codeword codeword3 = codewords[index2];
-                if (codeword3 != null) {
-                    return codeword3;
-                }
-            }
-        }
-        return null;
-    }
-
-    public ControlHolder(StationPeer stationPeer) {
+    public ControlHolder(CapabilitySource stationPeer) {
         this.type = 11;
         this.secondary = stationPeer;
         this.primary = new HashSet();
@@ -713,65 +471,6 @@ public class ControlHolder implements PointCallback, RpcCallback, AudioDataListe
         this.type = 7;
         this.secondary = activityLogDetailFragment;
         this.primary = new MediaPlayer();
-    }
-
-    /**
-     * Waits at most about 1000 ms and only once, so null can still be returned if nothing arrives
-     * in that time.
-     */
-    public final synchronized QueueNode takeWithTimeout() throws InterruptedException {
-        if (((QueueNode) this.primary) == null) {
-            wait(1000);
-        }
-        return dequeue();
-    }
-
-    /**
-     * Valid only for type 0, where primary is a RowRange. For example, with minRow 3, row 7 maps
-     * to slot 4.
-     */
-    public final int toIndex(int row) {
-        return row - ((RowRange) this.primary).minRow;
-    }
-
-    /**
-     * Scores are rebuilt from zero and keyed by package name; when two entries share a package,
-     * only the later one is scored. The usage list is read from its end. Each matched entry adds
-     * weight × factor, and the factor shrinks by 0.95 after every match. For example, three
-     * matches of weight 1 add 1 + 0.95 + 0.9025. Unmatched entries do not reduce the factor.
-     */
-    public final void updateScores(ArrayList arrayList, List list) {
-        Map map = (Map) this.primary;
-        map.clear();
-        int size = arrayList.size();
-        for (int i = 0; i < size; i++) {
-            AppScore appScore = (AppScore) arrayList.get(i);
-            appScore.score = 0.0f;
-            map.put(appScore.resolveInfo.activityInfo.packageName, appScore);
-        }
-        float weightFactor = 1.0f;
-        for (int size2 = list.size() - 1; size2 >= 0; size2--) {
-            UsageEntry usageEntry = (UsageEntry) list.get(size2);
-            AppScore appScore2 = (AppScore) map.get(usageEntry.component.getPackageName());
-            if (appScore2 != null) {
-                appScore2.score = (usageEntry.weight * weightFactor) + appScore2.score;
-                weightFactor *= 0.95f;
-            }
-        }
-        Collections.sort(arrayList);
-    }
-
-    /**
-     * variant is ignored.
-     */
-    public ControlHolder(ListenerState listenerState, int variant) {
-        this(listenerState);
-    }
-
-    public ControlHolder(ListenerState listenerState) {
-        this.type = 16;
-        this.secondary = listenerState;
-        this.primary = new HashMap();
     }
 
     /**

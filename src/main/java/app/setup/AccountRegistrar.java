@@ -4,7 +4,7 @@ import com.eldalix.android.obvera3g.MyApp;
 
 import app.callbacks.AppPrefs;
 
-import app.account.BareAddress;
+import org.jxmpp.jid.BareJid;
 
 import app.messaging.ResponseHandler;
 
@@ -20,7 +20,7 @@ public final class AccountRegistrar {
     }
 
     public final void saveAccount(d_2 result) {
-        String email = ((BareAddress) result.e).getAccount().login;
+        String email = ((BareJid) result.e).getLocalpartOrNull().toString();
         settings.putString2("login", email);
         settings.putString2("password", (String) result.g);
         settings.putString2("fullname", (String) result.f);

@@ -8,7 +8,7 @@ import androidx.appcompat.app.l_2;
 
 import app.monitor2.Analytics;
 
-import com.eldalix.android.obvera3g.otto.busevent.BusEvents$InitializationManagerStatus;
+import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 
 import java.util.ArrayList;
 
@@ -41,12 +41,42 @@ public final class InitializationManager {
         pending = false;
         busy = false;
         initialized = true;
-        Analytics.tracker.post(new BusEvents$InitializationManagerStatus(2));
+        Analytics.tracker.post(new BusEvents.InitializationManagerStatus(2));
     }
 
     public final void scheduleCheck() {
         Message m = handler.obtainMessage();
         m.arg1 = 1;
         handler.sendMessage(m);
+    }
+
+    /**
+     * Runs on the handler thread. 1: the current step is done (or nothing started yet), so the
+     * next step starts, and after the last one the manager is initialized. 2: the current step
+     * failed for a passing reason and runs again in 5 s.
+     */
+    public final synchronized void onStep(int what) {
+        if (initialized) {
+            return;
+        }
+        if (what == 2) {
+            if (currentStep >= 0 && currentStep < tasks.size()) {
+                final ActivityHolder step = (ActivityHolder) tasks.get(currentStep);
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        step.start(handler);
+                    }
+                }, 5000L);
+            }
+            return;
+        }
+        currentStep++;
+        if (currentStep >= tasks.size()) {
+            markInitialized();
+            return;
+        }
+        pending = true;
+        ((ActivityHolder) tasks.get(currentStep)).start(handler);
     }
 }

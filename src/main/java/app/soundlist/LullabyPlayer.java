@@ -1,6 +1,6 @@
 package app.soundlist;
 
-import com.eldalix.android.obvera3g.otto.busevent.BusEvents$LullabyPlayerStateUpdated;
+import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import app.monitor2.Analytics;
 import playback.CommandHandler;
 import playback.CommandItem;
-import util.TimeFormatter;
+import app.util.TimeFormatter;
 
 public final class LullabyPlayer extends CommandHandler {
 
@@ -20,7 +20,7 @@ public final class LullabyPlayer extends CommandHandler {
 
     @Override
     public final void onStopped() {
-        Analytics.tracker.post(new BusEvents$LullabyPlayerStateUpdated(this, false, true));
+        Analytics.tracker.post(new BusEvents.LullabyPlayerStateUpdated(this, false, true));
     }
 
     /**
@@ -46,25 +46,25 @@ public final class LullabyPlayer extends CommandHandler {
     }
 
     @Override
-    public final void applyState(final JSONObject json, final boolean fromUI) {
+    public final void apply(final JSONObject json, final boolean fromUI) {
         try {
             final JSONObject playerState = json.getJSONObject("lullabyPlayerState");
             this.playing = playerState.getBoolean("playing");
             this.currentItem = CommandHandler.findCommand(playerState.getString("lullabyID"));
             // currentTime arrives in seconds and is rounded to whole milliseconds, e.g. 12.3456
             // becomes 12346.
-            this.positionMs = Math.round(playerState.getDouble("currentTime") * 1000.0);
+            this.accumulatedMillis = Math.round(playerState.getDouble("currentTime") * 1000.0);
             // Records the moment positionMs was read from the remote state.
-            this.lastUpdate = System.currentTimeMillis();
+            this.lastTickMillis = System.currentTimeMillis();
 
-            Analytics.tracker.post(new BusEvents$LullabyPlayerStateUpdated(this, true, false));
+            Analytics.tracker.post(new BusEvents.LullabyPlayerStateUpdated(this, true, false));
             // Removing before posting leaves at most one queued updater when playing states arrive
             // back to back.
             if (this.playing) {
-                this.handler.removeCallbacks(this.updater);
-                this.handler.post(this.updater);
+                this.handler.removeCallbacks(this.tickTask);
+                this.handler.post(this.tickTask);
             } else {
-                this.handler.removeCallbacks(this.updater);
+                this.handler.removeCallbacks(this.tickTask);
             }
 
         } catch (JSONException ex) {

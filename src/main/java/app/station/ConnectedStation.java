@@ -1,9 +1,9 @@
 package app.station;
 
 import com.eldalix.android.obvera3g.MyApp;
-import com.eldalix.android.obvera3g.communication.WebRtcConnection$BEWebRtcConnectionState;
-import com.eldalix.android.obvera3g.communication.XmppConnection$BEXmppConnection;
-import com.eldalix.android.obvera3g.manager.connection.BabyConnectedStation$BEConnectedStationState;
+import com.eldalix.android.obvera3g.communication.BEWebRtcConnectionState;
+import com.eldalix.android.obvera3g.communication.BEXmppConnection;
+import com.eldalix.android.obvera3g.manager.connection.BEConnectedStationState;
 import com.eldalix.android.obvera3g.otto.busevent.BEStationInfoUpdate;
 import com.eldalix.android.obvera3g.otto.busevent.BEStationPresence;
 import com.eldalix.android.obvera3g.service.MonitorService;
@@ -35,7 +35,7 @@ import org.jxmpp.stringprep.XmppStringprepException;
  */
 public final class ConnectedStation extends StationConnection {
 	
-    public final BabyConnectedStation$BEConnectedStationState connectionState = new BabyConnectedStation$BEConnectedStationState(this);
+    public final BEConnectedStationState connectionState = new BEConnectedStationState(this);
     public final BabyStationStatus remoteSettingsState;
     public final StationCapabilities capabilities;
     public final CommandHandler commandHandler;
@@ -274,7 +274,7 @@ public final class ConnectedStation extends StationConnection {
     }
     
     public void onEvent(BEStationPresence presence) {
-    	BabyConnectedStation$BEConnectedStationState state = this.connectionState;
+    	BEConnectedStationState state = this.connectionState;
     	state.getClass();
     	Objects.toString(presence.type);
     	Objects.toString(presence.getJid());
@@ -315,7 +315,7 @@ public final class ConnectedStation extends StationConnection {
     		}
     	}
 
-    	BabyConnectedStation$BEConnectedStationState machineState = machine.stationState;
+    	BEConnectedStationState machineState = machine.stationState;
     	Roster roster = machineState.station.service.getRoster();
     	StationConnection connectedStation = machineState.station;
     	String status = roster.getPresence(connectedStation.getAddress()).getStatus();
@@ -356,8 +356,8 @@ public final class ConnectedStation extends StationConnection {
     	machineState.notifyStateChanged();
     }
 
-    public void onEvent(WebRtcConnection$BEWebRtcConnectionState event) {
-		BabyConnectedStation$BEConnectedStationState info = this.connectionState;
+    public void onEvent(BEWebRtcConnectionState event) {
+		BEConnectedStationState info = this.connectionState;
 		
     	info.getClass();
     	boolean connected = event.connected;
@@ -389,8 +389,8 @@ public final class ConnectedStation extends StationConnection {
         info.notifyStateChanged();
     }
 
-    public void onEvent(XmppConnection$BEXmppConnection connection) {
-    	BabyConnectedStation$BEConnectedStationState bEConnectedStation = this.connectionState;
+    public void onEvent(BEXmppConnection connection) {
+    	BEConnectedStationState bEConnectedStation = this.connectionState;
     	bEConnectedStation.getClass();
     	
     	int mode = connection.mode;

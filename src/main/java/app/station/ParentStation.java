@@ -6,11 +6,10 @@ import androidx.recyclerview.widget.d0_2;
 
 import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.audio.AudioInitException;
-import com.eldalix.android.obvera3g.communication.WebRtcConnection$BEWebRtcConnectionState;
-import com.eldalix.android.obvera3g.communication.XmppConnection$BEXmppConnection;
+import com.eldalix.android.obvera3g.communication.BEWebRtcConnectionState;
+import com.eldalix.android.obvera3g.communication.BEXmppConnection;
 import com.eldalix.android.obvera3g.otto.busevent.BEStationPresence;
-import com.eldalix.android.obvera3g.otto.busevent.BusEvents$BabyStationManagerAnyConnectedStationConnectionChanged;
-import com.eldalix.android.obvera3g.otto.busevent.BusEvents$BatteryLevelChangedOnMyDevice;
+import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 import com.eldalix.android.obvera3g.service.MonitorService;
 
 import app.audio.AudioSink;
@@ -228,7 +227,7 @@ public final class ParentStation extends StationConnection {
                 callbacks.station.onStationDisconnected(reason, this);
             }
         }
-        Analytics.tracker.f(new BusEvents$BabyStationManagerAnyConnectedStationConnectionChanged());
+        Analytics.tracker.f(new BusEvents.BabyStationManagerAnyConnectedStationConnectionChanged());
     }
 
     /**
@@ -282,7 +281,7 @@ public final class ParentStation extends StationConnection {
     }
 
 
-    public void onEvent(final BusEvents$BatteryLevelChangedOnMyDevice event) {
+    public void onEvent(final BusEvents.BatteryLevelChangedOnMyDevice event) {
         final d_2 dispatcher = MonitorService.communicationClient;
         double level = event.level;
         int state = event.state;
@@ -310,14 +309,14 @@ public final class ParentStation extends StationConnection {
         dispatcher.A(message, this);
     }
 
-    public void onEvent(final WebRtcConnection$BEWebRtcConnectionState event) {
-        boolean isForCurrentStation = ((x9.a_2) event.session.jid).b(jid);
+    public void onEvent(final BEWebRtcConnectionState event) {
+        boolean isForCurrentStation = ((x9.a_2) event.station.jid).b(jid);
         if (!isForCurrentStation) {
             return;
         }
 
         if (event.connected) {
-            Analytics.tracker.f(new BusEvents$BabyStationManagerAnyConnectedStationConnectionChanged());
+            Analytics.tracker.f(new BusEvents.BabyStationManagerAnyConnectedStationConnectionChanged());
         } else {
 
             // On loss the station is removed from settings and its counters reset. The listener is
@@ -333,15 +332,15 @@ public final class ParentStation extends StationConnection {
                 }
             }
 
-            Analytics.tracker.f(new BusEvents$BabyStationManagerAnyConnectedStationConnectionChanged());
+            Analytics.tracker.f(new BusEvents.BabyStationManagerAnyConnectedStationConnectionChanged());
         }
     }
 
-    public void onEvent(final XmppConnection$BEXmppConnection event) {
+    public void onEvent(final BEXmppConnection event) {
         // Any state other than 3 is treated as a lost connection.
         if (event.state == 3) {
             parentConnected = true;
-            Analytics.tracker.f(new BusEvents$BabyStationManagerAnyConnectedStationConnectionChanged());
+            Analytics.tracker.f(new BusEvents.BabyStationManagerAnyConnectedStationConnectionChanged());
         } else {
             disconnectWithCode(-1);
         }

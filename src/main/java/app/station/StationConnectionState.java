@@ -5,7 +5,7 @@ import app.dispatch.DispatchRunnable;
 import app.monitor.commands.AudioAlertCommand;
 import app.monitor.commands.MonitorCommand;
 
-import com.eldalix.android.obvera3g.manager.connection.BabyConnectedStation$BEConnectedStationState;
+import com.eldalix.android.obvera3g.manager.connection.BEConnectedStationState;
 import com.eldalix.android.obvera3g.service.MonitorService;
 
 /**
@@ -14,7 +14,7 @@ import com.eldalix.android.obvera3g.service.MonitorService;
  */
 public final class StationConnectionState {
     public final DispatchRunnable retryTask;
-    public final BabyConnectedStation$BEConnectedStationState stationState;
+    public final BEConnectedStationState stationState;
     public final KeepAliveTimer keepAlive;
     public boolean active = false;
     public boolean ready;
@@ -23,14 +23,14 @@ public final class StationConnectionState {
     public boolean paused = false;
     public boolean requested;
 
-    public StationConnectionState(BabyConnectedStation$BEConnectedStationState stationState) {
+    public StationConnectionState(BEConnectedStationState stationState) {
         this.stationState = stationState;
         this.keepAlive = new KeepAliveTimer(this);
         this.retryTask = new DispatchRunnable(this, 3);
     }
 
     public final void scheduleRetry() {
-        BabyConnectedStation$BEConnectedStationState bEState = this.stationState;
+        BEConnectedStationState bEState = this.stationState;
         bEState.paused = true;
         // The cancel runs first so only one retryTask is ever queued. retryDelay must be set after
         // it, because cancelPendingCheck resets it to 0.
@@ -44,7 +44,7 @@ public final class StationConnectionState {
     }
 
     public final void cancelPendingCheck() {
-        BabyConnectedStation$BEConnectedStationState state = this.stationState;
+        BEConnectedStationState state = this.stationState;
         state.station.handler.removeCallbacks(this.retryTask);
         state.station.retryDelay = 0;
     }
@@ -60,7 +60,7 @@ public final class StationConnectionState {
 			return;
 		}
 		
-		BabyConnectedStation$BEConnectedStationState state = this.stationState;
+		BEConnectedStationState state = this.stationState;
 		// The status command is sent only while the station link is active. Otherwise nothing
 		// changes.
 		if(state.station.active) {

@@ -2,14 +2,13 @@ package app.ui;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
-import androidx.appcompat.app.d_2;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p0_2;
 
 import app.database2.Event;
-import app.time.TimeFormatter;
+import app.util.TimeFormatter;
 
 import com.eldalix.android.obvera3g.trial.R;
 
@@ -17,7 +16,7 @@ import java.text.DateFormat;
 import java.util.Collections;
 import java.util.List;
 
-public final class ActivityLogAdapter extends p0_2 {
+public final class ActivityLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public final ActivityLogFragment host;
 	public final LayoutInflater inflater;
 	public boolean compactTime;
@@ -59,7 +58,7 @@ public final class ActivityLogAdapter extends p0_2 {
 	 * Row count includes the header. Example: 5 events with a header give 6 rows.
 	 */
 	@Override
-	public final int a() {
+	public final int getItemCount() {
 		return this.events.size() + this.headerOffset;
 	}
 
@@ -68,7 +67,7 @@ public final class ActivityLogAdapter extends p0_2 {
 	 * type 3 events get the end layout.
 	 */
 	@Override
-	public final int c(int position) {
+	public final int getItemViewType(int position) {
 		boolean isHeader = position == 0 && this.headerOffset != 0;
 		if (isHeader) {
 			return 0;
@@ -85,18 +84,18 @@ public final class ActivityLogAdapter extends p0_2 {
 	 * that g creates.
 	 */
 	@Override
-	public final void f(RecyclerView.ViewHolder holder, int position) {
+	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		ActivityLogFragment frag = this.host;
 		if (holder instanceof LogHeaderHolder) {
 			LogHeaderHolder headerHolder = (LogHeaderHolder) holder;
-			String displayName = frag.session.getDisplayName(frag.getActivity());
+			String displayName = frag.monitoring.getDisplayDate(frag.getActivity());
 			headerHolder.headerText.setText(displayName);
 		} else if (holder instanceof LogEndHolder) {
 			LogEndHolder endHolder = (LogEndHolder) holder;
 			Event logEvent = (Event) this.events.get(position - this.headerOffset);
 			// The summary duration spans the whole session, not this event.
-			long startTime = frag.session.startDate.getTime();
-			long endTime = frag.session.endDate.getTime();
+			long startTime = frag.monitoring.startDate.getTime();
+			long endTime = frag.monitoring.date.getTime();
 			String duration = TimeFormatter.formatSpan(endTime - startTime, true);
 			String endTitle = frag.getString(R.string.activity_log_event_monitoring_ended);
 			endHolder.titleText.setText(endTitle);
@@ -111,12 +110,12 @@ public final class ActivityLogAdapter extends p0_2 {
 			LogDetailHolder detailHolder = (LogDetailHolder) holder;
 			int eventIndex = position - this.headerOffset;
 			Event logEvent = (Event) this.events.get(eventIndex);
-			d_2 dispatcher = frag.dispatcher;
+			LogPlayback dispatcher = frag.dispatcher;
 			// A recycled holder still recorded in dispatcher.e would otherwise be treated as
 			// current while it shows another event.
-			if (dispatcher.f != null
-					&& detailHolder == (LogDetailHolder) dispatcher.e) {
-				dispatcher.e = null;
+			if (dispatcher.event != null
+					&& detailHolder == (LogDetailHolder) dispatcher.holder) {
+				dispatcher.holder = null;
 			}
 			// Holders are reused, so the share button and switcher are reset before each bind.
 			detailHolder.shareButton.setVisibility(View.GONE);
@@ -136,10 +135,10 @@ public final class ActivityLogAdapter extends p0_2 {
 					detailHolder.iconLine2.setVisibility(View.VISIBLE);
 					// An empty or null baby name uses the neutral string. Otherwise gender must be
 					// non-null, and only "_girl" picks the girl variant.
-					if (frag.session.babyName != null && !frag.session.babyName.isEmpty()) {
-						title = frag.session.gender.equals("_girl") ?
-								frag.getString(R.string.ps_baby_slept_girl, frag.session.babyName)
-								: frag.getString(R.string.ps_baby_slept_boy, frag.session.babyName);
+					if (frag.monitoring.babyName != null && !frag.monitoring.babyName.isEmpty()) {
+						title = frag.monitoring.gender.equals("_girl") ?
+								frag.getString(R.string.ps_baby_slept_girl, frag.monitoring.babyName)
+								: frag.getString(R.string.ps_baby_slept_boy, frag.monitoring.babyName);
 					} else {
 						title = frag.getString(R.string.ps_baby_slept);
 					}
@@ -154,10 +153,10 @@ public final class ActivityLogAdapter extends p0_2 {
 					detailHolder.iconView.setClickable(true);
 					detailHolder.iconLine.setVisibility(View.VISIBLE);
 					detailHolder.iconLine2.setVisibility(View.VISIBLE);
-					if (frag.session.babyName != null && !frag.session.babyName.isEmpty()) {
-						title = frag.session.gender.equals("_girl") ?
-								frag.getString(R.string.ps_baby_was_awake_girl, frag.session.babyName)
-								: frag.getString(R.string.ps_baby_was_awake_boy, frag.session.babyName);
+					if (frag.monitoring.babyName != null && !frag.monitoring.babyName.isEmpty()) {
+						title = frag.monitoring.gender.equals("_girl") ?
+								frag.getString(R.string.ps_baby_was_awake_girl, frag.monitoring.babyName)
+								: frag.getString(R.string.ps_baby_was_awake_boy, frag.monitoring.babyName);
 					} else {
 						title = frag.getString(R.string.ps_baby_was_awake);
 					}
@@ -165,13 +164,13 @@ public final class ActivityLogAdapter extends p0_2 {
 					detailHolder.iconView.setContentDescription(frag.getString(R.string.button_play));
 					long duration = logEvent.dateTo.getTime() - logEvent.dateFrom.getTime();
 					detailHolder.durationText.setText(TimeFormatter.formatShort(duration, false));
-					d_2 dispatch2 = frag.dispatcher;
+					LogPlayback dispatch2 = frag.dispatcher;
 					// Re-attaches the holder for the event whose id matches dispatcher.f, so its
 					// playback or share state survives recycling.
-					if (dispatch2.f != null && logEvent.id == ((Event) dispatch2.f).id) {
-						dispatch2.e = detailHolder;
-						if (((ActivityLogFragment) dispatch2.g).player.isPlaying()) {
-							dispatch2.E(detailHolder);
+					if (dispatch2.event != null && logEvent.id == ((Event) dispatch2.event).id) {
+						dispatch2.holder = detailHolder;
+						if (((ActivityLogFragment) dispatch2.owner).player.isPlaying()) {
+							dispatch2.showPlaying(detailHolder);
 						} else {
 							detailHolder.shareButton.setVisibility(View.VISIBLE);
 						}
@@ -206,7 +205,7 @@ public final class ActivityLogAdapter extends p0_2 {
 	 * Any unknown view type returns null.
 	 */
 	@Override
-	public final RecyclerView.ViewHolder g(RecyclerView par1, int par2) {
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup par1, int par2) {
 		RecyclerView.ViewHolder viewHolder = null;
 		View view;
 		if (par2 == 1) {

@@ -4,11 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p0_2;
-import androidx.recyclerview.widget.t1_2;
 
 import app.database2.Monitoring;
 
@@ -21,13 +20,13 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import v3.TimeFormatter;
+import app.util.TimeFormatter;
 
 /**
  * Interleaves day-group header rows with monitoring entries. headers maps an adapter position to
  * the TextHolder shown there.
  */
-public final class ActivityLogAdapter2 extends p0_2 {
+public final class ActivityLogAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ActivityLogListFragment fragment;
     public final LayoutInflater inflater;
     public final int selectedBackgroundRes;
@@ -45,13 +44,13 @@ public final class ActivityLogAdapter2 extends p0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // The row count includes the inserted header rows.
         return entries.size() + headers.size();
     }
 
     @Override
-    public final int c(int position) {
+    public final int getItemViewType(int position) {
         // View type 1 is a header and 2 is an entry row, decided by whether headers has the
         // adapter position as a key.
         TextHolder header = (TextHolder) headers.get(position);
@@ -100,6 +99,16 @@ public final class ActivityLogAdapter2 extends p0_2 {
         }
     }
 
+    /** Redraws one row (e.g. when the activated row moves). */
+    public final void refreshItem(int position) {
+        notifyItemChanged(position);
+    }
+
+    /** Redraws every row after setEntries. */
+    public final void refresh() {
+        notifyDataSetChanged();
+    }
+
     /**
      * Subtracts the headers at or before the position. With headers at 0 and 3, position 4 gives 4
      * - 2 = 2. This is only meaningful for entry positions.
@@ -115,8 +124,8 @@ public final class ActivityLogAdapter2 extends p0_2 {
     }
 
     @Override
-    public final t1_2 g(RecyclerView parent, int viewType) {
-        t1_2 viewHolder;
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder;
         if (viewType == 2) {
             viewHolder = new ActivityLogViewHolder(this, inflater.inflate(R.layout.fragment_activity_log_row, parent, false));
         } else {
@@ -126,7 +135,7 @@ public final class ActivityLogAdapter2 extends p0_2 {
     }
 
     @Override
-    public final void f(t1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ActivityLogViewHolder) {
             final int entryIndex = entryIndexFor(position);
             Monitoring entry = (Monitoring) entries.get(entryIndex);
@@ -166,7 +175,7 @@ public final class ActivityLogAdapter2 extends p0_2 {
                     // The flag is cleared after one post, so the runnable is posted only on the
                     // first bind of the activated row.
                     if (fragment.hasActivatedPosition) {
-                        new Handler().post(new androidx.appcompat.widget.j_2(10, this, vh));
+                        new Handler().post(() -> fragment.recyclerView.scrollToPosition(vh.getAdapterPosition()));
                         fragment.hasActivatedPosition = false;
                     }
                 } else {
@@ -175,7 +184,7 @@ public final class ActivityLogAdapter2 extends p0_2 {
             }
         } else if (holder instanceof HeaderViewHolder) {
             final TextHolder text = (TextHolder) headers.get(position);
-            ((HeaderViewHolder) holder).headerView.setText(text.title);
+            ((HeaderViewHolder) holder).headerView.setText(text.text);
         }
     }
 }

@@ -17,17 +17,17 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.callbacks.AppPrefs;
-import app.columns.Column;
 import app.database2.Event;
-import app.database2.EventTable;
-import app.database2.LiveSession;
+import app.database2.EventAdapter;
 import app.database2.Monitoring;
-import app.database2.MonitoringTable;
+import app.database2.MonitoringAdapter;
+import app.database2.MonitoringRecorder;
+import app.db.property.SelectableProperty;
 import app.monitor2.Analytics;
-import app.query.Condition;
-import app.query.FromClause;
-import app.query.SelectQuery;
-import app.query.WhereClause;
+import app.db.query.FromClause;
+import app.db.query.SelectQuery;
+import app.db.query.SqlCondition;
+import app.db.query.WhereClause;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
@@ -35,8 +35,8 @@ import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 
 import monitoring.MonitoringController;
-import v3.DeviceUtils;
-import v3.TimeFormatter;
+import app.util.DeviceUtils;
+import app.util.TimeFormatter;
 
 /**
  * Live view of the current monitoring session. It shows awake or sleeping state, time since
@@ -47,7 +47,7 @@ public class ActivityLogLiveDialog extends ActivityLogFragment {
     public boolean awake;
     public ActivityLogAdapter adapter;
     public ImageView icon;
-    public LiveSession liveState;
+    public MonitoringRecorder liveState;
     public TextView sleepingTimeText;
     public TextView titleText;
     public TextView lastNoiseText;
@@ -134,10 +134,10 @@ public class ActivityLogLiveDialog extends ActivityLogFragment {
         View view = inflater.inflate(R.layout.fragment_activity_log_livepreview, container, false);
         recyclerView = view.findViewById(R.id.recyclerView);
         long monitoringId = liveState.monitoring.id;
-        Column[] columns = new Column[0];
+        SelectableProperty[] columns = new SelectableProperty[0];
         SelectQuery select = new SelectQuery(columns);
         FromClause from = new FromClause(select, Monitoring.class);
-        Condition[] conditions = {MonitoringTable.id.eq(monitoringId)};
+        SqlCondition[] conditions = {MonitoringAdapter.idProperty.eq(monitoringId)};
         // Reloads the session's Monitoring row from the database by id.
         monitoring = (Monitoring) new WhereClause(from, conditions).querySingle();
         adapter = new ActivityLogAdapter(this, getActivity(), eventsFor(liveState.monitoring.id), true);
@@ -162,7 +162,7 @@ public class ActivityLogLiveDialog extends ActivityLogFragment {
         toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.action_activity_log));
         toolbar.setNavigationIcon(com.google.android.material.R.drawable.abc_ic_ab_back_material);
-        toolbar.setNavigationOnClickListener(new androidx.appcompat.app.c_2(this, 9));
+        toolbar.setNavigationOnClickListener(v -> dismiss());
         // On phones the toolbar scrolls away and returns on any downward scroll. Flag value 5 is
         // SCROLL_FLAG_SCROLL | SCROLL_FLAG_ENTER_ALWAYS.
         if (!DeviceUtils.isTablet(getActivity())) {
@@ -187,10 +187,14 @@ public class ActivityLogLiveDialog extends ActivityLogFragment {
         }
         awake = (event.event.type == 1);
         getActivity().runOnUiThread(new LiveStatusRunnable(this, 2));
-        Condition[] conditions = {EventTable.id.eq(event.event.id)};
-        final Event eventFromDb = (Event) new WhereClause(new FromClause(new SelectQuery(new Column[0]), Event.class), conditions).querySingle();
+        SqlCondition[] conditions = {EventAdapter.idProperty.eq(event.event.id)};
+        final Event eventFromDb = (Event) new WhereClause(new FromClause(new SelectQuery(new SelectableProperty[0]), Event.class), conditions).querySingle();
         if (Monitoring.isLongEnough(eventFromDb)) {
-            getActivity().runOnUiThread(new androidx.appcompat.widget.j_2(11, this, eventFromDb));
+            getActivity().runOnUiThread(() -> {
+                adapter.events.add(eventFromDb);
+                adapter.notifyItemInserted(adapter.events.size() - 1 + adapter.headerOffset);
+                recyclerView.scrollToPosition(adapter.events.size() - 1 + adapter.headerOffset);
+            });
         }
     }
 
@@ -198,7 +202,7 @@ public class ActivityLogLiveDialog extends ActivityLogFragment {
     public final void onPause() {
         super.onPause();
         // Stops bus events and both repeating updaters while paused. onResume restarts them.
-        Analytics.bus.unregister(this);
+        Analytics.tracker.unregister(this);
         handler.removeCallbacks(clockUpdater);
         handler.removeCallbacks(stateUpdater);
     }
@@ -239,7 +243,7 @@ public class ActivityLogLiveDialog extends ActivityLogFragment {
             params.height = height;
             dialog.getWindow().setAttributes(params);
         }
-        Analytics.bus.register(this, false);
+        Analytics.tracker.register(this);
         handler.post(clockUpdater);
         // clockUpdater runs immediately, while stateUpdater first runs after ten seconds.
         handler.postDelayed(stateUpdater, 10000L);
@@ -247,6 +251,6 @@ public class ActivityLogLiveDialog extends ActivityLogFragment {
         awake = liveState.recording;
         // Events are reloaded so anything recorded while paused appears.
         adapter.events = eventsFor(liveState.monitoring.id);
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.t1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldalix.android.obvera3g.activity.ActivityLogDetailActivity;
 import com.eldalix.android.obvera3g.activity.ActivityLogListActivity;
@@ -19,7 +19,7 @@ import app.database2.Monitoring;
  * Row holder for one monitoring entry. A click opens its detail and, in two-pane mode, moves the
  * activated row.
  */
-public final class ActivityLogViewHolder extends t1_2 implements View.OnClickListener {
+public final class ActivityLogViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final ActivityLogAdapter2 adapter;
     public final ViewGroup itemView;
     public final TextView headerView;
@@ -59,11 +59,11 @@ public final class ActivityLogViewHolder extends t1_2 implements View.OnClickLis
             // Otherwise a separate activity receives the id under "monitoringId".
             if (activityLogListActivity.splitView) {
                 ActivityLogDetailFragment newInstance = ActivityLogDetailFragment.newInstance(monitoringId, false, true);
-                androidx.fragment.app.s0_2 fragmentManager = activityLogListActivity.m();
+                androidx.fragment.app.FragmentManager fragmentManager = activityLogListActivity.getSupportFragmentManager();
                 fragmentManager.getClass();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                transaction.d(R.id.activitylog_detail_container, newInstance, null);
-                transaction.f();
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.activitylog_detail_container, newInstance, null);
+                transaction.commit();
             } else {
                 Intent intent = new Intent(activityLogListActivity.getApplicationContext(), ActivityLogDetailActivity.class);
                 intent.putExtra("monitoringId", monitoringId);

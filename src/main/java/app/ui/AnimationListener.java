@@ -12,15 +12,16 @@ import com.eldalix.android.obvera3g.camera.ZoomCameraPreview;
 import com.eldalix.android.obvera3g.fragment.parentstation.PSNightModeFragment;
 import com.eldalix.android.obvera3g.trial.R;
 
+import androidx.core.content.ContextCompat;
+
 import app.binding.BottomBarBinding;
 import app.dispatch.Analytics;
-import app.graphics.BitmapResult;
 import app.monitor.ui.ShareImageFragment;
 import app.monitor.ui.VideoPreviewFragment;
 import app.monitor.ui.ViewActionRunnable;
-import app.res.ColorStateHelper;
 import app.util.DeviceUtils;
 import app.widget.CameraTaskParams;
+import result.BitmapResult;
 
 /**
  * One listener for three animations, chosen by kind. Kind 0 expects a CameraTaskParams target,
@@ -81,11 +82,11 @@ public final class AnimationListener implements Animator.AnimatorListener
 					// Window brightness is a 0..1 fraction; the dimmed flags are set only when the
 					// dim was applied.
 					DeviceUtils.setWindowBrightness(fragment.getActivity().getWindow(), 0.05f);
-					fragment.binding.backgroundImage.setImageDrawable(new ColorDrawable(ColorStateHelper.getColor(fragment.getResources(), R.color.parent_station_monitor_night_mode_background_dimmed)));
-					RelativeLayout b = (RelativeLayout) ((BottomBarBinding) fragment.binding.bottomBar).controlsLayout;
+					fragment.binding.background.setImageDrawable(new ColorDrawable(ContextCompat.getColor(fragment.getActivity(), R.color.parent_station_monitor_night_mode_background_dimmed)));
+					RelativeLayout b = (RelativeLayout) fragment.binding.bottomBar.root;
 					b.setVisibility(View.INVISIBLE);
 					fragment.dimmed = true;
-					fragment.dimApplied = true;
+					fragment.dimActive = true;
 				}
 
 				break;
@@ -98,7 +99,7 @@ public final class AnimationListener implements Animator.AnimatorListener
 				{
 					BitmapResult result = ((ZoomCameraPreview) videoPreviewFragment.binding.cameraPreview).getCurrentBitmapWithMatrixApplied();
 					Bitmap bitmap = (Bitmap) result.bitmap;
-					boolean mirrored = (Boolean) result.mirrored;
+					boolean mirrored = (Boolean) result.trimmed;
 
 					Analytics.trackEvent("button_press", "parentStation_shareScreenshotFromVideo");
 

@@ -27,7 +27,7 @@ public final class BabySkinColorFragment extends NestedPreferenceFragment
 
 		for (SkinColor skinColor : babySkinColors)
 		{
-			skinColors.add(new ColorWithStroke(skinColor.level, skinColor.lightHex, skinColor.darkHex, skinColor.name));
+			skinColors.add(new ColorWithStroke(skinColor.level, skinColor.lightHex, skinColor.darkHex, skinColor.label));
 		}
 
 		ColorPreference pickColor = (ColorPreference) findPreference("baby_skin_color");

@@ -12,11 +12,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.i5_2;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.binding.ViewFinder;
 import app.dialog.BaseDialogFragment;
 import com.eldalix.android.obvera3g.trial.R;
 
@@ -25,7 +23,7 @@ public class CommonDialogFragment extends BaseDialogFragment {
 	public String title;
 	public String subtitle;
 	public DialogInterface.OnDismissListener dismissListener;
-	public i5_2 binding;
+	public View binding;
 	public int illustrationRes;
 	public boolean dimBehind = true;
 
@@ -47,10 +45,10 @@ public class CommonDialogFragment extends BaseDialogFragment {
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_ps_common_dialog_fragment, null, false);
 
-		final Barrier barrier2 = ((Barrier) ViewFinder.find(R.id.barrier2, contentView));
+		final Barrier barrier2 = ((Barrier) contentView.findViewById(R.id.barrier2));
 
 		int resId = R.id.btn_got_it;
-		final Button btnGotIt = ((Button) ViewFinder.find(resId, contentView));
+		final Button btnGotIt = ((Button) contentView.findViewById(resId));
 		// Missing required views fail fast with the resource name in the message. barrier2 is not
 		// checked and may be null.
 		if (btnGotIt == null) {
@@ -59,25 +57,24 @@ public class CommonDialogFragment extends BaseDialogFragment {
 
 		ConstraintLayout contentLayout = (ConstraintLayout)contentView;
 		resId = R.id.dialog_subtitle;
-		final TextView dialogSubtitle = (TextView) ViewFinder.find(resId, contentView);
+		final TextView dialogSubtitle = (TextView) contentView.findViewById(resId);
 		if (dialogSubtitle == null) {
 			throw new NullPointerException("Missing required view with ID: " + contentView.getResources().getResourceName(resId));
 		}
 
 		resId = R.id.dialog_title;
-		final TextView dialogTitle = (TextView) ViewFinder.find(resId, contentView);
+		final TextView dialogTitle = (TextView) contentView.findViewById(resId);
 		if (dialogTitle == null) {
 			throw new NullPointerException("Missing required view with ID: " + contentView.getResources().getResourceName(resId));
 		}
 
 		resId = R.id.main_ilustration;
-		final ImageView mainIllustration = (ImageView) ViewFinder.find(resId, contentView);
+		final ImageView mainIllustration = (ImageView) contentView.findViewById(resId);
 		if (mainIllustration == null) {
 			throw new NullPointerException("Missing required view with ID: " + contentView.getResources().getResourceName(resId));
 		}
 
-		i5_2 binding = new i5_2(contentLayout, barrier2, btnGotIt, contentLayout, dialogSubtitle, dialogTitle, mainIllustration, 3);
-		this.binding = binding;
+		this.binding = contentLayout;
 
 		btnGotIt.setOnClickListener(v -> {
 			dismiss();
@@ -96,11 +93,11 @@ public class CommonDialogFragment extends BaseDialogFragment {
 			this.getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		}
 
-		((ImageView) binding.h).setImageResource(this.illustrationRes);
-		((TextView) binding.g).setText(this.title);
-		((TextView) binding.d_3).setText(this.subtitle);
+		mainIllustration.setImageResource(this.illustrationRes);
+		dialogTitle.setText(this.title);
+		dialogSubtitle.setText(this.subtitle);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.requireActivity());
-		builder.setView((ConstraintLayout) binding.b);
+		builder.setView(contentLayout);
 		builder.setCancelable(true);
 		Dialog dialog = builder.create();
 		// Feature 1 is FEATURE_NO_TITLE. requestFeature has to run before the window content is

@@ -7,7 +7,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import app.callbacks.DemoDevice;
-import app.device.DeviceCode;
 import app.prefs.PrefKeys;
 
 import com.eldalix.android.obvera3g.fragment.ManageDevicesFragment;
@@ -37,7 +36,7 @@ public final class DeviceListAdapter extends BaseAdapter {
 					// A missing entry reads as -1, which getView shows as never connected.
 					demoDevice.lastConnected = this.fragment.getActivity()
 							.getSharedPreferences("lastConnections", 0)
-							.getLong(PrefKeys.getLastConnectionKey(demoDevice.deviceInfo.toString()), -1);
+							.getLong(PrefKeys.keyFor(demoDevice.deviceInfo.toString()), -1);
 				}
 			}
 			notifyDataSetChanged();
@@ -75,7 +74,7 @@ public final class DeviceListAdapter extends BaseAdapter {
 			inflate.setTag(rowHolder);
 		}
 		DemoDevice item = (DemoDevice) getItem(i);
-		DeviceCode modelCode = item.deviceInfo.getModelCode();
+		CharSequence modelCode = item.deviceInfo.getLocalpartOrNull();
 		int iconRes;
 		// The model code must be at least five characters long. The fifth character from the end
 		// picks the icon, and any unlisted value falls back to phone.

@@ -43,7 +43,7 @@ public final class DialogButtonListener implements View.OnClickListener
 
 				// The share sheet opens only while the owner is resumed. The button press is
 				// tracked either way.
-				if (((LifecycleRegistry) loveFunctionFragment.getLifecycle()).b == Lifecycle.State.RESUMED)
+				if (loveFunctionFragment.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED)
 				{
 					MonitorScheduler.resetDelay();
 					ShareBuilder shareBuilder = new ShareBuilder();

@@ -19,7 +19,7 @@ public final class LiveStatusRunnable implements Runnable {
                 activityLogLive.handler.postDelayed(this, 1000L);
                 return;
             case 1:
-                activityLogLive.adapter.d();
+                activityLogLive.adapter.notifyDataSetChanged();
                 activityLogLive.handler.postDelayed(this, 10000L);
                 return;
             default:

@@ -8,7 +8,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import androidx.appcompat.app.d_2;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -70,41 +69,41 @@ public final class LogDetailHolder extends RecyclerView.ViewHolder implements Vi
 			if (event.type != 1) {
 				return;
 			}
-			d_2 dispatcher = logFragment.dispatcher;
-			LogDetailHolder currentHolder = (LogDetailHolder) dispatcher.e;
+			LogPlayback dispatcher = logFragment.dispatcher;
+			LogDetailHolder currentHolder = (LogDetailHolder) dispatcher.holder;
 			// When no holder is stored, either playback starts for this file or the running player
 			// is stopped. This holder and its event are then recorded.
 			if (currentHolder == null) {
-				if (!((ActivityLogFragment) dispatcher.g).player.isPlaying()) {
-					String filePath = event.getFilePath(((ActivityLogFragment) dispatcher.g).getActivity());
-					dispatcher.H(filePath, this);
+				if (!((ActivityLogFragment) dispatcher.owner).player.isPlaying()) {
+					String filePath = event.getFilePath(((ActivityLogFragment) dispatcher.owner).getActivity());
+					dispatcher.play(filePath, this);
 				} else {
-					((ActivityLogFragment) dispatcher.g).player.stop();
-					dispatcher.D(this);
+					((ActivityLogFragment) dispatcher.owner).player.stop();
+					dispatcher.showStopped(this);
 					this.shareButton.setVisibility(View.VISIBLE);
 				}
-				dispatcher.e = this;
-				dispatcher.f = event;
+				dispatcher.holder = this;
+				dispatcher.event = event;
 			} else {
 				// Tapping the stored holder again toggles between stopping and starting.
 				if (this == currentHolder) {
-					if (((ActivityLogFragment) dispatcher.g).player.isPlaying()) {
-						((ActivityLogFragment) dispatcher.g).player.stop();
-						dispatcher.D(this);
-						((LogDetailHolder) dispatcher.e).shareButton.setVisibility(View.VISIBLE);
+					if (((ActivityLogFragment) dispatcher.owner).player.isPlaying()) {
+						((ActivityLogFragment) dispatcher.owner).player.stop();
+						dispatcher.showStopped(this);
+						((LogDetailHolder) dispatcher.holder).shareButton.setVisibility(View.VISIBLE);
 					} else {
-						String filePath = event.getFilePath(((ActivityLogFragment) dispatcher.g).getActivity());
-						dispatcher.H(filePath, this);
+						String filePath = event.getFilePath(((ActivityLogFragment) dispatcher.owner).getActivity());
+						dispatcher.play(filePath, this);
 					}
 				} else {
 					// Tapping a different row first passes the previous holder to D, then starts
 					// this row's file.
-					dispatcher.D(currentHolder);
-					String filePath = event.getFilePath(((ActivityLogFragment) dispatcher.g).getActivity());
-					dispatcher.H(filePath, this);
+					dispatcher.showStopped(currentHolder);
+					String filePath = event.getFilePath(((ActivityLogFragment) dispatcher.owner).getActivity());
+					dispatcher.play(filePath, this);
 				}
-				dispatcher.e = this;
-				dispatcher.f = event;
+				dispatcher.holder = this;
+				dispatcher.event = event;
 			}
 		}
 		if (view.getId() == R.id.listShare) {
@@ -112,7 +111,7 @@ public final class LogDetailHolder extends RecyclerView.ViewHolder implements Vi
 			// it was.
 			try {
 				File file = new File(event.getFilePath(logFragment.getActivity()));
-				Uri uri = FileProvider.b(logFragment.getActivity(), file, "com.eldalix.android.obvera3g.trial.photoprovider");
+				Uri uri = FileProvider.getUriForFile(logFragment.getActivity(), "com.eldalix.android.obvera3g.trial.photoprovider", file);
 				Intent andEmailIntent = new Intent("android.intent.action.SEND");
 				// Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the
 				// shared content URI.

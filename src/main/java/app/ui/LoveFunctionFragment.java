@@ -15,17 +15,16 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.z0;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.j5_2;
-import androidx.constraintlayout.helper.widget.Flow;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.trial.R;
 
-import databinding.ParentViewBinding;
+import app.dialog.BaseDialogFragment;
 
 /**
  * Full-screen dialog with a toolbar back control and two action buttons. On pause it acknowledges
@@ -34,12 +33,11 @@ import databinding.ParentViewBinding;
 public class LoveFunctionFragment extends BaseDialogFragment {
 
     public static final int NO_VALUE = 0;
-    public android.support.v4.media.b_2 binding;
+    public View binding;
 
     static {
         // Triggers initialization of the app-compat classes used by this dialog.
-        z0 delegateValue = androidx.appcompat.app.x_2.d_3;
-        int tintValue = j5_2.a;
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public LoveFunctionFragment() {
@@ -73,40 +71,40 @@ public class LoveFunctionFragment extends BaseDialogFragment {
         // i always holds the ID being looked up, so the exception below names the first view that
         // is missing.
         int i = R.id.buttonRateApp;
-        Button buttonRateApp = (Button) x2.d_2.m(R.id.buttonRateApp, rootView);
+        Button buttonRateApp = (Button) rootView.findViewById(R.id.buttonRateApp);
         if (buttonRateApp != null) {
             i = R.id.buttonRecommendApp;
-            Button buttonRecommendApp = (Button) x2.d_2.m(R.id.buttonRecommendApp, rootView);
+            Button buttonRecommendApp = (Button) rootView.findViewById(R.id.buttonRecommendApp);
             if (buttonRecommendApp != null) {
                 i = R.id.flow;
-                Flow flow = (Flow) x2.d_2.m(R.id.flow, rootView);
+                View flow = rootView.findViewById(R.id.flow);
                 if (flow != null) {
                     i = R.id.imageView3;
-                    ImageView imageView = (ImageView) x2.d_2.m(R.id.imageView3, rootView);
+                    ImageView imageView = (ImageView) rootView.findViewById(R.id.imageView3);
                     if (imageView != null) {
                         i = R.id.include;
-                        View include = x2.d_2.m(R.id.include, rootView);
+                        View include = rootView.findViewById(R.id.include);
                         if (include != null) {
                             // The view with ID include must be a Toolbar; any other type fails
                             // with ClassCastException, not with the missing-view message.
-                            ParentViewBinding bind = new ParentViewBinding((Toolbar) include);
+                            Toolbar bind = (Toolbar) include;
                             i = R.id.textView2;
-                            TextView textView2 = (TextView) x2.d_2.m(R.id.textView2, rootView);
+                            TextView textView2 = (TextView) rootView.findViewById(R.id.textView2);
                             if (textView2 != null) {
                                 i = R.id.textView3;
-                                TextView textView3 = (TextView) x2.d_2.m(R.id.textView3, rootView);
+                                TextView textView3 = (TextView) rootView.findViewById(R.id.textView3);
                                 if (textView3 != null) {
-                                    binding = new android.support.v4.media.b_2((ConstraintLayout) rootView, buttonRateApp, buttonRecommendApp, flow, imageView, bind, textView2, textView3);
-                                    Toolbar toolbar = ((ParentViewBinding) binding.f).toolbar;
-                                    Drawable icon = y.g_2.a(getResources(), com.google.android.material.R.drawable.abc_ic_ab_back_material, null);
-                                    icon.setColorFilter(y.n_2.b(getResources(), R.color.baby_station_primary), PorterDuff.Mode.SRC_ATOP);
+                                    binding = rootView;
+                                    Toolbar toolbar = bind;
+                                    Drawable icon = ResourcesCompat.getDrawable(getResources(), com.google.android.material.R.drawable.abc_ic_ab_back_material, null);
+                                    icon.setColorFilter(ResourcesCompat.getColor(getResources(), R.color.baby_station_primary, null), PorterDuff.Mode.SRC_ATOP);
                                     toolbar.setNavigationIcon(icon);
                                     // The second argument picks the action: 0 for toolbar
                                     // navigation, 1 and 2 for the two buttons.
                                     toolbar.setNavigationOnClickListener(new DialogButtonListener(this, 0));
-                                    ((Button) binding.c).setOnClickListener(new DialogButtonListener(this, 1));
-                                    ((Button) binding.b).setOnClickListener(new DialogButtonListener(this, 2));
-                                    return (ConstraintLayout) binding.a;
+                                    buttonRecommendApp.setOnClickListener(new DialogButtonListener(this, 1));
+                                    buttonRateApp.setOnClickListener(new DialogButtonListener(this, 2));
+                                    return (ConstraintLayout) binding;
                                 }
                             }
                         }

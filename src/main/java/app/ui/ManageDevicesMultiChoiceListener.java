@@ -17,6 +17,8 @@ import com.eldalix.android.obvera3g.trial.R;
 
 import app.callbacks.DemoDevice;
 
+import org.jxmpp.jid.BareJid;
+
 /**
  * Contextual action mode over the device list: delete the checked devices, or rename one when
  * exactly one row is checked.
@@ -54,7 +56,7 @@ public final class ManageDevicesMultiChoiceListener implements AbsListView.Multi
 
     @Override
     public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-        ListAdapter adapter = fragment.devicesAdapter;
+        ListAdapter adapter = fragment.adapter;
         final int numRows = adapter.getCount();
         final ListView listView = fragment.getListView();
 
@@ -70,13 +72,13 @@ public final class ManageDevicesMultiChoiceListener implements AbsListView.Multi
                         final int itemPosition = checkedItems.keyAt(i);
 
                         final DemoDevice demoDevice =
-                                (DemoDevice) fragment.devicesAdapter.getItem(itemPosition);
+                                (DemoDevice) fragment.adapter.getItem(itemPosition);
 
                         Runnable deleteAsyncTask = null;
 
                         // Each checked device is deleted on its own new thread. The Handler is
                         // created on the thread running this callback and handed to that task.
-                        final w9.a_2 jid = demoDevice.device.y();
+                        final BareJid jid = demoDevice.address;
 
                         Handler handler = new Handler();
                         deleteAsyncTask = new androidx.emoji2.text.o(this, jid, handler, 2);
@@ -96,10 +98,10 @@ public final class ManageDevicesMultiChoiceListener implements AbsListView.Multi
                     if (checkedItems.valueAt(i)) {
                         final int itemPosition = checkedItems.keyAt(i);
 
-                        final DemoDevice demoDevice = (DemoDevice) fragment.devicesAdapter.getItem(itemPosition);
-                        final w9.a_2 jid = demoDevice.device.y();
+                        final DemoDevice demoDevice = (DemoDevice) fragment.adapter.getItem(itemPosition);
+                        final BareJid jid = demoDevice.address;
 
-                        androidx.appcompat.app.o dialog = new androidx.appcompat.app.o(fragment.getActivity());
+                        androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(fragment.getActivity());
                         dialog.setTitle(fragment.getString(R.string.dialog_title_edit_station_name));
 
                         EditText edit = new EditText(fragment.getActivity());
@@ -109,7 +111,7 @@ public final class ManageDevicesMultiChoiceListener implements AbsListView.Multi
                         dialog.setNegativeButton(R.string.button_cancel, new ActionModeDismissListener(mode));
                         dialog.setOnCancelListener(new ActionModeCancelListener(mode));
 
-                        androidx.appcompat.app.p_2 d = dialog.create();
+                        androidx.appcompat.app.AlertDialog d = dialog.create();
 
                         // getDimension returns float pixels; the cast truncates, so 24.75 becomes
                         // 24.
@@ -118,14 +120,7 @@ public final class ManageDevicesMultiChoiceListener implements AbsListView.Multi
                         // The edit field and padding go onto the dialog's controller after
                         // create() and before show(). Side padding is assigned twice and top
                         // padding twice.
-                        androidx.appcompat.app.n_2 controller = d.d_3;
-                        controller.h = edit;
-                        controller.i = 0;
-                        controller.n = true;
-                        controller.j = side_padding;
-                        controller.k = top_padding;
-                        controller.l = side_padding;
-                        controller.m = top_padding;
+                        d.setView(edit, side_padding, top_padding, side_padding, top_padding);
 
                         d.setOnShowListener(new EditTextShowListener(fragment, edit));
 

@@ -25,7 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.eldalix.android.obvera3g.trial.R;
 
-import util.DeviceUtils;
+import app.util.DeviceUtils;
 
 /**
  * Loads preferences from the XML resource in the "preferenceResource" argument. Nested

@@ -16,13 +16,13 @@ import app.audio.AudioSinkRunnable;
 import app.binding.BindingHolder;
 import app.monitor.commands.SettingsCommand;
 import app.tasks.ConsumerTask;
-import app.viewfinder.ViewFinder;
-import app.views.ParentViewBinding;
+import app.dialog.BaseDialogFragment;
 
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 import com.eldalix.android.obvera3g.view.EveryNoiseCircleView;
 
+import databinding.ParentViewBinding;
 import monitoring.MonitoringController;
 
 /**
@@ -57,22 +57,22 @@ public class NoiseDialogFragment extends BaseDialogFragment {
         // missingId follows the lookup in progress, so the exception names the first required view
         // that is absent.
         int missingId = R.id.btn_stop_listen;
-        Button stopButton = (Button) ViewFinder.findChildViewById(R.id.btn_stop_listen, view);
+        Button stopButton = (Button) view.findViewById(R.id.btn_stop_listen);
         if (stopButton != null) {
             missingId = R.id.includeToolbar;
-            View toolbarView = ViewFinder.findChildViewById(R.id.includeToolbar, view);
+            View toolbarView = view.findViewById(R.id.includeToolbar);
             if (toolbarView != null) {
                 ParentViewBinding toolbarBinding = new ParentViewBinding((Toolbar) toolbarView);
                 missingId = R.id.noise_view_circle;
-                EveryNoiseCircleView noiseView = (EveryNoiseCircleView) ViewFinder.findChildViewById(R.id.noise_view_circle, view);
+                EveryNoiseCircleView noiseView = (EveryNoiseCircleView) view.findViewById(R.id.noise_view_circle);
                 if (noiseView != null) {
                     this.binding = new BindingHolder((LinearLayout) view, stopButton, toolbarBinding, noiseView, 11);
                     ((LinearLayout) this.binding.root).setKeepScreenOn(true);
                     Toolbar toolbar = ((ParentViewBinding) this.binding.toolbarBinding).toolbar;
                     toolbar.setNavigationIcon(com.google.android.material.R.drawable.abc_ic_ab_back_material);
-                    toolbar.setNavigationOnClickListener(new NoiseDialogClickListener(this, 0));
+                    toolbar.setNavigationOnClickListener(new DismissClickListener(this, 0));
                     toolbar.setTitle(getString(R.string.action_every_noise));
-                    ((Button) this.binding.stopButton).setOnClickListener(new NoiseDialogClickListener(this, 1));
+                    ((Button) this.binding.stopButton).setOnClickListener(new DismissClickListener(this, 1));
                     // noiseState is handed to the noise view only when the resume response arrives
                     // (NoiseViewCallback mode 0).
                     this.noiseState = new ConsumerTask(11);

@@ -27,7 +27,7 @@ public final class NoiseViewCallback implements StationListener {
     public final NoiseDialogFragment fragment;
 
     @Override
-    public final void onFailure(Exception exception) {
+    public final void onError(Exception exception) {
     }
 
     @Override

@@ -10,23 +10,24 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.contract.ResultContract;
-import app.frame.FrameCallbackHolder;
+import androidx.activity.result.contract.ActivityResultContracts;
+
+import app.dialog.BaseDialogFragment;
 
 import com.eldalix.android.obvera3g.trial.R;
 
 /**
  * Asks for POST_NOTIFICATIONS. Continue requests the permission, and Skip closes the dialog.
  */
-public class NotificationsPermissionFragment extends BaseDialog {
+public class NotificationsPermissionFragment extends BaseDialogFragment {
 	public static final int NO_ID = 0;
 	/**
 	 * The launcher is registered as a field initializer, because registerForActivityResult must be
 	 * called before the fragment reaches CREATED.
 	 */
 	public final ActivityResultLauncher permissionLauncher = registerForActivityResult(
-			new ResultContract(0),
-			new FrameCallbackHolder(this, 19)
+			new ActivityResultContracts.RequestPermission(),
+			granted -> dismissAllowingStateLoss()
 	);
 
 	@Override

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import app.permission.PermissionUtils;
+import app.permissions.PermissionUtils;
 
 public final class PermissionClickListener implements View.OnClickListener {
 	public final NotificationsPermissionFragment owner;

@@ -25,21 +25,21 @@ import android.widget.ViewSwitcher;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 
-import com.eldalix.android.obvera3g.manager.connection.BabyConnectedStation$BEConnectedStationState;
+import com.eldalix.android.obvera3g.manager.connection.BEConnectedStationState;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 import com.eldalix.android.obvera3g.view.ImageToggleButton;
 import com.eldalix.android.obvera3g.view.shareeverywhere.ShareView;
 
-import app.connection.StationHolder;
 import app.dispatch.Analytics;
 import app.dispatch.ServiceState;
-import app.helper.ActivityViewHelper;
 import app.monitor.commands.CapturePhotoCommand;
 import app.monitor.commands.MonitorCommand;
 import app.monitor2.FlagConstants;
 import app.util.DeviceUtils;
 import app.widget.CameraTaskParams;
+import monitoring.MonitoringController;
+import ui.ActivityViewHelper;
 
 import org.json.JSONException;
 
@@ -140,7 +140,7 @@ public class PhotoDialogFragment extends DialogFragment implements View.OnClickL
 
 		Toolbar toolbar=(Toolbar) view.findViewById(R.id.photo_toolbar);
 		toolbar.setNavigationIcon(com.google.android.material.R.drawable.abc_ic_ab_back_material);
-		toolbar.setNavigationOnClickListener(new androidx.appcompat.app.c_2(this, 11));
+		toolbar.setNavigationOnClickListener(v -> dismiss());
 
 		lightButton = (ImageToggleButton) view.findViewById(R.id.buttonLight);
 		lightButton.setOnCheckedChangeListener(new RemoteResultCallback(this));
@@ -151,7 +151,7 @@ public class PhotoDialogFragment extends DialogFragment implements View.OnClickL
 		ViewGroup infoBox = (ViewGroup) view.findViewById(R.id.boxInfo);
 		viewSwitcher = (ViewSwitcher) view.findViewById(R.id.viewSwitcher);
 		guiBox = (ViewGroup) view.findViewById(R.id.boxGui);
-		errorText = (TextView) view.findViewById(com.google.firebase.R.id.text);
+		errorText = (TextView) view.findViewById(R.id.text);
 		lastUpdateText = (TextView) view.findViewById(R.id.lastUpdate);
 		photoView = (ImageView) view.findViewById(R.id.imagePhoto);
 
@@ -252,7 +252,7 @@ public class PhotoDialogFragment extends DialogFragment implements View.OnClickL
 		{
 			// Outside demo mode, the current connection is checked and the dialog dismisses if it
 			// was lost while paused.
-			onEventMainThread(StationHolder.currentStation.connectionState);
+			onEventMainThread(MonitoringController.currentStation.connectionState);
 		}
 	}
 
@@ -379,7 +379,7 @@ public class PhotoDialogFragment extends DialogFragment implements View.OnClickL
 				catch (JSONException e)
 				{
 				}
-				StationHolder.currentStation.sendRpc(command, new RemoteResultCallback(this));
+				MonitoringController.currentStation.sendRpc(command, new RemoteResultCallback(this));
 			}
 		}
 		else
@@ -388,7 +388,7 @@ public class PhotoDialogFragment extends DialogFragment implements View.OnClickL
 		}
 	}
 
-	public void onEventMainThread(BabyConnectedStation$BEConnectedStationState connectionState)
+	public void onEventMainThread(BEConnectedStationState connectionState)
 	{
 		// Connection events are ignored while the activity is finishing.
 		if (getActivity().isFinishing())
@@ -439,6 +439,28 @@ public class PhotoDialogFragment extends DialogFragment implements View.OnClickL
 		// The refresh is posted only while attached, so it does not run for a detached fragment.
 		if (isAdded())
 			handler.post(refreshRunnable);
+	}
+
+	/**
+	 * Starts or ends the reload button's progress turn (photoLoader).
+	 */
+	public void setLoading(boolean loading)
+	{
+		if (loading)
+			photoLoader.start();
+		else
+			photoLoader.running = false;
+	}
+
+	/**
+	 * Shows what the dialog has now: the kept photo, or the error view when there is none.
+	 */
+	public void refresh()
+	{
+		if (photoBitmap != null)
+			showPhoto();
+		else
+			showError();
 	}
 
 	public void setShareVisible(boolean visible) {

@@ -94,7 +94,7 @@ public final class PhotoLoadTask extends AsyncTask<JSONObject, Void, Bitmap>
 	}
 
 	@Override
-	public void onPostExecute(Object result)
+	public void onPostExecute(Bitmap result)
 	{
 		Bitmap photo = (Bitmap) result;
 		final PhotoDialogFragment fragment = this.fragment;
@@ -109,10 +109,10 @@ public final class PhotoLoadTask extends AsyncTask<JSONObject, Void, Bitmap>
 				boolean uriCreated = true;
 				try {
 					String fileAuthority = PhotoDialogFragment.appContext.getPackageName() + ".photoprovider";
-					uri = FileProvider.b(
+					uri = FileProvider.getUriForFile(
 							PhotoDialogFragment.appContext,
-							photoFile,
-							fileAuthority
+							fileAuthority,
+							photoFile
 							);
 				} catch (Exception e) {
 					photoFile.toString();

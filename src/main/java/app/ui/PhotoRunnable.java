@@ -66,7 +66,7 @@ public final class PhotoRunnable implements Runnable {
                     fragment.errorText.setText(fragment.getString(R.string.error_unable_to_retrieve_photo));
 
                     // Clearing loading and re-enabling reload lets the user retry.
-                    fragment.photoLoader.loading = false;
+                    fragment.photoLoader.running = false;
                     fragment.reloadButton.setEnabled(true);
                     return;
                 }

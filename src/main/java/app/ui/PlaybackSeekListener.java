@@ -3,7 +3,6 @@ package app.ui;
 import android.media.MediaPlayer;
 import android.widget.SeekBar;
 
-import androidx.appcompat.app.d_2;
 
 import app.scan2.ControlHolder;
 
@@ -33,13 +32,13 @@ public final class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListen
                 // Seeks only during a touch drag. Progress set by code outside a drag never
                 // reaches the player, whatever fromUser says.
                 if (this.tracking) {
-                    ActivityLogDetailFragment detailFragment = (ActivityLogDetailFragment) ((d_2) obj).g;
+                    ActivityLogDetailFragment detailFragment = (ActivityLogDetailFragment) ((LogPlayback) obj).owner;
                     // Nothing is seeked unless isPlaying2 reports true.
-                    if (detailFragment.controlHolder.isPlaying2()) {
-                        ControlHolder controlHolder = ((ActivityLogDetailFragment) ((d_2) obj).g).controlHolder;
+                    if (detailFragment.controlHolder.isPlaying()) {
+                        ControlHolder controlHolder = ((ActivityLogDetailFragment) ((LogPlayback) obj).owner).controlHolder;
                         // Both kinds cast primary to MediaPlayer, so primary must hold one
                         // whatever kind is.
-                        switch (controlHolder.kind) {
+                        switch (controlHolder.type) {
                             case 7:
                                 ((MediaPlayer) controlHolder.primary).seekTo(progress);
                                 break;
@@ -52,10 +51,10 @@ public final class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListen
                 break;
             default:
                 if (this.tracking) {
-                    PSNightModeActivityLogView pSNightModeActivityLogView = (PSNightModeActivityLogView) ((d_2) obj).g;
-                    if (pSNightModeActivityLogView.touchListener.isPlaying2()) {
-                        ControlHolder controlHolder = ((PSNightModeActivityLogView) ((d_2) obj).g).touchListener;
-                        switch (controlHolder.kind) {
+                    PSNightModeActivityLogView pSNightModeActivityLogView = (PSNightModeActivityLogView) ((LogPlayback) obj).owner;
+                    if (pSNightModeActivityLogView.touchListener.isPlaying()) {
+                        ControlHolder controlHolder = ((PSNightModeActivityLogView) ((LogPlayback) obj).owner).touchListener;
+                        switch (controlHolder.type) {
                             case 7:
                                 ((MediaPlayer) controlHolder.primary).seekTo(progress);
                                 break;
@@ -78,13 +77,13 @@ public final class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListen
                 // Cancels updateRunnable for the length of the drag; onStopTrackingTouch posts it
                 // again.
                 this.tracking = true;
-                ActivityLogDetailFragment detailFragment = (ActivityLogDetailFragment) ((d_2) obj).g;
-                detailFragment.rootView.removeCallbacks(detailFragment.updateRunnable);
+                ActivityLogDetailFragment detailFragment = (ActivityLogDetailFragment) ((LogPlayback) obj).owner;
+                detailFragment.handler.removeCallbacks(detailFragment.progressRunnable);
                 return;
             }
             default: {
                 this.tracking = true;
-                PSNightModeActivityLogView logView = (PSNightModeActivityLogView) ((d_2) obj).g;
+                PSNightModeActivityLogView logView = (PSNightModeActivityLogView) ((LogPlayback) obj).owner;
                 // The pending hide is cancelled while dragging. On release it is reposted without
                 // a delay.
                 logView.handler.removeCallbacks(logView.hideRunnable);
@@ -101,13 +100,13 @@ public final class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListen
             case 0: {
                 // Tracking is cleared first, so progress changes after release no longer seek.
                 this.tracking = false;
-                ActivityLogDetailFragment detailFragment = (ActivityLogDetailFragment) ((d_2) obj).g;
-                detailFragment.rootView.post(detailFragment.updateRunnable);
+                ActivityLogDetailFragment detailFragment = (ActivityLogDetailFragment) ((LogPlayback) obj).owner;
+                detailFragment.handler.post(detailFragment.progressRunnable);
                 return;
             }
             default: {
                 this.tracking = false;
-                PSNightModeActivityLogView logView = (PSNightModeActivityLogView) ((d_2) obj).g;
+                PSNightModeActivityLogView logView = (PSNightModeActivityLogView) ((LogPlayback) obj).owner;
                 logView.handler.post(logView.hideRunnable);
                 return;
             }

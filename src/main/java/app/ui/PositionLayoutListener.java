@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.eldalix.android.obvera3g.trial.R;
 
-import app.device.DeviceUtils;
+import app.util.DeviceUtils;
 
 /**
  * Global layout listener. Mode 0 places the MicrophoneDialogFragment dialog over the activity's

@@ -4,15 +4,15 @@ import androidx.fragment.app.Fragment;
 
 import org.json.JSONObject;
 
-import com.eldalix.android.obvera3g.view.ResultListener;
+import com.eldalix.android.obvera3g.view.OnToggleListener;
 
 import app.dispatch.ResultRunnable;
-import app.listeners.StationListener;
+import app.station.StationListener;
 
 /**
  * Passes station results for PhotoDialogFragment on to the UI thread.
  */
-public final class RemoteResultCallback implements StationListener, ResultListener {
+public final class RemoteResultCallback implements StationListener, OnToggleListener {
     public final PhotoDialogFragment fragment;
 
     public RemoteResultCallback(PhotoDialogFragment fragment) {
@@ -28,7 +28,7 @@ public final class RemoteResultCallback implements StationListener, ResultListen
     }
 
     @Override
-    public void onMessage(final JSONObject message, final String prefix) {
+    public void onResponse(final JSONObject message, final String prefix) {
         Fragment fragment = this.fragment;
         // Messages are dropped while the fragment is hidden or if the message is null. Otherwise
         // they go to ResultRunnable, with the prefix and action 6, on the UI thread.

@@ -11,8 +11,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import app.database2.MainActivityIntents;
-import app.frames.FrameJob;
-import app.launch.ActivityLauncher;
+import app.connection.FrameJob;
+import launch.ActivityLauncher;
 import app.monitor.commands.MonitorCommand;
 import app.monitor.commands.SettingsCommand;
 import app.monitor2.FlagConstants;
@@ -22,7 +22,7 @@ import obvera.core.BabyProfile;
 import obvera.core.SkinColor;
 import monitoring.MonitoringController;
 
-import com.eldalix.android.obvera3g.manager.connection.BabyConnectedStation;
+import com.eldalix.android.obvera3g.manager.connection.BEConnectedStationState;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 import com.eldalix.android.obvera3g.view.colorpreference.ColorPreference;
@@ -50,7 +50,7 @@ public final class RemoteSettingsFragment extends NestedPreferenceFragment imple
      * Closes the screen once the station reports it is disconnected. Nothing is done if the
      * activity is already finishing.
      */
-    public void onEventMainThread(BabyConnectedStation.BEConnectedStationState state) {
+    public void onEventMainThread(BEConnectedStationState state) {
         if(getActivity().isFinishing()) return;
         if(!state.isConnected()) {
             getActivity().finish();
@@ -79,7 +79,7 @@ public final class RemoteSettingsFragment extends NestedPreferenceFragment imple
              }
             // The skin color is copied into the profile only when the station has the
             // babySkinColor feature active.
-            if(MonitoringController.currentStation.remoteInfo.features.isActive("babySkinColor")) {
+            if(MonitoringController.currentStation.capabilities.features.containsFeature("babySkinColor")) {
                 profile.setSkinColor(skinColorPref.selectedColor);
             }
             final StationConnection station = MonitoringController.currentStation;
@@ -108,7 +108,7 @@ public final class RemoteSettingsFragment extends NestedPreferenceFragment imple
         // Editing needs a running service, a controller, a current station and its session state.
         // If any is missing, the main screen is opened with the activities above it cleared.
         if (!MonitorService.running || controller == null || MonitoringController.currentStation == null
-                || MonitoringController.currentStation.sessionState == null) {
+                || MonitoringController.currentStation.remoteSettingsState == null) {
             Intent i = MainActivityIntents.createMainIntent(getActivity());
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             ActivityLauncher.launch(getActivity(), i);
@@ -121,7 +121,7 @@ public final class RemoteSettingsFragment extends NestedPreferenceFragment imple
         babySexPref = (ListPreference) findPreference("remote_baby_sex");
         babyNamePref = (EditTextPreference) findPreference("remote_baby_name");
 
-        final FrameJob job = MonitoringController.currentStation.sessionState.frameJob;
+        final FrameJob job = MonitoringController.currentStation.remoteSettingsState.stationInfo;
         BabyProfile baby = (BabyProfile) job.profile;
         final String sex = baby.babySex;
         final String name = baby.babyName;
@@ -146,7 +146,7 @@ public final class RemoteSettingsFragment extends NestedPreferenceFragment imple
             entries.add(eS[i]);
         }
 
-        if(MonitoringController.currentStation.remoteInfo.features.isActive("babySkinColor")) {
+        if(MonitoringController.currentStation.capabilities.features.containsFeature("babySkinColor")) {
             ArrayList<Integer> allowedSkinColors = (ArrayList<Integer>) job.allowedSkinColors;
             List<SkinColor> allowed = new ArrayList<>();
             // Ids that findSkinColor does not recognise (null) are skipped.
@@ -154,7 +154,7 @@ public final class RemoteSettingsFragment extends NestedPreferenceFragment imple
                 SkinColor sc = BabyProfile.findSkinColor(i);
                 if(sc != null) allowed.add(BabyProfile.findSkinColor(i));
             }
-            List<ColorWithStroke> c = new ArrayList<>(allowed.size());
+            ArrayList<ColorWithStroke> c = new ArrayList<>(allowed.size());
             for(SkinColor color: allowed) {
                 c.add(new ColorWithStroke(color.level, color.lightHex, color.darkHex, color.label));
             }

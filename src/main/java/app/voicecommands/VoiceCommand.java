@@ -1,11 +1,11 @@
 package app.voicecommands;
 
-import playback.Command;
+import playback.CommandItem;
 
 /**
  * Colours are hex strings without a leading '#', such as "E62565".
  */
-public final class VoiceCommand extends Command {
+public final class VoiceCommand extends CommandItem {
 
     public final String color;
     public final String icon;

@@ -1,9 +1,9 @@
 package app.voicecommands;
 
-import com.eldalix.android.obvera3g.otto.busevent.BusEvents$VoiceCommandPlayerStateUpdated;
+import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 
 import app.monitor2.Analytics;
-import playback.Command;
+import playback.CommandItem;
 import playback.CommandHandler;
 
 import org.json.JSONException;
@@ -21,13 +21,13 @@ public final class VoiceCommandPlayer2 extends CommandHandler {
     }
 
     @Override
-    public final void onReset() {
+    public final void onStopped() {
         // Flagged as reset, so the voice command dialog ignores it.
-        Analytics.tracker.post(new BusEvents$VoiceCommandPlayerStateUpdated(this, false, true));
+        Analytics.tracker.post(new BusEvents.VoiceCommandPlayerStateUpdated(this, false, true));
     }
 
     @Override
-    public final Command parseCommand(JSONObject obj) {
+    public final CommandItem parseItem(JSONObject obj) {
         try
         {
             String id = obj.getString("id");
@@ -46,7 +46,7 @@ public final class VoiceCommandPlayer2 extends CommandHandler {
     }
 
     @Override
-    public final void onStateUpdate(JSONObject obj, boolean initial) {
+    public final void apply(JSONObject obj, boolean initial) {
         try {
             JSONObject state = obj.getJSONObject("dogCommandPlayerState");
             boolean isPlaying = state.getBoolean("playing");
@@ -54,18 +54,18 @@ public final class VoiceCommandPlayer2 extends CommandHandler {
             if (isPlaying) {
                 // Only refreshed while playing. After a stop, currentCommand keeps the last
                 // command.
-                currentCommand = CommandHandler.findCommand(state.getString("commandID"));
+                currentItem = CommandHandler.findCommand(state.getString("commandID"));
             }
             // Seconds to milliseconds, rounded: 1.25 becomes 1250.
-            currentTimeMs = Math.round(state.getDouble("currentTime") * 1000.0);
-            updateTime = System.currentTimeMillis();
-            Analytics.tracker.post(new BusEvents$VoiceCommandPlayerStateUpdated(this, initial, false));
+            accumulatedMillis = Math.round(state.getDouble("currentTime") * 1000.0);
+            lastTickMillis = System.currentTimeMillis();
+            Analytics.tracker.post(new BusEvents.VoiceCommandPlayerStateUpdated(this, initial, false));
             if (playing) {
                 // Removed before posting, so only one progress runnable is ever queued.
-                handler.removeCallbacks(progressRunnable);
-                handler.post(progressRunnable);
+                handler.removeCallbacks(tickTask);
+                handler.post(tickTask);
             } else {
-                handler.removeCallbacks(progressRunnable);
+                handler.removeCallbacks(tickTask);
             }
         } catch (JSONException exception) {
             exception.printStackTrace();

@@ -1,11 +1,8 @@
 package app.voicecommands;
 
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -13,7 +10,6 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.i5_2;
 import androidx.cardview.widget.CardView;
-import androidx.core.view.GestureDetectorCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -23,20 +19,18 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 import com.eldalix.android.obvera3g.trial.R;
 
-import app.bindings.BindingViews;
-import app.helpers.ActivityViewHelper;
-import app.monitor2.EventBusProvider;
+import ui.ActivityViewHelper;
+import app.monitor2.Analytics;
 import app.scan2.ControlHolder;
 import app.soundlist.SoundListAdapter;
 
-import java.util.ArrayList;
 
 public class VoiceCommandsFragment extends Fragment {
 
     public i5_2 binding;
     public SoundListAdapter adapter;
 
-    public final VoiceCommandTouchCallback callbacks = new VoiceCommandTouchCallback(this);
+    public final CommandDragCallback callbacks = new CommandDragCallback(this);
 
     /**
      * Opens the add/edit dialog, reusing any instance already registered under the tag. The id
@@ -65,35 +59,35 @@ public class VoiceCommandsFragment extends Fragment {
         // Holds the id of the view being looked up, so the exception below names whichever
         // required view was not found.
         int missingId = R.id.addVoiceCommand;
-        FloatingActionButton addButton = (FloatingActionButton) BindingViews.findChild(R.id.addVoiceCommand, view);
+        FloatingActionButton addButton = (FloatingActionButton) view.findViewById(R.id.addVoiceCommand);
         if (addButton != null) {
             RelativeLayout root = (RelativeLayout) view;
-            CardView containerCard = (CardView) BindingViews.findChild(R.id.bsCommandContainerCardview, view);
+            CardView containerCard = (CardView) view.findViewById(R.id.bsCommandContainerCardview);
             missingId = R.id.layout_empty;
-            View emptyView = BindingViews.findChild(R.id.layout_empty, view);
+            View emptyView = view.findViewById(R.id.layout_empty);
             if (emptyView != null) {
-                ImageView emptyImage = (ImageView) BindingViews.findChild(R.id.imageView2, emptyView);
+                ImageView emptyImage = (ImageView) emptyView.findViewById(R.id.imageView2);
                 ControlHolder emptyBinding = new ControlHolder((LinearLayout) emptyView, emptyImage, 5);
-                LinearLayout addLayout = (LinearLayout) BindingViews.findChild(R.id.llAddVoiceCommand, view);
+                LinearLayout addLayout = (LinearLayout) view.findViewById(R.id.llAddVoiceCommand);
                 missingId = R.id.voiceCommandsScrollView;
-                RecyclerView commandsView = (RecyclerView) BindingViews.findChild(R.id.voiceCommandsScrollView, view);
+                RecyclerView commandsView = (RecyclerView) view.findViewById(R.id.voiceCommandsScrollView);
                 if (commandsView != null) {
                     // The root layout is passed twice, in two separate argument positions.
                     binding = new i5_2(root, addButton, root, containerCard, emptyBinding, addLayout, commandsView);
 
-                    ActivityViewHelper.setup(getActivity(), binding.a());
+                    ActivityViewHelper.apply(getActivity(), binding.a());
 
                     adapter = new SoundListAdapter(getActivity(), 1);
                     // Exactly one of the empty layout and the list (plus the card, if present) is
                     // visible. The same rule is repeated in onEventMainThread.
                     if (adapter.getItemCount() < 1) {
-                        ((ControlHolder) binding.f).getRoot().setVisibility(View.VISIBLE);
+                        ((ControlHolder) binding.f).getLayout().setVisibility(View.VISIBLE);
                         ((RecyclerView) binding.h).setVisibility(View.GONE);
                         if (((CardView) binding.e) != null) {
                             ((CardView) binding.e).setVisibility(View.GONE);
                         }
                     } else {
-                        ((ControlHolder) binding.f).getRoot().setVisibility(View.GONE);
+                        ((ControlHolder) binding.f).getLayout().setVisibility(View.GONE);
                         if (((CardView) binding.e) != null) {
                             ((CardView) binding.e).setVisibility(View.VISIBLE);
                         }
@@ -111,57 +105,8 @@ public class VoiceCommandsFragment extends Fragment {
                     // each new list instead of being carried over.
                     ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callbacks);
                     RecyclerView commandList = (RecyclerView) binding.h;
-                    RecyclerView attachedList = itemTouchHelper.mRecyclerView;
                     // Attach the touch helper to the command list, detaching it from a previous list first
-                    if (attachedList != commandList) {
-                        RecyclerView.OnItemTouchListener touchListener = itemTouchHelper.mOnItemTouchListener;
-                        if (attachedList != null) {
-                            attachedList.removeItemDecoration(itemTouchHelper);
-                            itemTouchHelper.mRecyclerView.removeOnItemTouchListener(touchListener);
-                            itemTouchHelper.mRecyclerView.removeOnChildAttachStateChangeListener(itemTouchHelper);
-                            ArrayList recoverAnimations = itemTouchHelper.mRecoverAnimations;
-                            for (int index = recoverAnimations.size() - 1; index >= 0; index--) {
-                                ItemTouchHelper.RecoverAnimation animation = (ItemTouchHelper.RecoverAnimation) recoverAnimations.get(0);
-                                animation.mValueAnimator.cancel();
-                                RecyclerView.ViewHolder viewHolder = animation.mViewHolder;
-                                itemTouchHelper.mCallback.a(viewHolder);
-                            }
-                            recoverAnimations.clear();
-                            itemTouchHelper.mSelected = null;
-                            itemTouchHelper.mActivePointerId = -1;
-                            VelocityTracker velocityTracker = itemTouchHelper.mVelocityTracker;
-                            if (velocityTracker != null) {
-                                velocityTracker.recycle();
-                                itemTouchHelper.mVelocityTracker = null;
-                            }
-                            ItemTouchHelper.ItemTouchHelperGestureListener gestureListener = itemTouchHelper.mItemTouchHelperGestureListener;
-                            if (gestureListener != null) {
-                                gestureListener.mShouldReactToLongPress = false;
-                                itemTouchHelper.mItemTouchHelperGestureListener = null;
-                            }
-                            if (itemTouchHelper.mGestureDetector != null) {
-                                itemTouchHelper.mGestureDetector = null;
-                            }
-                        }
-                        // The swipe velocity limits come from the RecyclerView library's own
-                        // dimensions, and the slop comes from the device's touch configuration.
-                        // All of them must be read before the listeners below start receiving
-                        // touches.
-                        itemTouchHelper.mRecyclerView = commandList;
-                        if (commandList != null) {
-                            Resources resources = commandList.getResources();
-                            itemTouchHelper.mSwipeEscapeVelocity = resources.getDimension(androidx.recyclerview.R.dimen.item_touch_helper_swipe_escape_velocity);
-                            itemTouchHelper.mMaxSwipeVelocity = resources.getDimension(androidx.recyclerview.R.dimen.item_touch_helper_swipe_escape_max_velocity);
-                            itemTouchHelper.mSlop = ViewConfiguration.get(itemTouchHelper.mRecyclerView.getContext()).getScaledTouchSlop();
-                            itemTouchHelper.mRecyclerView.addItemDecoration(itemTouchHelper);
-                            itemTouchHelper.mRecyclerView.addOnItemTouchListener(touchListener);
-                            itemTouchHelper.mRecyclerView.addOnChildAttachStateChangeListener(itemTouchHelper);
-                            // The gesture detector supplies long-press events to the helper's
-                            // gesture listener.
-                            itemTouchHelper.mItemTouchHelperGestureListener = itemTouchHelper.new ItemTouchHelperGestureListener();
-                            itemTouchHelper.mGestureDetector = new GestureDetectorCompat(itemTouchHelper.mRecyclerView.getContext(), itemTouchHelper.mItemTouchHelperGestureListener);
-                        }
-                    }
+                    itemTouchHelper.attachToRecyclerView(commandList);
                     return binding.a();
                 }
             }
@@ -185,20 +130,20 @@ public class VoiceCommandsFragment extends Fragment {
      * and the empty/list visibility is recomputed.
      */
     public void onEventMainThread(BusEvents.VoiceCommandListChange change) {
-        long commandId = change.commandId;
+        long commandId = change.id;
         if (commandId != -1L) {
             showAddCommandDialog(commandId);
         } else {
             adapter.reloadCommands();
             if (adapter.getItemCount() < 1) {
-                ((ControlHolder) binding.f).getRoot().setVisibility(View.VISIBLE);
+                ((ControlHolder) binding.f).getLayout().setVisibility(View.VISIBLE);
                 if (((CardView) binding.e) != null) {
                     ((CardView) binding.e).setVisibility(View.GONE);
                 }
 
                 ((RecyclerView) binding.h).setVisibility(View.GONE);
             } else {
-                ((ControlHolder) binding.f).getRoot().setVisibility(View.GONE);
+                ((ControlHolder) binding.f).getLayout().setVisibility(View.GONE);
                 if (((CardView) binding.e) != null) {
                     ((CardView) binding.e).setVisibility(View.VISIBLE);
                 }
@@ -215,12 +160,12 @@ public class VoiceCommandsFragment extends Fragment {
         // Stops any sample that is still playing when the screen leaves the foreground.
         // Unregistering here pairs with the register in onResume.
         adapter.stopPlayback();
-        EventBusProvider.bus.unregister(this);
+        Analytics.tracker.unregister(this);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        EventBusProvider.bus.register(this, false);
+        Analytics.tracker.register(this);
     }
 }

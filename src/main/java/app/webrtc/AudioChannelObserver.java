@@ -29,6 +29,6 @@ public final class AudioChannelObserver implements DataChannel.Observer {
         // This channel's state is stored in videoOpen. Any state other than OPEN clears it before
         // listeners are notified.
         session.videoOpen = opened;
-        WebRtcSession.notifyStateChanged(session);
+        WebRtcSession.checkAllChannelsOpen(session);
     }
 }

@@ -26,6 +26,13 @@ import app.dispatch.ServiceState;
 import obvera.core.ObveRaStation;
 import monitoring.MonitoringController;
 import command.CommandEntry;
+import app.monitor.commands.MonitorCommand;
+import app.scan2.ControlHolder;
+import app.station.message.StationMessage;
+
+import org.json.JSONObject;
+import org.jxmpp.jid.BareJid;
+import org.jxmpp.jid.Jid;
 
 /**
  * Owns a started HandlerThread whose looper backs handler, plus one static table of commands keyed
@@ -51,7 +58,7 @@ public final class CommandDispatcher
      * Allowed only if every check the command asks for passes; a command that asks for neither
      * check is always allowed.
      */
-    public static boolean isAllowed(CommandEntry command, w9.g_2 sender)
+    public static boolean isAllowed(CommandEntry command, Jid sender)
     {
         boolean res;
         if(command.requiresContact())
@@ -59,7 +66,7 @@ public final class CommandDispatcher
             // Sender must be a roster contact with a mutual ("both") subscription
             boolean isContact = false;
             MonitorStatus monitorStatus = MonitorService.monitorStatus;
-            w9.a_2 jid = sender.y();
+            BareJid jid = sender.asBareJid();
             monitorStatus.getClass();
             // With no connection manager or no roster, no sender counts as a contact, so a
             // contact-only command is refused.
@@ -72,7 +79,7 @@ public final class CommandDispatcher
                 while(it.hasNext())
                 {
                     RosterEntry entry = (RosterEntry)it.next();
-                    if(((x9.a_2)entry.getJid()).b(jid) && entry.getType() == RosterPacket.ItemType.both)
+                    if(entry.getJid().equals(jid) && entry.getType() == RosterPacket.ItemType.both)
                     {
                         isContact = true;
                     }
@@ -87,7 +94,7 @@ public final class CommandDispatcher
         {
             res = false;
             MonitorStatus monitorStatus = MonitorService.monitorStatus;
-            w9.a_2 jid = sender.y();
+            BareJid jid = sender.asBareJid();
             monitorStatus.getClass();
 
             ServiceState primaryState = MonitorService.primaryState;
@@ -107,8 +114,8 @@ public final class CommandDispatcher
                         {
                             break;
                         }
-                        w9.a_2 stationJid = ((StationConnection)it.next()).getAddress();
-                        if(((x9.a_2)jid).b(stationJid))
+                        BareJid stationJid = ((StationConnection)it.next()).getAddress();
+                        if(jid.equals(stationJid))
                         {
                             res = true;
                             break;
@@ -117,8 +124,8 @@ public final class CommandDispatcher
                 }
             } else
             {
-                w9.a_2 stationJid = MonitoringController.currentStation.getAddress();
-                if(((x9.a_2)jid).b(stationJid))
+                BareJid stationJid = MonitoringController.currentStation.getAddress();
+                if(jid.equals(stationJid))
                 {
                     res = true;
                 }
@@ -190,5 +197,47 @@ public final class CommandDispatcher
     public static void register(CommandEntry command)
     {
         handlers.put(command.name, command);
+    }
+
+    /**
+     * Runs the RPC request name from sender on the calling thread (the dispatcher thread). The
+     * reply is the command's result (a type-4 ControlHolder: command, params), or null for an
+     * unknown name, a refused sender, or a command that answers later.
+     */
+    public ControlHolder executeRequest(String name, JSONObject params, Jid sender)
+    {
+        Object entry = handlers.get(name);
+        if(!(entry instanceof MonitorCommand) || sender == null)
+        {
+            return null;
+        }
+        MonitorCommand command = (MonitorCommand) entry;
+        if(!isAllowed(command, sender))
+        {
+            return null;
+        }
+        command.from = sender.asBareJid();
+        command.params = params != null ? params : new JSONObject();
+        return command.execute();
+    }
+
+    /**
+     * Hands the station message name from sender to its handler (on the dispatcher thread).
+     * Unknown names and refused senders are dropped.
+     */
+    public void deliverMessage(String name, JSONObject params, Jid sender)
+    {
+        Object entry = handlers.get(name);
+        if(!(entry instanceof StationMessage) || sender == null)
+        {
+            return;
+        }
+        StationMessage message = (StationMessage) entry;
+        if(!isAllowed(message, sender))
+        {
+            return;
+        }
+        message.json = params != null ? params : new JSONObject();
+        message.onPacket(sender.asBareJid());
     }
 }

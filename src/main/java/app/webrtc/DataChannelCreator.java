@@ -26,16 +26,16 @@ public final class DataChannelCreator implements Runnable {
         eventDataChannel.maxRetransmits = 5;
         eventDataChannel.ordered = true;
         connection.controlChannel = connection.peerConnection.createDataChannel("DataChannel", eventDataChannel);
-        connection.controlChannel.registerObserver(connection.controlObserver);
+        connection.controlChannel.registerObserver(connection.handshakeTask);
         eventDataChannel = new DataChannel.Init();
         eventDataChannel.maxRetransmits = 0;
         eventDataChannel.ordered = true;
-        connection.audioChannel = connection.peerConnection.createDataChannel("VideoDataChannel", eventDataChannel);
-        connection.audioChannel.registerObserver(connection.videoObserver);
+        connection.videoChannel = connection.peerConnection.createDataChannel("VideoDataChannel", eventDataChannel);
+        connection.videoChannel.registerObserver(connection.signalTask);
         eventDataChannel = new DataChannel.Init();
         eventDataChannel.maxRetransmits = 2;
         eventDataChannel.ordered = true;
-        connection.videoChannel = connection.peerConnection.createDataChannel("AudioDataChannel", eventDataChannel);
-        connection.videoChannel.registerObserver(connection.audioObserver);
+        connection.audioChannel = connection.peerConnection.createDataChannel("AudioDataChannel", eventDataChannel);
+        connection.audioChannel.registerObserver(connection.statsTask);
     }
 }

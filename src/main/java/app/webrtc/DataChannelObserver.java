@@ -51,6 +51,6 @@ public final class DataChannelObserver implements DataChannel.Observer {
         // Reads controlChannel's state whichever channel fired the callback, then lets the session
         // react.
         connection.controlOpen = connection.controlChannel.state() == DataChannel.State.OPEN;
-        WebRtcSession.onChannelStateChanged(connection);
+        WebRtcSession.checkAllChannelsOpen(connection);
     }
 }

@@ -1,6 +1,6 @@
 package app.webrtc;
 
-import app.exec.TaskExecutor;
+import threading.WorkerThread;
 import java.util.Objects;
 
 import org.webrtc.CandidatePairChangeEvent;
@@ -24,7 +24,7 @@ public final class PeerConnectionObserver implements PeerConnection.Observer {
      * The value is discarded.
      */
     public void logConnectionState() {
-        final TaskExecutor executor = mSession.executor;
+        final WorkerThread executor = mSession.executor;
         if(executor != null && executor.stopped) {
             return;
         }
@@ -157,7 +157,7 @@ public final class PeerConnectionObserver implements PeerConnection.Observer {
         logConnectionState();
         // Of these callbacks, only signaling changes and channel state changes notify state
         // listeners.
-        WebRtcSession.notifyStateChanged(mSession);
+        WebRtcSession.checkAllChannelsOpen(mSession);
     }
 
     @Override

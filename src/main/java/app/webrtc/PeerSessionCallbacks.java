@@ -52,23 +52,23 @@ public final class PeerSessionCallbacks implements ParsingExceptionCallback, Loo
         {
             if(host.length() > 0)
             {
-                prefs.host = host;
+                prefs.cachedValue = host;
                 if(port > 0)
                 {
-                    prefs.port = port;
+                    prefs.lastLevel = port;
                 } else
                 {
-                    prefs.port = -1;
+                    prefs.lastLevel = -1;
                 }
             } else
             {
-                prefs.host = "";
-                prefs.port = -1;
+                prefs.cachedValue = "";
+                prefs.lastLevel = -1;
             }
         } else
         {
-            prefs.host = "";
-            prefs.port = -1;
+            prefs.cachedValue = "";
+            prefs.lastLevel = -1;
         }
         ((XmppConnectionManager) service).handler.post(new SessionAction(this, 0));
         ((XmppConnectionManager) service).pendingCall = null;

@@ -97,7 +97,7 @@ public final class PeerSetupTask implements Runnable
                 // DTLS-SRTP key agreement is requested as an optional constraint.
                 constraints.optional.add(new MediaConstraints.KeyValuePair("DtlsSrtpKeyAgreement","true"));
                 // stateTask receives this connection's observer callbacks.
-                client.peerConnection = client.getFactory().createPeerConnection(rtcConfig, constraints, client.stateTask);
+                client.peerConnection = client.getPeerConnectionFactory().createPeerConnection(rtcConfig, constraints, client.stateTask);
                 break;
             case 1:
                 PeerConnection conn = client.peerConnection;
@@ -149,9 +149,9 @@ public final class PeerSetupTask implements Runnable
                         }
                         catch(JSONException e) {}
                         client.sendControl(JsonBufferWriter.toBuffer(message), null);
-                        client.handler.postDelayed(client.disconnectTask, 8000L);
+                        client.handler.postDelayed(client.shutdownTimeoutTask, 8000L);
                     }
-                    client.handler.postDelayed(client.readyCheckTask, 3900L);
+                    client.handler.postDelayed(client.heartbeatTask, 3900L);
                 }
                 break;
             case 6:
@@ -159,7 +159,7 @@ public final class PeerSetupTask implements Runnable
                 // Otherwise it re-checks when the 12 s would run out, but never sooner than 1 s.
                 // For example, an elapsed time of 4000 ms re-checks in 8000 ms, and 11500 ms gives
                 // 500 ms, which is raised to 1000 ms.
-                long lastActive = client.mediaProcessor.timestamp;
+                long lastActive = client.mediaProcessor.lastMessageTime;
                 long elapsed = System.currentTimeMillis() - lastActive;
                 if(elapsed > 12000L)
                 {
@@ -171,7 +171,7 @@ public final class PeerSetupTask implements Runnable
                     {
                         delay = 1000L;
                     }
-                    client.handler.postDelayed(client.stateTimeoutTask, delay);
+                    client.handler.postDelayed(client.heartbeatTimeoutTask, delay);
                 }
                 break;
             default:

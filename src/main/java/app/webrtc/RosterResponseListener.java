@@ -31,7 +31,7 @@ public final class RosterResponseListener implements StanzaListener
         RpcRequest request = (RpcRequest)stanza;
         if(request.getType() == IQ.Type.result)
         {
-            String packetID = request.getPacketID();
+            String packetID = request.getStanzaId();
             JSONObject params = request.params;
             String commandName = request.command;
             ResponseListener stateListener = connection.stateListener;

@@ -24,10 +24,10 @@ public final class SessionAction implements Runnable
         switch(action)
         {
             case 0:
-                XmppConnectionManager.connect((XmppConnectionManager)owner.callback);
+                XmppConnectionManager.connectToXmpp((XmppConnectionManager)owner.callback);
                 break;
                 default:
-                XmppConnectionManager.connect((XmppConnectionManager)owner.callback);
+                XmppConnectionManager.connectToXmpp((XmppConnectionManager)owner.callback);
                 break;
         }
     }

@@ -27,6 +27,6 @@ public final class VideoChannelObserver implements DataChannel.Observer {
         // This channel's state is stored in audioOpen. Only OPEN sets it true; CONNECTING, CLOSING
         // and CLOSED all clear it.
         session.audioOpen = dc.state() ==  DataChannel.State.OPEN;
-        WebRtcSession.notifyStateChanged(session);
+        WebRtcSession.checkAllChannelsOpen(session);
     }
 }

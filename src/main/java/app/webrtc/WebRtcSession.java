@@ -9,7 +9,7 @@ import androidx.fragment.app.f_2;
 
 import com.google.android.material.navigation.b_2;
 import com.eldalix.android.obvera3g.MyApp;
-import com.eldalix.android.obvera3g.communication.WebRtcConnection$BEWebRtcConnectionState;
+import com.eldalix.android.obvera3g.communication.BEWebRtcConnectionState;
 import com.eldalix.android.obvera3g.fragment.babystation.BSCameraPreviewFragment;
 import com.eldalix.android.obvera3g.multimedia.video.VideoFfmpegDecoder;
 import com.eldalix.android.obvera3g.otto.Bus$VideoFlashStateFromBabyStation;
@@ -115,8 +115,8 @@ public final class WebRtcSession implements ServiceCallback {
     public final PeerSessionCallbacks offerTask = new PeerSessionCallbacks(this);
     public final DataChannelObserver handshakeTask = new DataChannelObserver(this);
 
-    public final SignalObserver signalTask = new SignalObserver(this);
-    public final StatsTask statsTask = new StatsTask(this);
+    public final VideoChannelObserver signalTask = new VideoChannelObserver(this);
+    public final AudioChannelObserver statsTask = new AudioChannelObserver(this);
 
     public WebRtcSession(Context context, StationConnection conn) {
         new BottomBarBinding(10);
@@ -185,7 +185,7 @@ public final class WebRtcSession implements ServiceCallback {
             // 12 * 1000 gives a 12 s heartbeat timeout.
             self.handler.postDelayed(self.heartbeatTimeoutTask, 12 * 1000);
             self.connectionState = 3;
-            Analytics.tracker.post(new WebRtcConnection$BEWebRtcConnectionState(self.config));
+            Analytics.tracker.post(new BEWebRtcConnectionState(self.config));
 
         } else {
             self.controlOpen = false;
@@ -232,7 +232,7 @@ public final class WebRtcSession implements ServiceCallback {
 
         self.started = false;
         self.connectionState = 1;
-        final WebRtcConnection$BEWebRtcConnectionState event = new WebRtcConnection$BEWebRtcConnectionState(self.config, self.stateReason);
+        final BEWebRtcConnectionState event = new BEWebRtcConnectionState(self.config, self.stateReason);
         Analytics.tracker.post(event);
     }
 

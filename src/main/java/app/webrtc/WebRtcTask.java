@@ -2,7 +2,7 @@ package app.webrtc;
 
 import java.util.LinkedList;
 
-import common.TaskExecutor;
+import threading.WorkerThread;
 import org.webrtc.IceCandidate;
 import org.webrtc.PeerConnection;
 import org.webrtc.SessionDescription;
@@ -39,14 +39,14 @@ public final class WebRtcTask implements Runnable {
                 return;
             }
             case 1: {
-                ResponseHandler listener = ((PeerConnectionObserver) target).connection.listener;
+                ResponseHandler listener = ((PeerConnectionObserver) target).mSession.listener;
                 IceCandidate iceCandidate = (IceCandidate) payload;
                 iceCandidate.toString();
 
                 String sdpMid = iceCandidate.sdpMid;
                 int sdpMLineIndex = iceCandidate.sdpMLineIndex;
                 String sdp = iceCandidate.sdp;
-                TaskExecutor executor = ((WebRtcSession) listener.session).senderExecutor;
+                WorkerThread executor = ((WebRtcSession) listener.session).senderExecutor;
                 StationConnection station = (StationConnection) listener.station;
                 // The candidate goes to the station on the session's sender executor, off the
                 // WebRTC callback thread.

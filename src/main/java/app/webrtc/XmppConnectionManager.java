@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 
-import com.eldalix.android.obvera3g.communication.XmppConnection$BEXmppConnection;
+import com.eldalix.android.obvera3g.communication.BEXmppConnection;
 import com.eldalix.android.obvera3g.service.MonitorService;
 
 import java.io.File;
@@ -49,11 +49,10 @@ import org.json.JSONObject;
 import org.jxmpp.stringprep.XmppStringprepException;
 
 import app.monitor.commands.MonitorCommand;
-import common.PayloadEncoder;
-import compat.PermissionChecker;
+import app.payload.PayloadEncoder;
 import app.monitor2.Analytics;
 import app.monitor2.AppConfig;
-import foreground.ServiceCompat;
+import androidx.core.content.ContextCompat;
 import app.station.message.StationMessage;
 import app.graphics.DeviceCapabilities;
 import app.xmpp.rpc.PresenceListener;
@@ -61,7 +60,8 @@ import app.xmpp.rpc.RpcIqProvider;
 import app.xmpp.rpc.RpcRequestIq;
 import app.callbacks.AppPrefs;
 import app.callbacks.DispatchCallback;
-import util.TimeFormatter;
+import app.util.TimeFormatter;
+import org.jxmpp.jid.impl.JidCreate;
 
 /**
  * Owns one Smack XMPP connection for MonitorService. It tracks an integer state: 2 while
@@ -130,7 +130,7 @@ public final class XmppConnectionManager implements ServiceCallback {
         // These SmackConfiguration and Roster calls set process-wide defaults, so they affect
         // every Smack connection, not just this one.
         SmackConfiguration.setDefaultParsingExceptionCallback(new PeerSessionCallbacks(this));
-        SmackConfiguration.setDefaultPacketReplyTimeout(10000);
+        SmackConfiguration.setDefaultReplyTimeout(10000);
         // In manual mode Smack does not answer subscription requests by itself; syncRosterEntries
         // hands pending ones to MonitorService.
         Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.manual);
@@ -230,7 +230,7 @@ public final class XmppConnectionManager implements ServiceCallback {
             // Persist the current state to the state file
             String stateText = Integer.toString(newState);
             try {
-                Writer writer = new FileWriter((File) storage.stateFile);
+                Writer writer = new FileWriter((File) storage.target);
                 writer.write(stateText);
                 writer.close();
             } catch (IOException ignored) {
@@ -249,12 +249,12 @@ public final class XmppConnectionManager implements ServiceCallback {
             }
             // The event carries the current retryCount, so callers reset it before reporting state
             // 3.
-            XmppConnection$BEXmppConnection eventAnalytic = new XmppConnection$BEXmppConnection(newState, connectionPhase, retryCount);
-            Analytics.bus.post(eventAnalytic);
+            BEXmppConnection eventAnalytic = new BEXmppConnection(newState, connectionPhase, retryCount);
+            Analytics.tracker.post(eventAnalytic);
             lastState = newState;
         } else if (forceReport) {
-            XmppConnection$BEXmppConnection eventAnalytic = new XmppConnection$BEXmppConnection(newState, connectionPhase, retryCount);
-            Analytics.bus.post(eventAnalytic);
+            BEXmppConnection eventAnalytic = new BEXmppConnection(newState, connectionPhase, retryCount);
+            Analytics.tracker.post(eventAnalytic);
         }
     }
 
@@ -264,11 +264,10 @@ public final class XmppConnectionManager implements ServiceCallback {
         if (MonitorService.isRunning) {
             context.startService(serviceIntent);
         } else {
-            Object lock = PermissionChecker.lock;
             // From API 26 a stopped app may not start a background service, so the first start
             // must be a foreground start.
             if (Build.VERSION.SDK_INT >= 26) {
-                ServiceCompat.startForegroundService(context, serviceIntent);
+                ContextCompat.startForegroundService(context, serviceIntent);
             } else {
                 context.startService(serviceIntent);
             }
@@ -320,7 +319,7 @@ public final class XmppConnectionManager implements ServiceCallback {
 
                 // Without network no connect is attempted; the retry loop waits until the network
                 // returns.
-                if (!DeviceCapabilities.isNetworkAvailable(context)) {
+                if (!DeviceCapabilities.hasConnectivity(context)) {
                     // Schedule retry
                     this.connectionState.active = true;
                     scheduleReconnect();
@@ -367,7 +366,7 @@ public final class XmppConnectionManager implements ServiceCallback {
             return;
         }
 
-        DeviceCapabilities.isNetworkAvailable(manager.context);
+        DeviceCapabilities.hasConnectivity(manager.context);
         boolean connected = true;
         try {
             // Connect without login
@@ -488,7 +487,7 @@ public final class XmppConnectionManager implements ServiceCallback {
 
             Iterator it = manager.queue.iterator();
             if (it.hasNext()) {
-                androidx.activity.e_2.E(it.next());
+                it.next();
                 throw null;
             }
         } catch (Exception e) {
@@ -593,18 +592,18 @@ public final class XmppConnectionManager implements ServiceCallback {
     public final void sendCommand(StationMessage command, String station, androidx.appcompat.app.d_2 runnable) {
         Message msg = new Message();
         msg.setType(Message.Type.chat);
-        msg.setTo(station);
+        msg.setTo(JidCreate.fromOrThrowUnchecked(station));
         // Fills in an empty params object on the caller's command, so the JSON always has a params
         // member.
-        if (command.params == null) {
-            command.params = new JSONObject();
+        if (command.json == null) {
+            command.json = new JSONObject();
         }
 
         JSONObject münchhausen1 = new JSONObject();
 
         try {
             münchhausen1.put("command", (String) command.command);
-            münchhausen1.put("params", command.params);
+            münchhausen1.put("params", command.json);
         } catch (JSONException ignored) {
         }
 
@@ -641,11 +640,11 @@ public final class XmppConnectionManager implements ServiceCallback {
         String commandName = (String) command.command;
         JSONObject params = command.params;
         RpcRequestIq request = new RpcRequestIq(params, commandName);
-        request.setTo(station);
+        request.setTo(JidCreate.fromOrThrowUnchecked(station));
         request.setType(IQ.Type.set);
         // An ID is used up even when offline. runnable must be non-null here, unlike in
         // sendCommand.
-        request.setPacketID(String.valueOf(packetCounter++));
+        request.setStanzaId(String.valueOf(packetCounter++));
         if (isOnline()) {
             try {
                 connection.sendStanza(request);
@@ -654,7 +653,7 @@ public final class XmppConnectionManager implements ServiceCallback {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            runnable.b(request.getPacketID());
+            runnable.b(request.getStanzaId());
         } else {
             runnable.a();
         }

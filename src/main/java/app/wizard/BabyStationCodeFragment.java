@@ -13,8 +13,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.trial.R;
 
-import app.station.DialogHost;
-import app.ui.ActivityViewHelper;
+import nearby.DialogHost;
+import ui.ActivityViewHelper;
 
 /**
  * Wizard step showing this device's pairing code. It runs the DialogHost manager only while the
@@ -27,7 +27,7 @@ public class BabyStationCodeFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View rootView = layoutInflater.inflate(R.layout.fragment_wizard_step_2_baby_station, viewGroup, false);
-        ActivityViewHelper.prepareViews(getActivity(), rootView);
+        ActivityViewHelper.apply(getActivity(), rootView);
         this.pairingCodeText = (TextView) rootView.findViewById(R.id.pairingCode);
         // Any non-empty code must have at least 9 characters, or the substring calls below throw.
         // For example, "123456789" is shown as "123 456 789".

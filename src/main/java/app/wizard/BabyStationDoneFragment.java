@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.eldalix.android.obvera3g.activity.MainActivity;
 import com.eldalix.android.obvera3g.trial.R;
 
-import app.ui.ActivityViewHelper;
+import ui.ActivityViewHelper;
 
 /**
  * Last wizard step on the baby-station path. Its Next button opens MainActivity.
@@ -21,7 +21,7 @@ public class BabyStationDoneFragment extends Fragment implements View.OnClickLis
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup parent, Bundle savedInstanceState) {
         View rootView = layoutInflater.inflate(R.layout.fragment_wizard_step_3_baby_station, parent, false);
-        ActivityViewHelper.prepareViews(getActivity(), rootView);
+        ActivityViewHelper.apply(getActivity(), rootView);
         rootView.findViewById(R.id.btnNext).setOnClickListener(this);
         return rootView;
     }

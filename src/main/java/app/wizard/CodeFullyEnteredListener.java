@@ -11,4 +11,10 @@ public final class CodeFullyEnteredListener implements OnFullyEnteredListener {
     public CodeFullyEnteredListener(ParentStationCodeFragment fragment) {
         this.fragment = fragment;
     }
+
+    /** A complete code can be sent: the send button appears. */
+    @Override
+    public void onFullyEntered(String code) {
+        fragment.sendButton.setVisibility(android.view.View.VISIBLE);
+    }
 }

@@ -18,12 +18,12 @@ import com.eldalix.android.obvera3g.view.EditText9DigitCode;
 import com.eldalix.android.obvera3g.view.LayoutWatcher;
 import com.eldalix.android.obvera3g.view.LoadingButton;
 
-import app.bus.BusProvider;
-import app.device.DeviceUtils;
-import app.eventbus.EventBus;
+import app.monitor2.Analytics;
+import app.util.DeviceUtils;
+import de.greenrobot.event.EventBus;
 import app.pairing.PairingPresenceHandler;
 import app.pairing.ServerEndpoints;
-import app.ui.ActivityViewHelper;
+import ui.ActivityViewHelper;
 import okhttp3.Request;
 
 public class ParentStationCodeFragment extends Fragment implements View.OnClickListener {
@@ -98,14 +98,14 @@ public class ParentStationCodeFragment extends Fragment implements View.OnClickL
         this.sendButton = (LoadingButton) rootView.findViewById(R.id.buttonSend);
         this.sendButton.setOnClickListener(this);
         this.sendButton.setVisibility(View.GONE);
-        ActivityViewHelper.prepareViews(getActivity(), rootView);
+        ActivityViewHelper.apply(getActivity(), rootView);
         return rootView;
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        this.globalLayoutHelper.listeners.add(this.layoutListener);
+        this.globalLayoutHelper.pending.add(this.layoutListener);
         // Runs the watcher at once, so the current layout is handled without waiting for the next
         // layout pass.
         this.globalLayoutHelper.onGlobalLayout();
@@ -125,9 +125,9 @@ public class ParentStationCodeFragment extends Fragment implements View.OnClickL
     @Override
     public final void onPause() {
         super.onPause();
-        this.globalLayoutHelper.listeners.remove(this.layoutListener);
+        this.globalLayoutHelper.pending.remove(this.layoutListener);
         PairingPresenceHandler pairingPresenceHandler = this.pairingRequest;
-        EventBus eventBus = BusProvider.bus;
+        EventBus eventBus = Analytics.tracker;
         // Unregistering and setting state to 0 put the handler back to its starting state while
         // paused.
         if (eventBus.isRegistered(pairingPresenceHandler)) {
@@ -160,13 +160,13 @@ public class ParentStationCodeFragment extends Fragment implements View.OnClickL
                 // request is enqueued.
                 request.state = 1;
                 request.listener = listener;
-                EventBus eventBus = BusProvider.bus;
+                EventBus eventBus = Analytics.tracker;
                 if (!eventBus.isRegistered(request)) {
-                    eventBus.register(request, false);
+                    eventBus.register(request);
                 }
                 androidx.appcompat.app.d_2 responseHandler = new androidx.appcompat.app.d_2(request, activity, handler, 22);
                 // Looks up the entered pairing code on the server
-                String url = ServerEndpoints.pairCodeUrl + "/" + code;
+                String url = ServerEndpoints.jidFromCodeUrl + "/" + code;
                 Request httpRequest = new Request.Builder().url(url).get().build();
                 // OkHttp's enqueue runs the call asynchronously, so onClick returns before any
                 // response arrives.

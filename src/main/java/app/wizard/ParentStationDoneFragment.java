@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.eldalix.android.obvera3g.activity.MainActivity;
 import com.eldalix.android.obvera3g.trial.R;
 
-import app.ui.ActivityViewHelper;
+import ui.ActivityViewHelper;
 
 /**
  * Last wizard step on the parent-station path. What Next does depends on the "nearbyMode"
@@ -33,7 +33,7 @@ public class ParentStationDoneFragment extends Fragment implements View.OnClickL
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View rootView = layoutInflater.inflate(R.layout.fragment_wizard_step_3_parent_station, viewGroup, false);
-        ActivityViewHelper.prepareViews(getActivity(), rootView);
+        ActivityViewHelper.apply(getActivity(), rootView);
         rootView.findViewById(R.id.btnNext).setOnClickListener(this);
         return rootView;
     }

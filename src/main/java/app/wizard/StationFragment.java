@@ -9,7 +9,7 @@ import android.widget.Button;
 import androidx.fragment.app.Fragment;
 
 import app.monitor2.Analytics;
-import app.util.ActivityViewHelper;
+import ui.ActivityViewHelper;
 import com.eldalix.android.obvera3g.otto.busevent.ButtonEvent;
 import com.eldalix.android.obvera3g.trial.R;
 
@@ -22,10 +22,10 @@ public class StationFragment extends Fragment implements View.OnClickListener {
         // Ids other than the two station buttons fall through with no event posted.
         switch (view.getId()) {
             case R.id.buttonBabyStation: {
-                Analytics.instance.post(new ButtonEvent(view.getId()));
+                Analytics.tracker.post(new ButtonEvent(view.getId()));
             } break;
             case R.id.buttonParentStation: {
-                Analytics.instance.post(new ButtonEvent(view.getId()));
+                Analytics.tracker.post(new ButtonEvent(view.getId()));
             } break;
         }
     }

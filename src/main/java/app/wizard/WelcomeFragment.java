@@ -9,7 +9,7 @@ import android.widget.Button;
 import androidx.fragment.app.Fragment;
 
 import app.monitor2.Analytics;
-import app.util.ActivityViewHelper;
+import ui.ActivityViewHelper;
 import com.eldalix.android.obvera3g.otto.busevent.ButtonEvent;
 import com.eldalix.android.obvera3g.trial.R;
 
@@ -21,7 +21,7 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener {
     @Override public void onClick(View view) {
         switch (view.getId()) {
             case R.id.buttonWelcomeNext: {
-                Analytics.instance.post(new ButtonEvent(view.getId()));
+                Analytics.tracker.post(new ButtonEvent(view.getId()));
             } break;
         }
     }

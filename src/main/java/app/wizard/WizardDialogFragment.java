@@ -12,18 +12,16 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q0_2;
 
 import com.eldalix.android.obvera3g.otto.busevent.ButtonEvent;
 import com.eldalix.android.obvera3g.trial.R;
 
 import java.util.ArrayList;
 
-import app.bus.BusProvider;
-import app.device.DeviceUtils;
-import app.eventbus.EventBus;
 import app.monitor2.Analytics;
-import app.ui.ActivityViewHelper;
+import app.util.DeviceUtils;
+import de.greenrobot.event.EventBus;
+import ui.ActivityViewHelper;
 
 /**
  * Pairing wizard hosted in a dialog. Its steps are child fragments shown in wizardContainer, and
@@ -55,12 +53,10 @@ public class WizardDialogFragment extends DialogFragment implements DialogInterf
             // the dialog frame and get an explicit size in onResume.
             setStyle(2, R.style.Theme_Mainactivitytheme);
         }
-        EventBus eventBus = BusProvider.bus;
+        EventBus eventBus = Analytics.tracker;
         // Drops any leftover sticky ButtonEvent before the fragment registers in onResume, so an
         // old button press is not replayed into the new wizard.
-        synchronized (eventBus.stickyEvents) {
-            ButtonEvent.class.cast(eventBus.stickyEvents.remove(ButtonEvent.class));
-        }
+        eventBus.removeStickyEvent(ButtonEvent.class);
         Bundle arguments = getArguments();
         // Requires arguments to be set; a missing bundle throws here.
         this.isWelcomeMode = arguments.getBoolean("mIsWelcomeParingWizard");
@@ -85,13 +81,13 @@ public class WizardDialogFragment extends DialogFragment implements DialogInterf
         } else if (viewId == 10) {
             // These two events are removed from sticky storage before navigating, so they are not
             // delivered again on the next register.
-            BusProvider.bus.removeStickyEvent(buttonEvent);
+            Analytics.tracker.removeStickyEvent(buttonEvent);
             showFragment(this.babyStep3Fragment, true, false);
-            Analytics.logEvent("devicePairedSuccessfully");
+            app.dispatch.Analytics.logEvent("devicePairedSuccessfully");
         } else if (viewId == 11) {
-            BusProvider.bus.removeStickyEvent(buttonEvent);
+            Analytics.tracker.removeStickyEvent(buttonEvent);
             showFragment(this.parentStep3Fragment, true, false);
-            Analytics.logEvent("devicePairedSuccessfully");
+            app.dispatch.Analytics.logEvent("devicePairedSuccessfully");
         }
     }
 
@@ -101,27 +97,20 @@ public class WizardDialogFragment extends DialogFragment implements DialogInterf
      */
     public final void showFragment(Fragment fragment, boolean animated, boolean replace) {
         FragmentManager supportFragmentManager = getChildFragmentManager();
-        androidx.fragment.app.BackStackRecord transaction = new androidx.fragment.app.BackStackRecord(supportFragmentManager);
+        androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         if (animated) {
             // Sets open_down and close_down as animations and zeroes the two other animation
             // fields.
-            transaction.b = R.anim.open_down;
-            transaction.c = R.anim.close_down;
-            transaction.d = 0;
-            transaction.e = 0;
+            transaction.setCustomAnimations(R.anim.open_down, R.anim.close_down, 0, 0);
         }
         // The tag must be the fragment's simple class name, because findFragment searches by that
         // tag.
-        transaction.d(R.id.wizardContainer, fragment, fragment.getClass().getSimpleName());
+        transaction.replace(R.id.wizardContainer, fragment, fragment.getClass().getSimpleName());
         if (!replace) {
             // Throws if this transaction does not allow being added to the back stack.
-            if (!transaction.h) {
-                throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-            }
-            transaction.g = true;
-            transaction.i = null;
+            transaction.addToBackStack(null);
         }
-        transaction.f();
+        transaction.commit();
     }
 
     public final Fragment findFragment(Class fragmentClass) {
@@ -131,7 +120,7 @@ public class WizardDialogFragment extends DialogFragment implements DialogInterf
             // returned, which showFragment would then receive.
             try {
                 targetFragment = (Fragment) fragmentClass.newInstance();
-            } catch (InstantiationException instantiationException) {
+            } catch (java.lang.InstantiationException instantiationException) {
                 instantiationException.printStackTrace();
             } catch (IllegalAccessException illegalAccessException) {
                 illegalAccessException.printStackTrace();
@@ -168,7 +157,7 @@ public class WizardDialogFragment extends DialogFragment implements DialogInterf
                 showFragment(this.stationChoiceFragment, false, true);
             }
         }
-        ActivityViewHelper.prepareViews(getActivity(), rootView);
+        ActivityViewHelper.apply(getActivity(), rootView);
         return rootView;
     }
 
@@ -192,7 +181,7 @@ public class WizardDialogFragment extends DialogFragment implements DialogInterf
             getDialog().getWindow().setLayout(getDialogWidth(), DeviceUtils.isLandscape(getResources()) ? DeviceUtils.dpToPx(510.0f) : DeviceUtils.dpToPx(600.0f));
         }
         // The fragment is registered for bus events only between onResume and onPause.
-        BusProvider.bus.register(this, true);
+        Analytics.tracker.registerSticky(this);
         // Flag 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, set on the host activity's
         // window.
         getActivity().getWindow().addFlags(128);
@@ -202,7 +191,7 @@ public class WizardDialogFragment extends DialogFragment implements DialogInterf
     @Override
     public final void onPause() {
         super.onPause();
-        BusProvider.bus.unregister(this);
+        Analytics.tracker.unregister(this);
         this.wizardContainer.setKeepScreenOn(false);
     }
 
@@ -223,14 +212,13 @@ public class WizardDialogFragment extends DialogFragment implements DialogInterf
         if (keyCode != 4 || event.getAction() != 1 || !isResumed()) {
             return false;
         }
-        ArrayList list = getChildFragmentManager().d;
-        // Returns false when the child manager's d list is empty, leaving Back to the dialog's
+        // Returns false when the child manager's back stack is empty, leaving Back to the dialog's
         // default handling.
-        if ((list != null ? list.size() : 0) <= 0) {
+        if (getChildFragmentManager().getBackStackEntryCount() <= 0) {
             return false;
         }
         FragmentManager supportFragmentManager = getChildFragmentManager();
-        supportFragmentManager.v(new q0_2(supportFragmentManager, -1, 0), false);
+        supportFragmentManager.popBackStack();
         return true;
     }
 

@@ -16,8 +16,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.dialog.BaseDialogFragment;
 import app.monitor2.Analytics;
-import app.util.ActivityViewHelper;
-import app.util.CancelListener;
+import ui.ActivityViewHelper;
+import app.pairing.CancelListener;
 import app.util.DeviceUtils;
 import com.eldalix.android.obvera3g.otto.busevent.ButtonEvent;
 import com.eldalix.android.obvera3g.trial.R;
@@ -138,11 +138,11 @@ public class WizardDialogFragment2 extends BaseDialogFragment {
     }
 
     public void onEventMainThread(ButtonEvent event) {
-        switch (event.id) {
+        switch (event.buttonId) {
             // Only id 11 is handled. The sticky event is removed first so it is not delivered
             // again on the next register in onResume.
             case 11: {
-                Analytics.instance.removeStickyEvent(event);
+                Analytics.tracker.removeStickyEvent(event);
 
                 showFragment(nearbyFragment, true);
                 app.dispatch.Analytics.trackEvent("devicePairedSuccessfully");
@@ -152,7 +152,7 @@ public class WizardDialogFragment2 extends BaseDialogFragment {
 
     @Override public void onPause() {
         super.onPause();
-        Analytics.instance.unregister(this);
+        Analytics.tracker.unregister(this);
         wizardContainer.setKeepScreenOn(false);
     }
 
@@ -170,7 +170,7 @@ public class WizardDialogFragment2 extends BaseDialogFragment {
 
         // Registration is paired with unregister in onPause, so events reach this fragment only
         // while it is resumed.
-        Analytics.instance.register(this, true);
+        Analytics.tracker.registerSticky(this);
 
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         wizardContainer.setKeepScreenOn(true);

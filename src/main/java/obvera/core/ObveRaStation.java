@@ -39,12 +39,11 @@ import app.xmpp.Jid;
 import app.xmppbase.AddressMatcher;
 
 import com.eldalix.android.obvera3g.MyApp;
+import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 import com.eldalix.android.obvera3g.audio.AudioIsNotReadyException;
 import com.eldalix.android.obvera3g.fragment.babystation.BSCameraPreviewFragment;
-import com.eldalix.android.obvera3g.manager.AbstractStationManager$CurrentStationStartEvent;
-import com.eldalix.android.obvera3g.manager.AbstractStationManager$CurrentStationStopEvent;
-import com.eldalix.android.obvera3g.otto.busevent.BusEvents$BabyStationManagerAnyConnectedStationConnectionChanged;
-import com.eldalix.android.obvera3g.otto.busevent.BusEvents$ConnectedStationConnectionChange;
+import com.eldalix.android.obvera3g.manager.CurrentStationStartEvent;
+import com.eldalix.android.obvera3g.manager.CurrentStationStopEvent;
 import com.eldalix.android.obvera3g.service.MonitorService;
 
 import java.util.ArrayList;
@@ -249,7 +248,7 @@ public final class ObveRaStation extends ServiceState {
         try {
             // Android throws IllegalArgumentException for a receiver that is not registered, so
             // repeated stops do not fail here.
-            this.context.unregisterReceiver(this.receiver);
+            this.context.unregisterReceiver(this.batteryReceiver);
         } catch (IllegalArgumentException ignored) {
         }
 
@@ -265,10 +264,10 @@ public final class ObveRaStation extends ServiceState {
         }
 
         // running ensures the stop event is posted only once per session.
-        if(running) {
-            running = false;
-            AbstractStationManager$CurrentStationStopEvent event = new AbstractStationManager$CurrentStationStopEvent(reason);
-            bus.post(this.lastStationEvent = event);
+        if(active) {
+            active = false;
+            CurrentStationStopEvent event = new CurrentStationStopEvent(reason);
+            bus.post(this.stopEvent = event);
         }
 
     }
@@ -325,7 +324,7 @@ public final class ObveRaStation extends ServiceState {
             }
         }
 
-        this.lastStationEvent = new AbstractStationManager$CurrentStationStopEvent(0);
+        this.stopEvent = new CurrentStationStopEvent(0);
         // When this throws, the station is already in connections and the bus registration is
         // kept. running has not been set.
         if(!AudioLevelSensor.getInstance().initialize()) {
@@ -341,9 +340,9 @@ public final class ObveRaStation extends ServiceState {
                 this.presence.dogCommands = this.notifier;
             }
 
-            running = true;
+            active = true;
             this.activity.getClass();
-            this.audioStream = new AudioCapture(this.audioSettings);
+            this.audioStream = new AudioCapture(this.prefs);
             this.audioStream.listener = new StationCallbacks(this);
             AudioLevelSensor.getInstance().activeCapture = this.audioStream;
             station.connect();
@@ -360,13 +359,13 @@ public final class ObveRaStation extends ServiceState {
                 this.lastStart = System.currentTimeMillis();
             }
 
-            EventBus.getDefault().post(new BusEvents$ConnectedStationConnectionChange());
+            EventBus.getDefault().post(new BusEvents.ConnectedStationConnectionChange());
             MonitorService.serviceHelper.getClass();
             CommandDispatcher.register(new PingVoiceCommand(station.audioPlayer, 2));
             UsageTracker.track("babyMonitoringStarted");
             Handler mainHandler = this.handler;
             mainHandler.postDelayed(new DispatchRunnable (this, 2), 500L);
-            Analytics.tracker.post(new AbstractStationManager$CurrentStationStartEvent());
+            Analytics.tracker.post(new CurrentStationStartEvent());
             if(FlagConstants.AUTO_STOP_ENABLED && !skipAutoStop) {
                 androidx.activity.b_2 task = this.autoStopTask;
                 // Removing the task first keeps only one auto-stop pending. 1800000 ms is 30
@@ -383,7 +382,7 @@ public final class ObveRaStation extends ServiceState {
      * reason, and the change event is still posted afterwards.
      */
     public final synchronized void removeConnection(int reason, StationConnection connection) {
-        if(!running) {
+        if(!active) {
             return;
         }
 
@@ -400,7 +399,7 @@ public final class ObveRaStation extends ServiceState {
             this.stopMonitoring(reason);
         }
 
-        EventBus.getDefault().post(new BusEvents$ConnectedStationConnectionChange());
+        EventBus.getDefault().post(new BusEvents.ConnectedStationConnectionChange());
         DeviceUtils.logMessage(1, "");
     }
 
@@ -433,7 +432,7 @@ public final class ObveRaStation extends ServiceState {
         } while(true);
     }
 
-    public void onEvent(BusEvents$BabyStationManagerAnyConnectedStationConnectionChanged changed) {
+    public void onEvent(BusEvents.BabyStationManagerAnyConnectedStationConnectionChanged changed) {
         // The snapshot lets isClientConnected run without holding the list lock.
         ArrayList snapshot = new ArrayList();
         snapshot.addAll(connections);

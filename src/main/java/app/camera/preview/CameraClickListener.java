@@ -33,7 +33,7 @@ public final class CameraClickListener implements View.OnClickListener {
         BSCameraPreviewFragment bSCameraPreviewFragment = this.fragment;
         switch (i) {
             case 0: {
-                int defaultInt = BSCameraPreviewFragment.DEFAULT_INT;
+                int defaultInt = BSCameraPreviewFragment.NO_POSITION_KEY;
                 // Clicks that arrive after the fragment is detached are ignored, because the
                 // controller and preferences are reached through it.
                 if (bSCameraPreviewFragment.isAdded()) {
@@ -73,7 +73,7 @@ public final class CameraClickListener implements View.OnClickListener {
                 }
             }
             default: {
-                int defaultInt = BSCameraPreviewFragment.DEFAULT_INT;
+                int defaultInt = BSCameraPreviewFragment.NO_POSITION_KEY;
                 MonitorScheduler.resetDelay();
                 // If the rationale check passes, the permission is requested again with request
                 // code 111. Otherwise the user is sent to this app's system settings page.

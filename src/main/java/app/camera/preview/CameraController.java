@@ -4,7 +4,7 @@ import android.hardware.Camera;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.R;
@@ -30,6 +30,8 @@ public final class CameraController {
     public VideoFragment videoFragment = null;
 
     public boolean fragmentShown;
+    /** Cleared when the host resumes. */
+    public boolean isStopped;
 
     public final CameraFragmentTask autoOffTask;
     public final CameraFragmentTask fragmentTask;
@@ -96,9 +98,9 @@ public final class CameraController {
         // while it is already visible.
         if (fragment.getActivity() != null && !fragment.getActivity().isFinishing() && !currentFragment.isVisible()) {
             FragmentManager fm = fragment.getChildFragmentManager();
-            BackStackRecord fragmentTransaction = new BackStackRecord(fm);
-            fragmentTransaction.d(R.id.container, currentFragment, "photoFragment");
-            fragmentTransaction.g();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.replace(R.id.container, currentFragment, "photoFragment");
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -127,10 +129,10 @@ public final class CameraController {
         // calls.
         videoFragment = new VideoFragment();
         FragmentManager fm2 = fragment.getChildFragmentManager();
-        BackStackRecord t = new BackStackRecord(fm2);
+        FragmentTransaction t = fm2.beginTransaction();
 
-        t.d(R.id.container, videoFragment, "videoFragment");
-        t.g();
+        t.replace(R.id.container, videoFragment, "videoFragment");
+        t.commitAllowingStateLoss();
         mode = PREVIEW_VIDEO;
     }
 

@@ -1,6 +1,6 @@
 package app.camera.preview;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -35,14 +35,14 @@ public final class CameraFragmentTask implements Runnable {
                     if (bSCameraPreviewFragment.getActivity() != null && !bSCameraPreviewFragment.getActivity().isFinishing()) {
                         if (cameraController.currentFragment != null) {
                             FragmentManager childFragmentManager = bSCameraPreviewFragment.getChildFragmentManager();
-                            BackStackRecord transaction = new BackStackRecord(childFragmentManager);
-                            transaction.j(cameraController.currentFragment);
-                            transaction.g();
+                            FragmentTransaction transaction = childFragmentManager.beginTransaction();
+                            transaction.remove(cameraController.currentFragment);
+                            transaction.commitAllowingStateLoss();
                         }
                         // This is cleared so that the next stream request adds a photo fragment
                         // again.
                         cameraController.fragmentShown = false;
-                        int defaultInt = BSCameraPreviewFragment.DEFAULT_INT;
+                        int defaultInt = BSCameraPreviewFragment.NO_POSITION_KEY;
                         bSCameraPreviewFragment.showSleepMode();
                         return;
                     }

@@ -21,10 +21,10 @@ public final class CameraSwitchTask implements Runnable {
         BSCameraPreviewFragment bSCameraPreviewFragment = this.fragment;
         switch (i) {
             case 0:
-                bSCameraPreviewFragment.cameraController.showDefaultFragment();
+                bSCameraPreviewFragment.previewController.showDefaultFragment();
                 return;
             default:
-                bSCameraPreviewFragment.cameraController.showVideoFragment();
+                bSCameraPreviewFragment.previewController.showVideoFragment();
                 return;
         }
     }

@@ -7,8 +7,8 @@ import com.eldalix.android.obvera3g.service.MonitorService;
 
 import app.dispatch.ServiceState;
 import app.monitor2.FlagConstants;
-import audio.AudioLevelSensor;
-import util.TimeFormatter;
+import app.audio.AudioLevelSensor;
+import app.util.TimeFormatter;
 
 /**
  * Repeating info bar work. 0 updates the monitoring time every second, 1 spins the phone icon

@@ -25,7 +25,7 @@ public final class InfoTextTask implements Runnable {
         BSInfoBarFragment bSInfoBarFragment = this.fragment;
         switch (i) {
             case 0: {
-                int defaultInt = BSInfoBarFragment.DEFAULT_INT;
+                int defaultInt = BSInfoBarFragment.NO_POSITION_KEY;
                 // The task can run after the fragment is detached. The view and getString need an
                 // attached fragment, so nothing happens then.
                 if (bSInfoBarFragment.isAdded()) {
@@ -35,7 +35,7 @@ public final class InfoTextTask implements Runnable {
                 return;
             }
             default: {
-                int defaultInt = BSInfoBarFragment.DEFAULT_INT;
+                int defaultInt = BSInfoBarFragment.NO_POSITION_KEY;
                 if (bSInfoBarFragment.isAdded()) {
                     bSInfoBarFragment.stationName.setText(bSInfoBarFragment.getString(R.string.bs_connected_to_station, str));
                     return;

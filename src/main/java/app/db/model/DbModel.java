@@ -21,12 +21,30 @@ public abstract class DbModel {
 
         // The saver is created once per adapter and shared by every model of that class. Its
         // delegate is set before the first save uses it.
-        if (this.modelAdapter.modelSaver == null) {
-            this.modelAdapter.modelSaver = this.modelAdapter.createSaver();
-            this.modelAdapter.modelSaver.delegate = this.modelAdapter;
+        if (this.modelAdapter.saver == null) {
+            this.modelAdapter.saver = this.modelAdapter.createSaver();
+            this.modelAdapter.saver.adapter = this.modelAdapter;
         }
 
-        this.modelAdapter.modelSaver.save(this);
+        this.modelAdapter.saver.save(this);
+    }
+
+    /**
+     * Deletes the model's row through the same saver; true when a row was removed.
+     */
+    public final boolean delete() {
+        if (this.modelAdapter == null) {
+            this.modelAdapter = (ModelAdapter)FlowManager.c(this.getClass()).modelAdapters.get(this.getClass());
+            if (this.modelAdapter == null) {
+                FlowManager.h(this.getClass(), "ModelAdapter");
+                throw null;
+            }
+        }
+        if (this.modelAdapter.saver == null) {
+            this.modelAdapter.saver = this.modelAdapter.createSaver();
+            this.modelAdapter.saver.adapter = this.modelAdapter;
+        }
+        return this.modelAdapter.saver.delete(this);
     }
 
     /**

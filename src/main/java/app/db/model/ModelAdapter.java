@@ -1,32 +1,31 @@
 package app.db.model;
 
-import androidx.activity.e_2;
-import androidx.appcompat.view.menu.d_2;
+import dbconfig.DatabaseDefinition;
 
-import dbconfig.DatabaseConfig;
-
-import storage.ModelStore;
-
+import app.database.ColumnCursor;
 import app.database.StatementWrapper;
+import app.db.DatabaseWrapper;
+import app.db.query.ConditionGroup;
+import app.db.saver.RecordSaver;
 
 /**
  * Per-table adapter. It supplies SQL text, binds model values to statements and creates the saver
  * that DbModel.save uses.
  */
-public abstract class ModelAdapter extends d_2 {
+public abstract class ModelAdapter {
+    public final DatabaseDefinition databaseDefinition;
 
-    public ModelAdapter(DatabaseConfig databaseDefinition) {
-        super(databaseDefinition);
-        e_2.E(c);
+    public ModelAdapter(DatabaseDefinition databaseDefinition) {
+        this.databaseDefinition = databaseDefinition;
     }
-
-    public abstract void bindValues(StatementWrapper values, DbModel model);
 
     public abstract void bindInsert(StatementWrapper insert, Object model);
 
     public abstract void bindUpdate(StatementWrapper update, Object model);
 
-    public abstract void bindDelete(StatementWrapper statementWrapper, Object model);
+    public abstract void bindInsertWithId(StatementWrapper insert, Object model);
+
+    public abstract void bindDelete(StatementWrapper statementWrapper, DbModel model);
 
     public abstract String getTableName();
 
@@ -36,11 +35,11 @@ public abstract class ModelAdapter extends d_2 {
      */
     public abstract Long getAutoIncrementValue(Object model);
 
-    public abstract ModelStore createSaver();
+    public abstract RecordSaver createSaver();
 
     public abstract void setAutoIncrementId(Object model, Number id);
 
-    public abstract String getCreateSql();
+    public abstract String getCreateTableSql();
 
     public abstract String getInsertSql();
 
@@ -48,13 +47,24 @@ public abstract class ModelAdapter extends d_2 {
 
     public abstract String getDeleteSql();
 
-    public abstract String getQuerySql();
+    public abstract String getInsertWithoutIdSql();
+
+    /** Whether the model's row is in the table. */
+    public abstract boolean exists(Object model, DatabaseWrapper wrapper);
+
+    public abstract Class getModelClass();
+
+    public abstract ConditionGroup getPrimaryConditionClause(Object model);
+
+    public abstract void loadFromCursor(ColumnCursor cursor, Object model);
+
+    public abstract Object newInstance();
 
     /**
-     * modelSaver starts null and is filled in by DbModel.save on first use.
+     * saver starts null and is filled in by DbModel.save on first use.
      */
     public StatementWrapper insertStmt;
     public StatementWrapper updateStmt;
     public StatementWrapper deleteStmt;
-    public ModelStore modelSaver;
+    public RecordSaver saver;
 }

@@ -7,11 +7,11 @@ import android.content.Intent;
 import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.activity.ParentStationActivity;
 import com.eldalix.android.obvera3g.audio.AudioIsNotReadyException;
-import com.eldalix.android.obvera3g.manager.connection.BabyConnectedStation$BEConnectedStationState;
+import com.eldalix.android.obvera3g.manager.connection.BEConnectedStationState;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 
-import video.StartResult;
+import app.stream.StartResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -154,19 +154,19 @@ public final class AudioAlertCommand extends MonitorCommand {
 	 */
 	public static ControlHolder notifyAudioLost(int reason, ConnectedStation cs) {
 			if(cs != null) {
-				BabyConnectedStation$BEConnectedStationState state = cs.connectionState;
+				BEConnectedStationState state = cs.connectionState;
 				StartResult result = state.startResult;
 				switch(reason) {
 					case -101:
 						// Changes the station's StartResult in place, so anything holding it sees
 						// the new quality.
-						result.quality = -101;
+						result.audioStatus = -101;
 						break;
 					case -100:
-						result.quality = -100;
+						result.audioStatus = -100;
 						break;
 					case 10:
-						result.quality = 0;
+						result.audioStatus = 0;
 						break;
 				}
 

@@ -2,7 +2,7 @@ package app.monitor.commands;
 
 import com.eldalix.android.obvera3g.service.MonitorService;
 
-import messaging.CommandEntry;
+import command.CommandEntry;
 
 import org.json.JSONObject;
 

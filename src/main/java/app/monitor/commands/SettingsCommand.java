@@ -11,7 +11,7 @@ import com.eldalix.android.obvera3g.service.MonitorService;
 import java.util.List;
 import java.util.Objects;
 
-import video.StartResult;
+import app.stream.StartResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -19,7 +19,6 @@ import com.eldalix.android.obvera3g.trial.R;
 import com.eldalix.android.obvera3g.view.NoiseMeterPS;
 import com.eldalix.android.obvera3g.view.PSButtonBarView;
 import com.eldalix.android.obvera3g.view.PSInfoBarView;
-import x2.ViewFinder;
 import app.monitor2.FlagConstants;
 
 /**
@@ -163,61 +162,59 @@ public class BabyPreviewFragment extends BasePreviewFragment {
         int missingId;
         bind:
         {
-            PSButtonBarView buttonsBox = (PSButtonBarView) ViewFinder.findChildViewById(R.id.buttonsBox, rootView);
+            PSButtonBarView buttonsBox = (PSButtonBarView) rootView.findViewById(R.id.buttonsBox);
             if (buttonsBox == null) {
                 missingId = R.id.buttonsBox;
                 break bind;
             }
-            View fakeToolbar = ViewFinder.findChildViewById(R.id.fakeToolbar, rootView);
+            View fakeToolbar = rootView.findViewById(R.id.fakeToolbar);
             if (fakeToolbar == null) {
                 missingId = R.id.fakeToolbar;
                 break bind;
             }
-            View includeAwake = ViewFinder.findChildViewById(R.id.includeAwake, rootView);
+            View includeAwake = rootView.findViewById(R.id.includeAwake);
             if (includeAwake == null) {
                 missingId = R.id.includeAwake;
                 break bind;
             }
 
             missingParent = includeAwake;
-            TextView awakeText = (TextView) ViewFinder.findChildViewById(R.id.awakeText, includeAwake);
+            TextView awakeText = (TextView) includeAwake.findViewById(R.id.awakeText);
             if (awakeText == null) {
                 missingId = R.id.awakeText;
                 break bind;
             }
-            PaintCodeBabyView babyAwakeImage = (PaintCodeBabyView) ViewFinder.findChildViewById(R.id.babyAwakeImage,
-                    includeAwake);
+            PaintCodeBabyView babyAwakeImage = (PaintCodeBabyView) includeAwake.findViewById(R.id.babyAwakeImage);
             if (babyAwakeImage == null) {
                 missingId = R.id.babyAwakeImage;
                 break bind;
             }
             // The include root serves as both the root and the layout of the awake binding.
             ConstraintLayout awakeLayout = (ConstraintLayout) includeAwake;
-            NoiseMeterPS noiseMeter = (NoiseMeterPS) ViewFinder.findChildViewById(R.id.noiseMeter, includeAwake);
+            NoiseMeterPS noiseMeter = (NoiseMeterPS) includeAwake.findViewById(R.id.noiseMeter);
             if (noiseMeter == null) {
                 missingId = R.id.noiseMeter;
                 break bind;
             }
             // This view is not checked and may be null.
-            View awakeView = ViewFinder.findChildViewById(R.id.view, includeAwake);
+            View awakeView = includeAwake.findViewById(R.id.view);
             j0_2 awakeBinding = new j0_2(awakeLayout, awakeText, babyAwakeImage, awakeLayout, noiseMeter, awakeView);
 
             missingParent = rootView;
-            View includeError = ViewFinder.findChildViewById(R.id.includeError, rootView);
+            View includeError = rootView.findViewById(R.id.includeError);
             if (includeError == null) {
                 missingId = R.id.includeError;
                 break bind;
             }
             androidx.fragment.app.f_2 errorBinding = androidx.fragment.app.f_2.c(includeError);
-            View includeSleeping = ViewFinder.findChildViewById(R.id.includeSleeping, rootView);
+            View includeSleeping = rootView.findViewById(R.id.includeSleeping);
             if (includeSleeping == null) {
                 missingId = R.id.includeSleeping;
                 break bind;
             }
 
             missingParent = includeSleeping;
-            PaintCodeZzzView babyImageZzz = (PaintCodeZzzView) ViewFinder.findChildViewById(R.id.babyImageZzz,
-                    includeSleeping);
+            PaintCodeZzzView babyImageZzz = (PaintCodeZzzView) includeSleeping.findViewById(R.id.babyImageZzz);
             if (babyImageZzz == null) {
                 missingId = R.id.babyImageZzz;
                 break bind;
@@ -229,17 +226,17 @@ public class BabyPreviewFragment extends BasePreviewFragment {
                 break bind;
             }
             ConstraintLayout sleepingLayout = (ConstraintLayout) includeSleeping;
-            TextView lastActivityText = (TextView) ViewFinder.findChildViewById(R.id.lastActivityText, includeSleeping);
+            TextView lastActivityText = (TextView) includeSleeping.findViewById(R.id.lastActivityText);
             if (lastActivityText == null) {
                 missingId = R.id.lastActivityText;
                 break bind;
             }
-            TextView sleepingText = (TextView) ViewFinder.findChildViewById(R.id.sleepingText, includeSleeping);
+            TextView sleepingText = (TextView) includeSleeping.findViewById(R.id.sleepingText);
             if (sleepingText == null) {
                 missingId = R.id.sleepingText;
                 break bind;
             }
-            Space spaceUnderBaby = (Space) ViewFinder.findChildViewById(R.id.spaceUnderBaby, includeSleeping);
+            Space spaceUnderBaby = (Space) includeSleeping.findViewById(R.id.spaceUnderBaby);
             if (spaceUnderBaby == null) {
                 missingId = R.id.spaceUnderBaby;
                 break bind;
@@ -248,13 +245,12 @@ public class BabyPreviewFragment extends BasePreviewFragment {
                     lastActivityText, sleepingText, spaceUnderBaby, 4);
 
             missingParent = rootView;
-            PSInfoBarView infobar = (PSInfoBarView) ViewFinder.findChildViewById(R.id.infobar, rootView);
+            PSInfoBarView infobar = (PSInfoBarView) rootView.findViewById(R.id.infobar);
             if (infobar == null) {
                 missingId = R.id.infobar;
                 break bind;
             }
-            RelativeLayout previewContainer = (RelativeLayout) ViewFinder.findChildViewById(R.id.previewContainer,
-                    rootView);
+            RelativeLayout previewContainer = (RelativeLayout) rootView.findViewById(R.id.previewContainer);
             if (previewContainer == null) {
                 missingId = R.id.previewContainer;
                 break bind;

@@ -18,7 +18,7 @@ import com.eldalix.android.obvera3g.view.PSButtonBarView;
 import com.eldalix.android.obvera3g.view.PSInfoBarView;
 import app.camera.preview.ButtonClickListener;
 import app.monitor2.AppConfig;
-import app.monitor2.BusProvider;
+import app.monitor2.Analytics;
 import app.monitor2.FlagConstants;
 
 /**
@@ -93,7 +93,7 @@ public abstract class BasePreviewFragment extends ObveRaFragment {
                 if (!FlagConstants.restrictedMode) {
                     this.gender = BabyGender.BABY_GIRL;
                     // Posted before showSleeping so listeners see the new gender first.
-                    BusProvider.bus.post(new BEStationInfoUpdate());
+                    Analytics.tracker.post(new BEStationInfoUpdate());
                     showSleeping();
                 }
                 break;

@@ -3,7 +3,7 @@ package app.monitor.ui;
 import android.content.Context;
 import android.hardware.display.DisplayManager;
 
-import util.DeviceUtils;
+import app.util.DeviceUtils;
 
 public final class DisplayOrientationListener implements DisplayManager.DisplayListener {
     public final VideoPreviewFragment fragment;

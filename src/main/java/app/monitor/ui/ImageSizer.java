@@ -1,6 +1,6 @@
 package app.monitor.ui;
 
-import v3.DeviceUtils;
+import app.util.DeviceUtils;
 
 public final class ImageSizer {
     // Scale of the maximum image size relative to the base size.

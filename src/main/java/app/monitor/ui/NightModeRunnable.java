@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import audio.AudioSink;
-import audio.AudioSinkTask;
-import databinding.PSNightModeBinding;
+import app.media.AudioSink;
+import app.media.AudioSinkTask;
+import binding.PSNightModeBinding;
 
 import com.eldalix.android.obvera3g.fragment.parentstation.PSNightModeFragment;
 import com.eldalix.android.obvera3g.service.MonitorService;
@@ -31,8 +31,8 @@ public final class NightModeRunnable implements Runnable {
                 PSNightModeBinding fragmentBabyNightModeBinding = fragment.binding;
                 // binding is null once the view is destroyed; late posts do nothing.
                 if (fragmentBabyNightModeBinding != null) {
-                    fragmentBabyNightModeBinding.contentView.setVisibility(View.GONE);
-                    ((TextView) fragment.binding.messageView).setVisibility(View.VISIBLE);
+                    fragmentBabyNightModeBinding.awakeText.setVisibility(View.GONE);
+                    ((TextView) fragment.binding.sleepingText).setVisibility(View.VISIBLE);
                     fragment.messageShown = true;
                     fragment.brightnessStartTime = 0L;
                     // Runs only with onlyLongerNoise set and while the controller is neither
@@ -63,15 +63,15 @@ public final class NightModeRunnable implements Runnable {
             default:
                 PSNightModeBinding fragmentBabyNightModeBinding2 = fragment.binding;
                 if (fragmentBabyNightModeBinding2 != null) {
-                    fragmentBabyNightModeBinding2.contentView.setVisibility(View.VISIBLE);
-                    ((TextView) fragment.binding.messageView).setVisibility(View.GONE);
+                    fragmentBabyNightModeBinding2.awakeText.setVisibility(View.VISIBLE);
+                    ((TextView) fragment.binding.sleepingText).setVisibility(View.GONE);
                     // Restarts brightness only if it is stopped and the message was showing. The
                     // start time is taken just before posting.
                     if (fragment.onlyLongerNoise && !MonitorService.controller.stopping && !fragment.brightnessRunning && fragment.messageShown) {
                         fragment.brightnessRunning = true;
                         fragment.brightnessStartTime = System.currentTimeMillis();
                         fragment.handler2.post(fragment.brightnessRunnable);
-                        ((LinearLayout) fragment.binding.controlsLayout).setVisibility(View.VISIBLE);
+                        ((LinearLayout) fragment.binding.longerNoiseLayout).setVisibility(View.VISIBLE);
                     }
                     // Cleared on every restore, whether or not brightness restarted.
                     fragment.messageShown = false;

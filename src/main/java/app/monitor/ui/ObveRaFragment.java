@@ -21,15 +21,12 @@ import monitoring.MonitoringController;
 import player.CommandHandler;
 import session.FrameJob;
 import session.StartResult;
-import utils.TimeFormatter;
+import app.util.TimeFormatter;
 
 import com.eldalix.android.obvera3g.MyApp;
-import com.eldalix.android.obvera3g.manager.connection.BabyConnectedStation$BEConnectedStationState;
+import com.eldalix.android.obvera3g.manager.connection.BEConnectedStationState;
 import com.eldalix.android.obvera3g.otto.busevent.BEStationInfoUpdate;
-import com.eldalix.android.obvera3g.otto.busevent.BusEvents$BabyAwakeState;
-import com.eldalix.android.obvera3g.otto.busevent.BusEvents$BabyStationBatteryLevelChanged;
-import com.eldalix.android.obvera3g.otto.busevent.BusEvents$LullabyPlayerStateUpdated;
-import com.eldalix.android.obvera3g.otto.busevent.BusEvents$VoiceCommandPlayerStateUpdated;
+import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 
@@ -140,10 +137,10 @@ public abstract class ObveRaFragment extends Fragment {
         if (FlagConstants.screenshotMode) {
             // Screenshot mode reports a fixed 85% level with state 1. The statusText argument is
             // not read on either path.
-            onEventMainThread(new BusEvents$BabyStationBatteryLevelChanged(0.85, 1));
+            onEventMainThread(new BusEvents.BabyStationBatteryLevelChanged(0.85, 1));
         } else {
             BabyStationStatus status = monitor.remoteSettingsState;
-            onEventMainThread(new BusEvents$BabyStationBatteryLevelChanged(status.batteryLevel, status.batteryState));
+            onEventMainThread(new BusEvents.BabyStationBatteryLevelChanged(status.batteryLevel, status.batteryState));
         }
     }
 
@@ -176,7 +173,7 @@ public abstract class ObveRaFragment extends Fragment {
     public abstract void setAwakeState(int awakeState);
 
     // OTTO EVENTS
-    public void onEventBackgroundThread(BusEvents$BabyAwakeState babyStationAwakeState) {
+    public void onEventBackgroundThread(BusEvents.BabyAwakeState babyStationAwakeState) {
         // Ignore awake state changes while the connection is lost
         if (connectionLost) {
             return;
@@ -236,14 +233,14 @@ public abstract class ObveRaFragment extends Fragment {
 
     public abstract void updateBattery(final byte percentage, final int state);
 
-    public void onEventMainThread(BusEvents$BabyStationBatteryLevelChanged busEvents$BabyStationBatteryLevelChanged) {
+    public void onEventMainThread(BusEvents.BabyStationBatteryLevelChanged busEvents$BabyStationBatteryLevelChanged) {
         // level is a fraction, so 0.85 becomes 85. Values above 1.27 would round past 127 and wrap
         // when cast to byte.
         long percentage = Math.round(busEvents$BabyStationBatteryLevelChanged.level * 100.0);
         updateBattery((byte) percentage, busEvents$BabyStationBatteryLevelChanged.state);
     }
 
-    public void onEventMainThread(BabyConnectedStation$BEConnectedStationState beConnectedStationState) {
+    public void onEventMainThread(BEConnectedStationState beConnectedStationState) {
         String description = "";
         String str = "";
         // Skip updates once the activity is closing.
@@ -315,7 +312,7 @@ public abstract class ObveRaFragment extends Fragment {
 
     public abstract void updateLullaby(String name, boolean playing, boolean loop);
 
-    public void onEventMainThread(BusEvents$LullabyPlayerStateUpdated busEvents$LullabyPlayerStateUpdated) {
+    public void onEventMainThread(BusEvents.LullabyPlayerStateUpdated busEvents$LullabyPlayerStateUpdated) {
         CommandHandler commandHandler = busEvents$LullabyPlayerStateUpdated.playerState;
         boolean playing = commandHandler.playing;
         // current must be a non-null LullabyItem, or this cast or the field read throws.
@@ -324,7 +321,7 @@ public abstract class ObveRaFragment extends Fragment {
 
     public abstract void onVoiceCommandUpdated();
 
-    public void onEventMainThread(BusEvents$VoiceCommandPlayerStateUpdated busEvents$VoiceCommandPlayerStateUpdated) {
+    public void onEventMainThread(BusEvents.VoiceCommandPlayerStateUpdated busEvents$VoiceCommandPlayerStateUpdated) {
         CommandHandler commandHandler = busEvents$VoiceCommandPlayerStateUpdated.playerState;
         commandHandler.getTitle();
         onVoiceCommandUpdated();
@@ -342,7 +339,7 @@ public abstract class ObveRaFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.tracker.register(this, false);
+        Analytics.tracker.register(this);
         statusText = "";
         detailText = "";
         // Screenshot mode drives every view from fixed values. applyStyle runs after

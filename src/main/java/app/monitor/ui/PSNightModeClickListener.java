@@ -11,11 +11,9 @@ import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 import com.eldalix.android.obvera3g.service.MonitorService;
 
 import monitoring.MonitoringController;
-import h.BottomBarBinding;
-import v3.TimeFormatter;
-import v7.EventBus;
+import app.util.TimeFormatter;
+import de.greenrobot.event.EventBus;
 import app.dispatch.Analytics;
-import app.monitor2.BusProvider;
 
 /**
  * One listener class serves several night-mode buttons. The mode passed at construction picks the
@@ -35,7 +33,7 @@ public final class PSNightModeClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (mode) {
             case 0: {
-                EventBus bus = BusProvider.bus;
+                EventBus bus = app.monitor2.Analytics.tracker;
                 // Posted on every mute press before the toggle, whichever direction the toggle
                 // goes.
                 bus.post(new BusEvents.PSNightModeAnyButtonOnClick());
@@ -43,16 +41,16 @@ public final class PSNightModeClickListener implements View.OnClickListener {
                 // The controller's muted flag decides the direction, so the button and the muted
                 // banner follow the controller rather than the button's own selected state.
                 if (controller.muted) {
-                    controller.unmute();
-                    ((ImageButton) ((BottomBarBinding) fragment.binding.bottomBar).muteButton).setSelected(false);
-                    ((LinearLayout) fragment.binding.mutedLayout).setVisibility(View.GONE);
+                    controller.disableMuteMode();
+                    ((ImageButton) fragment.binding.bottomBar.third).setSelected(false);
+                    ((LinearLayout) fragment.binding.muteModeLayout).setVisibility(View.GONE);
                     bus.post(new BusEvents.MuteModeChanged(false));
                 } else {
                     // Muting also hides the info layout. Unmuting does not show it again.
-                    controller.mute();
-                    ((ImageButton) ((BottomBarBinding) fragment.binding.bottomBar).muteButton).setSelected(true);
-                    ((LinearLayout) fragment.binding.mutedLayout).setVisibility(View.VISIBLE);
-                    ((LinearLayout) fragment.binding.infoLayout).setVisibility(View.GONE);
+                    controller.enableMuteMode();
+                    ((ImageButton) fragment.binding.bottomBar.third).setSelected(true);
+                    ((LinearLayout) fragment.binding.muteModeLayout).setVisibility(View.VISIBLE);
+                    ((LinearLayout) fragment.binding.longerNoiseLayout).setVisibility(View.GONE);
                     bus.post(new BusEvents.MuteModeChanged(true));
                 }
                 break;

@@ -16,7 +16,7 @@ import insets.WindowInsetsHelper;
 
 import res.LicenseListener;
 
-import util.TimeFormatter;
+import app.util.TimeFormatter;
 
 /**
  * Handles window insets and overflow-menu selections for the parent station screen.

@@ -20,7 +20,7 @@ import compat.ContextHelper;
 
 import databinding.ParentViewBinding;
 
-import util.TimeFormatter;
+import app.util.TimeFormatter;
 
 /**
  * Kind 0 resets the parent view's vertical offset, kind 1 shows the low-battery warning, and any

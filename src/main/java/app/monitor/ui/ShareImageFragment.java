@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.ui.BaseDialogFragment;
 import databinding.ShareImageBinding;
-import utils.DeviceUtils;
+import app.util.DeviceUtils;
 
 import com.eldalix.android.obvera3g.trial.R;
 import com.xiaopo.flying.sticker.StickerView;
@@ -154,34 +154,34 @@ public class ShareImageFragment extends BaseDialogFragment {
         // id is updated before each lookup, so the exception at the end names the first missing
         // view.
         int id = R.id.bottomBar;
-        LinearLayout linearLayout = (LinearLayout) x2.d_2.m(R.id.bottomBar, inflate);
+        LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.bottomBar);
         if (linearLayout != null) {
             id = R.id.btnExitCross;
-            ImageView imageView = (ImageView) x2.d_2.m(R.id.btnExitCross, inflate);
+            ImageView imageView = (ImageView) inflate.findViewById(R.id.btnExitCross);
             if (imageView != null) {
                 id = R.id.btnSaveImage;
-                TextView textView = (TextView) x2.d_2.m(R.id.btnSaveImage, inflate);
+                TextView textView = (TextView) inflate.findViewById(R.id.btnSaveImage);
                 if (textView != null) {
                     id = R.id.btnShare;
-                    TextView textView2 = (TextView) x2.d_2.m(R.id.btnShare, inflate);
+                    TextView textView2 = (TextView) inflate.findViewById(R.id.btnShare);
                     if (textView2 != null) {
                         id = R.id.btnSticker;
-                        ImageView imageView2 = (ImageView) x2.d_2.m(R.id.btnSticker, inflate);
+                        ImageView imageView2 = (ImageView) inflate.findViewById(R.id.btnSticker);
                         if (imageView2 != null) {
                             id = com.google.android.material.R.id.image;
-                            ImageView imageView3 = (ImageView) x2.d_2.m(com.google.android.material.R.id.image, inflate);
+                            ImageView imageView3 = (ImageView) inflate.findViewById(com.google.android.material.R.id.image);
                             if (imageView3 != null) {
                                 id = R.id.shareScreenAnimationBottom;
-                                View view = x2.d_2.m(R.id.shareScreenAnimationBottom, inflate);
+                                View view = inflate.findViewById(R.id.shareScreenAnimationBottom);
                                 if (view != null) {
                                     id = R.id.shareScreenAnimationLayout;
-                                    LinearLayout linearLayout2 = (LinearLayout) x2.d_2.m(R.id.shareScreenAnimationLayout, inflate);
+                                    LinearLayout linearLayout2 = (LinearLayout) inflate.findViewById(R.id.shareScreenAnimationLayout);
                                     if (linearLayout2 != null) {
                                         id = R.id.shareScreenAnimationTop;
-                                        View view2 = x2.d_2.m(R.id.shareScreenAnimationTop, inflate);
+                                        View view2 = inflate.findViewById(R.id.shareScreenAnimationTop);
                                         if (view2 != null) {
                                             id = R.id.sticker_view;
-                                            StickerView stickerView = (StickerView) x2.d_2.m(R.id.sticker_view, inflate);
+                                            StickerView stickerView = (StickerView) inflate.findViewById(R.id.sticker_view);
                                             if (stickerView != null) {
                                                 binding = new ShareImageBinding((RelativeLayout) inflate, linearLayout, imageView, textView, textView2, imageView2, imageView3, view, linearLayout2, view2, stickerView);
                                                 // Action codes: 0 is share, 1 is save, 2 is exit and

@@ -8,7 +8,7 @@ import com.eldalix.android.obvera3g.otto.Bus;
 import com.eldalix.android.obvera3g.trial.R;
 import h.BottomBarBinding;
 import app.callbacks.AppPrefs;
-import v3.TimeFormatter;
+import app.util.TimeFormatter;
 import app.monitor2.FlagConstants;
 
 /**

@@ -1,46 +1,24 @@
 package app.transport.tasks;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 
-import com.google.android.datatransport.runtime.EventInternal;
-import com.google.android.datatransport.runtime.TransportContext;
-import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics;
-import com.google.android.datatransport.runtime.scheduling.DefaultScheduler;
-import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
-import com.google.android.datatransport.runtime.scheduling.persistence.l_2;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
-import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.eldalix.android.obvera3g.service.MonitorService;
 
 import app.pairing.PairingPresenceHandler;
 import app.station.DeferredTask;
 
-import java.util.List;
-import java.util.Map;
-
-import xmpp.Jid;
+import org.jxmpp.jid.BareJid;
 
 /**
- * One class serves several callback interfaces. kind picks the SQLiteEventStore call in apply,
- * while execute, then and handleResult ignore kind. The fields must hold the types each entry
- * point casts to, or a ClassCastException follows.
+ * The answer to a pairing request on the baby station (kind 6, built by PairingPresenceHandler):
+ * target = the handler, context = the requester's JID, arg = the pairing code (its roster name).
+ * The other kinds of this merged class were library callbacks and are gone.
  */
-public final class TransportTask implements SynchronizationGuard.CriticalSection, l_2, Continuation {
+public final class TransportTask {
     public final int kind;
     public final Object target;
     public final Object arg;
     public final Object context;
-
-    public TransportTask(SQLiteEventStore store, Object arg, TransportContext transportContext, int kind) {
-        this.kind = kind;
-        this.target = store;
-        this.arg = arg;
-        this.context = transportContext;
-    }
 
     /**
      * This constructor takes context before arg, while the store constructor takes arg first.
@@ -61,7 +39,7 @@ public final class TransportTask implements SynchronizationGuard.CriticalSection
      */
     public final void handleResult(boolean granted) {
         PairingPresenceHandler pairingTask = (PairingPresenceHandler) target;
-        Jid from = (Jid) context;
+        BareJid from = (BareJid) context;
         String name = (String) arg;
 
         if (granted) {
@@ -85,35 +63,5 @@ public final class TransportTask implements SynchronizationGuard.CriticalSection
             Handler handler = new Handler();
             handler.postDelayed(new DeferredTask(from, 4), 100);
         }
-    }
-
-    @Override
-    public Object apply(Object input) {
-        int kind = this.kind;
-        Object arg = this.arg;
-        Object context = this.context;
-        Object target = this.target;
-        // Kinds 1 and 2 expect a Cursor as input. Kind 3 and every other value expect an
-        // SQLiteDatabase, and any unknown kind falls through to b0.
-        switch (kind) {
-            case 1:
-                return SQLiteEventStore.e0((SQLiteEventStore) target, (Map) context, (ClientMetrics.Builder) arg, (Cursor) input);
-            case 2:
-                return SQLiteEventStore.Y((SQLiteEventStore) target, (List) arg, (TransportContext) context, (Cursor) input);
-            case 3:
-                return SQLiteEventStore.c0((SQLiteEventStore) target, (EventInternal) arg, (TransportContext) context, (SQLiteDatabase) input);
-            default:
-                return SQLiteEventStore.b0((SQLiteEventStore) target, (String) context, (String) arg, (SQLiteDatabase) input);
-        }
-    }
-
-    @Override
-    public Object execute() {
-        return DefaultScheduler.b((DefaultScheduler) target, (TransportContext) context, (EventInternal) arg);
-    }
-
-    @Override
-    public Object then(Task task) {
-        return FirebaseRemoteConfig.g((FirebaseRemoteConfig) target, (Task) context, (Task) arg, task);
     }
 }

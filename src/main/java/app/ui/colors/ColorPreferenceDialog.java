@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.GridLayout;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.c_2;
 
 import app.util.DeviceUtils;
 import app.util.TimeFormatter;
@@ -57,7 +56,10 @@ public final class ColorPreferenceDialog extends DialogFragment {
 			itemView.setClickable(true);
 			itemView.setFocusable(true);
 			itemView.setContentDescription(e.label);
-			itemView.setOnClickListener(new c_2(6, this, e));
+			itemView.setOnClickListener(v -> {
+				listener.setSelectedColor(e.value);
+				dismiss();
+			});
 
 			gridLayout.addView(itemView);
 		}

@@ -1,7 +1,8 @@
 package app.ui.screens;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v0_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 
 import app.ui.ActivityLogAdapter2;
@@ -10,12 +11,12 @@ import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.fragment.ActivityLogListFragment;
 import com.eldalix.android.obvera3g.trial.R;
 
-import util.TimeFormatter;
+import app.util.TimeFormatter;
 
 /**
  * Two-tab pager over the activity log: the "latest" tab first, then "all".
  */
-public final class ActivityLogPagerAdapter extends v0_2 {
+public final class ActivityLogPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Titles are read once, when the adapter is created, so a locale change needs a new adapter.
@@ -24,6 +25,12 @@ public final class ActivityLogPagerAdapter extends v0_2 {
 
     public ActivityLogPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
+    }
+
+    /** One log list per tab; the list fragment loads its own entries. */
+    @Override
+    public final Fragment getItem(int position) {
+        return new ActivityLogListFragment();
     }
 
     @Override

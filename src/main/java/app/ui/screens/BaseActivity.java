@@ -82,8 +82,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (timer != null) {
             getComponentName().toShortString();
             MonitorScheduler.currentActivity = null;
-            MonitorScheduler.activityResumed = false;
-            timer.reset();
+            MonitorScheduler.inForeground = false;
+            timer.scheduleCheck();
             ServiceState parentState = MonitorService.parentState;
             // Only an active parent station schedules pausedTask, one second after leaving;
             // onResume cancels it if another screen comes up first.
@@ -115,10 +115,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             getComponentName().toShortString();
             MonitorScheduler.backgrounded = false;
             MonitorScheduler.currentActivity = this;
-            MonitorScheduler.activityResumed = true;
+            MonitorScheduler.inForeground = true;
             Handler handler = timer.handler;
             // Cancels pending tasks so a quick switch between screens never fires them.
-            handler.removeCallbacks(timer.idleTask);
+            handler.removeCallbacks(timer.stopRunnable);
             handler.removeCallbacks(timer.pausedTask);
         }
     }

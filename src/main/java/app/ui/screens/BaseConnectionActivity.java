@@ -6,13 +6,13 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentManager;
 
 import app.dialog.ErrorDialogFragment;
-import monitor.Analytics;
+import app.monitor2.Analytics;
 import app.monitor2.FlagConstants;
 
 import com.eldalix.android.obvera3g.activity.BabyStationActivity;
 import com.eldalix.android.obvera3g.activity.MainActivity;
 import com.eldalix.android.obvera3g.activity.ParentStationActivity;
-import com.eldalix.android.obvera3g.communication.XmppConnection;
+import com.eldalix.android.obvera3g.communication.BEXmppConnection;
 import com.eldalix.android.obvera3g.otto.Bus;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
@@ -53,7 +53,7 @@ public abstract class BaseConnectionActivity extends BaseActivity {
     public final void onStart() {
         super.onStart();
 
-        Analytics.tracker.startSession(this, false);
+        Analytics.tracker.register(this);
 
         // Set before the IGNORE_START exit, so the dialog helpers still have a manager when
         // routing is skipped.
@@ -88,7 +88,7 @@ public abstract class BaseConnectionActivity extends BaseActivity {
         // Replays the service's last known state so the dialog matches it now, not only on the
         // next event.
         if (MonitorService.xmppManager != null) {
-            updateConnectionState(new XmppConnection.BEXmppConnection(MonitorService.xmppManager.lastState, MonitorService.xmppManager.connectionPhase, MonitorService.xmppManager.retryCount));
+            updateConnectionState(new BEXmppConnection(MonitorService.xmppManager.lastState, MonitorService.xmppManager.connectionPhase, MonitorService.xmppManager.retryCount));
         }
     }
 
@@ -96,7 +96,7 @@ public abstract class BaseConnectionActivity extends BaseActivity {
     public final void onStop() {
         super.onStop();
 
-        Analytics.tracker.stopSession(this);
+        Analytics.tracker.unregister(this);
     }
 
     public final void hideConnectionLostDialog() {
@@ -109,7 +109,7 @@ public abstract class BaseConnectionActivity extends BaseActivity {
         }
     }
 
-    public void updateConnectionState(XmppConnection.BEXmppConnection connection) {
+    public void updateConnectionState(BEXmppConnection connection) {
         if (isFinishing()) {
             return;
         }
@@ -146,7 +146,7 @@ public abstract class BaseConnectionActivity extends BaseActivity {
         }
     }
 
-    public void onEventMainThread(XmppConnection.BEXmppConnection connection) {
+    public void onEventMainThread(BEXmppConnection connection) {
         updateConnectionState(connection);
     }
 
@@ -154,7 +154,7 @@ public abstract class BaseConnectionActivity extends BaseActivity {
      * Stops the service and returns to MainActivity; MainActivity itself is not finished.
      */
     public void onEventMainThread(Bus.AlertDialogButtonPress message) {
-        if (message.action.equals("connection_lost")) {
+        if (message.tag.equals("connection_lost")) {
             MonitorService.stop();
 
             Intent mainIntent = new Intent(BaseConnectionActivity.this, MainActivity.class);

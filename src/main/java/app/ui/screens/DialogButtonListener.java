@@ -19,7 +19,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         switch (type) {
             case 0: {
-                int requestCode = MainActivity.REQUEST_CODE;
+                int requestCode = MainActivity.DEFAULT_STATE;
                 dialog.dismiss();
                 break;
             }

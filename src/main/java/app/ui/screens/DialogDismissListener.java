@@ -13,9 +13,9 @@ import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.activity.PSSelectDeviceActivity;
 import com.eldalix.android.obvera3g.fragment.parentstation.ParentStationFragment;
 
-import compat.Permissions;
+import androidx.core.content.ContextCompat;
 import app.dialog.PermissionListDialog;
-import util.TimeFormatter;
+import app.util.TimeFormatter;
 
 /**
  * One dismiss handler for three owners, chosen by type. Type 0 expects the pairing dialog, type 1
@@ -74,7 +74,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 if (activity != null) {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
-                    if (Permissions.check(instance.getActivity(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(instance.getActivity(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                         instance.showMicrophoneDialog();
                     }
                 }

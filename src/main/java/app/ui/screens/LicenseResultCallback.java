@@ -4,7 +4,8 @@ import com.google.android.vending.licensing.LicenseCheckerCallback;
 import com.eldalix.android.obvera3g.activity.MainActivity;
 
 import app.dialog.HelpTopicsFragment;
-import dispatch.Analytics;
+import app.dispatch.Analytics;
+import app.dialog.RecommendAppDialogFragment;
 import res.LicenseListener;
 
 public final class LicenseResultCallback implements LicenseListener, LicenseCheckerCallback {
@@ -43,8 +44,8 @@ public final class LicenseResultCallback implements LicenseListener, LicenseChec
                 Analytics.trackEvent("menu_press", "main_help");
                 break;
             case 2:
-                int requestCode = MainActivity.REQUEST_CODE;
-                activity.showDialog(null);
+                int requestCode = MainActivity.DEFAULT_STATE;
+                new RecommendAppDialogFragment().show(activity.getSupportFragmentManager(), "RecommendAppDialogFragment");
                 break;
         }
     }

@@ -22,17 +22,17 @@ public final class MainActivityRunnable implements Runnable {
     public final void run() {
         switch (type) {
             case 0: {
-                int requestCode = MainActivity.REQUEST_CODE;
-                activity.finishLoading();
+                int requestCode = MainActivity.DEFAULT_STATE;
+                activity.showMainScreen();
                 break;
             }
 
             default: {
                 // Skips a run that comes before the views exist or after the activity started
                 // finishing.
-                if (activity.loadingView != null && !activity.isFinishing()) {
-                    activity.loadingView.setVisibility(View.INVISIBLE);
-                    activity.contentView.setVisibility(View.VISIBLE);
+                if (activity.reconnectProgress != null && !activity.isFinishing()) {
+                    activity.reconnectProgress.setVisibility(View.INVISIBLE);
+                    activity.reconnectButton.setVisibility(View.VISIBLE);
                 }
                 break;
             }

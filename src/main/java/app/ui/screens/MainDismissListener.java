@@ -8,9 +8,9 @@ import android.content.pm.PackageManager;
 import com.eldalix.android.obvera3g.activity.MainActivity;
 import com.eldalix.android.obvera3g.service.MonitorService;
 
-import compat.Permissions;
+import androidx.core.content.ContextCompat;
 import app.graphics.DeviceCapabilities;
-import util.DeviceUtils;
+import app.util.DeviceUtils;
 
 /**
  * Dismiss handler for MainActivity dialogs: type 0 is one case, and any other value takes the
@@ -32,14 +32,14 @@ public final class MainDismissListener implements DialogInterface.OnDismissListe
             // Restores free rotation where allowed, then goes on only if READ_PHONE_STATE is
             // granted; otherwise the service stops and the screen closes.
             case 0: {
-                int requestCode = MainActivity.REQUEST_CODE;
+                int requestCode = MainActivity.DEFAULT_STATE;
                 if (DeviceUtils.shouldUnlockOrientation(activity.getApplicationContext())) {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 }
 
-                int permissionCheck = Permissions.check(activity, Manifest.permission.READ_PHONE_STATE);
+                int permissionCheck = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
                 if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
-                    activity.permissionHelper.start();
+                    activity.bottomBarBinding.refresh();
                 } else {
                     MonitorService.stop();
                     activity.finish();
@@ -52,11 +52,11 @@ public final class MainDismissListener implements DialogInterface.OnDismissListe
                 // once; other devices get the fallback screen.
                 activity.skipConnectionDialog = true;
 
-                if (DeviceCapabilities.isTablet(activity)) {
-                    activity.startMonitor();
-                    activity.showProgress();
+                if (DeviceCapabilities.hasConnectivity(activity)) {
+                    activity.connectToServer();
+                    activity.showConnecting();
                 } else {
-                    activity.showFallback();
+                    activity.showConnectionError();
                 }
                 break;
             }

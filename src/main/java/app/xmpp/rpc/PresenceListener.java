@@ -11,7 +11,7 @@ import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.Stanza;
 
 import app.monitor2.Analytics;
-import app.xmpp.BareAddress;
+import org.jxmpp.jid.Jid;
 
 /**
  * Sends pairing and station presences to the analytics bus.
@@ -21,7 +21,7 @@ public final class PresenceListener implements StanzaListener {
 	public final void processStanza(final Stanza packet)  {
 		// This cast assumes the listener only receives presence stanzas.
 		final Presence p = (Presence) packet;
-		final BareAddress from = p.getFrom();
+		final Jid from = p.getFrom();
 
 		if (p.getType().equals(Presence.Type.subscribe) ||
 				p.getType().equals(Presence.Type.subscribed) ||

@@ -1,17 +1,18 @@
 package app.xmpp.rpc;
 
 import app.callbacks.RpcRequest;
-import org.jivesoftware.smack.packet.Element;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.XmlEnvironment;
 import org.jivesoftware.smack.provider.IQProvider;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xmlpull.v1.XmlPullParser;
+import org.jivesoftware.smack.xml.XmlPullParser;
 
 /**
  * Reads a jabber:iq:rpc query and returns an RpcRequestIq for a methodCall, or an RpcRequest for a
  * methodResponse.
  */
-public final class RpcIqProvider extends IQProvider {
+public final class RpcIqProvider extends IQProvider<IQ> {
 
 	public String methName;
 	public JSONObject params;
@@ -20,7 +21,7 @@ public final class RpcIqProvider extends IQProvider {
 	public boolean isMethodResponse = false;
 
 	@Override
-	public final Element parse(final XmlPullParser parser, final int initialDepth) {
+	public final IQ parse(final XmlPullParser parser, final int initialDepth, final XmlEnvironment xmlEnvironment) {
 		// The state is reset on every call, so values from an earlier stanza never carry over.
 		params = new JSONObject();
 		methName = "";
@@ -29,9 +30,9 @@ public final class RpcIqProvider extends IQProvider {
 
 		try {
 			while (true) {
-				int eventType = parser.next();
+				XmlPullParser.Event eventType = parser.next();
 
-				if (eventType == XmlPullParser.START_TAG) {
+				if (eventType == XmlPullParser.Event.START_ELEMENT) {
 					parser.getName();
 
 					tagName = parser.getName();
@@ -44,7 +45,7 @@ public final class RpcIqProvider extends IQProvider {
 						isMethodResponse = true;
 					}
 
-				} else if(eventType == XmlPullParser.END_TAG) {
+				} else if(eventType == XmlPullParser.Event.END_ELEMENT) {
 					if ("query".equals(parser.getName())) {
 						if (isMethodCall) {
 							return new RpcRequestIq(params, methName);
@@ -67,7 +68,7 @@ public final class RpcIqProvider extends IQProvider {
 						parser.getName();
 					}
 
-				} else if ((eventType == XmlPullParser.TEXT) && !parser.isWhitespace()) {
+				} else if ((eventType == XmlPullParser.Event.TEXT_CHARACTERS) && !parser.isWhiteSpace()) {
 					parser.getText();
 
 					// Text is matched to the most recently opened tag.

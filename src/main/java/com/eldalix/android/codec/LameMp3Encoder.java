@@ -6,7 +6,7 @@ public class LameMp3Encoder {
         
         try	{
             System.loadLibrary("mp3lame");
-        } catch (Exception e) {
+        } catch (Throwable e) {
         }
 	}
 
@@ -30,15 +30,20 @@ public class LameMp3Encoder {
 		nativeInit(sampleRate, inChannels, outSampleRate, bitrate, quality, manufacturer, model, year, debug, comment);
 	}
 	
-	private static native void nativeInit(int inSampleRate,int inChannels, int outSampleRate, int bitrate, int quality,
-								String manufacturer, String model, String year, String debug, String comment);
+	// The native library is replaced by LameNative (stubs/).
+	private static void nativeInit(int inSampleRate,int inChannels, int outSampleRate, int bitrate, int quality,
+								String manufacturer, String model, String year, String debug, String comment) {
+		LameNative.init(inSampleRate, inChannels, outSampleRate, bitrate, quality);
+	}
 	
 	static public void close()
 	{
 		nativeClose();
 	}
 	
-	private static native void nativeClose();
+	private static void nativeClose() {
+		LameNative.close();
+	}
 	
 	static public int encode(short[] audioLeft, short[] audioRight, int length, byte[] buf)
 	{
@@ -47,11 +52,15 @@ public class LameMp3Encoder {
 		return retVal;
 	}
 	
-	private static native int nativeEncode(short[] audioLeft, short[] audioRight, int length, byte[] buf);
+	private static int nativeEncode(short[] audioLeft, short[] audioRight, int length, byte[] buf) {
+		return LameNative.encode(audioLeft, audioRight, length, buf);
+	}
 
 	public static int flush(byte[] mp3buf) {
 		return nativeFlush(mp3buf);
 	}
 	
-	private static native int nativeFlush(byte[] mp3buf);
+	private static int nativeFlush(byte[] mp3buf) {
+		return LameNative.flush(mp3buf);
+	}
 }

@@ -49,7 +49,7 @@ import notifications.Notifier;
 
 import org.conscrypt.Conscrypt;
 
-import storage.KeyValueStore;
+import app.callbacks.AppPrefs;
 
 public class MyApp extends MultiDexApplication {
 
@@ -88,8 +88,8 @@ public class MyApp extends MultiDexApplication {
         preferences = new RingerManager(appContext);
 
         // set up in-app help
-        List<ArticleCategory> categories = new ArrayList<>();
-        List<String> articles = new ArrayList<>();
+        ArrayList<ArticleCategory> categories = new ArrayList<>();
+        ArrayList<String> articles = new ArrayList<>();
         articles.add("android-connection");
         categories.add(new ArticleCategory("Internet Connection", articles));
         // A fresh list per category, so each category keeps only its own article and no two
@@ -195,7 +195,7 @@ public class MyApp extends MultiDexApplication {
         }
 
         sessionManager = new f_2(appContext);
-        if (!((KeyValueStore) sessionManager.d).getString("login").isEmpty()) {
+        if (!((AppPrefs) sessionManager.d).getString("login").isEmpty()) {
             sessionManager.j();
         }
 
@@ -229,12 +229,12 @@ public class MyApp extends MultiDexApplication {
         // this reset cannot be relied on when the process is killed.
         MonitorScheduler timer = monitorTimer;
         if (timer != null) {
-            timer.handler.removeCallbacks(timer.tickRunnable);
+            timer.handler.removeCallbacks(timer.stopRunnable);
             // Also clears the static state, so a later timer in the same process starts from zero
-            // with no listener.
-            MonitorScheduler.elapsedTime = 0L;
-            MonitorScheduler.running = false;
-            MonitorScheduler.listener = null;
+            // with no screen.
+            MonitorScheduler.lastActivityMillis = 0L;
+            MonitorScheduler.scheduled = false;
+            MonitorScheduler.currentActivity = null;
         }
     }
 

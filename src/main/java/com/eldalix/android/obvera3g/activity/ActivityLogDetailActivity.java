@@ -4,10 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
-import com.eldalix.android.obvera3g.communication.XmppConnection;
+import com.eldalix.android.obvera3g.communication.BEXmppConnection;
 import com.eldalix.android.obvera3g.trial.R;
 
 import app.database2.MainActivityIntents;
@@ -25,7 +24,7 @@ public class ActivityLogDetailActivity extends BaseConnectionActivity {
      * Connection state changes need no handling on this screen, so the override is left empty.
      */
     @Override
-    public final void updateConnectionState(XmppConnection.BEXmppConnection event) {
+    public final void updateConnectionState(BEXmppConnection event) {
     }
 
     @Override
@@ -46,9 +45,9 @@ public class ActivityLogDetailActivity extends BaseConnectionActivity {
                     true, false);
 
             FragmentManager fragmentManager = this.getSupportFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.doAddOp(R.id.activitylog_detail_container, fragment, null, 1);
-            transaction.f();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.activitylog_detail_container, fragment, null);
+            transaction.commit();
         }
 
     }

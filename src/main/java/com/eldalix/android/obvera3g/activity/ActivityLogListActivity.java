@@ -8,13 +8,12 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
-import com.eldalix.android.obvera3g.communication.XmppConnection;
+import com.eldalix.android.obvera3g.communication.BEXmppConnection;
 import com.eldalix.android.obvera3g.fragment.ActivityLogListFragment;
 import com.eldalix.android.obvera3g.trial.R;
 
@@ -34,7 +33,7 @@ import app.ui.ActivityLogAdapter2;
 import app.ui.ActivityLogCallbacks;
 import app.ui.ActivityLogDetailFragment;
 
-import util.TimeFormatter;
+import app.util.TimeFormatter;
 
 /**
  * An activity representing a list of MonitorActivityLogs. When the layout
@@ -52,7 +51,7 @@ public class ActivityLogListActivity
      * Connection state changes need no handling on this screen, so the override is left empty.
      */
     @Override
-    public final void updateConnectionState(XmppConnection.BEXmppConnection event) {
+    public final void updateConnectionState(BEXmppConnection event) {
     }
 
     /**
@@ -90,13 +89,13 @@ public class ActivityLogListActivity
         mToolbar.setTitle(getString(R.string.action_activity_log));
         setSupportActionBar(mToolbar);
 
-        getSupportActionBar().t();
-        getSupportActionBar().p(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         // kill real tooltip
         AppPrefs.getInstance(this);
-        ((AppPrefs) AppPrefs.holder.instance).setBoolean("tooltip_activity_log_history", true);
+        ((AppPrefs) AppPrefs.holder.instance).putBoolean("tooltip_activity_log_history", true);
 
         if (currentLog == null) {
             // no log, hide options
@@ -121,16 +120,16 @@ public class ActivityLogListActivity
                     false, true);
 
             FragmentManager fragmentManager = this.getSupportFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.d(R.id.activitylog_detail_container, fragment, null);
-            transaction.f();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.activitylog_detail_container, fragment, null);
+            transaction.commit();
 
             // This runs only on a fresh start. The list fragment comes from the layout, found by
             // its id rather than created here.
             if (savedInstanceState == null) {
                 ActivityLogListFragment listFragment = ((ActivityLogListFragment)getSupportFragmentManager().findFragmentById(R.id.activitylog_list));
                 listFragment.activatedPosition = 1;
-                listFragment.adapter.e(1);
+                listFragment.adapter.notifyItemChanged(1);
             }
 
         } else {
@@ -204,7 +203,7 @@ public class ActivityLogListActivity
         // find and update fragment
         if (!splitView) {
             // pager
-            pagerAdapter.h();
+            pagerAdapter.notifyDataSetChanged();
         }
         else {
             // split view
@@ -215,7 +214,7 @@ public class ActivityLogListActivity
             ActivityLogAdapter2 adapter = listFragment.adapter;
             // Entries are reloaded so the deleted ones disappear from the list.
             adapter.setEntries(TimeFormatter.loadEntries());
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
 
         // show how many recordings were deleted

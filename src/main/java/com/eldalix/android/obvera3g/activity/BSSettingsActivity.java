@@ -4,10 +4,8 @@ import android.app.Fragment;
 import android.os.Bundle;
 import android.os.Handler;
 
-import androidx.appcompat.app.x_2;
-import androidx.appcompat.app.z0;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.j5_2;
 
 import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.service.MonitorService;
@@ -16,12 +14,12 @@ import com.eldalix.android.obvera3g.view.MicrophoneSensitivityListPreference;
 
 import obvera.core.RingerManager;
 
-import recording.LevelPollingTask;
+import app.dispatch.DispatchRunnable;
 import recording.Recorder;
 
 import app.ui.screens.BaseActivity;
 
-import sensor.AudioLevelSensor;
+import app.audio.AudioLevelSensor;
 
 import app.ui.BabySkinColorFragment;
 import app.ui.NestedPreferenceFragment;
@@ -30,10 +28,9 @@ public class BSSettingsActivity extends BaseActivity {
 
 	public MicrophoneSensitivityListPreference microphoneSensitivityPreference;
 
-	// reading these fields initializes the AppCompat classes early
+	// vector drawables from resources are allowed in this screen's views
 	static {
-		z0 delegateState = x_2.d_3;
-		int widgetState = j5_2.a;
+		AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 	}
 
 	@Override
@@ -43,7 +40,7 @@ public class BSSettingsActivity extends BaseActivity {
 
 		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().p(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// These are platform fragments, not support ones. A fragment is added only when
 		// content_frame is empty, so after recreation the restored one is kept.
@@ -99,7 +96,7 @@ public class BSSettingsActivity extends BaseActivity {
 
 			// restart polling right away
 			Handler handler = microphoneSensitivityPreference.handler;
-			LevelPollingTask pollingTask = microphoneSensitivityPreference.pollingTask;
+			DispatchRunnable pollingTask = microphoneSensitivityPreference.pollingTask;
 			// Removing the task first leaves only one pending run, so repeated resumes never start
 			// parallel polling loops.
 			handler.removeCallbacks(pollingTask);

@@ -2,11 +2,9 @@ package com.eldalix.android.obvera3g.activity;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.x_2;
-import androidx.appcompat.app.z0;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.j5_2;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.service.MonitorService;
@@ -16,16 +14,15 @@ import obvera.core.RingerManager;
 
 import app.ui.screens.BaseActivity;
 
-import util.TimeFormatter;
+import app.util.TimeFormatter;
 
 import app.voicecommands.VoiceCommandsFragment;
 
 public class BSVoiceCommandsActivity extends BaseActivity {
 
-    // reading these fields initializes the AppCompat classes early
+    // vector drawables from resources are allowed in this screen's views
     static {
-        z0 delegateState = x_2.d_3;
-        int widgetState = j5_2.a;
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -36,7 +33,7 @@ public class BSVoiceCommandsActivity extends BaseActivity {
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().p(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         VoiceCommandsFragment fragment = (VoiceCommandsFragment) getSupportFragmentManager().findFragmentByTag("manage_commands_fragment");
 
@@ -44,9 +41,9 @@ public class BSVoiceCommandsActivity extends BaseActivity {
             fragment = new VoiceCommandsFragment();
         }
         // The fragment is placed in content_frame on every create, including after recreation.
-        BackStackRecord t = new BackStackRecord(getSupportFragmentManager());
-        t.d(R.id.content_frame, fragment, null);
-        t.f();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        t.replace(R.id.content_frame, fragment, null);
+        t.commit();
     }
 
     @Override

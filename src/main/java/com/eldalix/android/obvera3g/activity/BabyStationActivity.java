@@ -2,6 +2,7 @@ package com.eldalix.android.obvera3g.activity;
 
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -9,8 +10,9 @@ import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.trial.R;
 
 import app.ui.screens.BaseConnectionActivity;
+import app.ui.screens.KeyDownListener;
 
-import util.DeviceUtils;
+import app.util.DeviceUtils;
 
 public class BabyStationActivity extends BaseConnectionActivity {
 
@@ -18,6 +20,9 @@ public class BabyStationActivity extends BaseConnectionActivity {
 	 * This is static, shared by all instances, and set back to true on every create.
 	 */
 	public static boolean active = true;
+
+	/** Set by BabyStationFragment while it is resumed; gets the key presses of this screen first. */
+	public KeyDownListener keyEventHandler;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -41,6 +46,14 @@ public class BabyStationActivity extends BaseConnectionActivity {
     @Override
 	public final void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (this.keyEventHandler != null && this.keyEventHandler.onKeyDown(keyCode, event)) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -33,17 +33,16 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import androidx.appcompat.app.d1_2;
-import androidx.appcompat.app.x_2;
-import androidx.appcompat.app.z0;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.j5_2;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.s0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.eldalix.android.obvera3g.MyApp;
-import com.eldalix.android.obvera3g.communication.XmppConnection;
+import com.eldalix.android.obvera3g.communication.BEXmppConnection;
 import com.eldalix.android.obvera3g.messaging.model.NewMessage;
 import com.eldalix.android.obvera3g.messaging.request.MessageRequest;
 import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
@@ -77,8 +76,6 @@ import javax.net.ssl.X509TrustManager;
 import okhttp3.OkHttpClient;
 
 import app.messaging.ArticleSync;
-import app.messaging.PreferencesHelper;
-import support.RawResources;
 import app.messaging.ResponseHandler;
 
 import retrofit2.Retrofit;
@@ -95,17 +92,11 @@ import app.wizard.WizardDialogFragment;
 
 import listeners.DialogResolveProblem;
 
-import graphics.ColorStateHelper;
-
-import compat.ContextHelper;
-
-import services.ServiceStarter;
-
 import app.monitor2.FlagConstants;
 import app.monitor2.MonitorScheduler;
 
 import app.ui.screens.BaseConnectionActivity;
-import screens.DialogButtonListener;
+import app.ui.screens.DialogButtonListener;
 import app.ui.screens.MainDismissListener;
 import app.ui.screens.LicenseResultCallback;
 import app.ui.screens.MainActivityRunnable;
@@ -126,15 +117,15 @@ import app.dispatch.Analytics;
 import app.dispatch.ServiceState;
 
 import app.tooltip.TooltipBuilder;
-import tooltip.TooltipPosition;
+import app.tooltip.Position;
 import tooltip.TooltipView;
 
 import app.ui.LoveFunctionFragment;
 
 import ui.ActivityViewHelper;
 
-import util.DeviceUtils;
-import util.TimeFormatter;
+import app.util.DeviceUtils;
+import app.util.TimeFormatter;
 
 import state.SharedStateSingleton;
 
@@ -151,8 +142,7 @@ public class MainActivity extends BaseConnectionActivity {
 
     static {
         // Triggers initialization of the AppCompat classes
-        z0 delegateDefaults = x_2.d_3;
-        int vectorSetting = j5_2.a;
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public Toolbar toolbar;
@@ -179,6 +169,8 @@ public class MainActivity extends BaseConnectionActivity {
 
     public boolean firstConnect = true;
     public boolean closedAbnormally = false;
+    // Set once the connection-help dialog was closed: from then on no connection-lost dialog.
+    public boolean skipConnectionDialog;
 
     // Permission management
     public MainDismissListener dismissListener;
@@ -231,8 +223,8 @@ public class MainActivity extends BaseConnectionActivity {
         ActivityViewHelper.apply(this, getWindow().getDecorView());
 
         toolbar = findViewById(R.id.toolbar);
-        r(toolbar);
-        p().g();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().hide();
         viewSwitcher = findViewById(R.id.viewSwitcher);
 
         connectionState = findViewById(R.id.connectionState);
@@ -254,7 +246,7 @@ public class MainActivity extends BaseConnectionActivity {
 
         menuFakeButton = findViewById(R.id.btn_menu_fake);
 
-        reconnectProgress.getIndeterminateDrawable().setColorFilter(ContextHelper.getColor(this, R.color.initial_connection_buttons), PorterDuff.Mode.SRC_IN);
+        reconnectProgress.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.initial_connection_buttons), PorterDuff.Mode.SRC_IN);
 
         bindClickListener(R.id.reconnectButton);
         bindClickListener(R.id.helpButton);
@@ -351,7 +343,7 @@ public class MainActivity extends BaseConnectionActivity {
                     // Past that age the rate dialog is shown instead of the baby station. An
                     // unknown install date skips the dialog.
                     if (installDate != null && System.currentTimeMillis() - installDate.getTime() > ms) {
-                        DeviceUtils.showRateDialog(m());
+                        DeviceUtils.showRateDialog(getSupportFragmentManager());
                         return;
                     }
                 }
@@ -361,7 +353,7 @@ public class MainActivity extends BaseConnectionActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PermissionListDialog.isPermissionMissing(this)) {
                     MonitorScheduler.resetDelay();
                     PermissionListDialog dialogFragment = new PermissionListDialog();
-                    dialogFragment.show(m(), "permissionListDialog");
+                    dialogFragment.show(getSupportFragmentManager(), "permissionListDialog");
                     TimeFormatter.setTransitionIn(this);
                     return;
                 }
@@ -379,7 +371,7 @@ public class MainActivity extends BaseConnectionActivity {
                 break;
             }
             case R.id.reconnectButton: {
-                if (DeviceCapabilities.isOnline(this)) {
+                if (DeviceCapabilities.hasConnectivity(this)) {
                     connectToServer();
                     showConnecting();
                     Analytics.track("button_press", "main_Reconnect");
@@ -397,7 +389,7 @@ public class MainActivity extends BaseConnectionActivity {
 
                 // An existing dialog under this tag is reused and shown only if not already added,
                 // so repeated taps never stack dialogs.
-                ConnectionErrorFragment fragment = (ConnectionErrorFragment) m().C("fragment_initial_connection_error");
+                ConnectionErrorFragment fragment = (ConnectionErrorFragment) getSupportFragmentManager().findFragmentByTag("fragment_initial_connection_error");
                 if (fragment == null) {
                     fragment = new ConnectionErrorFragment();
                     fragment.setArguments(new Bundle());
@@ -405,7 +397,7 @@ public class MainActivity extends BaseConnectionActivity {
 
                 if (!fragment.isAdded()) {
                     fragment.dismissListener = dismiss;
-                    fragment.show(m(), "fragment_initial_connection_error");
+                    fragment.show(getSupportFragmentManager(), "fragment_initial_connection_error");
                 }
                 break;
             }
@@ -435,13 +427,13 @@ public class MainActivity extends BaseConnectionActivity {
                         args.putString("url", newMessage.getUrl());
                         fragment.setArguments(args);
                         webViewFragment = fragment;
-                        webViewFragment.show(m(), "newMessage");
+                        webViewFragment.show(getSupportFragmentManager(), "newMessage");
                     } else if (newMessage.getType().equals(NewMessage.TYPE_EMAIL)) {
                         Bundle args = new Bundle();
                         args.putString("message_id", newMessage.getId());
                         NewAppPromoFragment promoFragment = new NewAppPromoFragment();
                         promoFragment.setArguments(args);
-                        promoFragment.show(m(), "NewAppPromoFragment");
+                        promoFragment.show(getSupportFragmentManager(), "NewAppPromoFragment");
                     }
                 }
                 break;
@@ -466,7 +458,7 @@ public class MainActivity extends BaseConnectionActivity {
         closedAbnormally = !AppPrefs.getInstance(this).getBoolean("close_normally") && !MonitorService.running;
         super.onResume();
         MyApp.lock.count = 0;
-        r((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
         if (FlagConstants.startupFlag)
             return;
@@ -478,14 +470,14 @@ public class MainActivity extends BaseConnectionActivity {
         // Already online: the screen is updated from a snapshot of the live connection instead of
         // reconnecting.
         if (MonitorService.xmppConnection != null && MonitorService.xmppConnection.isOnline()) {
-            updateConnectionState(new XmppConnection.BEXmppConnection(MonitorService.xmppConnection.connectionPoint, MonitorService.xmppConnection.connectionUsage, MonitorService.xmppConnection.connectionStarted));
+            updateConnectionState(new BEXmppConnection(MonitorService.xmppConnection.lastState, MonitorService.xmppConnection.connectionPhase, MonitorService.xmppConnection.retryCount));
             DeviceUtils.markSeen(this);
         } else {
             // Back in the initial phase, so connection updates are handled by this class until
             // showMainScreen.
             initialPhase = true;
 
-            boolean isOnline = DeviceCapabilities.isOnline(this);
+            boolean isOnline = DeviceCapabilities.hasConnectivity(this);
             if (isOnline) {
                 showConnecting();
 
@@ -545,7 +537,7 @@ public class MainActivity extends BaseConnectionActivity {
     }
 
     @Override
-    public final void updateConnectionState(XmppConnection.BEXmppConnection obj) {
+    public final void updateConnectionState(BEXmppConnection obj) {
         if (isFinishing())
             return;
 
@@ -553,7 +545,7 @@ public class MainActivity extends BaseConnectionActivity {
         // errorType above 1 acts here, by showing the error screen and disconnecting.
         // showMainScreen clears the flag, and from then on updates go to super.
         if (initialPhase) {
-            if (obj.errorType > 1) {
+            if (obj.subState > 1) {
                 showConnectionError();
                 MonitorService.disconnect();
             }
@@ -578,12 +570,12 @@ public class MainActivity extends BaseConnectionActivity {
                 // connection with server successful
                 firstConnect = true;
 
-                ArticleSync articleSync = MyApp.articleSync;
+                ArticleSync articleSync = MyApp.helpCenter;
                 Context syncContext = articleSync.context;
                 // Loads the bundled certificate into a trust manager
                 try {
                     Certificate certificate = CertificateFactory.getInstance("X.509")
-                            .generateCertificate(syncContext.getResources().openRawResource(RawResources.appsupport_cert));
+                            .generateCertificate(syncContext.getResources().openRawResource(R.raw.appsupport_cert));
                     KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
                     keyStore.load(null, null);
                     keyStore.setCertificateEntry("ca", certificate);
@@ -611,8 +603,8 @@ public class MainActivity extends BaseConnectionActivity {
                         .addConverterFactory(GsonConverterFactory.create())
                         .build()
                         .create(ArticleApi.class);
-                String hash = PreferencesHelper.getInstance(syncContext).preferences.getString("hash", "");
-                ApiHolder.api.fetchArticles(articleSync.clientId, hash).enqueue(new ResponseHandler(0, articleSync, null));
+                String hash = AppPrefs.getInstance(syncContext).preferences.getString("hash", "");
+                ApiHolder.api.fetchArticles(articleSync.version, hash).enqueue(new ResponseHandler(0, articleSync, null));
 
                 connectionState.announceForAccessibility(getString(R.string.accessibility_server_connected));
 
@@ -623,7 +615,7 @@ public class MainActivity extends BaseConnectionActivity {
                 String lang = getResources().getString(R.string.lang_code);
                 String helpLink = FlagConstants.TRUE_FLAG ? "http://help.vendor.example/help/apphelp.php?name=new_4.2.0&appName=dmandroid&modern=1&lang=" + lang : "http://help.vendor.example/help/apphelp.php?name=new_4.8.0&appName=b3gandroid&modern=1&lang=" + lang;
 
-                if (launchStats.appUpgraded && launchStats.versionChanged) {
+                if (launchStats.upgraded && launchStats.versionChanged) {
                     // Shown only when TRUE_FLAG is set and the upgrade goes from a version code
                     // below 92 to exactly 97. Clearing versionChanged on the shared launchStats
                     // keeps later connects in this process from showing it again.
@@ -636,7 +628,7 @@ public class MainActivity extends BaseConnectionActivity {
                         args.putString("title", title);
                         args.putString("url", url);
                         whatsNewFragment.setArguments(args);
-                        whatsNewFragment.show(m(), "whatsnewMessage");
+                        whatsNewFragment.show(getSupportFragmentManager(), "whatsnewMessage");
 
                         launchStats.versionChanged = false;
                     }
@@ -646,7 +638,7 @@ public class MainActivity extends BaseConnectionActivity {
                     if (FlagConstants.permissionMode == 2) {
                         // A checkSelfPermission value of 0 is PERMISSION_GRANTED, so any other
                         // value triggers the request.
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextHelper.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != 0) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != 0) {
                             MonitorScheduler.resetDelay();
                             // Orientation stays locked while the permission dialog is up.
                             // onRequestPermissionsResult unlocks it again on tablets only, while
@@ -661,10 +653,9 @@ public class MainActivity extends BaseConnectionActivity {
                     }
                 }
 
-                if (launchStats.firstRun) {
+                if (launchStats.firstLaunch) {
                     AppPrefs.getInstance(this);
-                    d1_2 globalPrefsHolder = AppPrefs.globalPrefs;
-                    AppPrefs globalPrefs = (AppPrefs) globalPrefsHolder.e;
+                    AppPrefs globalPrefs = AppPrefs.holder.instance;
                     if (!globalPrefs.preferences.getBoolean("tooltip_pair_another_device", false)) {
                         View anchorView = findViewById(R.id.action_manage_devices);
                         // If the manage-devices action has no view yet, no tooltip is shown and
@@ -675,35 +666,35 @@ public class MainActivity extends BaseConnectionActivity {
                             // Every field write is preceded by ensureNotBuilt(), and built is set
                             // last. After that only showArrow is adjusted, and it is never true
                             // for a centered tooltip.
-                            builder.ensureNotBuilt();
+                            builder.ensureMutable();
                             builder.anchorView = anchorView;
-                            builder.position = TooltipPosition.BOTTOM;
-                            builder.ensureNotBuilt();
+                            builder.position = Position.BOTTOM;
+                            builder.ensureMutable();
                             builder.closePolicy = 20;
-                            builder.duration = 0L;
-                            builder.ensureNotBuilt();
+                            builder.showTimeMillis = 0L;
+                            builder.ensureMutable();
                             // The tooltip appears 800 ms after show().
-                            builder.showDelay = 800L;
-                            builder.ensureNotBuilt();
+                            builder.delayMillis = 800L;
+                            builder.ensureMutable();
                             builder.showArrow = false;
                             String tooltipText = getString(R.string.tooltip_pair_devices);
-                            builder.ensureNotBuilt();
+                            builder.ensureMutable();
                             builder.text = tooltipText;
-                            builder.ensureNotBuilt();
-                            builder.styleAttr = 0;
-                            builder.styleResId = R.style.ToolTipLayoutCustomStyle;
+                            builder.ensureMutable();
+                            builder.defaultStyleRes = 0;
+                            builder.styleRes = R.style.ToolTipLayoutCustomStyle;
                             // 250 dp is converted to pixels for the current display density.
                             int maxWidth = DeviceUtils.dp(250.0f);
-                            builder.ensureNotBuilt();
+                            builder.ensureMutable();
                             builder.maxWidth = maxWidth;
-                            builder.ensureNotBuilt();
-                            builder.built = true;
-                            builder.showArrow = builder.showArrow && builder.position != TooltipPosition.CENTER;
+                            builder.ensureMutable();
+                            builder.locked = true;
+                            builder.showArrow = builder.showArrow && builder.position != Position.CENTER;
 
                             DeviceUtils.tooltip = new TooltipView(this, builder);
                             DeviceUtils.tooltip.show();
 
-                            ((AppPrefs) globalPrefsHolder.e).putBoolean("tooltip_pair_another_device", true);
+                            globalPrefs.putBoolean("tooltip_pair_another_device", true);
                         }
                     }
                 }
@@ -760,7 +751,7 @@ public class MainActivity extends BaseConnectionActivity {
                 if (wizardFragment == null) {
                     // Reusing a fragment already under the "wizard" tag, for example after
                     // recreation, avoids stacking a second wizard.
-                    wizardFragment = (WizardDialogFragment) m().C("wizard");
+                    wizardFragment = (WizardDialogFragment) getSupportFragmentManager().findFragmentByTag("wizard");
 
                     if (wizardFragment == null) {
                         // FIRST wizard
@@ -773,7 +764,7 @@ public class MainActivity extends BaseConnectionActivity {
 
                     if (!wizardFragment.isAdded()) {
                         wizardFragment.setCancelable(false); // no cancelling first wizard!
-                        wizardFragment.show(m(), "wizard");
+                        wizardFragment.show(getSupportFragmentManager(), "wizard");
                     }
                 }
                 return;
@@ -782,12 +773,12 @@ public class MainActivity extends BaseConnectionActivity {
             // With paired devices, a fragment still found under the "wizard" tag is handed to the
             // transaction below. The cached field is cleared so a later unpaired state looks it up
             // again.
-            Fragment fDialogWizard = m().C("wizard");
+            Fragment fDialogWizard = getSupportFragmentManager().findFragmentByTag("wizard");
             if (fDialogWizard != null) {
-                s0_2 fm = m();
-                androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-                ft.j(fDialogWizard);
-                ft.g();
+                FragmentManager fm = getSupportFragmentManager();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.remove(fDialogWizard);
+                ft.commitAllowingStateLoss();
                 wizardFragment = null;
             }
 
@@ -843,7 +834,7 @@ public class MainActivity extends BaseConnectionActivity {
             // From API 26 the service is started as a foreground service. Any failure to start is
             // logged rather than thrown.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                ServiceStarter.startForegroundService(this, intent);
+                ContextCompat.startForegroundService(this, intent);
             } else {
                 this.startService(intent);
             }
@@ -875,13 +866,13 @@ public class MainActivity extends BaseConnectionActivity {
         if (viewSwitcher.getDisplayedChild() == 0) {
             viewSwitcher.showNext();
         }
-        p().t();
-        p().q();
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayUseLogoEnabled(false);
         if (FlagConstants.TRUE_FLAG) {
-            p().r();
-            p().v(getString(R.string.app_name));
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setTitle(getString(R.string.app_name));
         } else {
-            p().r();
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
 
             SpannableString str = new SpannableString(getString(R.string.app_name));
             // Only the first "3G" is colored, and only when it is not at index 0. For "Monitor 3G"
@@ -893,10 +884,10 @@ public class MainActivity extends BaseConnectionActivity {
                 str.setSpan(fg, threeGIndex, threeGIndex + "3G".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
-            p().v(str);
+            getSupportActionBar().setTitle(str);
         }
 
-        p().x();
+        getSupportActionBar().show();
 
         // Connect buttons
         bindClickListener(R.id.newMessage);
@@ -917,7 +908,7 @@ public class MainActivity extends BaseConnectionActivity {
         initialPhase = true;
         errorBox.setVisibility(View.GONE);
         connectionBox.setVisibility(View.VISIBLE);
-        p().g();
+        getSupportActionBar().hide();
         progressBar.setVisibility(View.VISIBLE);
         // Returning to the connecting page is never animated.
         if (viewSwitcher.getDisplayedChild() == 1) {
@@ -935,10 +926,10 @@ public class MainActivity extends BaseConnectionActivity {
     }
 
     public final void showConnectionError() {
-        boxMain.setBackgroundColor(ColorStateHelper.getColor(getResources(), R.color.baby_station_initial_connection_error_background));
+        boxMain.setBackgroundColor(ContextCompat.getColor(this, R.color.baby_station_initial_connection_error_background));
         logo.setImageResource(R.drawable.main_logo_disabled);
 
-        p().g();
+        getSupportActionBar().hide();
         // Unlike showConnecting, this switch keeps whatever animations were last set.
         if (viewSwitcher.getDisplayedChild() == 1) {
             viewSwitcher.showPrevious();
@@ -1014,7 +1005,7 @@ public class MainActivity extends BaseConnectionActivity {
     public final void showLoveFunction(String messageId) {
         // An existing dialog keeps the message id it was created with; the new id is only used for
         // a new fragment.
-        LoveFunctionFragment fragment = (LoveFunctionFragment) m().C("fragment_love_function");
+        LoveFunctionFragment fragment = (LoveFunctionFragment) getSupportFragmentManager().findFragmentByTag("fragment_love_function");
         if (fragment == null) {
             fragment = new LoveFunctionFragment();
             Bundle args = new Bundle();
@@ -1023,7 +1014,7 @@ public class MainActivity extends BaseConnectionActivity {
         }
 
         if (!fragment.isAdded()) {
-            fragment.show(m(), "fragment_love_function");
+            fragment.show(getSupportFragmentManager(), "fragment_love_function");
         }
     }
 
@@ -1035,11 +1026,11 @@ public class MainActivity extends BaseConnectionActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Arrays.asList(permissions).contains(Manifest.permission.READ_PHONE_STATE)) {
                     // Checks the actual permission state rather than grantResults.
-                    boolean isPermissionGranted = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextHelper.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == 0;
+                    boolean isPermissionGranted = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == 0;
                     if (!isPermissionGranted) {
                         PermissionRationaleDialog dialog = PermissionRationaleDialog.newInstance(Manifest.permission.READ_PHONE_STATE, false);
                         dialog.dismissListener = dismissListener;
-                        dialog.show(m(), "fragment_permission_rationale_tag");
+                        dialog.show(getSupportFragmentManager(), "fragment_permission_rationale_tag");
                     } else {
                         bottomBarBinding.refresh();
                     }

@@ -5,8 +5,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import com.eldalix.android.obvera3g.manager.AbstractStationManager;
-import com.eldalix.android.obvera3g.manager.connection.BabyConnectedStation;
+import com.eldalix.android.obvera3g.manager.CurrentStationStopEvent;
+import com.eldalix.android.obvera3g.manager.connection.BEConnectedStationState;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 
@@ -16,13 +16,13 @@ import app.database2.MainActivityIntents;
 
 import launch.ActivityLauncher;
 
-import res.ColorStateHelper;
+import androidx.core.content.ContextCompat;
 
 import app.ui.screens.BaseActivity;
 
 import app.monitor.ui.PreferenceResourceFragment;
 
-import util.DeviceUtils;
+import app.util.DeviceUtils;
 
 public class PSNightModeSettingsActivity extends BaseActivity {
 
@@ -40,8 +40,8 @@ public class PSNightModeSettingsActivity extends BaseActivity {
 			return;
 		}
 		setContentView(R.layout.ps_nightmode_settings_activity);
-		getSupportActionBar().p(true);
-		getSupportActionBar().n(new ColorDrawable(ColorStateHelper.getColor(this.getResources(), R.color.ps_nightmode_settings_toolbar)));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ps_nightmode_settings_toolbar)));
 		FrameLayout contentFrame = (FrameLayout)findViewById(R.id.content_frame);
 		// The content is padded by the status bar height so it starts below the bar.
 		contentFrame.setPadding(0, DeviceUtils.getStatusBarHeight(this), 0, 0);
@@ -61,7 +61,7 @@ public class PSNightModeSettingsActivity extends BaseActivity {
 		super.onStart();
 		// Registration runs from onStart to onStop. The onEventMainThread handlers receive events
 		// only in that window.
-		Analytics.tracker.register(this, false);
+		Analytics.tracker.register(this);
 	}
 	
 	@Override
@@ -70,13 +70,13 @@ public class PSNightModeSettingsActivity extends BaseActivity {
 		Analytics.tracker.unregister(this);
 	}
 
-	public void onEventMainThread(AbstractStationManager.CurrentStationStopEvent event) {
+	public void onEventMainThread(CurrentStationStopEvent event) {
 		// Current station was stopped
 		setResult(RESULT_OK);
 		finish();
 	}
 
-	public void onEventMainThread(final BabyConnectedStation.BEConnectedStationState state) {
+	public void onEventMainThread(final BEConnectedStationState state) {
 		if (state.connectionState.isDisconnected()) {
 			// Connected station connection state changed to disconnected
 			setResult(RESULT_OK);

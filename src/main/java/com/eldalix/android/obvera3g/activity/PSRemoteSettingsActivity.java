@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.eldalix.android.obvera3g.manager.AbstractStationManager;
+import com.eldalix.android.obvera3g.manager.CurrentStationStopEvent;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 
@@ -38,7 +38,7 @@ public class PSRemoteSettingsActivity extends BaseActivity {
 		// Find the toolbar view inside the activity layout
 		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().p(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// The field is set only on a fresh start. After recreation remoteSettingsFragment stays
 		// null while the restored fragment stays in place.
 		if (savedInstanceState == null) {
@@ -60,7 +60,7 @@ public class PSRemoteSettingsActivity extends BaseActivity {
 		super.onResume();
 		// Registration runs from onResume to onPause, so no station events arrive while this
 		// screen is paused.
-		Analytics.tracker.register(this, false);
+		Analytics.tracker.register(this);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class PSRemoteSettingsActivity extends BaseActivity {
 		Analytics.tracker.unregister(this);
 	}
 
-	public void onEventMainThread(AbstractStationManager.CurrentStationStopEvent event) {
+	public void onEventMainThread(CurrentStationStopEvent event) {
 		// No result is set before finishing.
 		finish();
 	}

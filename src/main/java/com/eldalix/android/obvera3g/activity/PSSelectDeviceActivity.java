@@ -46,23 +46,23 @@ import app.permissions.PermissionUtils;
 import app.callbacks.AppPrefs;
 import app.callbacks.DemoDevice;
 import processing.ProcessorSet;
-import session.MonitoringSession;
+import app.station.ConnectedStation;
 import app.monitor.ui.ConnectedDeviceFragment;
 import stations.DeviceClickListener;
 import support.ActivityViewHelper;
 import support.RemoteConfigNotifier;
-import utils.DeviceUtils;
-import utils.TimeFormatter;
+import app.util.DeviceUtils;
+import app.util.TimeFormatter;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.i_2;
 import com.google.android.material.snackbar.Snackbar;
 import com.rd.PageIndicatorView;
 import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.camera.ZoomCameraPreview;
-import com.eldalix.android.obvera3g.communication.XmppConnection$BEXmppConnection;
-import com.eldalix.android.obvera3g.manager.AbstractStationManager$CurrentStationStopEvent;
+import com.eldalix.android.obvera3g.communication.BEXmppConnection;
+import com.eldalix.android.obvera3g.manager.CurrentStationStopEvent;
 import com.eldalix.android.obvera3g.otto.busevent.BEStationPresence;
-import com.eldalix.android.obvera3g.otto.busevent.BusEvents$DialogFragmentButtonClick;
+import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 
@@ -130,15 +130,15 @@ public class PSSelectDeviceActivity extends BaseConnectionActivity implements De
       ActivityViewHelper.apply(this, getWindow().getDecorView());
 
 		ActionBar ab = p();
-		ab.s(0.0F);
-		ab.p(true);
+		ab.setElevation(0.0F);
+		ab.setDisplayHomeAsUpEnabled(true);
 
 		if (!DeviceUtils.isTablet(this)) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
-		stationAdapter = new StationPagerAdapter(m());
+		stationAdapter = new StationPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(stationAdapter);
 		pageIndicator = (PageIndicatorView) findViewById(R.id.indicator);
 
@@ -290,13 +290,13 @@ public class PSSelectDeviceActivity extends BaseConnectionActivity implements De
 					&& !notificationRequested)
 			{
 				NotificationsPermissionFragment dialog =
-						(NotificationsPermissionFragment) m()
+						(NotificationsPermissionFragment) getSupportFragmentManager()
 								.C("allowNotification");
 				if (dialog == null) {
 					dialog = new NotificationsPermissionFragment();
 				}
 				if (!dialog.isAdded()) {
-					dialog.show(m(), "allowNotification");
+					dialog.show(getSupportFragmentManager(), "allowNotification");
 					notificationRequested = true;
 				}
 			}
@@ -315,7 +315,7 @@ public class PSSelectDeviceActivity extends BaseConnectionActivity implements De
 	public static boolean notificationRequested;
 
 
-	@Override public final void updateConnectionState(XmppConnection$BEXmppConnection eventArgs)
+	@Override public final void updateConnectionState(BEXmppConnection eventArgs)
 	{
 		if (eventArgs.state == 3)
 		{
@@ -361,7 +361,7 @@ public class PSSelectDeviceActivity extends BaseConnectionActivity implements De
 			}
 
 			// check and show
-			final FragmentManager fm = m();
+			final FragmentManager fm = getSupportFragmentManager();
 
 			// check if any minutes left
 			if (availableMinutes > 0)
@@ -415,7 +415,7 @@ public class PSSelectDeviceActivity extends BaseConnectionActivity implements De
 					(System.currentTimeMillis() - firstInstallTime.getTime() > 24 * 60 * 60 * 1000))
 			{
 				// prompt for review
-				final FragmentManager fm = m();
+				final FragmentManager fm = getSupportFragmentManager();
 				DeviceUtils.showReviewPrompt(fm);
 				return;
 			}
@@ -448,15 +448,15 @@ public class PSSelectDeviceActivity extends BaseConnectionActivity implements De
 		ZoomCameraPreview.resetZoom = true;
 
 		// release the previous audio sink before opening a new one
-		final AudioSink previousSink = controller.audioSink;
+		final AudioSink previousSink = controller.fileRecorder;
 		if (previousSink != null) {
 			previousSink.release();
-			controller.audioSink = null;
+			controller.fileRecorder = null;
 		}
 
 		final Context context = controller.context;
-		controller.audioSink = new AudioSink(context, true);
-		if (!controller.audioSink.start())
+		controller.fileRecorder = new AudioSink(context, true);
+		if (!controller.fileRecorder.start())
 		{
 			// If the sink fails to start, -3 is reported and no session or command is created.
 			callback.onConnectResult(-3);
@@ -465,17 +465,17 @@ public class PSSelectDeviceActivity extends BaseConnectionActivity implements De
 		{
 			// The session is set before the command is sent, because the same session object is
 			// passed to the client.
-			MonitoringController.session = new MonitoringSession(controller, fullJid, deviceName);
-			controller.stopEvent = new AbstractStationManager$CurrentStationStopEvent(0);
+			MonitoringController.currentStation = new ConnectedStation(controller, fullJid, deviceName);
+			controller.stopEvent = new CurrentStationStopEvent(0);
 
-			final ProcessorSet processors = controller.processors;
+			final ProcessorSet processors = controller.analyzer;
 			processors.enabled = true;
 			processors.secondProcessor.reset();
 			processors.firstProcessor.reset();
 			processors.fourthProcessor.reset();
 			processors.thirdProcessor.reset();
 
-			final o0_2 alertState = controller.alertState;
+			final o0_2 alertState = controller.disconnectDelay;
 			alertState.a = false;
 			alertState.b = false;
 
@@ -489,7 +489,7 @@ public class PSSelectDeviceActivity extends BaseConnectionActivity implements De
 			{
 				final MonitorCommand command = new StartMonitoringCommand(context, 4);
 				command.settings = MonitorService.controller.settingsStore.current();
-				client.B(command, new DispatchCallback(12, controller, callback), MonitoringController.session);
+				client.B(command, new DispatchCallback(12, controller, callback), MonitoringController.currentStation);
 			}
 		}
 	}
@@ -650,7 +650,7 @@ public class PSSelectDeviceActivity extends BaseConnectionActivity implements De
 		}
 	}
 
-	public void onEventMainThread(BusEvents$DialogFragmentButtonClick e)
+	public void onEventMainThread(BusEvents.DialogFragmentButtonClick e)
 	{
 		switch (e.buttonId)
 		{

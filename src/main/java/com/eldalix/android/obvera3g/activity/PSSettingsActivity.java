@@ -25,10 +25,10 @@ public class PSSettingsActivity extends BaseActivity
 		setContentView(R.layout.ps_settings_activity);
 
 		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		r(toolbar);
+		setSupportActionBar(toolbar);
 
-		final ActionBar actionBar = p();
-		actionBar.p(true);
+		final ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		// Only on first creation; on recreation the fragment manager restores the existing
 		// fragment.

@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 
 import app.ui.screens.BaseActivity;
-import compat.ActivityLauncher;
+import launch.ActivityLauncher;
 import app.monitor2.FlagConstants;
 import app.database2.MainActivityIntents;
 import app.monitor.MonitorStatus;

@@ -29,7 +29,7 @@ import app.dialog2.GestureHandler;
 
 import result.BitmapResult;
 
-import touch.TouchGestureDetector;
+import android.view.GestureDetector;
 
 import app.monitor.ui.VideoPreviewFragment;
 
@@ -45,7 +45,7 @@ public class ZoomCameraPreview extends TextureView implements TextureView.Surfac
 
     public ScaleGestureDetector scGestureDetector;
 
-    public TouchGestureDetector unGestureDetector;
+    public GestureDetector unGestureDetector;
 
     public Matrix displayMatrix = new Matrix();
 
@@ -102,7 +102,7 @@ public class ZoomCameraPreview extends TextureView implements TextureView.Surfac
 
         scGestureDetector = new ScaleGestureDetector(getContext(),
                 new ZoomScaleListener(this));
-        unGestureDetector = new TouchGestureDetector(getContext(), new GestureHandler(1, this));
+        unGestureDetector = new GestureDetector(getContext(), new GestureHandler(1, this));
 
         strokePaint = new Paint();
         strokePaint.setStyle(Style.STROKE);
@@ -507,7 +507,7 @@ public class ZoomCameraPreview extends TextureView implements TextureView.Surfac
     public final boolean onTouchEvent(MotionEvent motionEvent) {
         // Both detectors are evaluated before the OR, so neither is skipped on any event.
         boolean pinchZoomed = scGestureDetector.onTouchEvent(motionEvent);
-        boolean isPanned = unGestureDetector.handleTouchEvent(motionEvent);
+        boolean isPanned = unGestureDetector.onTouchEvent(motionEvent);
         super.onTouchEvent(motionEvent);
 
         return pinchZoomed || isPanned || super.onTouchEvent(motionEvent);

@@ -16,7 +16,7 @@ import com.eldalix.android.obvera3g.trial.R;
 import app.ui.ActivityLogAdapter2;
 import app.ui.ActivityLogCallbacks;
 
-import utils.TimeFormatter;
+import app.util.TimeFormatter;
 
 public class ActivityLogListFragment extends Fragment {
 

@@ -18,25 +18,26 @@ import java.util.ArrayList;
 import org.jivesoftware.smack.packet.Presence;
 import org.jxmpp.stringprep.XmppStringprepException;
 
-import address.AddressParser;
-
 import app.monitor2.Analytics;
 import app.monitor2.FlagConstants;
 
-import contacts.ContactList;
-
-import data.MonitorDevice;
+import app.callbacks.DemoDevice;
+import app.monitor.MonitorStatus;
 
 import app.ui.DeviceListAdapter;
 import app.ui.ManageDevicesItemClickListener;
 import app.ui.ManageDevicesLongClickListener;
 import app.ui.ManageDevicesMultiChoiceListener;
 
-import utils.DeviceUtils;
+import app.util.DeviceUtils;
 
 import app.wizard.WizardDialogFragment;
 
-import xmpp.XmppAddress;
+import org.jxmpp.jid.BareJid;
+import org.jxmpp.jid.impl.JidCreate;
+
+import app.callbacks.AppPrefs;
+import app.monitor2.AppConfig;
 
 /**
  * A list view of Baby Monitor devices that can be managed.
@@ -83,7 +84,7 @@ public class ManageDevicesFragment extends ListFragment {
      */
     public void onEventMainThread(BEParingPresence paringPresence) {
         if (paringPresence.type == Presence.Type.unsubscribed) {
-            if (ContactList.hasMutualContacts())
+            if (MonitorStatus.hasMutualContacts())
                 refreshDeviceList();
             else
                 this.getActivity().finish();
@@ -122,7 +123,7 @@ public class ManageDevicesFragment extends ListFragment {
         super.onStart();
         // This is paired with the unregister in onStop, so events are received only while the
         // fragment is started.
-        Analytics.tracker.register(this, false);
+        Analytics.tracker.register(this);
     }
 
     @Override
@@ -142,21 +143,21 @@ public class ManageDevicesFragment extends ListFragment {
     }
 
     public final void refreshDeviceList() {
-        ArrayList<MonitorDevice> devices = MonitorService.getDevices();
+        ArrayList<DemoDevice> devices = MonitorService.getDevices();
         // Demo mode replaces the real list with two fixed entries that both carry the device's own
         // address.
         if (FlagConstants.DEMO_MODE) {
-            devices = new ArrayList<MonitorDevice>();
+            devices = new ArrayList<DemoDevice>();
 
-            XmppAddress demoAddress = null;
+            BareJid demoAddress = null;
             try {
-                demoAddress = AddressParser.getOwnAddress();
+                demoAddress = JidCreate.bareFrom(AppPrefs.getInstance(getActivity()).getString("login") + "@" + AppConfig.apiHost);
             } catch (XmppStringprepException e) {
                 e.printStackTrace();
             }
 
-            devices.add(new MonitorDevice(demoAddress, "Samsung Galaxy S6", "", 0));
-            devices.add(new MonitorDevice(demoAddress, "iPhone 6", "", 0));
+            devices.add(new DemoDevice(demoAddress, "Samsung Galaxy S6", "", 0));
+            devices.add(new DemoDevice(demoAddress, "iPhone 6", "", 0));
         }
 
         // getDevices() may return null. In that case the adapter keeps whatever it showed before.

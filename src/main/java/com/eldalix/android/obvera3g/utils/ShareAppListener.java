@@ -2,7 +2,6 @@ package com.eldalix.android.obvera3g.utils;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.a_2;
 
 import app.monitor2.MonitorScheduler;
 import share.ShareListener;
@@ -16,7 +15,17 @@ public class ShareAppListener implements ShareListener, Parcelable {
 
     public final ShareTracker store;
 
-    public static final Creator<ShareAppListener> CREATOR = new a_2(16);
+    public static final Creator<ShareAppListener> CREATOR = new Creator<ShareAppListener>() {
+        @Override
+        public ShareAppListener createFromParcel(Parcel in) {
+            return new ShareAppListener(in);
+        }
+
+        @Override
+        public ShareAppListener[] newArray(int size) {
+            return new ShareAppListener[size];
+        }
+    };
 
     public ShareAppListener() {
         store = new ShareTracker();

@@ -18,10 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.eldalix.android.obvera3g.trial.R;
-import compat.ColorStateHelper;
-import compat.DrawableLoader;
-import theme.UiColors;
-import viewutil.ViewFinder;
+import androidx.core.content.res.ResourcesCompat;
+
+import app.monitor.ui.VideoPreviewFragment;
 
 /**
  * Battery indicator whose colours depend on charge state, video mode and night mode. Every update
@@ -43,24 +42,24 @@ public class BatteryProgressView extends LinearLayout {
         // missingId moves forward before each lookup, so the exception names the first child the
         // layout lacks.
         int missingId = R.id.batteryFrame;
-        ImageView batteryFrame = (ImageView) ViewFinder.findChildViewById(R.id.batteryFrame, this);
+        ImageView batteryFrame = (ImageView) findViewById(R.id.batteryFrame);
         if (batteryFrame != null) {
             missingId = R.id.batteryLevel;
-            TextView batteryLevelText = (TextView) ViewFinder.findChildViewById(R.id.batteryLevel, this);
+            TextView batteryLevelText = (TextView) findViewById(R.id.batteryLevel);
             if (batteryLevelText != null) {
                 missingId = R.id.batteryProgress;
-                ImageView batteryProgress = (ImageView) ViewFinder.findChildViewById(R.id.batteryProgress, this);
+                ImageView batteryProgress = (ImageView) findViewById(R.id.batteryProgress);
                 if (batteryProgress != null) {
                     missingId = R.id.fl_battery_progress;
-                    FrameLayout progressFrame = (FrameLayout) ViewFinder.findChildViewById(R.id.fl_battery_progress, this);
+                    FrameLayout progressFrame = (FrameLayout) findViewById(R.id.fl_battery_progress);
                     if (progressFrame != null) {
                         views = new androidx.fragment.app.f_2(this, batteryFrame, batteryLevelText, batteryProgress, progressFrame, 0);
 
-                        basicColor = ColorStateHelper.getColor(getResources(), R.color.ps_battery_basic_mode);
-                        videoColor = ColorStateHelper.getColor(getResources(), R.color.ps_battery_video_mode);
-                        lowColor = ColorStateHelper.getColor(getResources(), R.color.ps_battery_low);
-                        nightColor = ColorStateHelper.getColor(getResources(), R.color.ps_battery_nightmode);
-                        lowNightColor = ColorStateHelper.getColor(getResources(), R.color.ps_battery_low_nightmode);
+                        basicColor = ResourcesCompat.getColor(getResources(), R.color.ps_battery_basic_mode, null);
+                        videoColor = ResourcesCompat.getColor(getResources(), R.color.ps_battery_video_mode, null);
+                        lowColor = ResourcesCompat.getColor(getResources(), R.color.ps_battery_low, null);
+                        nightColor = ResourcesCompat.getColor(getResources(), R.color.ps_battery_nightmode, null);
+                        lowNightColor = ResourcesCompat.getColor(getResources(), R.color.ps_battery_low_nightmode, null);
                         return;
                     }
                 }
@@ -98,10 +97,10 @@ public class BatteryProgressView extends LinearLayout {
         if (this.chargeState == BatteryManager.BATTERY_STATUS_CHARGING) {         /* charging */
             ((ImageView) views.e).setVisibility(GONE);
 
-            chargingDrawable = DrawableLoader.getDrawable(getResources(), R.drawable.ps_battery_state_charging, null);
+            chargingDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ps_battery_state_charging, null);
 
             if (videoMode) {
-                chargingDrawable = DrawableLoader.getDrawable(getResources(), R.drawable.ps_battery_state_charging_video, null);
+                chargingDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ps_battery_state_charging_video, null);
                 ((TextView) views.f).setTextColor(videoColor);
                 mainColor = videoColor;
             }
@@ -128,7 +127,7 @@ public class BatteryProgressView extends LinearLayout {
 
         } else if (this.chargeState == BatteryManager.BATTERY_STATUS_DISCHARGING || this.chargeState == BatteryManager.BATTERY_STATUS_UNKNOWN) { /* discharging or unknown */
 
-            frameDrawable = DrawableLoader.getDrawable(getResources(), R.drawable.ps_battery_frame_discharging, null);
+            frameDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ps_battery_frame_discharging, null);
             ((ImageView) views.e).setVisibility(VISIBLE);
 
             // Below 10 % the frame is tinted with the low colour and blinks. This path also
@@ -159,7 +158,7 @@ public class BatteryProgressView extends LinearLayout {
             } else {                                                                                                                /* battery not low, not charging */
                 int imageResourceForDrawable = R.drawable.ps_battery_state_discharging;
                 if (videoMode) {
-                    frameDrawable = DrawableLoader.getDrawable(getResources(), R.drawable.ps_battery_frame_discharging_video, null);
+                    frameDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ps_battery_frame_discharging_video, null);
                     ((TextView) views.f).setTextColor(videoColor);
                     imageResourceForDrawable = R.drawable.ps_battery_state_discharging_video;
                     mainColor = videoColor;
@@ -169,7 +168,7 @@ public class BatteryProgressView extends LinearLayout {
                 } else {
                     secondColor = mainColor;
                 }
-                chargingDrawable = DrawableLoader.getDrawable(getResources(), imageResourceForDrawable, null);
+                chargingDrawable = ResourcesCompat.getDrawable(getResources(), imageResourceForDrawable, null);
 
                 // The tint is applied before wrapping in the ClipDrawable below, so it reaches the
                 // inner drawable.
@@ -214,7 +213,7 @@ public class BatteryProgressView extends LinearLayout {
         if (videoMode) {
             // A 4 dp shadow radius converted to pixels, for example 8 px at density 2.
             float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, getResources().getDisplayMetrics());
-            ((TextView) views.f).setShadowLayer(padding, 0f, 0f, UiColors.SHADOW_COLOR);
+            ((TextView) views.f).setShadowLayer(padding, 0f, 0f, VideoPreviewFragment.SHADOW_COLOR);
         } else {
             ((TextView) views.f).setShadowLayer(0f, 0f, 0f, 0);
         }

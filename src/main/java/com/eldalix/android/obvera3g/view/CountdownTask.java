@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import actions.ActionHolder;
 import actions.ActionTarget;
-import utils.TimeFormatter;
+import app.util.TimeFormatter;
 
 /**
  * Runnable whose behavior is picked by type. Type 0 runs one tick of a VoiceCommandView countdown.

@@ -6,9 +6,9 @@ import android.text.InputType;
 import android.text.method.DigitsKeyListener;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.m0_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
-public class EditText9DigitCode extends m0_2 {
+public class EditText9DigitCode extends AppCompatEditText {
     public OnFullyEnteredListener fullyEnteredListener;
 
     public EditText9DigitCode(Context context, AttributeSet attrs) {

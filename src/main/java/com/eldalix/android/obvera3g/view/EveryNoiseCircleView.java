@@ -14,7 +14,7 @@ import app.dispatch.DispatchRunnable;
 import app.ui.NoiseDialogFragment;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
-import tasks.ConsumerTask;
+import app.tasks.ConsumerTask;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -84,7 +84,7 @@ public class EveryNoiseCircleView extends View {
                 if (elapsed > 83f) {
 
                     if (noiseSource != null) {
-                        int standardScale = NoiseDialogFragment.scale;
+                        int standardScale = NoiseDialogFragment.NO_ID;
                         // centerY and radius here come from the previous frame. On the first
                         // sample both are 0, so the level is 0.
                         float heightRatio = MonitorService.sensor.level / 5000f;

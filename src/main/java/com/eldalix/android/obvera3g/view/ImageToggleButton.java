@@ -5,13 +5,13 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.p0_2;
+import androidx.appcompat.widget.AppCompatImageButton;
 
-import monitor.StyleableAttrs;
+import com.eldalix.android.obvera3g.trial.R;
 import app.ui.PhotoDialogFragment;
 import app.ui.RemoteResultCallback;
 
-public class ImageToggleButton extends p0_2 {
+public class ImageToggleButton extends AppCompatImageButton {
     public Drawable uncheckedImage, checkedImage;
     public boolean checked = false;
     public OnToggleListener listener;
@@ -19,21 +19,21 @@ public class ImageToggleButton extends p0_2 {
 
     public ImageToggleButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableAttrs.ImageToggleButton);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ImageToggleButton);
 
-        // Indices are positions in StyleableAttrs.ImageToggleButton: 0 and 1 are the backgrounds,
+        // Indices are positions in R.styleable.ImageToggleButton: 0 and 1 are the backgrounds,
         // 2 the initial state, 3 and 4 the images.
-        uncheckedBackground = attributes.getResourceId(0, 0);
-        checkedBackground = attributes.getResourceId(1, 0);
+        uncheckedBackground = attributes.getResourceId(R.styleable.ImageToggleButton_backgroundUnchecked, 0);
+        checkedBackground = attributes.getResourceId(R.styleable.ImageToggleButton_backgroundChecked, 0);
 
-        int checkedImageResourceId = attributes.getResourceId(4, 0);
+        int checkedImageResourceId = attributes.getResourceId(R.styleable.ImageToggleButton_imageChecked, 0);
         // Resources.getDrawable throws for id 0, so both image attributes must be set.
         checkedImage = getResources().getDrawable(checkedImageResourceId);
 
-        int uncheckedImageResourceId = attributes.getResourceId(3, 0);
+        int uncheckedImageResourceId = attributes.getResourceId(R.styleable.ImageToggleButton_imageUnchecked, 0);
         uncheckedImage = getResources().getDrawable(uncheckedImageResourceId);
 
-        boolean defaultState = attributes.getBoolean(2, false);
+        boolean defaultState = attributes.getBoolean(R.styleable.ImageToggleButton_defaultChecked, false);
         // Starting from the opposite state makes setChecked pass its change check and apply the
         // images and background at construction.
         checked = !defaultState;

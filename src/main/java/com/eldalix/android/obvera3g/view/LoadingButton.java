@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.e0_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import com.eldalix.android.obvera3g.trial.R;
 
-public class LoadingButton extends e0_2 {
+public class LoadingButton extends AppCompatButton {
 
     public AnimationDrawable spinner;
 

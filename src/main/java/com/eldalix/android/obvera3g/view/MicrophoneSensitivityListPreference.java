@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import audio.AudioLevelSensor;
+import app.audio.AudioLevelSensor;
 import audio.MicrophoneReader;
 import app.station.message.PreferenceClickListener;
 import app.dispatch.DispatchRunnable;

@@ -13,8 +13,7 @@ import android.widget.ImageView;
 
 import com.eldalix.android.obvera3g.trial.R;
 
-import compat.ColorStateHelper;
-import compat.TypedValueCache;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Microphone image whose visible part is filled from the bottom up by a ClipDrawable; the fill
@@ -38,8 +37,7 @@ public class MicrophoneView extends FrameLayout {
             ImageView img = (ImageView) findViewById(R.id.clipImage);
 
             Resources resources = getResources();
-            ThreadLocal cache = TypedValueCache.cache;
-            Drawable d = ColorStateHelper.getDrawable(resources, R.drawable.ps_monitor_ptt_microphone_active_vec, null);
+            Drawable d = ResourcesCompat.getDrawable(resources, R.drawable.ps_monitor_ptt_microphone_active_vec, null);
             img.setImageDrawable(new ClipDrawable(d, Gravity.BOTTOM, ClipDrawable.VERTICAL));
 
             clipDrawable = (ClipDrawable) img.getDrawable();

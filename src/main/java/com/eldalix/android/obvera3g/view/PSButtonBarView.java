@@ -16,11 +16,10 @@ import com.eldalix.android.obvera3g.fragment.babystation.OnButtonClick;
 import com.eldalix.android.obvera3g.trial.R;
 
 import binding.MultiViewBinding;
-import core.EventBusHolder;
+import app.monitor2.Analytics;
 import app.station.DeferredTask;
 import theme.ViewStyleHelper;
-import viewutil.ViewFinder;
-import voice.VoiceCommandsDialog;
+import app.voicecommands.VoiceCommandDialog;
 
 /**
  * Bar with light, microphone and photo/video buttons. Clicks are posted to the event bus, except
@@ -31,7 +30,7 @@ public class PSButtonBarView extends LinearLayout implements View.OnClickListene
 
   public boolean voiceCommandsAvailable;
   public boolean voiceCommandsShowing;
-  public VoiceCommandsDialog voiceCommandsDialog;
+  public VoiceCommandDialog voiceCommandsDialog;
   public boolean lightPending;
   public FragmentManager fragmentManager;
 
@@ -47,13 +46,13 @@ public class PSButtonBarView extends LinearLayout implements View.OnClickListene
     // Each required child is looked up in order. missingId always holds the ID being checked, so
     // the exception names the first one that is absent.
     int missingId = R.id.buttonLight;
-    ImageButton lightButton = (ImageButton) ViewFinder.findChildById(R.id.buttonLight, this);
+    ImageButton lightButton = (ImageButton) findViewById(R.id.buttonLight);
     if (lightButton != null) {
       missingId = R.id.buttonMic;
-      ImageButton micButton = (ImageButton) ViewFinder.findChildById(R.id.buttonMic, this);
+      ImageButton micButton = (ImageButton) findViewById(R.id.buttonMic);
       if (micButton != null) {
         missingId = R.id.buttonPhoto;
-        ImageButton photoButton = (ImageButton) ViewFinder.findChildById(R.id.buttonPhoto, this);
+        ImageButton photoButton = (ImageButton) findViewById(R.id.buttonPhoto);
         if (photoButton != null) {
           // first is the light button, second the microphone and third the photo/video button; the
           // getters below rely on this order.
@@ -98,17 +97,17 @@ public class PSButtonBarView extends LinearLayout implements View.OnClickListene
     if (v.getId() == R.id.buttonMic && voiceCommandsAvailable) {
       // Reuse a dialog already registered under the tag so only one exists. Its listener is always
       // rebound to this view.
-      VoiceCommandsDialog fragment = (VoiceCommandsDialog) fragmentManager.findFragmentByTag("voiceCommands");
+      VoiceCommandDialog fragment = (VoiceCommandDialog) fragmentManager.findFragmentByTag("voiceCommands");
       if (fragment == null) {
-        fragment = new VoiceCommandsDialog();
+        fragment = new VoiceCommandDialog();
       }
 
-      fragment.listener = new VoiceCommandsListener(this);
+      fragment.dismissListener = new VoiceCommandsListener(this);
       voiceCommandsDialog = fragment;
       // Show it only if it is not already added; showing an added fragment again would add it
       // twice.
       if (!voiceCommandsDialog.isAdded()) {
-        voiceCommandsDialog.lightPending = lightPending;
+        voiceCommandsDialog.videoMode = lightPending;
         voiceCommandsDialog.show(fragmentManager, "voiceCommands");
         voiceCommandsShowing = true;
         getY();
@@ -116,7 +115,7 @@ public class PSButtonBarView extends LinearLayout implements View.OnClickListene
         animate().alpha(0.0f).start();
       }
     } else {
-      EventBusHolder.bus.post(new OnButtonClick(v));
+      Analytics.tracker.post(new OnButtonClick(v));
     }
   }
 
@@ -126,7 +125,7 @@ public class PSButtonBarView extends LinearLayout implements View.OnClickListene
   @Override
   public final boolean onLongClick(View v) {
     // registered only in baby preview mode, for the photo button
-    EventBusHolder.bus.post(new OnButtonClick(v, 0));
+    Analytics.tracker.post(new OnButtonClick(v, 0));
     return true;
   }
 
@@ -143,12 +142,12 @@ public class PSButtonBarView extends LinearLayout implements View.OnClickListene
       // Rebinds the listener of a dialog that is still showing; it does not show the dialog again.
       // fragmentManager must already be set.
       if (voiceCommandsShowing) {
-        VoiceCommandsDialog fragment = (VoiceCommandsDialog) fragmentManager.findFragmentByTag("voiceCommands");
+        VoiceCommandDialog fragment = (VoiceCommandDialog) fragmentManager.findFragmentByTag("voiceCommands");
         if (fragment == null) {
-          fragment = new VoiceCommandsDialog();
+          fragment = new VoiceCommandDialog();
         }
 
-        fragment.listener = new VoiceCommandsListener(this);
+        fragment.dismissListener = new VoiceCommandsListener(this);
         voiceCommandsDialog = fragment;
       }
 
@@ -194,7 +193,7 @@ public class PSButtonBarView extends LinearLayout implements View.OnClickListene
     // voiceCommandsShowing is only set true where voiceCommandsDialog is also assigned, so the
     // dialog is not null here.
     if (voiceCommandsShowing) {
-      voiceCommandsDialog.lightPending = false;
+      voiceCommandsDialog.videoMode = false;
     }
   }
 

@@ -17,14 +17,13 @@ import android.widget.ViewSwitcher;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 
-import controller.MonitoringController;
+import monitoring.MonitoringController;
 import app.monitor2.FlagConstants;
 import app.dispatch.DispatchRunnable;
 import infobar.PsInfoBarBinding;
 import app.station.DeferredTask;
 import theme.ViewStyleHelper;
 import app.monitor.ui.VideoPreviewFragment;
-import viewutil.ViewFinder;
 
 /**
  * Info bar with battery, lullaby, monitoring time, mute and station name.
@@ -57,34 +56,34 @@ public class PSInfoBarView extends RelativeLayout {
     // Same pattern as the other bars: missingId names the first required child that is absent, for
     // the exception below.
     int missingId = R.id.batteryProgressView;
-    BatteryProgressView batteryProgressView = (BatteryProgressView) ViewFinder.findChildById(R.id.batteryProgressView, this);
+    BatteryProgressView batteryProgressView = (BatteryProgressView) findViewById(R.id.batteryProgressView);
     if (batteryProgressView != null) {
       missingId = R.id.batteryViewSwitcher;
-      ViewSwitcher batteryViewSwitcher = (ViewSwitcher) ViewFinder.findChildById(R.id.batteryViewSwitcher, this);
+      ViewSwitcher batteryViewSwitcher = (ViewSwitcher) findViewById(R.id.batteryViewSwitcher);
       if (batteryViewSwitcher != null) {
         missingId = R.id.loopIcon_infobar;
-        ImageView loopIcon = (ImageView) ViewFinder.findChildById(R.id.loopIcon_infobar, this);
+        ImageView loopIcon = (ImageView) findViewById(R.id.loopIcon_infobar);
         if (loopIcon != null) {
           missingId = R.id.lullabyInfoLayout;
-          LinearLayout lullabyInfoLayout = (LinearLayout) ViewFinder.findChildById(R.id.lullabyInfoLayout, this);
+          LinearLayout lullabyInfoLayout = (LinearLayout) findViewById(R.id.lullabyInfoLayout);
           if (lullabyInfoLayout != null) {
             missingId = R.id.lullabyNoteIcon;
-            ImageView lullabyNoteIcon = (ImageView) ViewFinder.findChildById(R.id.lullabyNoteIcon, this);
+            ImageView lullabyNoteIcon = (ImageView) findViewById(R.id.lullabyNoteIcon);
             if (lullabyNoteIcon != null) {
               missingId = R.id.lullabyTime;
-              TextView lullabyTime = (TextView) ViewFinder.findChildById(R.id.lullabyTime, this);
+              TextView lullabyTime = (TextView) findViewById(R.id.lullabyTime);
               if (lullabyTime != null) {
                 missingId = R.id.lullabyViewSwitcher;
-                ViewSwitcher lullabyViewSwitcher = (ViewSwitcher) ViewFinder.findChildById(R.id.lullabyViewSwitcher, this);
+                ViewSwitcher lullabyViewSwitcher = (ViewSwitcher) findViewById(R.id.lullabyViewSwitcher);
                 if (lullabyViewSwitcher != null) {
                   missingId = R.id.monitoringDuration;
-                  TextView monitoringDuration = (TextView) ViewFinder.findChildById(R.id.monitoringDuration, this);
+                  TextView monitoringDuration = (TextView) findViewById(R.id.monitoringDuration);
                   if (monitoringDuration != null) {
                     missingId = R.id.muteModeIcon;
-                    ImageView muteModeIcon = (ImageView) ViewFinder.findChildById(R.id.muteModeIcon, this);
+                    ImageView muteModeIcon = (ImageView) findViewById(R.id.muteModeIcon);
                     if (muteModeIcon != null) {
                       missingId = R.id.stationName;
-                      TextView stationName = (TextView) ViewFinder.findChildById(R.id.stationName, this);
+                      TextView stationName = (TextView) findViewById(R.id.stationName);
                       if (stationName != null) {
                         binding = new PsInfoBarBinding(this, batteryProgressView, batteryViewSwitcher, loopIcon,
                                 lullabyInfoLayout, lullabyNoteIcon, lullabyTime, lullabyViewSwitcher,
@@ -182,6 +181,14 @@ public class PSInfoBarView extends RelativeLayout {
     } else {
       ((ViewSwitcher) binding.lullabyViewSwitcher).setDisplayedChild(0);
     }
+  }
+
+  public void showMuted() {
+    binding.muteModeIcon.setVisibility(View.VISIBLE);
+  }
+
+  public void hideMuted() {
+    binding.muteModeIcon.setVisibility(View.GONE);
   }
 
   public void setLullabyClickable(boolean value) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.eldalix.android.obvera3g.otto.busevent.BusEvents$NewMonitoringEvent;
+import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 
@@ -23,15 +23,15 @@ import app.database2.Event;
 import app.database2.EventAdapter;
 import app.database2.Monitoring;
 import database.MonitoringSession;
-import format.TimeFormatter;
-import property.ColumnProperty;
-import property.ConvertedColumnProperty;
-import property.PropertyRef;
-import query.Condition;
-import query.ConditionGroup;
-import query.FromClause;
-import query.SelectQuery;
-import query.WhereClause;
+import app.db.property.ColumnProperty;
+import app.db.property.ConvertedProperty;
+import app.db.property.SelectableProperty;
+import app.db.query.ConditionGroup;
+import app.db.query.FromClause;
+import app.db.query.SelectQuery;
+import app.db.query.SqlCondition;
+import app.db.query.ValueCondition;
+import app.db.query.WhereClause;
 import viewutil.ViewFinder;
 
 /**
@@ -85,18 +85,18 @@ public class PSNightModeActivityLogView extends LinearLayout {
 
         long id = m.monitoring.id;
 
-        PropertyRef[] nothing = new PropertyRef[0];
+        SelectableProperty[] nothing = new SelectableProperty[0];
         SelectQuery select = new SelectQuery(nothing);
         FromClause from = new FromClause(select, Event.class);
-        Condition[] conditions = {EventAdapter.monitoringIdProperty.eq(id)};
+        SqlCondition[] conditions = {EventAdapter.monitoringIdProperty.eq(id)};
         WhereClause where = new WhereClause(from, conditions);
 
         // events lasting at least 5000 (dateTo - dateFrom >= 5000)
         ColumnProperty dateTo = EventAdapter.dateToProperty;
-        ConvertedColumnProperty dateFrom = EventAdapter.dateFromProperty;
+        ConvertedProperty dateFrom = EventAdapter.dateFromProperty;
         ColumnProperty duration = dateTo.minus(dateFrom);
-        ColumnProperty minDuration = TimeFormatter.fromValue(5000);
-        Condition longEnough = duration.toCondition();
+        Long minDuration = 5000L;
+        ValueCondition longEnough = duration.newCondition();
         longEnough.operation = ">=";
         longEnough.value = minDuration;
         longEnough.isValueSet = true;
@@ -138,11 +138,11 @@ public class PSNightModeActivityLogView extends LinearLayout {
    * rest are handed to the handler, so the work runs on a later turn of the looper, not inside the
    * bus callback.
    */
-  public void onEventMainThread(BusEvents$NewMonitoringEvent e) {
-    PropertyRef[] nothing = new PropertyRef[0];
+  public void onEventMainThread(BusEvents.NewMonitoringEvent e) {
+    SelectableProperty[] nothing = new SelectableProperty[0];
     SelectQuery select = new SelectQuery(nothing);
     FromClause from = new FromClause(select, Event.class);
-    Condition[] conditions = {EventAdapter.idProperty.eq(e.record.id)};
+    SqlCondition[] conditions = {EventAdapter.idProperty.eq(e.event.id)};
     final Event dbEvent = (Event) new WhereClause(from, conditions).querySingle();
 
     if (!Monitoring.isLongEnough(dbEvent) || dbEvent.audioLength <= 0) {

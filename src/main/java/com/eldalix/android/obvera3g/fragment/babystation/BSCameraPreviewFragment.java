@@ -21,11 +21,11 @@ import com.eldalix.android.obvera3g.trial.R;
 
 import app.monitor2.FlagConstants;
 
-import compat.PermissionChecker;
+import androidx.core.app.ActivityCompat;
 
 import app.callbacks.AppPrefs;
 
-import helpers.ActivityViewHelper;
+import ui.ActivityViewHelper;
 
 import app.permissions.PermissionUtils;
 
@@ -34,7 +34,7 @@ import app.camera.preview.CameraController;
 
 import app.ui.BaseFragment;
 
-import utils.TimeFormatter;
+import app.util.TimeFormatter;
 
 public class BSCameraPreviewFragment extends BaseFragment {
     public static final int NO_POSITION_KEY = 0;
@@ -63,7 +63,7 @@ public class BSCameraPreviewFragment extends BaseFragment {
             if (PermissionUtils.hasCameraPermission(f.getActivity()) != PackageManager.PERMISSION_GRANTED) {
                 f.statusText.setText(R.string.bs_camera_is_not_available_reason_missing_permission);
                 f.settingsButton.setVisibility(View.VISIBLE);
-                if (PermissionChecker.shouldShowRationale(f.getActivity(), Manifest.permission.CAMERA)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(f.getActivity(), Manifest.permission.CAMERA)) {
                     f.settingsButton.setText(R.string.dialog_permission_allow);
                 } else {
                     f.settingsButton.setText(R.string.action_settings);
@@ -91,7 +91,7 @@ public class BSCameraPreviewFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_baby_station_preview, container, false);
-        ActivityViewHelper.setupView(getActivity(), view);
+        ActivityViewHelper.apply(getActivity(), view);
 
         cameraSleepBox = view.findViewById(R.id.cameraSleepBox);
         boxGui = view.findViewById(R.id.box_gui);
@@ -133,8 +133,8 @@ public class BSCameraPreviewFragment extends BaseFragment {
         super.onPause();
         // Pending start and refresh tasks are cancelled so neither runs while paused. The overlay
         // is reset, and the service loses its reference to this fragment.
-        previewController.fragment.handler.removeCallbacks(previewController.startPreviewTask);
-        previewController.fragment.handler.removeCallbacks(previewController.refreshPreviewTask);
+        previewController.fragment.handler.removeCallbacks(previewController.fragmentTask);
+        previewController.fragment.handler.removeCallbacks(previewController.autoOffTask);
         previewController.fragment.showCameraPreview();
         MonitorService.cameraPreviewFragment = null;
     }
@@ -165,7 +165,7 @@ public class BSCameraPreviewFragment extends BaseFragment {
             if (PermissionUtils.hasCameraPermission(fragment.getActivity()) == PackageManager.PERMISSION_GRANTED) {
                 fragment.showCameraPreview();
                 MonitorService.cameraPreviewFragment = fragment;
-                fragment.handler.postDelayed(previewController.startPreviewTask, 300L);
+                fragment.handler.postDelayed(previewController.fragmentTask, 300L);
                 if (Camera.getNumberOfCameras() > 1) {
                     fragment.switchButton.setVisibility(View.VISIBLE);
                 }
@@ -176,7 +176,7 @@ public class BSCameraPreviewFragment extends BaseFragment {
             // Below API 23 only availability is checked. The overlay is not reset here, and
             // switch-button visibility comes from onCreateView.
             MonitorService.cameraPreviewFragment = fragment;
-            fragment.handler.postDelayed(previewController.startPreviewTask, 300L);
+            fragment.handler.postDelayed(previewController.fragmentTask, 300L);
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.ViewSwitcher;
 
 import androidx.fragment.app.Fragment;
 
-import com.eldalix.android.obvera3g.otto.busevent.BusEvents$ConnectedStationConnectionChange;
+import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 import com.eldalix.android.obvera3g.trial.R;
 import com.eldalix.android.obvera3g.view.NoiseMeterView;
 
@@ -22,7 +22,7 @@ import app.monitor2.FlagConstants;
 
 import app.station.StationConnection;
 
-import helpers.ActivityViewHelper;
+import ui.ActivityViewHelper;
 
 import app.camera.preview.InfoBarUpdateTask;
 import app.camera.preview.InfoTextTask;
@@ -57,7 +57,7 @@ public class BSInfoBarFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bs_bottom_bar, container, false);
-        ActivityViewHelper.setupView(getActivity(), view);
+        ActivityViewHelper.apply(getActivity(), view);
         viewSwitcher = view.findViewById(R.id.viewSwitcher);
         stationName = view.findViewById(R.id.stationName);
         monitoringDuration = view.findViewById(R.id.monitoringDuration);
@@ -86,7 +86,7 @@ public class BSInfoBarFragment extends Fragment {
     @Override
     public final void onResume() {
         super.onResume();
-        Analytics.tracker.register(this, false);
+        Analytics.tracker.register(this);
         if (FlagConstants.DEMO_MODE) {
             showMonitoring();
             // Demo mode shows a fixed noise level of 40 on the monitoring meter and schedules no
@@ -111,7 +111,7 @@ public class BSInfoBarFragment extends Fragment {
     /**
      * This runs on a background thread, so updateStationNames hands its text to the UI thread.
      */
-    public void onEventBackgroundThread(BusEvents$ConnectedStationConnectionChange e) {
+    public void onEventBackgroundThread(BusEvents.ConnectedStationConnectionChange e) {
         if (state == 2)
             updateStationNames();
     }

@@ -1,6 +1,6 @@
 package com.eldalix.android.obvera3g.fragment.babystation;
 
-import shared.SharedStateSingleton;
+import popup.SharedStateSingleton;
 
 import android.content.Intent;
 import android.media.AudioManager;
@@ -18,21 +18,17 @@ import androidx.activity.b_2;
 import androidx.activity.f_2;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.c_2;
-import androidx.appcompat.app.x_2;
-import androidx.appcompat.app.z0;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.j5_2;
 import androidx.core.internal.view.SupportMenuItem;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.r0_2;
-import androidx.fragment.app.s0_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.ui.BaseFragment;
 
-import callback.PopupItemClickHandler;
+import popup.PopupItemClickHandler;
 
-import config.BusProvider;
+import app.monitor2.Analytics;
 import app.monitor2.FlagConstants;
 import app.monitor2.MonitorScheduler;
 
@@ -45,16 +41,15 @@ import app.dialog.ErrorDialogFragment;
 import app.dialog.TrialExpiredDialogFragment;
 import app.dialog.TrialLimitationInfoDialogFragment;
 
-import helper.DialogHost;
+import nearby.DialogHost;
 
 import app.database2.MainActivityIntents;
 
-import launcher.ActivityLauncher;
+import launch.ActivityLauncher;
 
-import listener.ButtonClickListener;
+import app.camera.preview.ButtonClickListener;
 import app.camera.preview.KeyEventHandler;
 
-import monitor.Analytics;
 import app.dispatch.ServiceState;
 
 import popup.IconPopupItem;
@@ -64,19 +59,18 @@ import popup.PopupMenuWindow;
 
 import app.callbacks.AppPrefs;
 
-import sensor.AudioLevelSensor;
+import app.audio.AudioLevelSensor;
 
 import ui.ActivityViewHelper;
 
-import util.DeviceUtils;
+import app.util.DeviceUtils;
 
 import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.activity.BabyStationActivity;
-import com.eldalix.android.obvera3g.manager.AbstractStationManager$CurrentStationStartEvent;
-import com.eldalix.android.obvera3g.manager.AbstractStationManager$CurrentStationStopEvent;
-import com.eldalix.android.obvera3g.otto.Bus$AlertDialogButtonPress;
-import com.eldalix.android.obvera3g.otto.busevent.BusEvents$BSAwakeDisplayOnClick;
-import com.eldalix.android.obvera3g.otto.busevent.BusEvents$DialogFragmentButtonClick;
+import com.eldalix.android.obvera3g.manager.CurrentStationStartEvent;
+import com.eldalix.android.obvera3g.manager.CurrentStationStopEvent;
+import com.eldalix.android.obvera3g.otto.Bus;
+import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 import com.eldalix.android.obvera3g.view.Callback2;
@@ -121,9 +115,8 @@ public class BabyStationFragment extends BaseFragment implements Callback2 {
 
     static {
         DEFAULT_INT = 0;
-        // Reads library statics so that their classes are initialized together with this one.
-        z0 delegateDefault = x_2.d_3;
-        int widgetDefault = j5_2.a;
+        // Vector drawables from resources are allowed in this screen's views.
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -162,7 +155,7 @@ public class BabyStationFragment extends BaseFragment implements Callback2 {
         if (isStationRunning() && this.overflowMenu != null && this.overflowMenu.window != null) {
             this.overflowMenu.dismiss(false);
         } else {
-            this.fakeMenuButton.setY(this.fakeMenuButton.getY() - this.actionBar.e());
+            this.fakeMenuButton.setY(this.fakeMenuButton.getY() - this.actionBar.getHeight());
             FragmentActivity activity = getActivity();
             Button button = this.fakeMenuButton;
             ArrayList arrayList = new ArrayList();
@@ -217,7 +210,7 @@ public class BabyStationFragment extends BaseFragment implements Callback2 {
         ServiceState.setRole("notchosenyet");
         // Reuses a dialog already registered under this tag so repeated resumes never stack
         // copies.
-        ErrorDialogFragment newInstance = (ErrorDialogFragment) getFragmentManager().C("cannotStartMicrophoneDialog");
+        ErrorDialogFragment newInstance = (ErrorDialogFragment) getFragmentManager().findFragmentByTag("cannotStartMicrophoneDialog");
         if (newInstance == null) {
             // The type string must match the one checked in
             // onEventMainThread(Bus$AlertDialogButtonPress).
@@ -232,7 +225,7 @@ public class BabyStationFragment extends BaseFragment implements Callback2 {
     public final void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         this.actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        this.actionBar.p(true);
+        this.actionBar.setDisplayHomeAsUpEnabled(true);
         Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setClickable(true);
         toolbar.setOnClickListener(new ButtonClickListener(0));
@@ -260,13 +253,13 @@ public class BabyStationFragment extends BaseFragment implements Callback2 {
             findItem.setVisible(true);
             findItem2.setVisible(false);
             buildOverflowMenu();
-            this.actionBar.p(false);
+            this.actionBar.setDisplayHomeAsUpEnabled(false);
             return;
         }
         findItem.setVisible(false);
         findItem2.setVisible(true);
         buildOverflowMenu();
-        this.actionBar.p(true);
+        this.actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -278,9 +271,9 @@ public class BabyStationFragment extends BaseFragment implements Callback2 {
         getActivity().getWindow().addFlags(128);
         this.fakeMenuButton = inflate.findViewById(R.id.btn_menu_fake);
         this.mainLayout = inflate.findViewById(R.id.mainLayout);
-        this.mainLayout.setOnClickListener(new c_2(this, 12));
-        ActivityViewHelper.bind(getActivity(), inflate);
-        this.infoBarFragment = (BSInfoBarFragment) getChildFragmentManager().B(R.id.fragment_bottom_bar);
+        this.mainLayout.setOnClickListener(new ButtonClickListener(0));
+        ActivityViewHelper.apply(getActivity(), inflate);
+        this.infoBarFragment = (BSInfoBarFragment) getChildFragmentManager().findFragmentById(R.id.fragment_bottom_bar);
         // Skipped after a configuration change so the delayed action runs once per real start.
         if (!this.configChanging) {
             AudioManager audioManager = (AudioManager) getActivity().getApplicationContext().getSystemService("audio");
@@ -289,22 +282,22 @@ public class BabyStationFragment extends BaseFragment implements Callback2 {
                 new Handler().postDelayed(new b_2(this, 22), 2000L);
             }
         }
-        this.cameraPreviewFragment = (BSCameraPreviewFragment) getChildFragmentManager().B(R.id.fragment_camera_preview);
+        this.cameraPreviewFragment = (BSCameraPreviewFragment) getChildFragmentManager().findFragmentById(R.id.fragment_camera_preview);
 
         return inflate;
     }
 
-    public void onEventMainThread(Bus$AlertDialogButtonPress event) {
-        if (event.type.equals("typeDialogCannotStartMicrophone")) {
+    public void onEventMainThread(Bus.AlertDialogButtonPress event) {
+        if (event.tag.equals("typeDialogCannotStartMicrophone")) {
             ObveRaStation station = MonitorService.station;
             if (station.running) {
                 station.stopAll(10);
             }
-            Intent newIntent = MainActivityIntents.create(getActivity());
+            Intent newIntent = MainActivityIntents.createMainIntent(getActivity());
             // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so the main activity is brought back instead of
             // stacked.
             newIntent.setFlags(67108864);
-            ActivityLauncher.start(getActivity(), newIntent);
+            ActivityLauncher.launch(getActivity(), newIntent);
         }
     }
 
@@ -329,11 +322,11 @@ public class BabyStationFragment extends BaseFragment implements Callback2 {
         } else {
             // Home navigates only while stopped; the analytics event is logged in both cases.
             if (!isStationRunning()) {
-                Intent newIntent = MainActivityIntents.create(getActivity());
+                Intent newIntent = MainActivityIntents.createMainIntent(getActivity());
                 newIntent.setFlags(67108864);
-                ActivityLauncher.start(getActivity(), newIntent);
+                ActivityLauncher.launch(getActivity(), newIntent);
             }
-            Analytics.logEvent("menu_press", "babyStation_home");
+            app.dispatch.Analytics.logEvent("menu_press", "babyStation_home");
         }
         return true;
     }
@@ -341,9 +334,9 @@ public class BabyStationFragment extends BaseFragment implements Callback2 {
     @Override
     public final void onPause() {
         super.onPause();
-        AudioLevelSensor.getInstance().listener = null;
+        AudioLevelSensor.getInstance().eventHandler = null;
         this.connectionHelper.monitor.detach();
-        BusProvider.bus.unregister(this);
+        Analytics.tracker.unregister(this);
         ((BabyStationActivity) getActivity()).keyEventHandler = null;
         if (FlagConstants.skipLifecycleHandling) {
             return;
@@ -419,7 +412,7 @@ public class BabyStationFragment extends BaseFragment implements Callback2 {
             return;
         }
         // Registered here and unregistered in onPause, so bus events arrive only while resumed.
-        BusProvider.bus.register(this, false);
+        Analytics.tracker.register(this);
         if (isDimmingEnabled()) {
             resetDimTimer();
             this.handler.removeCallbacks(this.dimRunnable);
@@ -431,7 +424,7 @@ public class BabyStationFragment extends BaseFragment implements Callback2 {
         if (BabyStationActivity.active && !MonitorService.station.isAudioStarted() && getActivity() != null) {
             showMicrophoneError();
         }
-        AudioLevelSensor.getInstance().listener = new KeyEventHandler(this);
+        AudioLevelSensor.getInstance().eventHandler = new KeyEventHandler(this);
 
         if (isStationRunning()) {
             getActivity().invalidateOptionsMenu();
@@ -446,10 +439,10 @@ public class BabyStationFragment extends BaseFragment implements Callback2 {
             }
             // Not repeated after a rotation; the tag check prevents a second copy of the dialog.
             if (FlagConstants.trialVersion && !this.configChanging) {
-                r0_2 manager = getActivity().m();
+                FragmentManager manager = getActivity().getSupportFragmentManager();
                 // Screen is restored so the dialog is not hidden behind the dim overlay.
                 restoreScreen();
-                if (manager.C("trialDialog") == null) {
+                if (manager.findFragmentByTag("trialDialog") == null) {
                     TrialLimitationInfoDialogFragment infoDialog = new TrialLimitationInfoDialogFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("availableMinutes", 30);
@@ -460,7 +453,7 @@ public class BabyStationFragment extends BaseFragment implements Callback2 {
         }
     }
 
-    public void onEventMainThread(AbstractStationManager$CurrentStationStartEvent abstractStationManager$CurrentStationStartEvent) {
+    public void onEventMainThread(CurrentStationStartEvent abstractStationManager$CurrentStationStartEvent) {
         if (isDimmingEnabled()) {
             dimScreen();
         }
@@ -470,7 +463,7 @@ public class BabyStationFragment extends BaseFragment implements Callback2 {
         this.connectionHelper.monitor.detach();
     }
 
-    public void onEventMainThread(AbstractStationManager$CurrentStationStopEvent abstractStationManager$CurrentStationStopEvent) {
+    public void onEventMainThread(CurrentStationStopEvent abstractStationManager$CurrentStationStopEvent) {
         isDimmingEnabled();
         this.connectionHelper.monitor.attach(getActivity());
         getActivity().invalidateOptionsMenu();
@@ -480,7 +473,7 @@ public class BabyStationFragment extends BaseFragment implements Callback2 {
         switch (abstractStationManager$CurrentStationStopEvent.reason) {
             case 11:
                 restoreScreen();
-                s0_2 fragmentManager = getActivity().m();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 // Shares the "trialDialog" tag with the limitation dialog shown in onResume.
                 TrialExpiredDialogFragment expiredDialog = new TrialExpiredDialogFragment();
                 Bundle bundle = new Bundle();
@@ -493,17 +486,17 @@ public class BabyStationFragment extends BaseFragment implements Callback2 {
         }
     }
 
-    public void onEventMainThread(BusEvents$BSAwakeDisplayOnClick busEvents$BSAwakeDisplayOnClick) {
+    public void onEventMainThread(BusEvents.BSAwakeDisplayOnClick busEvents$BSAwakeDisplayOnClick) {
         // A tap wakes a dimmed screen and restarts the timer; otherwise it dims only while the
         // camera preview is showing.
         if (this.screenDimmed) {
             resetDimTimer();
-        } else if (this.cameraPreviewFragment.previewController.previewing) {
+        } else if (this.cameraPreviewFragment.previewController.fragmentShown) {
             dimScreen();
         }
     }
 
-    public void onEventMainThread(BusEvents$DialogFragmentButtonClick busEvents$DialogFragmentButtonClick) {
+    public void onEventMainThread(BusEvents.DialogFragmentButtonClick busEvents$DialogFragmentButtonClick) {
         resetDimTimer();
         // Buttons 101 and 90 both reset the role to sender; every button click restarts the dim
         // timer.

@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.eldalix.android.obvera3g.trial.R;
 
-import shared.BottomBarBinding;
+import bottombar.BottomBarBinding;
 
 import app.station.message.PreferenceClickListener;
 
@@ -73,12 +73,21 @@ public class DialogNotLicensedFragment extends DialogFragment {
         super.onResume();
     }
 
-    public class LicenseNotValidException extends Exception {
+    public static class LicenseNotValidException extends Exception {
+        public LicenseNotValidException(String message) {
+            super(message);
+        }
     }
 
-    public class LicenseErrorException extends Exception {
+    public static class LicenseErrorException extends Exception {
+        public LicenseErrorException(String message) {
+            super(message);
+        }
     }
 
-    public class LicenseAllowException extends Exception {
+    public static class LicenseAllowException extends Exception {
+        public LicenseAllowException(String message) {
+            super(message);
+        }
     }
 }

@@ -11,26 +11,26 @@ import app.dialog.LicenseStatusRunnable;
  * that created the fragment.
  */
 public final class LicenseResultCallback implements LicenseCheckerCallback {
-    public final DialogNotLicensedFragment fragment;
+    public final DialogNotLicensedFragment dialogFragment;
 
     public LicenseResultCallback(DialogNotLicensedFragment dialogNotLicensedFragment) {
-        this.fragment = dialogNotLicensedFragment;
+        this.dialogFragment = dialogNotLicensedFragment;
     }
 
     @Override
     public final void allow(int i) {
-        this.fragment.handler.post(new b_2(this, 24));
+        this.dialogFragment.handler.post(new b_2(this, 24));
     }
 
     @Override
     public final void applicationError(int i) {
         // One runnable type serves both failures. The last argument tells them apart: 0 for an
         // application error, 1 for a refusal. The response code passes through unchanged.
-        this.fragment.handler.post(new LicenseStatusRunnable(this, i, 0));
+        this.dialogFragment.handler.post(new LicenseStatusRunnable(this, i, 0));
     }
 
     @Override
     public final void dontAllow(int i) {
-        this.fragment.handler.post(new LicenseStatusRunnable(this, i, 1));
+        this.dialogFragment.handler.post(new LicenseStatusRunnable(this, i, 1));
     }
 }

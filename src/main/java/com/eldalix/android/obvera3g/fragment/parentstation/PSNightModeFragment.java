@@ -16,36 +16,32 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.activity.f_2;
-import androidx.appcompat.view.menu.e_2;
 
 import com.google.android.material.search.i_2;
-import com.eldalix.android.obvera3g.manager.AbstractStationManager$CurrentStationStopEvent;
-import com.eldalix.android.obvera3g.otto.busevent.BusEvents$MuteModeChanged;
-import com.eldalix.android.obvera3g.otto.busevent.BusEvents$PSNightModeAnyButtonOnClick;
-import com.eldalix.android.obvera3g.otto.busevent.BusEvents$PSNightModeDisplayOnClick;
+import com.eldalix.android.obvera3g.manager.CurrentStationStopEvent;
+import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 import com.eldalix.android.obvera3g.view.BatteryProgressView;
 import com.eldalix.android.obvera3g.view.PSNightModeActivityLogView;
 import com.eldalix.android.obvera3g.view.PSNightModeDigitalClock;
 
-import compat.ButtonTintHelper;
-import compat.InsetsListenerHelper;
-import compat.WindowInsetsHelper;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import shared.BottomBarBinding;
-
-import callback.FrameCallbackHolder;
+import binding.MultiViewBinding;
 
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import monitoring.MonitoringController;
 
 import binding.PSNightModeBinding;
 
-import audio.AudioSink;
-import audio.AudioSinkTask;
+import app.media.AudioSink;
+import app.media.AudioSinkTask;
 
 import app.scan2.ControlHolder;
 import app.monitor2.Analytics;
@@ -57,14 +53,7 @@ import app.monitor.ui.NightModeRunnable;
 import app.monitor.ui.PSNightModeClickListener;
 import app.ui.AnimationListener;
 
-import util.DeviceUtils;
-
-import views.ViewFinder;
-
-import res.ColorStateHelper;
-import res.DrawableLoader;
-
-import graphics.InsetValues;
+import app.util.DeviceUtils;
 
 /**
  * Night mode screen of the parent station. It dims the display after 15 s without interaction and
@@ -79,15 +68,15 @@ public class PSNightModeFragment extends ObveRaFragment {
      * check. setDimmed(true) can leave the two flags different.
      */
     public boolean dimActive;
-    public WindowInsetsHelper insets;
+    public WindowInsetsCompat insets;
     public boolean onlyLongerNoise;
-    public long unusedTime;
+    public long brightnessStartTime;
     public boolean dimmed = false;
     public final Handler handler2 = new Handler();
     public final NightModeRunnable dimRunnable = new NightModeRunnable(this, 1);
     public final f_2 brightnessRunnable = new f_2(this, 25);
-    public boolean unusedFlag = false;
-    public boolean unusedFlag2 = false;
+    public boolean brightnessRunning = false;
+    public boolean messageShown = false;
 
     // Dims the display, either animated (the listener finishes the job) or at once.
     public final void setDimmed(boolean z) {
@@ -101,18 +90,18 @@ public class PSNightModeFragment extends ObveRaFragment {
             // In landscape the content moves down by a quarter of the bottom bar height. For
             // example, a 200 px bar gives 50 px.
             if (DeviceUtils.isLandscape(getResources())) {
-                ((LinearLayout) this.binding.mainContent).animate().translationY(((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).getHeight() / 4.0f);
+                ((LinearLayout) this.binding.mainContent).animate().translationY(((RelativeLayout) this.binding.bottomBar.root).getHeight() / 4.0f);
             }
         } else {
             // 0.05 means 5% window brightness. restoreBrightness resets it with -1.
             DeviceUtils.setScreenBrightness(requireActivity().getWindow(), 0.05f);
-            this.binding.background.setImageDrawable(new ColorDrawable(ColorStateHelper.getColor(getResources(), R.color.parent_station_monitor_night_mode_background_dimmed)));
-            ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).setVisibility(4);
+            this.binding.background.setImageDrawable(new ColorDrawable(ContextCompat.getColor(requireContext(), R.color.parent_station_monitor_night_mode_background_dimmed)));
+            ((RelativeLayout) this.binding.bottomBar.root).setVisibility(4);
             // Both flags are set here, so a following tap goes through restoreBrightness.
             this.dimmed = true;
             this.dimActive = true;
             if (DeviceUtils.isLandscape(getResources())) {
-                ((LinearLayout) this.binding.mainContent).setTranslationY(((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).getHeight() / 4.0f);
+                ((LinearLayout) this.binding.mainContent).setTranslationY(((RelativeLayout) this.binding.bottomBar.root).getHeight() / 4.0f);
             }
         }
         PSNightModeActivityLogView pSNightModeActivityLogView = (PSNightModeActivityLogView) this.binding.activityLog;
@@ -129,13 +118,13 @@ public class PSNightModeFragment extends ObveRaFragment {
      */
     public final void applyWindowInsets() {
         if (Build.VERSION.SDK_INT >= 26) {
-            WindowInsetsHelper windowInsetsHelper = this.insets;
+            WindowInsetsCompat windowInsetsHelper = this.insets;
             if (windowInsetsHelper != null) {
-                InsetValues systemInsets = windowInsetsHelper.getInsets(7);
+                Insets systemInsets = windowInsetsHelper.getInsets(WindowInsetsCompat.Type.systemBars());
                 // The bottom inset becomes the bar's bottom margin in landscape and the content's
                 // bottom padding in portrait. Both are overwritten, not added to.
                 if (DeviceUtils.isLandscape(getResources())) {
-                    ((RelativeLayout.LayoutParams) ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).getLayoutParams()).setMargins(0, 0, 0, systemInsets.bottom);
+                    ((RelativeLayout.LayoutParams) ((RelativeLayout) this.binding.bottomBar.root).getLayoutParams()).setMargins(0, 0, 0, systemInsets.bottom);
                 } else {
                     ((LinearLayout) this.binding.mainContent).setPadding(0, 0, 0, systemInsets.bottom);
                 }
@@ -143,7 +132,7 @@ public class PSNightModeFragment extends ObveRaFragment {
                 // Left and right insets are added to the current padding, so each call grows it by
                 // that amount again.
                 pSNightModeActivityLogView.setPadding(pSNightModeActivityLogView.getPaddingLeft() + systemInsets.left, ((PSNightModeActivityLogView) this.binding.activityLog).getPaddingTop(), ((PSNightModeActivityLogView) this.binding.activityLog).getPaddingRight() + systemInsets.right, ((PSNightModeActivityLogView) this.binding.activityLog).getPaddingBottom());
-                ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).setPadding(((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).getPaddingLeft() + systemInsets.left, ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).getPaddingTop(), ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).getPaddingRight() + systemInsets.right, ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).getPaddingBottom());
+                ((RelativeLayout) this.binding.bottomBar.root).setPadding(((RelativeLayout) this.binding.bottomBar.root).getPaddingLeft() + systemInsets.left, ((RelativeLayout) this.binding.bottomBar.root).getPaddingTop(), ((RelativeLayout) this.binding.bottomBar.root).getPaddingRight() + systemInsets.right, ((RelativeLayout) this.binding.bottomBar.root).getPaddingBottom());
                 return;
             }
             return;
@@ -155,7 +144,7 @@ public class PSNightModeFragment extends ObveRaFragment {
         // any other position changes nothing.
         if (navBarPosition == 4) {
             if (DeviceUtils.isLandscape(getResources())) {
-                ((RelativeLayout.LayoutParams) ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).getLayoutParams()).setMargins(0, 0, 0, navBarSize);
+                ((RelativeLayout.LayoutParams) ((RelativeLayout) this.binding.bottomBar.root).getLayoutParams()).setMargins(0, 0, 0, navBarSize);
                 return;
             } else {
                 ((LinearLayout) this.binding.mainContent).setPadding(0, 0, 0, navBarSize);
@@ -163,10 +152,10 @@ public class PSNightModeFragment extends ObveRaFragment {
             }
         } else if (navBarPosition == 2) {
             ((PSNightModeActivityLogView) this.binding.activityLog).setPadding(((PSNightModeActivityLogView) this.binding.activityLog).getPaddingLeft() + navBarSize, ((PSNightModeActivityLogView) this.binding.activityLog).getPaddingTop(), ((PSNightModeActivityLogView) this.binding.activityLog).getPaddingRight(), ((PSNightModeActivityLogView) this.binding.activityLog).getPaddingBottom());
-            ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).setPadding(((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).getPaddingLeft() + navBarSize, ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).getPaddingTop(), ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).getPaddingRight(), ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).getPaddingBottom());
+            ((RelativeLayout) this.binding.bottomBar.root).setPadding(((RelativeLayout) this.binding.bottomBar.root).getPaddingLeft() + navBarSize, ((RelativeLayout) this.binding.bottomBar.root).getPaddingTop(), ((RelativeLayout) this.binding.bottomBar.root).getPaddingRight(), ((RelativeLayout) this.binding.bottomBar.root).getPaddingBottom());
         } else if (navBarPosition == 3) {
             ((PSNightModeActivityLogView) this.binding.activityLog).setPadding(((PSNightModeActivityLogView) this.binding.activityLog).getPaddingLeft(), ((PSNightModeActivityLogView) this.binding.activityLog).getPaddingTop(), ((PSNightModeActivityLogView) this.binding.activityLog).getPaddingRight() + navBarSize, ((PSNightModeActivityLogView) this.binding.activityLog).getPaddingBottom());
-            ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).setPadding(((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).getPaddingLeft(), ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).getPaddingTop(), ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).getPaddingRight() + navBarSize, ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).getPaddingBottom());
+            ((RelativeLayout) this.binding.bottomBar.root).setPadding(((RelativeLayout) this.binding.bottomBar.root).getPaddingLeft(), ((RelativeLayout) this.binding.bottomBar.root).getPaddingTop(), ((RelativeLayout) this.binding.bottomBar.root).getPaddingRight() + navBarSize, ((RelativeLayout) this.binding.bottomBar.root).getPaddingBottom());
         }
     }
 
@@ -175,8 +164,8 @@ public class PSNightModeFragment extends ObveRaFragment {
         if (this.dimActive) {
             this.handler2.removeCallbacks(this.dimRunnable);
             DeviceUtils.setScreenBrightness(requireActivity().getWindow(), -1.0f);
-            this.binding.background.setImageDrawable(DrawableLoader.getDrawable(getResources(), R.drawable.fragment_nightmode_background, null));
-            ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).setVisibility(0);
+            this.binding.background.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.fragment_nightmode_background, null));
+            ((RelativeLayout) this.binding.bottomBar.root).setVisibility(0);
             PSNightModeActivityLogView pSNightModeActivityLogView = (PSNightModeActivityLogView) this.binding.activityLog;
             pSNightModeActivityLogView.pendingFlag = false;
             pSNightModeActivityLogView.adapter.refresh();
@@ -197,7 +186,7 @@ public class PSNightModeFragment extends ObveRaFragment {
         // The stopping flag is treated as muted here: the mute button is selected, the mute layout
         // shown and the longer-noise layout hidden.
         if (MonitorService.controller.stopping) {
-            ((ImageButton) ((BottomBarBinding) this.binding.bottomBar).muteButton).setSelected(true);
+            ((ImageButton) this.binding.bottomBar.third).setSelected(true);
             ((LinearLayout) this.binding.muteModeLayout).setVisibility(DEFAULT_VALUE);
             ((LinearLayout) this.binding.longerNoiseLayout).setVisibility(8);
             // Order: resume, then pause, so the muted path ends on pause. The unmuted path below
@@ -206,7 +195,7 @@ public class PSNightModeFragment extends ObveRaFragment {
             MonitorService.controller.pause();
             return;
         }
-        ((ImageButton) ((BottomBarBinding) this.binding.bottomBar).muteButton).setSelected(false);
+        ((ImageButton) this.binding.bottomBar.third).setSelected(false);
         ((LinearLayout) this.binding.muteModeLayout).setVisibility(8);
         MonitorService.controller.resume();
     }
@@ -219,7 +208,7 @@ public class PSNightModeFragment extends ObveRaFragment {
 
     @Override
     public final void clearError() {
-        ((ControlHolder) this.binding.errorLayout).getLayout().setVisibility(4);
+        this.binding.errorLayout.getLayout().setVisibility(4);
         ((LinearLayout) this.binding.statusLayout).setVisibility(DEFAULT_VALUE);
     }
 
@@ -228,79 +217,93 @@ public class PSNightModeFragment extends ObveRaFragment {
         View rootView = layoutInflater.inflate(R.layout.fragment_ps_preview_nightmode, viewGroup, false);
         // Binds the layout; a missing required view is reported by its resource name.
         int i = R.id.awakeText;
-        TextView textView = (TextView) ViewFinder.find(R.id.awakeText, rootView);
+        TextView textView = (TextView) rootView.findViewById(R.id.awakeText);
         if (textView != null) {
-            BatteryProgressView batteryProgressView = (BatteryProgressView) ViewFinder.find(R.id.batteryProgressNightMode, rootView);
+            BatteryProgressView batteryProgressView = (BatteryProgressView) rootView.findViewById(R.id.batteryProgressNightMode);
             if (batteryProgressView != null) {
-                LinearLayout linearLayout = (LinearLayout) ViewFinder.find(R.id.boxSleepingAwake, rootView);
+                LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.boxSleepingAwake);
                 if (linearLayout != null) {
                     i = R.id.errorLayout;
-                    View errorView = ViewFinder.find(R.id.errorLayout, rootView);
+                    View errorView = rootView.findViewById(R.id.errorLayout);
                     if (errorView != null) {
-                        TextView textView2 = (TextView) ViewFinder.find(R.id.tvNightModeErrorConnectionDesc, errorView);
+                        TextView textView2 = (TextView) errorView.findViewById(R.id.tvNightModeErrorConnectionDesc);
                         if (textView2 != null) {
                             ControlHolder controlHolder = new ControlHolder((LinearLayout) errorView, textView2, 6);
-                            ImageView imageView = (ImageView) ViewFinder.find(R.id.imBackground, rootView);
+                            ImageView imageView = (ImageView) rootView.findViewById(R.id.imBackground);
                             if (imageView != null) {
-                                LinearLayout linearLayout2 = (LinearLayout) ViewFinder.find(R.id.layoutLongerNoiseOnly, rootView);
+                                LinearLayout linearLayout2 = (LinearLayout) rootView.findViewById(R.id.layoutLongerNoiseOnly);
                                 if (linearLayout2 != null) {
-                                    LinearLayout linearLayout3 = (LinearLayout) ViewFinder.find(R.id.layoutMuteMode, rootView);
+                                    LinearLayout linearLayout3 = (LinearLayout) rootView.findViewById(R.id.layoutMuteMode);
                                     if (linearLayout3 != null) {
-                                        LinearLayout linearLayout4 = (LinearLayout) ViewFinder.find(R.id.mainContent, rootView);
+                                        LinearLayout linearLayout4 = (LinearLayout) rootView.findViewById(R.id.mainContent);
                                         if (linearLayout4 != null) {
-                                            PSNightModeActivityLogView pSNightModeActivityLogView = (PSNightModeActivityLogView) ViewFinder.find(R.id.nighModeActivityLog, rootView);
+                                            PSNightModeActivityLogView pSNightModeActivityLogView = (PSNightModeActivityLogView) rootView.findViewById(R.id.nighModeActivityLog);
                                             if (pSNightModeActivityLogView != null) {
-                                                View bottomBarView = ViewFinder.find(R.id.nighModeBottomBar, rootView);
+                                                View bottomBarView = rootView.findViewById(R.id.nighModeBottomBar);
                                                 if (bottomBarView != null) {
                                                     int i2 = R.id.buttonExit;
-                                                    Button button = (Button) ViewFinder.find(R.id.buttonExit, bottomBarView);
+                                                    Button button = (Button) bottomBarView.findViewById(R.id.buttonExit);
                                                     if (button != null) {
                                                         i2 = R.id.buttonNighModeSettings;
-                                                        ImageButton imageButton = (ImageButton) ViewFinder.find(R.id.buttonNighModeSettings, bottomBarView);
+                                                        ImageButton imageButton = (ImageButton) bottomBarView.findViewById(R.id.buttonNighModeSettings);
                                                         if (imageButton != null) {
                                                             i2 = R.id.toggleMute;
-                                                            ImageButton imageButton2 = (ImageButton) ViewFinder.find(R.id.toggleMute, bottomBarView);
+                                                            ImageButton imageButton2 = (ImageButton) bottomBarView.findViewById(R.id.toggleMute);
                                                             if (imageButton2 != null) {
-                                                                BottomBarBinding bottomBarBinding = new BottomBarBinding((RelativeLayout) bottomBarView, button, imageButton, imageButton2, 13);
+                                                                MultiViewBinding bottomBarBinding = new MultiViewBinding((RelativeLayout) bottomBarView, button, imageButton, imageButton2, 13);
                                                                 // rlBottom is not checked and may be null in the
                                                                 // binding.
-                                                                RelativeLayout relativeLayout = (RelativeLayout) ViewFinder.find(R.id.rlBottom, rootView);
-                                                                LinearLayout linearLayout5 = (LinearLayout) ViewFinder.find(R.id.sleepingLayout, rootView);
+                                                                RelativeLayout relativeLayout = (RelativeLayout) rootView.findViewById(R.id.rlBottom);
+                                                                LinearLayout linearLayout5 = (LinearLayout) rootView.findViewById(R.id.sleepingLayout);
                                                                 if (linearLayout5 != null) {
-                                                                    TextView textView3 = (TextView) ViewFinder.find(R.id.sleepingText, rootView);
+                                                                    TextView textView3 = (TextView) rootView.findViewById(R.id.sleepingText);
                                                                     if (textView3 != null) {
-                                                                        PSNightModeDigitalClock pSNightModeDigitalClock = (PSNightModeDigitalClock) ViewFinder.find(R.id.textClock, rootView);
+                                                                        PSNightModeDigitalClock pSNightModeDigitalClock = (PSNightModeDigitalClock) rootView.findViewById(R.id.textClock);
                                                                         if (pSNightModeDigitalClock != null) {
-                                                                            TextView textView4 = (TextView) ViewFinder.find(R.id.tvLongerNoiseTime, rootView);
+                                                                            TextView textView4 = (TextView) rootView.findViewById(R.id.tvLongerNoiseTime);
                                                                             if (textView4 != null) {
                                                                                 this.binding = new PSNightModeBinding(rootView, textView, batteryProgressView, linearLayout, controlHolder, imageView, linearLayout2, linearLayout3, linearLayout4, rootView, pSNightModeActivityLogView, bottomBarBinding, relativeLayout, linearLayout5, textView3, pSNightModeDigitalClock, textView4);
                                                                                 // On API 26 and later an insets listener is
                                                                                 // registered. Older systems get their offsets from
                                                                                 // applyWindowInsets right below.
                                                                                 if (Build.VERSION.SDK_INT >= 26) {
-                                                                                    FrameCallbackHolder frameCallbackHolder = new FrameCallbackHolder(this, 22);
-                                                                                    WeakHashMap weakHashMap = ButtonTintHelper.viewMap;
-                                                                                    InsetsListenerHelper.setListener(rootView, frameCallbackHolder);
+                                                                                    // Keeps the latest insets and applies them.
+                                                                                    ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, windowInsets) -> {
+                                                                                        this.insets = windowInsets;
+                                                                                        applyWindowInsets();
+                                                                                        return windowInsets;
+                                                                                    });
                                                                                 }
                                                                                 View root = this.binding.root;
                                                                                 ((LinearLayout) this.binding.mainContent).getLayoutTransition().enableTransitionType(1);
-                                                                                ((Button) ((BottomBarBinding) this.binding.bottomBar).exitButton).setOnClickListener(new PSNightModeClickListener(this, 2));
+                                                                                ((Button) this.binding.bottomBar.first).setOnClickListener(new PSNightModeClickListener(this, 2));
                                                                                 // On API 26 and later no insets have arrived yet, so
                                                                                 // this has no effect. Before 26 it applies the
                                                                                 // navigation bar offsets now.
                                                                                 applyWindowInsets();
                                                                                 this.binding.touchArea.setOnTouchListener(new i_2(1));
-                                                                                ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).setOnTouchListener(new i_2(2));
-                                                                                ((ImageButton) ((BottomBarBinding) this.binding.bottomBar).muteButton).setOnClickListener(new PSNightModeClickListener(this, 0));
-                                                                                ((ImageButton) ((BottomBarBinding) this.binding.bottomBar).settingsButton).setOnClickListener(new PSNightModeClickListener(this, 1));
+                                                                                ((RelativeLayout) this.binding.bottomBar.root).setOnTouchListener(new i_2(2));
+                                                                                ((ImageButton) this.binding.bottomBar.third).setOnClickListener(new PSNightModeClickListener(this, 0));
+                                                                                ((ImageButton) this.binding.bottomBar.second).setOnClickListener(new PSNightModeClickListener(this, 1));
                                                                                 // A fresh screen and one saved while dimmed both
                                                                                 // start with the bar hidden, and the rest waits for
                                                                                 // a global layout pass. Only a screen saved undimmed
                                                                                 // brightens at once, which also starts the 15 s
                                                                                 // timer.
                                                                                 if (bundle == null || bundle.getBoolean("dimmed")) {
-                                                                                    ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).setVisibility(4);
-                                                                                    ((RelativeLayout) ((BottomBarBinding) this.binding.bottomBar).root).getViewTreeObserver().addOnGlobalLayoutListener(new e_2(this, 4));
+                                                                                    ((RelativeLayout) this.binding.bottomBar.root).setVisibility(4);
+                                                                                    ((RelativeLayout) this.binding.bottomBar.root).getViewTreeObserver().addOnGlobalLayoutListener(new android.view.ViewTreeObserver.OnGlobalLayoutListener() {
+                                                                                        // Once the bar has its size, the screen dims at
+                                                                                        // once (no animation).
+                                                                                        @Override
+                                                                                        public void onGlobalLayout() {
+                                                                                            if (binding == null) {
+                                                                                                return;
+                                                                                            }
+                                                                                            binding.bottomBar.root.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                                                                            setDimmed(false);
+                                                                                        }
+                                                                                    });
                                                                                 } else {
                                                                                     restoreBrightness();
                                                                                 }
@@ -360,8 +363,8 @@ public class PSNightModeFragment extends ObveRaFragment {
         this.binding = null;
     }
 
-    public void onEventMainThread(AbstractStationManager$CurrentStationStopEvent event) {
-        int reason = event.reason;
+    public void onEventMainThread(CurrentStationStopEvent event) {
+        int reason = event.code;
         // Only stop reasons 1, 10 and 21 close the activity. Any other reason leaves this screen
         // open.
         if (reason == 1) {
@@ -425,7 +428,7 @@ public class PSNightModeFragment extends ObveRaFragment {
         // Shows the activity log after 10 000 ms (10 s). onPause removes this callback if it is
         // still pending.
         activityLogView.handler.postDelayed(activityLogView.showRunnable, 10000L);
-        Analytics.tracker.register(activityLogView, false);
+        Analytics.tracker.register(activityLogView);
         updateMuteState();
     }
 
@@ -472,9 +475,9 @@ public class PSNightModeFragment extends ObveRaFragment {
 
     @Override
     public final void showConnectionError(int i, String str, String str2) {
-        ((TextView) ((ControlHolder) this.binding.errorLayout).secondary).setText(str);
+        ((TextView) this.binding.errorLayout.secondary).setText(str);
         ((LinearLayout) this.binding.statusLayout).setVisibility(4);
-        ((ControlHolder) this.binding.errorLayout).getLayout().setVisibility(DEFAULT_VALUE);
+        this.binding.errorLayout.getLayout().setVisibility(DEFAULT_VALUE);
     }
 
     @Override
@@ -503,7 +506,7 @@ public class PSNightModeFragment extends ObveRaFragment {
         super.updateBatteryStatus(str);
     }
 
-    public void onEventMainThread(BusEvents$PSNightModeDisplayOnClick click) {
+    public void onEventMainThread(BusEvents.PSNightModeDisplayOnClick click) {
         // A tap on the display toggles: brighten if dimmed, otherwise start dimming.
         if (this.dimmed) {
             restoreBrightness();
@@ -512,7 +515,7 @@ public class PSNightModeFragment extends ObveRaFragment {
         }
     }
 
-    public void onEventMainThread(BusEvents$PSNightModeAnyButtonOnClick click) {
+    public void onEventMainThread(BusEvents.PSNightModeAnyButtonOnClick click) {
         if (this.dimmed) {
             restoreBrightness();
         } else {
@@ -522,7 +525,7 @@ public class PSNightModeFragment extends ObveRaFragment {
         }
     }
 
-    public void onEventMainThread(BusEvents$MuteModeChanged changed) {
+    public void onEventMainThread(BusEvents.MuteModeChanged changed) {
         updateMuteState();
     }
 }

@@ -30,6 +30,7 @@ import butterknife.ButterKnife;
 
 import com.eldalix.android.obvera3g.camera.ZoomCameraPreview;
 import com.eldalix.android.obvera3g.communication.WebRtcConnection;
+import com.eldalix.android.obvera3g.communication.BEWebRtcConnectionState;
 import com.eldalix.android.obvera3g.fragment.babystation.OnButtonClick;
 import com.eldalix.android.obvera3g.manager.connection.BabyConnectedStation;
 import com.eldalix.android.obvera3g.multimedia.video.VideoFfmpegDecoder;
@@ -562,7 +563,7 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
      *
      * @param event state indicating whether webrtc is connected or disconnected.
      */
-    public void onEventMainThread(WebRtcConnection.BEWebRtcConnectionState event) {
+    public void onEventMainThread(BEWebRtcConnectionState event) {
         // On connect the error is hidden. The listener is attached after 500 ms, and only if the
         // station is still active then. On disconnect frames stop and the stream-terminated error
         // (-77) is shown.

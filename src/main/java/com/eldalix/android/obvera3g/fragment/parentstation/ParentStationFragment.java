@@ -84,12 +84,10 @@ import discovery.ThemeAttrs;
 
 import com.eldalix.android.obvera3g.activity.ParentStationActivity;
 import com.eldalix.android.obvera3g.fragment.babystation.OnButtonClick;
-import com.eldalix.android.obvera3g.manager.AbstractStationManager$CurrentStationStopEvent;
-import com.eldalix.android.obvera3g.manager.connection.BabyConnectedStation$BEConnectedStationState;
-import com.eldalix.android.obvera3g.otto.Bus$AlertDialogButtonPress;
-import com.eldalix.android.obvera3g.otto.Bus$VideoReadyForScreenshot;
-import com.eldalix.android.obvera3g.otto.busevent.BusEvents$CannotRenderVideoCpuIsSlow;
-import com.eldalix.android.obvera3g.otto.busevent.BusEvents$MuteModeChanged;
+import com.eldalix.android.obvera3g.manager.CurrentStationStopEvent;
+import com.eldalix.android.obvera3g.manager.connection.BEConnectedStationState;
+import com.eldalix.android.obvera3g.otto.Bus;
+import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 import com.eldalix.android.obvera3g.view.StopActionProvider;
@@ -120,10 +118,9 @@ import compat.IntentChooser;
 import compat.NavigationHelper;
 import compat.PermissionCompat;
 
-import utils.DeviceUtils;
+import app.util.DeviceUtils;
 import utils.PermissionChecker;
 
-import binding.ViewFinder;
 
 import colors.ColorStateHelper;
 
@@ -369,7 +366,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
      * Ignored unless the fragment is resumed and the baby preview has its info bar; onResume calls
      * it again to catch up.
      */
-    public final void observeConnectionState(BabyConnectedStation$BEConnectedStationState state) {
+    public final void observeConnectionState(BEConnectedStationState state) {
         if (!isResumed()) {
             return;
         }
@@ -548,17 +545,17 @@ public class ParentStationFragment extends Fragment implements Callback2 {
         int i = R.id.boxInit;
         // Required views are checked in order, and the first one missing falls through to the
         // exception below.
-        LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(R.id.boxInit, inflate);
+        LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.boxInit);
         if (linearLayout != null) {
             i = R.id.fragmentPreviewContainer;
-            FrameLayout frameLayout = (FrameLayout) ViewFinder.findChildViewById(R.id.fragmentPreviewContainer, inflate);
+            FrameLayout frameLayout = (FrameLayout) inflate.findViewById(R.id.fragmentPreviewContainer);
             if (frameLayout != null) {
-                View inflatedView = ViewFinder.findChildViewById(R.id.includeToolbar, inflate);
+                View inflatedView = inflate.findViewById(R.id.includeToolbar);
                 if (inflatedView != null) {
                     ParentViewBinding parentViewBinding = new ParentViewBinding((Toolbar) inflatedView);
-                    TextView textView = (TextView) ViewFinder.findChildViewById(R.id.initText, inflate);
+                    TextView textView = (TextView) inflate.findViewById(R.id.initText);
                     if (textView != null) {
-                        View overflowAnchor = ViewFinder.findChildViewById(R.id.overflowButtonAnchor, inflate);
+                        View overflowAnchor = inflate.findViewById(R.id.overflowButtonAnchor);
                         if (overflowAnchor != null) {
                             RelativeLayout root = (RelativeLayout) inflate;
                             binding = new i5_2(root, linearLayout, frameLayout, parentViewBinding, textView, overflowAnchor, root);
@@ -797,7 +794,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
         requireActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ((ParentStationActivity) requireActivity()).stationCallback = callback;
         // Bus events arrive only between onResume and onPause.
-        EventBusHolder.bus.register(this, false);
+        EventBusHolder.bus.register(this);
         // Outside demo mode, a missing or stopped manager ends this screen. Reason 1 stays here
         // for the stopped dialog; otherwise the main screen comes forward with CLEAR_TOP, or the
         // activity finishes when no intent is available.
@@ -860,14 +857,14 @@ public class ParentStationFragment extends Fragment implements Callback2 {
         }
     }
 
-    public void onEventMainThread(Bus$AlertDialogButtonPress event) {
+    public void onEventMainThread(Bus.AlertDialogButtonPress event) {
         // Only the stopped dialog's button leads home.
         if (event.tag.equals("stopped_from_baby_station")) {
             openHomeIntent();
         }
     }
 
-    public void onEventMainThread(BusEvents$MuteModeChanged event) {
+    public void onEventMainThread(BusEvents.MuteModeChanged event) {
         if (event.muted) {
             currentPreview.getInfoBar().showMuted();
         } else {
@@ -881,7 +878,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
         }
     }
 
-    public void onEventMainThread(AbstractStationManager$CurrentStationStopEvent event) {
+    public void onEventMainThread(CurrentStationStopEvent event) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             AppPrefs prefs = AppPrefs.getInstance(activity);
@@ -909,7 +906,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
         }
     }
 
-    public void onEventMainThread(Bus$VideoReadyForScreenshot event) {
+    public void onEventMainThread(Bus.VideoReadyForScreenshot event) {
         boolean hintShown = true;
         screenshotAvailable = AppConfig.snapshotsEnabled && currentPreview == videoPreview && videoPreview.videoReady;
         // The Christmas tooltip is shown only once, recorded under "tooltip_christmas_sticker".
@@ -969,7 +966,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
         requireActivity().invalidateOptionsMenu();
     }
 
-    public void onEventMainThread(BabyConnectedStation$BEConnectedStationState event) {
+    public void onEventMainThread(BEConnectedStationState event) {
         Activity activity = getActivity();
         // && binds before ||, so being invisible is enough to ignore the event.
         if (activity != null && activity.isFinishing() || !isVisible()) {
@@ -978,7 +975,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
         observeConnectionState(event);
     }
 
-    public void onEventMainThread(BusEvents$CannotRenderVideoCpuIsSlow event) {
+    public void onEventMainThread(BusEvents.CannotRenderVideoCpuIsSlow event) {
         // Falls back to the baby preview before telling the user. The dialog cannot be cancelled,
         // so only OK closes it.
         showBabyPreview();

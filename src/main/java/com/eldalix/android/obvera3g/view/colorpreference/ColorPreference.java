@@ -16,7 +16,7 @@ import java.util.Iterator;
 
 import app.ui.colors.ColorPreferenceDialog;
 import app.ui.colors.PreferenceLifecycleListener;
-import v3.TimeFormatter;
+import app.util.TimeFormatter;
 
 /**
  * Preference that stores one int value from colors and shows a grid picker in a dialog fragment

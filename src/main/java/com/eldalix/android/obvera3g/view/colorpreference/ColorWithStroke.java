@@ -3,14 +3,23 @@ package com.eldalix.android.obvera3g.view.colorpreference;
 import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.a_2;
 
 /**
  * One selectable color: value is what the preference stores, color and strokeColor are what is
  * drawn.
  */
 public class ColorWithStroke implements Parcelable {
-    public static final Parcelable.Creator<ColorWithStroke> CREATOR = new a_2(17);
+    public static final Parcelable.Creator<ColorWithStroke> CREATOR = new Parcelable.Creator<ColorWithStroke>() {
+        @Override
+        public ColorWithStroke createFromParcel(Parcel in) {
+            return new ColorWithStroke(in);
+        }
+
+        @Override
+        public ColorWithStroke[] newArray(int size) {
+            return new ColorWithStroke[size];
+        }
+    };
     public final int color;
     public String label;
     public final int strokeColor;

@@ -16,7 +16,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public final class MonitoringController {
+public final class MonitoringRecorder {
 
     public final Monitoring monitoring;
     public SoundLevelListener listener = null;
@@ -27,7 +27,7 @@ public final class MonitoringController {
      * The Monitoring is saved as soon as it is built; its startDate and date are both the creation
      * time.
      */
-    public MonitoringController(String str, String str2, String str3) {
+    public MonitoringRecorder(String str, String str2, String str3) {
         Date date = new Date();
         this.monitoring = new Monitoring(str, str2, str3, date);
         this.monitoring.save();

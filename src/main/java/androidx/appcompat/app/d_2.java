@@ -1,0 +1,186 @@
+package androidx.appcompat.app;
+
+import android.os.Handler;
+
+import java.util.HashMap;
+
+import org.jivesoftware.smack.roster.Roster;
+import org.jxmpp.jid.BareJid;
+import org.jxmpp.jid.impl.JidCreate;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.eldalix.android.obvera3g.service.MonitorService;
+
+import app.monitor.commands.MonitorCommand;
+import app.pairing.ErrorDialogTask;
+import app.pairing.PairingPresenceHandler;
+import app.station.StationConnection;
+import app.station.message.StationMessage;
+import app.webrtc.ServiceCallback;
+import app.webrtc.WebRtcSession;
+import app.webrtc.XmppConnectionManager;
+import rpc.RpcCallback;
+
+/**
+ * App class that R8 merged into the androidx.appcompat.app package: one class for several small
+ * roles, told apart by kind (and the constructor used). Roles, by kind:
+ * <ul>
+ * <li>0: the command sender of MonitorService (MonitorService.dispatcher): sends RPC commands and
+ * station messages to a station, over the station's WebRTC session when it is connected, else
+ * over XMPP, and hands RPC replies to the callback given with the request (matched by packet
+ * id).</li>
+ * <li>22: reply of the pairing-code lookup (ParentStationCodeFragment): e = the
+ * PairingPresenceHandler, f = the activity, g = a Handler of the UI thread.</li>
+ * <li>23: account record of a registered device (RegisterCallback): e = the device JID, f = the
+ * device name (full name), g = its token (password).</li>
+ * </ul>
+ * Other kinds are added by the code that builds them.
+ */
+public class d_2 {
+    public final int kind;
+    public Object e;
+    public Object f;
+    public Object g;
+
+    /** Kind 0: XMPP side used when a station has no connected WebRTC session. */
+    public final XmppConnectionManager xmpp;
+    /** Kind 0: callbacks of RPCs sent and not answered yet, by packet id. */
+    public final HashMap<String, RpcCallback> pending = new HashMap<>();
+
+    /** Command sender (kind 0). */
+    public d_2(XmppConnectionManager xmpp) {
+        this.kind = 0;
+        this.xmpp = xmpp;
+    }
+
+    public d_2(Object e, int kind) {
+        this.kind = kind;
+        this.e = e;
+        this.xmpp = null;
+    }
+
+    public d_2(Object e, Object f, Object g, int kind) {
+        this.kind = kind;
+        this.e = e;
+        this.f = f;
+        this.g = g;
+        this.xmpp = null;
+    }
+
+    public d_2(Object e, Object f, Object g, int kind, int unused) {
+        this(e, f, g, kind);
+    }
+
+    /** Kind 0: the session that carries traffic to station right now. */
+    public final ServiceCallback channelFor(StationConnection station) {
+        WebRtcSession session = station.client;
+        if (session != null && session.isConnected()) {
+            return session;
+        }
+        return xmpp;
+    }
+
+    /**
+     * Kind 0: sends an RPC command to station. callback gets the reply, or an error when no
+     * connection could take the request.
+     */
+    public final void B(MonitorCommand command, RpcCallback callback, StationConnection station) {
+        ServiceCallback channel = channelFor(station);
+        channel.sendEvent(command, station.jid.toString(), new androidx.fragment.app.f_2(this, callback));
+    }
+
+    /** Kind 0: sends a station message (no reply expected). */
+    public final void A(StationMessage message, StationConnection station) {
+        ServiceCallback channel = channelFor(station);
+        channel.sendCommand(message, station.jid.toString(), null);
+    }
+
+    /** Kind 0: the request went out under packetId; its reply goes to callback. */
+    public final synchronized void onSent(String packetId, RpcCallback callback) {
+        if (callback != null && packetId != null) {
+            pending.put(packetId, callback);
+        }
+    }
+
+    /** Kind 0: a reply (RPC result) arrived. Replies without a waiting request are dropped. */
+    public final void onResponse(String packetId, String command, JSONObject params) {
+        RpcCallback callback;
+        synchronized (this) {
+            callback = pending.remove(packetId);
+        }
+        if (callback != null) {
+            callback.onMessage(params, command);
+        }
+    }
+
+    /**
+     * Listener side used by ServiceCallback.sendCommand: a() when the message could not be sent
+     * (offline), b(x) when it went out. The kinds built as such a listener add their case here;
+     * the others are never passed as one.
+     */
+    public void a() {
+        switch (kind) {
+            default:
+                break;
+        }
+    }
+
+    public void b(Object result) {
+        switch (kind) {
+            default:
+                break;
+        }
+    }
+
+    /** Kind 22: the lookup request failed (no internet): the no-connection dialog. */
+    public final void onLookupFailed() {
+        ((Handler) g).post(new ErrorDialogTask(this, 1));
+    }
+
+    /**
+     * Kind 22: the server answered the pairing code with the baby station's JID (a JSON object
+     * with "jid", or the JID as plain text; an empty answer or a non-2xx code means an unknown
+     * code). The parent then asks that JID for a presence subscription; the baby station's
+     * answer arrives at the PairingPresenceHandler (state 1).
+     */
+    public final void onLookupResult(int httpCode, String body) {
+        String jidText = null;
+        if (httpCode >= 200 && httpCode < 300 && body != null) {
+            String text = body.trim();
+            if (text.startsWith("{")) {
+                try {
+                    jidText = new JSONObject(text).optString("jid", null);
+                } catch (JSONException ignored) {
+                }
+            } else if (text.length() > 0) {
+                jidText = text;
+            }
+        }
+        BareJid jid = null;
+        if (jidText != null && jidText.length() > 0) {
+            try {
+                jid = JidCreate.bareFrom(jidText);
+            } catch (Exception ignored) {
+            }
+        }
+        if (jid == null) {
+            ((Handler) g).post(new ErrorDialogTask(this, 0));
+            return;
+        }
+        PairingPresenceHandler request = (PairingPresenceHandler) e;
+        request.localDevice = jid;
+        XmppConnectionManager manager = MonitorService.xmppManager;
+        Roster roster = manager != null ? manager.getRoster() : null;
+        if (roster == null) {
+            ((Handler) g).post(new ErrorDialogTask(this, 1));
+            return;
+        }
+        try {
+            roster.createItemAndRequestSubscription(jid, jid.toString(), null);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            ((Handler) g).post(new ErrorDialogTask(this, 1));
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package androidx.emoji2.text;
+
+import android.os.Handler;
+
+import com.eldalix.android.obvera3g.service.MonitorService;
+
+import org.jxmpp.jid.BareJid;
+
+/**
+ * App class that R8 merged into the androidx.emoji2.text package. Kind 2: deletes one paired
+ * device of ManageDevicesMultiChoiceListener (owner) on its own thread: the peer is told we
+ * unsubscribed and the roster entry is removed; then the list is refreshed on handler (which also
+ * closes the screen when no paired device is left).
+ */
+public final class o implements Runnable {
+    public final Object owner;
+    public final BareJid jid;
+    public final Handler handler;
+    public final int kind;
+
+    public o(Object owner, BareJid jid, Handler handler, int kind) {
+        this.owner = owner;
+        this.jid = jid;
+        this.handler = handler;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 2:
+                MonitorService.removeSubscription(jid);
+                handler.post(new androidx.activity.b_2(owner, 18));
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.image2;
+
+/**
+ * Told when the camera view finder starts showing frames and when its picture is updated.
+ */
+public interface ImageListener {
+    void onStarted();
+
+    void onUpdated();
+}

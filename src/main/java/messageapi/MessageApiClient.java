@@ -1,0 +1,44 @@
+package messageapi;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import com.eldalix.android.obvera3g.messaging.model.MessageResponse;
+import com.eldalix.android.obvera3g.messaging.request.MessageRequest;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/**
+ * Client of the messaging server's message check. The base URL is the setting
+ * "messaging_base_url" (default DEFAULT_BASE_URL).
+ */
+public final class MessageApiClient {
+    public static final String DEFAULT_BASE_URL = "https://messages.example/api/";
+
+    public interface MessageService {
+        @POST("messages/check")
+        Call<MessageResponse> checkMessages(@Body MessageRequest request);
+    }
+
+    public final MessageService service;
+
+    public MessageApiClient(Context context) {
+        String baseUrl = PreferenceManager.getDefaultSharedPreferences(context).getString("messaging_base_url", DEFAULT_BASE_URL);
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .build();
+        service = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(MessageService.class);
+    }
+}

@@ -1,0 +1,8 @@
+package popup;
+
+/**
+ * State shared by a popup window and its owner: whether the popup is open right now.
+ */
+public final class SharedStateSingleton {
+    public boolean showing;
+}

@@ -1,0 +1,7 @@
+package transaction;
+
+/**
+ * Marks the thread that runs a database's queued transactions (see Transaction.enqueue).
+ */
+public interface TransactionQueue {
+}

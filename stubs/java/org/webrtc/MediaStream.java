@@ -1,0 +1,20 @@
+// Stand-in for WebRTC's org.webrtc.MediaStream; the stand-in engine carries data channels only,
+// so no stream is ever delivered.
+package org.webrtc;
+
+public class MediaStream {
+    private final String id;
+
+    public MediaStream(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    @Override
+    public String toString() {
+        return "[MediaStream:" + id + "]";
+    }
+}
