@@ -30,4 +30,9 @@ public final class MicrophoneReader {
         double fullScale = MIDDLE_FULL_SCALE / Math.pow(2.0, level - 2);
         return (int) Math.min(100L, Math.round(measured * 100.0 / fullScale));
     }
+
+    /** Half the meter percentage (0 to 50): the microphone dialog shows twice this value. */
+    public int toClipLevel(double measured) {
+        return toLevel(measured) / 2;
+    }
 }

@@ -1,10 +1,10 @@
 package callback;
 
-import org.jxmpp.jid.BareJid;
+import org.jxmpp.jid.Jid;
 
 /**
- * Callback that receives one bare address for each packet.
+ * Callback that receives the sender address (the full JID) of each packet.
  */
 public interface PacketListener {
-    void onPacket(BareJid bareAddress);
+    void onPacket(Jid bareAddress);
 }

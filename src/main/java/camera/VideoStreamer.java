@@ -11,14 +11,13 @@ import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.fragment.babystation.BSCameraPreviewFragment;
 import com.eldalix.android.obvera3g.service.MonitorService;
 
-import address.BareAddress;
-import addressimpl.AbstractAddress;
-import capture.ActionHolder;
-import capture.ActionTarget;
-import capture.CameraCommand;
-import client.StationClient;
+import org.jxmpp.jid.Jid;
+import session.ActionHolder;
+import session.ActionTarget;
+import session.CameraCommand;
+import app.webrtc.WebRtcSession;
 import app.monitor.commands.SettingsCommand;
-import crash.CrashReporter;
+import crashreport.CrashReporter;
 import app.graphics.DeviceCapabilities;
 import media.CameraVideoTrack;
 import media.VideoProfile;
@@ -26,7 +25,7 @@ import media.VideoTrack;
 import app.station.message.AppStationMessage;
 import app.station.message.StationMessage;
 import app.monitor2.SettingsManager;
-import packet.PacketFactory;
+import signaling.JsonBufferWriter;
 import app.camera.preview.CameraSwitchTask;
 import app.camera.preview.OrientationListener;
 import app.stream.StartResult;
@@ -94,6 +93,9 @@ public final class VideoStreamer implements ActionTarget {
     public DelaySender delaySender;
     public boolean paused = false;
     public final SensorManager sensorManager = (SensorManager) MyApp.appContext.getSystemService("sensor");
+    /** Screen-light flash of a front camera (PreviewRunnable): on, and its brightness level. */
+    public boolean fakeFlashOn;
+    public int fakeFlashLevel;
 
     public VideoStreamer() {
         // Changes the shared static QVGA profile, so it affects every streamer for the rest of the
@@ -149,10 +151,10 @@ public final class VideoStreamer implements ActionTarget {
 
     public final void sendConfigTo(ParentStation parentStation) {
         for (StationConnection connection : (ArrayList<StationConnection>) copyViewers()) {
-            BareAddress parentJid = parentStation.jid;
-            BareAddress viewerJid = connection.jid;
+            Jid parentJid = parentStation.jid;
+            Jid viewerJid = connection.jid;
             // The station passed in is skipped; every other viewer gets a fresh settings reply.
-            if (((AbstractAddress) parentJid).isSameAs(viewerJid)) {
+            if (parentJid.equals(viewerJid)) {
                 continue;
             }
             // Every viewer must be a ParentStation here, or the cast throws.
@@ -180,7 +182,7 @@ public final class VideoStreamer implements ActionTarget {
         // Unregister first so the listener is never registered twice, and reset its state before
         // registering again.
         sensorManager.unregisterListener(orientationListener);
-        orientationListener.lastSide = -1;
+        orientationListener.lastOrientation = -1;
         orientationListener.lastAngle = 999;
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         VideoTrack videoTrack = this.session.videoTrack;
@@ -255,7 +257,7 @@ public final class VideoStreamer implements ActionTarget {
                 parentStation.client.sendFlashState(2);
             }
         } else if (parentStation != null) {
-            StationClient stationClient = parentStation.client;
+            WebRtcSession stationClient = parentStation.client;
             if (stationClient != null) {
                 stationClient.sendFlashState(3);
             }
@@ -264,7 +266,7 @@ public final class VideoStreamer implements ActionTarget {
 
     public final void notifyViewersStatus(int state) {
         for (StationConnection connection : (ArrayList<StationConnection>) copyViewers()) {
-            StationClient stationClient = connection.client;
+            WebRtcSession stationClient = connection.client;
             if (stationClient != null) {
                 stationClient.sendFlashState(state);
             }
@@ -304,10 +306,10 @@ public final class VideoStreamer implements ActionTarget {
             }
             fileCache.put(file.getName(), bytes);
         }
-        StationClient stationClient = viewer.client;
+        WebRtcSession stationClient = viewer.client;
         if (stationClient != null) {
             // Nothing is sent while the client cannot send, but the bytes stay cached.
-            if (stationClient.canSend) {
+            if (stationClient.controlOpen) {
                 // Flag 0 is Base64.DEFAULT, which inserts line breaks.
                 String encoded = Base64.encodeToString(bytes, 0);
                 JSONObject jSONObject = null;
@@ -317,7 +319,7 @@ public final class VideoStreamer implements ActionTarget {
                     jSONObject.put("b", encoded);
                 } catch (JSONException unused) {
                 }
-                stationClient.sendPacket(PacketFactory.fromJson(jSONObject), null);
+                stationClient.sendControl(JsonBufferWriter.toBuffer(jSONObject), null);
             }
             file.toString();
             int length = bytes.length;
@@ -418,5 +420,45 @@ public final class VideoStreamer implements ActionTarget {
             notifyViewersStatus(3);
         }
         notifyFlash(-1, paused);
+    }
+
+    // ActionTarget: what the camera session reports.
+
+    /** The camera is open: read its facing and flash, register orientation, apply flash. */
+    @Override
+    public final void onPreviewStarted() {
+        ActionHolder actionHolder = this.session;
+        if (actionHolder != null) {
+            actionHolder.handler.post(new app.station.DeferredTask(this, 2));
+        }
+    }
+
+    /** The stream and its format file are ready: start sending, and give every viewer the format. */
+    @Override
+    public final void onSessionStarted() {
+        synchronized (this) {
+            if (this.delaySender == null && !this.stopped) {
+                this.delaySender = new DelaySender(this.viewers);
+                this.delaySender.start();
+            }
+        }
+        for (StationConnection connection : (ArrayList<StationConnection>) copyViewers()) {
+            sendSnapshot(connection);
+        }
+    }
+
+    @Override
+    public final void onSessionStopped() {
+    }
+
+    /** Encoder thread: queue the frame for the delay sender. */
+    @Override
+    public final void onFrame(byte[] data, byte type) {
+        DelaySender sender = this.delaySender;
+        if (sender != null && sender.running) {
+            synchronized (sender.frameQueue) {
+                sender.frameQueue.add(new EncodedFrame(data, type));
+            }
+        }
     }
 }

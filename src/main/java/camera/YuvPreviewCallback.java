@@ -10,9 +10,9 @@ import android.media.ThumbnailUtils;
 
 import com.eldalix.android.obvera3g.multimedia.video.VideoFfmpegDecoder;
 
-import capture.ActionHolder;
-import frame.FrameCallbackHolder;
-import snapshot.CameraTaskParams;
+import session.ActionHolder;
+import frames.FrameCallbackHolder;
+import capture.CameraTaskParams;
 
 import java.io.ByteArrayOutputStream;
 
@@ -79,7 +79,7 @@ public final class YuvPreviewCallback implements Camera.PreviewCallback {
             // These bitmaps are recycled only after their JPEG bytes have been taken.
             extractThumbnail.recycle();
             createBitmap.recycle();
-            receiver.deliver(byteArray2, false);
+            receiver.onPhotoTaken(byteArray2, false);
         }
         // The callback is cleared even when no listener is set, so this callback handles at most
         // one frame.

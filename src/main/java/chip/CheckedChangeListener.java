@@ -79,15 +79,15 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                         AppPrefs.getInstance(pat.getActivity()).putBoolean2("dialog_mute_mode_shown", true);
                     }
 
-                    // The service, the preview audio and the analytics event change together, so
+                    // The service, the info bar mute icon and the bus event change together, so
                     // they stay in step.
                     MonitorService.controller.enableMuteMode();
-                    pat.currentPreview.getAudioOutput().mute();
+                    pat.currentPreview.getInfoBar().showMuted();
                     Analytics.tracker.post(new BusEvents.MuteModeChanged(true));
                 } else {
 
                     MonitorService.controller.disableMuteMode();
-                    pat.currentPreview.getAudioOutput().unmute();
+                    pat.currentPreview.getInfoBar().hideMuted();
                     Analytics.tracker.post(new BusEvents.MuteModeChanged(false));
                 }
 

@@ -19,8 +19,36 @@ public abstract class CommandEntry {
         return true;
     }
 
-    /** Only the station of a running monitoring session may send it. */
+    /** Only the station of a running monitoring session may send it (see requiresSession). */
     public boolean requiresStation() {
+        return requiresSession();
+    }
+
+    /**
+     * Commands that run only inside a monitoring session answer true; the ones that start a
+     * session (startMonitoring, restartMonitoringParent) answer false.
+     */
+    public boolean requiresSession() {
+        return false;
+    }
+
+    /** True for the commands that start, restart or stop monitoring. */
+    public boolean changesMonitoringState() {
+        return false;
+    }
+
+    /** Station messages: kept when the send has to wait (every type but setname says true). */
+    public boolean isPersistent() {
+        return true;
+    }
+
+    /** Station messages: sent again after a failed send (every type but setname says true). */
+    public boolean isRetryable() {
+        return true;
+    }
+
+    /** Station messages: the receiver answers it (WebRTC signalling, setname, baby voice). */
+    public boolean isReplyable() {
         return false;
     }
 }

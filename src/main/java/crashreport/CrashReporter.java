@@ -16,4 +16,9 @@ public final class CrashReporter {
     public static void init(Context context, boolean enabled) {
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(enabled);
     }
+
+    /** Reports a non-fatal error. */
+    public static void report(Throwable throwable) {
+        FirebaseCrashlytics.getInstance().recordException(throwable);
+    }
 }

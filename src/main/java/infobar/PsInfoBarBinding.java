@@ -24,6 +24,18 @@ public final class PsInfoBarBinding {
     public final ImageView muteModeIcon;
     public final TextView stationName;
 
+    // The same views under the names BasePreviewFragment and DispatchRunnable use.
+    public final BatteryProgressView batteryView;
+    public final ViewSwitcher batterySwitcher;
+    /** Lullaby name (shown when not loading). */
+    public final TextView lullabyName;
+    public final ImageView lullabyIcon;
+    /** The animated loop icon, shown while the lullaby loads. */
+    public final ImageView lullabyProgress;
+    public final ViewSwitcher lullabySwitcher;
+    /** The lullaby switcher, flipped back by the info bar's hide task. */
+    public final ViewSwitcher switcher;
+
     public PsInfoBarBinding(View root, BatteryProgressView batteryProgressView, ViewSwitcher batteryViewSwitcher,
                             ImageView loopIcon, LinearLayout lullabyInfoLayout, ImageView lullabyNoteIcon,
                             TextView lullabyTime, ViewSwitcher lullabyViewSwitcher, TextView monitoringDuration,
@@ -39,5 +51,12 @@ public final class PsInfoBarBinding {
         this.monitoringDuration = monitoringDuration;
         this.muteModeIcon = muteModeIcon;
         this.stationName = stationName;
+        this.batteryView = batteryProgressView;
+        this.batterySwitcher = batteryViewSwitcher;
+        this.lullabyName = lullabyTime;
+        this.lullabyIcon = lullabyNoteIcon;
+        this.lullabyProgress = loopIcon;
+        this.lullabySwitcher = lullabyViewSwitcher;
+        this.switcher = lullabyViewSwitcher;
     }
 }

@@ -33,6 +33,8 @@ public final class NewMessageCache extends MessageResponse {
     public static String appVersion;
     public static final String sdkVersion = Integer.toString(Build.VERSION.SDK_INT);
     public static SharedPreferences prefs;
+    // The same preferences under the name MainActivity reads.
+    public static SharedPreferences preferences;
     // The names the message check request reads (see MainActivity): the package name for
     // messages, the language code, this device and the session's installation id.
     public static String appId;
@@ -114,6 +116,7 @@ public final class NewMessageCache extends MessageResponse {
         languageCode = appKey;
         installationId = userId;
         prefs = PreferenceManager.getDefaultSharedPreferences(c);
+        preferences = prefs;
         try {
             // If the lookup fails, appVersion keeps its earlier value, which is null on the first
             // construction.

@@ -71,8 +71,19 @@ public final class BabyStationStatus {
         }
 
         // This event is published on every call, whether the level is critical or not.
-        Analytics.tracker.f(
+        Analytics.tracker.post(
                 new BusEvents.BabyStationBatteryLevelChanged(level, state)
         );
+    }
+
+    /** Stream state of the WebRTC session (guarded by this object): bitrate the baby reported,
+     * next video and audio sequence numbers sent, and the video mode the baby reported. */
+    public int bitrate;
+    public int videoSequence;
+    public int audioSequence;
+    public int videoMode;
+
+    public final synchronized void setVideoMode(int mode) {
+        videoMode = mode;
     }
 }

@@ -32,14 +32,14 @@ public final class MonitorTask implements Runnable {
                 // Mode 0 re-posts itself every 60 s only while monitoring runs and is allowed.
                 // Once monitoring is disallowed, it sends command 4 to the station and stops with
                 // reason 21.
-                if (monitor.running) {
+                if (monitor.active) {
                     AppPrefs.getInstance(monitor.context);
                     if (AppPrefs.access.isMonitoringAllowed()) {
                         monitor.handler
                                 .postDelayed(monitor.startCheck, 60000L);
                     } else {
                         DispatchCallback callback = new DispatchCallback(this, 9);
-                        if (monitor.running) {
+                        if (monitor.active) {
                             MonitorService.dispatcher.B(
                                     new AudioAlertCommand(4),
                                     new StationCallback(callback, 0),
@@ -54,7 +54,7 @@ public final class MonitorTask implements Runnable {
             default:
                 // Polls every 150 ms until the station is ready, then keeps polling at the same
                 // rate.
-                if (!MonitoringController.currentStation.isReady()) {
+                if (!MonitoringController.currentStation.isUsable()) {
                     // Станция ещё не готова - повторяем проверку
                     monitor.handler.postDelayed(this, 150);
                 } else {
@@ -92,11 +92,11 @@ public final class MonitorTask implements Runnable {
                     // state.
                     if (percent > 0) {
                         monitor.lastAwakeTimestamp = System.currentTimeMillis();
-                        v7.d_2.b().f(new BusEvents.BabyAwakeState(true, percent));
+                        app.monitor2.Analytics.tracker.post(new BusEvents.BabyAwakeState(true, percent));
                     } else if (System.currentTimeMillis() - monitor.lastAwakeTimestamp > 1000L) {
-                        v7.d_2.b().f(new BusEvents.BabyAwakeState(false, 0));
+                        app.monitor2.Analytics.tracker.post(new BusEvents.BabyAwakeState(false, 0));
                     } else {
-                        v7.d_2.b().f(new BusEvents.BabyAwakeState(true, 0));
+                        app.monitor2.Analytics.tracker.post(new BusEvents.BabyAwakeState(true, 0));
                     }
                     monitor.handler.postDelayed(this, 150);
                 }

@@ -44,7 +44,7 @@ import app.station.DeferredTask;
 import app.station.StationSettings;
 
 import app.callbacks.AppPrefs;
-import app.callbacks.MonitoringStats;
+import app.callbacks.PrefsSnapshot;
 
 import app.actions.ActionCallback;
 
@@ -54,7 +54,7 @@ import app.scan2.ControlHolder;
 
 import app.monitor.commands.AudioAlertCommand;
 
-import app.connection.StartResult;
+import app.stream.StartResult;
 
 import app.media.AudioSink;
 import app.media.AudioSinkTask;
@@ -123,6 +123,9 @@ public final class MonitoringController
     // Mute mode: the baby's sound is not played, the notification and info bar show it
     public boolean muted;
 
+    // The video error view was last shown in its compact form (the next error opens the same way)
+    public boolean compact;
+
     public MonitoringController(Context context, AppPrefs prefs) {
         super(context, prefs);
 
@@ -180,8 +183,8 @@ public final class MonitoringController
 
         // The stop event goes to analytics only on the first call while running. The rest of the
         // teardown runs on every call.
-        if (running) {
-            running = false;
+        if (active) {
+            active = false;
             CurrentStationStopEvent event = stopEvent = new CurrentStationStopEvent(reason);
             Analytics.tracker.post(event);
         }
@@ -199,7 +202,7 @@ public final class MonitoringController
                 .where(MonitoringTable.id.eq(monitorId)).querySingle().startDate.getTime();
 
         AppPrefs.getInstance(MyApp.appContext);
-        MonitoringStats stats = AppPrefs.stats;
+        PrefsSnapshot stats = AppPrefs.snapshot;
 
         // Мониторинг от 20 минут считается и как длинный
         long duration = System.currentTimeMillis() - startMillis;
@@ -207,12 +210,12 @@ public final class MonitoringController
         // 20 minutes is 1 200 000 ms. A 25-minute session increments both all_monitorings and
         // long_monitorings, while a 19-minute one increments only all_monitorings.
         if (duration >= 20 * 60 * 1000) {
-            int allCount = ++stats.allCount;
-            stats.longCount++;
-            statsPrefs.setInt(allCount, "all_monitorings");
-            statsPrefs.setInt(stats.longCount, "long_monitorings");
+            int allCount = ++stats.allMonitorings;
+            stats.longMonitorings++;
+            statsPrefs.putInt2(allCount, "all_monitorings");
+            statsPrefs.putInt2(stats.longMonitorings, "long_monitorings");
         } else {
-            statsPrefs.setInt(++stats.allCount, "all_monitorings");
+            statsPrefs.putInt2(++stats.allMonitorings, "all_monitorings");
         }
 
         XmppConnectionManager connectionManager = MonitorService.connectionManager;
@@ -271,7 +274,7 @@ public final class MonitoringController
                                         0);
 
                 Monitoring monitoring = eventRecorder.monitoring;
-                monitoring.endDate = endTime;
+                monitoring.date = endTime;
                 monitoring.stationName = stationName;
                 monitoring.deviceId = deviceId;
                 monitoring.deviceName = deviceName;
@@ -303,12 +306,12 @@ public final class MonitoringController
         } catch (IllegalArgumentException ignored) {
         }
 
-        MonitorScheduler scheduler = MyApp.scheduler;
+        MonitorScheduler scheduler = MyApp.monitorTimer;
         int inForeground;
         // In foreground, the scheduler is kept, no notification is shown and MonitorService isn't
         // shut down.
         if (!MonitorScheduler.inForeground) {
-            scheduler.release();
+            scheduler.scheduleCheck();
             inForeground = 0;
         } else {
             inForeground = 1;
@@ -373,7 +376,7 @@ public final class MonitoringController
     /** Отправляет станции команду и останавливает мониторинг с кодом 10. */
     public final void stopAndNotify(ActionCallback callback) {
         // Does nothing once stopped, so repeated calls don't resend the command.
-        if (!running) {
+        if (!active) {
             return;
         }
 
@@ -423,7 +426,7 @@ public final class MonitoringController
     }
 
     public void onEvent(BEConnectedStationState beConnectedStationState) {
-        if (!running) {
+        if (!active) {
             // Мониторинг не запущен - не реагируем
             return;
         }
@@ -460,7 +463,7 @@ public final class MonitoringController
         // At most one alert is scheduled, and only while both flags are false. The delay is read
         // in ms from the "disconnect_alert_sound_delay" string, so "5000" waits 5 s, and a
         // non-numeric value throws NumberFormatException.
-        if ((result.warningCount != 0 || result.issueCount != 0) && !stopping && !alert.b && !alert.a) {
+        if ((result.audioStatus != 0 || result.connectionStatus != 0) && !stopping && !alert.b && !alert.a) {
             // Сигнал о потере связи подаётся с задержкой из настроек
             alert.b = true;
             int delay = Integer.valueOf(((MonitoringController) alert.f).prefs.getString("disconnect_alert_sound_delay"));

@@ -20,7 +20,7 @@ public final class SoundLevelListener {
     }
 
     public final void onSoundLevel(int soundLevel) {
-        if (!monitor.running) {
+        if (!monitor.active) {
             // Мониторинг не запущен - игнорируем
             return;
         }

@@ -3,13 +3,13 @@ package monitoring;
 import org.json.JSONObject;
 
 import app.actions.ActionCallback;
-import app.remote.StationListener;
+import rpc.RpcCallback;
 
 /**
  * Передаёт результат команды, отправленной станции, в {@link ActionCallback}:
  * ошибку - в onFailure, ответ - в onSuccess.
  */
-public final class StationCallback implements StationListener {
+public final class StationCallback implements RpcCallback {
 
     public final ActionCallback callback;
     public final int kind;
@@ -34,7 +34,7 @@ public final class StationCallback implements StationListener {
     }
 
     @Override
-    public final void onResponse(JSONObject json, String errorObject) {
+    public final void onMessage(JSONObject json, String errorObject) {
         switch (kind) {
             case 0:
                 callback.onSuccess();

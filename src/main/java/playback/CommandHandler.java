@@ -70,6 +70,12 @@ public abstract class CommandHandler {
         }
     }
 
+    /** Name of the current item, or null when nothing is selected. */
+    public final String getTitle() {
+        CommandItem item = this.currentItem;
+        return item == null ? null : item.name;
+    }
+
     public abstract void onStopped();
 
     public abstract CommandItem parseItem(JSONObject json);

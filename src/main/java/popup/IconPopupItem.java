@@ -1,5 +1,7 @@
 package popup;
 
+import android.view.View;
+
 /**
  * A popup row with a title and an icon on its left.
  */
@@ -10,5 +12,15 @@ public class IconPopupItem extends PopupItem {
     public IconPopupItem(String title, int iconRes) {
         this.title = title;
         this.iconRes = iconRes;
+    }
+
+    @Override
+    public View createView(PopupMenuWindow window) {
+        return window.iconRow(this.title, this.iconRes);
+    }
+
+    @Override
+    public boolean isClickable() {
+        return true;
     }
 }

@@ -31,9 +31,9 @@ public final class PopupItemClickHandler implements PopupMenuWindow.ItemListener
                 if (activity == null) {
                     return;
                 }
-                if (item.itemId == R.id.action_settings) {
+                if (item.id == R.id.action_settings) {
                     activity.startActivity(new Intent(activity, BSSettingsActivity.class));
-                } else if (item.itemId == R.id.action_voice_commands) {
+                } else if (item.id == R.id.action_voice_commands) {
                     activity.startActivity(new Intent(activity, BSVoiceCommandsActivity.class));
                 }
                 return;

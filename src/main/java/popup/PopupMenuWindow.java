@@ -34,8 +34,8 @@ public class PopupMenuWindow {
     /** Non-null while the popup is open. */
     public PopupWindow window;
     public View contentView;
-    public int offsetX;
-    public int offsetY;
+    public int xOffset;
+    public int yOffset;
     public SharedStateSingleton sharedState;
 
     public PopupMenuWindow(Activity activity, View anchor, List items, ItemListener listener, boolean focusable, PopupWindow.OnDismissListener dismissListener) {
@@ -51,28 +51,35 @@ public class PopupMenuWindow {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, this.activity.getResources().getDisplayMetrics()));
     }
 
+    /** A row with an icon on the left of its title. */
+    public final TextView iconRow(String title, int iconRes) {
+        TextView row = new TextView(this.activity);
+        row.setText(title);
+        row.setTextColor(Color.BLACK);
+        row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        row.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
+        row.setCompoundDrawablePadding(dp(16));
+        row.setPadding(dp(16), dp(12), dp(24), dp(12));
+        return row;
+    }
+
     public final View buildContent() {
         LinearLayout layout = new LinearLayout(this.activity);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setBackgroundColor(Color.WHITE);
         for (Object obj : this.items) {
             final PopupItem item = (PopupItem) obj;
-            if (item instanceof IconPopupItem) {
-                IconPopupItem iconItem = (IconPopupItem) item;
-                TextView row = new TextView(this.activity);
-                row.setText(iconItem.title);
-                row.setTextColor(Color.BLACK);
-                row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-                row.setGravity(Gravity.CENTER_VERTICAL);
-                row.setCompoundDrawablesWithIntrinsicBounds(iconItem.iconRes, 0, 0, 0);
-                row.setCompoundDrawablePadding(dp(16));
-                row.setPadding(dp(16), dp(12), dp(24), dp(12));
-                row.setOnClickListener(v -> {
-                    dismiss(false);
-                    if (this.listener != null) {
-                        this.listener.onItemClick(item);
-                    }
-                });
+            View row = item.createView(this);
+            if (row != null) {
+                if (item.isClickable()) {
+                    row.setOnClickListener(v -> {
+                        dismiss(false);
+                        if (this.listener != null) {
+                            this.listener.onItemClick(item);
+                        }
+                    });
+                }
                 layout.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             } else {
                 View line = new View(this.activity);
@@ -105,7 +112,7 @@ public class PopupMenuWindow {
         if (this.sharedState != null) {
             this.sharedState.showing = true;
         }
-        popup.showAsDropDown(this.anchor, dp(this.offsetX), dp(this.offsetY));
+        popup.showAsDropDown(this.anchor, dp(this.xOffset), dp(this.yOffset));
     }
 
     /** Closes the popup if open; animate=false closes it without the exit animation. */

@@ -9,12 +9,12 @@ import org.webrtc.DataChannel;
 import app.station.StationConnection;
 
 public final class JsonBufferWriter {
-    public final StationConnection channel;
-    public int sentCount = 0;
-    public int receivedCount = 0;
+    public final StationConnection station;
+    public int videoSequence = 0;
+    public int audioSequence = 0;
 
     public JsonBufferWriter(StationConnection channel) {
-        this.channel = channel;
+        this.station = channel;
     }
 
     /**

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import app.tooltip.DeferredAction;
 import app.tooltip.Position;
 import app.tooltip.TooltipBuilder;
 
@@ -28,6 +29,8 @@ public final class TooltipView {
     public final Handler handler = new Handler(Looper.getMainLooper());
     /** Gravity the tooltip was last placed with (from the builder's position). */
     public int gravity;
+    /** Set (by DeferredAction kind 1) once the tooltip is up; touches close it only after that. */
+    public boolean ready;
 
     private final Runnable showTask = new Runnable() {
         @Override
@@ -36,12 +39,9 @@ public final class TooltipView {
         }
     };
 
-    private final Runnable hideTask = new Runnable() {
-        @Override
-        public void run() {
-            hide();
-        }
-    };
+    private final Runnable hideTask = new DeferredAction(this, 0);
+
+    private final Runnable readyTask = new DeferredAction(this, 1);
 
     public TooltipView(Context context, TooltipBuilder builder) {
         this.context = context;
@@ -57,7 +57,7 @@ public final class TooltipView {
         popup.setTouchInterceptor(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_OUTSIDE) {
+                if (ready && (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_OUTSIDE)) {
                     hide();
                     return (TooltipView.this.builder.closePolicy & 16) != 0;
                 }
@@ -122,13 +122,22 @@ public final class TooltipView {
         if (popup.isShowing()) {
             popup.update(x, y, -1, -1);
         } else {
+            ready = false;
             popup.showAtLocation(anchor, Gravity.NO_GRAVITY, x, y);
+            handler.post(readyTask);
         }
+    }
+
+    /** Closes the tooltip (there is no close animation, so animate changes nothing). */
+    public void dismiss(boolean animate) {
+        hide();
     }
 
     public void hide() {
         handler.removeCallbacks(showTask);
         handler.removeCallbacks(hideTask);
+        handler.removeCallbacks(readyTask);
+        ready = false;
         if (popup.isShowing()) {
             popup.dismiss();
         }

@@ -5,8 +5,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import actions.ActionHolder;
-import actions.ActionTarget;
+import session.ActionHolder;
+import session.ActionTarget;
 import camera.VideoStreamer;
 import logs.LogBuffer;
 import app.util.TimeFormatter;

@@ -9,7 +9,7 @@ import android.os.Process;
 import androidx.activity.f_2;
 import app.db.DatabaseWrapper;
 
-import audio.AudioLevelSensor;
+import app.audio.AudioLevelSensor;
 import app.callbacks.DispatchCallback;
 import app.monitor.commands.AudioAlertCommand;
 import dbconfig.DatabaseDefinition;
@@ -17,7 +17,7 @@ import dbconfig.LogLevel;
 import app.database2.MainActivityIntents;
 import app.db.model.DbModel;
 import app.db.model.ModelAdapter;
-import monitor.StationRegistry;
+import obvera.core.ObveRaStation;
 import app.camera.preview.KeyEventHandler;
 import app.station.StationConnection;
 import app.util.TimeFormatter;
@@ -122,7 +122,7 @@ public final class TransactionQueueThread extends Thread implements TransactionQ
                     BabyStationFragment fragment = keyEventHandler.fragment;
                     fragment.showMicrophoneError();
                     if (fragment.isStationRunning()) {
-                        for (StationConnection stationConnection : (List<StationConnection>) StationRegistry.connections) {
+                        for (StationConnection stationConnection : (List<StationConnection>) ObveRaStation.connections) {
                             stationConnection.sendRpc(new AudioAlertCommand(5), new DispatchCallback(keyEventHandler, 3));
                         }
                     }

@@ -218,8 +218,8 @@ public final class b_2 implements Runnable {
                 if (currentFocus2 != null) {
                     currentFocus2.clearFocus();
                 }
-                ((TextView) parentStationFragment.binding.focusView).setFocusable(true);
-                ((TextView) parentStationFragment.binding.focusView).requestFocus();
+                ((TextView) parentStationFragment.binding.d_3).setFocusable(true);
+                ((TextView) parentStationFragment.binding.d_3).requestFocus();
                 return;
             case 28:
                 ShareImageFragment shareImageFragment = (ShareImageFragment) this.e;

@@ -28,8 +28,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.WeakHashMap;
 
-import audio.AudioSink;
-import audio.AudioSinkTask;
+import app.media.AudioSink;
+import app.media.AudioSinkTask;
 import app.camera.CameraFragment;
 import app.camera.PhotoCaptureCallback;
 import app.monitor2.FlagConstants;
@@ -55,9 +55,9 @@ import app.db.query.SelectQuery;
 import app.db.query.SqlCondition;
 import app.db.query.ValueCondition;
 import app.db.query.WhereClause;
-import sensors.AudioLevelSensor;
-import session.MonitorState;
-import timers.TimerController;
+import app.audio.AudioLevelSensor;
+import monitoring.MonitoringController;
+import app.commands.TimerController;
 import transaction.Transaction;
 import app.ui.ActivityLogDetailFragment;
 import app.ui.DeviceListAdapter;
@@ -89,10 +89,10 @@ public final class f_2 implements Runnable {
         switch (kind) {
             case 6:
             default:
-                ((MonitorNotifier) this.e).notifyStatus();
+                ((MonitorNotifier) this.e).updateNotification();
                 // While the service runs, status is sent again every 20 seconds; once it stops,
                 // the repeat ends.
-                if (MonitorService.state.running) {
+                if (MonitorService.state.active) {
                     ((MonitorNotifier) this.e).handler.postDelayed(this, 20000L);
                     return;
                 }
@@ -158,7 +158,7 @@ public final class f_2 implements Runnable {
                 CameraFragment cameraFragment = ((PhotoCaptureCallback) this.e).fragment;
                 // This returns unless a dialog exists and is active; nulling it below makes a
                 // second run do nothing.
-                if (cameraFragment.dialog == null || !cameraFragment.dialogActive) {
+                if (cameraFragment.fakeFlashDialog == null || !cameraFragment.fakeFlashDialog.isAdded()) {
                     return;
                 }
                 // With dimming on, brightness goes to 0.01; otherwise -1, the platform's "no
@@ -168,8 +168,8 @@ public final class f_2 implements Runnable {
                 } else {
                     DeviceUtils.setWindowBrightness(cameraFragment.getActivity().getWindow(), -1.0f);
                 }
-                cameraFragment.dialog.dismiss();
-                cameraFragment.dialog = null;
+                cameraFragment.fakeFlashDialog.dismiss();
+                cameraFragment.fakeFlashDialog = null;
                 return;
             case 18:
                 ActivityLogDetailFragment activityLogDetailFragment = (ActivityLogDetailFragment) this.e;
@@ -191,7 +191,7 @@ public final class f_2 implements Runnable {
                 return;
             case 19:
                 androidx.appcompat.widget.j_2 modeCallback = (androidx.appcompat.widget.j_2) this.e;
-                DeviceListAdapter deviceListAdapter = ((ManageDevicesFragment) ((d1_2) modeCallback.f).h).deviceAdapter;
+                DeviceListAdapter deviceListAdapter = ((ManageDevicesFragment) ((d1_2) modeCallback.f).h).adapter;
                 ((ManageDevicesFragment) ((d1_2) modeCallback.f).h).getActivity();
                 // The device list is reloaded before the action mode is finished.
                 deviceListAdapter.setDevices(MonitorService.getDevices());
@@ -209,7 +209,7 @@ public final class f_2 implements Runnable {
                     }
                 }
                 double level = flag != 0 ? AudioLevelSensor.getInstance().level : -1.0d;
-                int clip = serviceState.levelMapper.toClipLevel(level);
+                int clip = serviceState.levelConverter.toClipLevel(level);
                 ((MicrophoneDialogFragment) this.e).levelView.setClipping(clip * 2);
                 ((MicrophoneDialogFragment) this.e).handler.postDelayed(((MicrophoneDialogFragment) this.e).levelUpdater, 50L);
                 return;
@@ -228,7 +228,7 @@ public final class f_2 implements Runnable {
                 // Updates happen only while the fragment is visible, and nothing is rescheduled
                 // here.
                 if (babyStationFragment.isVisible()) {
-                    babyStationFragment.updateState();
+                    babyStationFragment.dimScreen();
                     return;
                 }
                 return;
@@ -239,13 +239,13 @@ public final class f_2 implements Runnable {
                     ObveRaFragment obveRaFragment = (ObveRaFragment) target;
                     // Preview mode shows a fixed last noise of 300000 ms, five minutes ago,
                     // instead of live data.
-                    obveRaFragment.setLastNoise(Html.fromHtml(obveRaFragment.getString(R.string.ps_preview_last_noise) + " <u>" + TimeFormatter.formatRelative(obveRaFragment.getActivity(), 300000L) + "</u>"), BabyStyle.forNoiseAge(obveRaFragment.noiseColors, 300000L));
+                    obveRaFragment.setPreviewText(Html.fromHtml(obveRaFragment.getString(R.string.ps_preview_last_noise) + " <u>" + TimeFormatter.formatRelative(obveRaFragment.getActivity(), 300000L) + "</u>"), BabyStyle.colorForElapsed(obveRaFragment.currentStyle, 300000L));
                     return;
                 }
                 ObveRaFragment obveRaFragment2 = (ObveRaFragment) target;
-                StationConnection stationConnection = obveRaFragment2.connection;
+                StationConnection stationConnection = obveRaFragment2.monitor;
                 if (stationConnection != null) {
-                    long connectedFor = System.currentTimeMillis() - stationConnection.connectedAt;
+                    long connectedFor = System.currentTimeMillis() - stationConnection.lastConnectTime;
                     String elapsedText;
                     // Under one hour (3600000 ms) the elapsed time is formatted with false; from
                     // one hour on, with true.
@@ -254,75 +254,75 @@ public final class f_2 implements Runnable {
                     } else {
                         elapsedText = TimeFormatter.formatElapsed(connectedFor, true);
                     }
-                    if (!obveRaFragment2.connectedLabel.equals(elapsedText)) {
-                        obveRaFragment2.setConnectedTime(elapsedText);
+                    if (!obveRaFragment2.statusText.equals(elapsedText)) {
+                        obveRaFragment2.setMonitoringTime2(elapsedText);
                     }
-                    obveRaFragment2.connectedLabel = elapsedText;
-                    StationConnection stationConnection2 = obveRaFragment2.connection;
-                    long lastNoiseAt = stationConnection2.lastNoiseAt;
+                    obveRaFragment2.statusText = elapsedText;
+                    StationConnection stationConnection2 = obveRaFragment2.monitor;
+                    long lastNoiseAt = MonitorService.controller.lastSoundTime;
                     long sinceLastNoise = System.currentTimeMillis() - lastNoiseAt;
                     String lastNoiseText = TimeFormatter.formatRelative(obveRaFragment2.getActivity(), lastNoiseAt);
                     // The last-noise view is only reset when its text changes or forceRefresh is
                     // set.
-                    if (!obveRaFragment2.lastNoiseLabel.equals(lastNoiseText) || obveRaFragment2.forceRefresh) {
-                        obveRaFragment2.setLastNoise(Html.fromHtml(obveRaFragment2.getString(R.string.ps_preview_last_noise) + " <u>" + lastNoiseText + "</u>"), BabyStyle.forNoiseAge(obveRaFragment2.noiseColors, sinceLastNoise));
-                        obveRaFragment2.lastNoiseLabel = lastNoiseText;
-                        obveRaFragment2.forceRefresh = false;
+                    if (!obveRaFragment2.detailText.equals(lastNoiseText) || obveRaFragment2.styleReady) {
+                        obveRaFragment2.setPreviewText(Html.fromHtml(obveRaFragment2.getString(R.string.ps_preview_last_noise) + " <u>" + lastNoiseText + "</u>"), BabyStyle.colorForElapsed(obveRaFragment2.currentStyle, sinceLastNoise));
+                        obveRaFragment2.detailText = lastNoiseText;
+                        obveRaFragment2.styleReady = false;
                     }
                 }
                 // This reposts every second even without a connection.
-                obveRaFragment2.handler.postDelayed(obveRaFragment2.updateRunnable, 1000L);
+                obveRaFragment2.handler.postDelayed(obveRaFragment2.refreshTask, 1000L);
                 return;
             case 25:
                 PSNightModeFragment pSNightModeFragment = (PSNightModeFragment) this.e;
                 if (pSNightModeFragment.isAdded()) {
-                    long sinceNoiseOnlyStart = System.currentTimeMillis() - pSNightModeFragment.noiseOnlyStart;
+                    long sinceNoiseOnlyStart = System.currentTimeMillis() - pSNightModeFragment.brightnessStartTime;
                     // For the first 5000 ms a countdown shows (6000 - elapsed) / 1000 seconds,
                     // e.g. 0 ms gives 6 s, 1200 gives 4 s and 4999 gives 1 s, so it never shows 0
                     // s. It refreshes every 200 ms.
                     if (sinceNoiseOnlyStart < 5000) {
                         String str = ((6000 - sinceNoiseOnlyStart) / 1000) + " s";
-                        ((TextView) pSNightModeFragment.binding.countdownLabel).setText(pSNightModeFragment.getString(R.string.nightmode_longer_noise_only, str));
-                        pSNightModeFragment.handler.postDelayed(pSNightModeFragment.countdownRunnable, 200L);
+                        ((TextView) pSNightModeFragment.binding.longerNoiseTime).setText(pSNightModeFragment.getString(R.string.nightmode_longer_noise_only, str));
+                        pSNightModeFragment.handler2.postDelayed(pSNightModeFragment.brightnessRunnable, 200L);
                         return;
                     }
-                    MonitorState monitorState = MonitorService.state;
-                    boolean noiseOnly = monitorState.noiseOnlyMode;
+                    MonitoringController monitorState = MonitorService.state;
+                    boolean noiseOnly = monitorState.uploading;
                     // Once the countdown ends, noise-only mode is turned off; task kind 2 is
                     // posted to the audio sink only when not paused.
                     if (noiseOnly) {
-                        if (noiseOnly && !monitorState.paused) {
-                            AudioSink audioSink = monitorState.audioSink;
+                        if (noiseOnly && !monitorState.stopping) {
+                            AudioSink audioSink = monitorState.fileRecorder;
                             audioSink.handler.post(new AudioSinkTask(audioSink, 2));
                         }
-                        monitorState.noiseOnlyMode = false;
+                        monitorState.uploading = false;
                     }
-                    ((LinearLayout) pSNightModeFragment.binding.bannerLayout).setVisibility(8);
-                    pSNightModeFragment.noiseOnlyShown = false;
+                    ((LinearLayout) pSNightModeFragment.binding.longerNoiseLayout).setVisibility(8);
+                    pSNightModeFragment.brightnessRunning = false;
                     return;
                 }
                 return;
             case 26:
                 DelayedHider delayedHider = (DelayedHider) this.e;
-                int nextStep = delayedHider.step + 1;
-                delayedHider.step = nextStep;
+                int nextStep = delayedHider.counter + 1;
+                delayedHider.counter = nextStep;
                 // The step cycles 0 to 3, e.g. 3 becomes 0, advancing once a second.
                 int wrappedStep = nextStep % 4;
-                delayedHider.step = wrappedStep;
-                ((PaintCodeZzzView) ((i5_2) delayedHider.fragment.binding.zzzHolder).c).setAnimationStep(wrappedStep);
-                delayedHider.fragment.handler.postDelayed(delayedHider.stepRunnable, 1000L);
+                delayedHider.counter = wrappedStep;
+                ((PaintCodeZzzView) ((i5_2) delayedHider.fragment.binding.f).c).setAnimationStep(wrappedStep);
+                delayedHider.fragment.handler3.postDelayed(delayedHider.hideRunnable, 1000L);
                 return;
             case 27:
                 VideoPreviewFragment videoPreviewFragment = (VideoPreviewFragment) this.e;
                 // The stream is requested only if the connection is ready; this run does not
                 // retry.
-                if (videoPreviewFragment.connection.isReady()) {
+                if (videoPreviewFragment.connection.isConnected()) {
                     videoPreviewFragment.streamClient.requestStream(DeviceType.TYPE_MOBILE, videoPreviewFragment.streamOptions);
                     return;
                 }
                 return;
             case 28:
-                ((TimerController) ((ControlHolder) this.e).controller).start();
+                ((TimerController) ((ControlHolder) this.e).primary).onFailure();
                 return;
         }
     }

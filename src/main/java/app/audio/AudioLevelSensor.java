@@ -49,10 +49,12 @@ public final class AudioLevelSensor {
         return instance;
     }
 
-    /** Frames go to the listener if one is set, else to the active capture. */
+    /** Frames go to the listener if one is set, else to the active capture, and to the handler. */
     private final Listener forwarder = (samples, lvl) -> {
         AudioCapture target = activeCapture != null ? activeCapture : capture;
         if (target != null) target.onSamples(samples, lvl);
+        AudioLevelHandler levelHandler = handler;
+        if (levelHandler != null) levelHandler.onSamples(samples, lvl);
     };
 
     /** Opens the microphone if needed and starts reading; false when the recorder can't start. */

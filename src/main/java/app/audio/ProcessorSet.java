@@ -129,7 +129,7 @@ public final class ProcessorSet {
         synchronized (connections) {
             for (Object connection : connections) {
                 WebRtcSession session = ((StationConnection) connection).client;
-                if (session != null && session.isConnected()) session.sendAudioFrame(bytes, time);
+                if (session != null && session.isConnected()) session.sendMediaFrame(bytes, bytes.length, false);
             }
         }
     }

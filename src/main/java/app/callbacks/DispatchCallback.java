@@ -34,14 +34,13 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-import session.RetryCounter;
 
 /**
  * One class serves many callback interfaces. The type picks the behaviour and the runtime class of
  * target, so a type must be paired with a matching target or the cast in that branch throws
  * ClassCastException.
  */
-public final class DispatchCallback implements ActionCallback, StationListener, Toolbar.OnMenuItemClickListener, ImageListener, CameraCallback, TickListener, TimerController {
+public final class DispatchCallback implements ActionCallback, StationListener, Toolbar.OnMenuItemClickListener, androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener, ImageListener, CameraCallback, TickListener, TimerController {
 
     public static DispatchCallback instance;
     public final int type;
@@ -78,16 +77,16 @@ public final class DispatchCallback implements ActionCallback, StationListener, 
             case 3:
                 break;
             case 7: {
-                int logLevel = ConnectedStation.logLevel;
+                int logLevel = ConnectedStation.logTag;
                 break;
             }
             default: {
                 StationConnectionState state = (StationConnectionState) this.target;
                 // pending is cleared whether or not a retry is scheduled below.
-                state.pending = false;
+                state.requested = false;
                 StationConnection connection = state.stationState.connection;
                 if (connection.active) {
-                    int logLevel = ConnectedStation.logLevel;
+                    int logLevel = ConnectedStation.logTag;
                     // Try again after five seconds while the connection is still active
                     connection.handler.postDelayed(new DispatchRunnable(this, 4), 5000L);
                 }
@@ -128,7 +127,7 @@ public final class DispatchCallback implements ActionCallback, StationListener, 
             case 3:
                 break;
             case 7: {
-                int logLevel = ConnectedStation.logLevel;
+                int logLevel = ConnectedStation.logTag;
                 break;
             }
             default: {
@@ -138,24 +137,24 @@ public final class DispatchCallback implements ActionCallback, StationListener, 
                 if (state.stationState.connection.active) {
                     // A reply without audio leaves the state unchanged
                     if (str != null && str.equals("babyreplynoaudio")) {
-                        int logLevel = ConnectedStation.logLevel;
+                        int logLevel = ConnectedStation.logTag;
                     } else {
-                        int logLevel = ConnectedStation.logLevel;
+                        int logLevel = ConnectedStation.logTag;
                         BEConnectedStationState stationState = state.stationState;
-                        stationState.connection.handleReply(reply);
-                        state.connected = true;
-                        state.failedAttempts = 0;
-                        state.update();
-                        stationState.connection.onConnected();
-                        RetryCounter retryCounter = stationState.retryCounter;
-                        retryCounter.retries = 0;
-                        retryCounter.failures = 0;
+                        stationState.connection.applyStationInfo(reply);
+                        state.ready = true;
+                        state.attempt = 0;
+                        state.cancelPendingCheck();
+                        stationState.connection.tryWebRtcConnect();
+                        StationConnectionState retryCounter = stationState.machine;
+                        retryCounter.attempt = 0;
+                        stationState.paused = false;
                         // Observers are told only after the retry counters are zeroed, so they
                         // never see stale counts.
-                        stationState.onStateChanged();
+                        stationState.notifyStateChanged();
                         // pending is cleared last, after all state for the new connection is in
                         // place.
-                        state.pending = false;
+                        state.requested = false;
                     }
                 }
                 return;
@@ -220,13 +219,13 @@ public final class DispatchCallback implements ActionCallback, StationListener, 
                             command.modelAdapter = foundAdapter;
                         }
                         ModelAdapter modelAdapter = command.modelAdapter;
-                        if (modelAdapter.modelSaver == null) {
-                            (modelAdapter.modelSaver = modelAdapter.createSaver()).delegate = modelAdapter;
+                        if (modelAdapter.saver == null) {
+                            (modelAdapter.saver = modelAdapter.createSaver()).adapter = modelAdapter;
                         }
-                        modelAdapter.modelSaver.delete(command);
+                        modelAdapter.saver.delete(command);
                         // The position is reset before the adapter is cleared here, but after it
                         // in the edit case.
-                        listener.adapter.selectedPosition = -1;
+                        listener.adapter.selectedIndex = -1;
                         listener.adapter.clearSelection();
                         // A deletion posts -1, while an edit below posts the command's id.
                         app.monitor2.Analytics.tracker.post(new BusEvents.VoiceCommandListChange(-1));
@@ -236,7 +235,7 @@ public final class DispatchCallback implements ActionCallback, StationListener, 
                         MoreMenuClickListener editListener = (MoreMenuClickListener) this.target;
                         app.monitor2.Analytics.tracker.post(new BusEvents.VoiceCommandListChange(editListener.command.id));
                         editListener.adapter.clearSelection();
-                        editListener.adapter.selectedPosition = -1;
+                        editListener.adapter.selectedIndex = -1;
                         handled = true;
                         break;
                 }

@@ -11,7 +11,7 @@ import camerabase.PrefsHelper;
 
 import holder.ValueHolder;
 
-import photo.CameraTaskParams;
+import capture.CameraTaskParams;
 
 /**
  * Photo-capture fragment whose public fields are read and written by PhotoCaptureCallback and

@@ -7,7 +7,7 @@ import app.ui.BrightnessDialogFragment;
 import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.multimedia.video.VideoFfmpegDecoder;
 
-import camerabase.ActivityLogFragment;
+import camerabase.PictureRequest;
 import camerabase.CameraCallback;
 import camerabase.PrefsHelper;
 
@@ -15,8 +15,8 @@ import session.ActionHolder;
 
 import stream.StreamHandler;
 
-import util.DeviceUtils;
-import util.TimeFormatter;
+import app.util.DeviceUtils;
+import app.util.TimeFormatter;
 
 /**
  * Dispatches on kind. 0 takes a picture for a CameraFragment, 1 runs one status check of a
@@ -50,13 +50,13 @@ public final class CameraTaskRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                MyApp.getInstance().onUserActivity();
+                MyApp.monitorTimer.scheduleCheck();
                 CameraFragment fragment = (CameraFragment) this.target;
                 if (fragment.cameraCallback == null) {
                     fragment.cameraCallback = new PrefsHelper(fragment.getActivity());
                 }
                 CameraCallback callback = fragment.cameraCallback;
-                ActivityLogFragment request = new ActivityLogFragment(callback);
+                PictureRequest request = new PictureRequest(callback);
                 // flag asks for flash. The back camera passes flashMode, which is null when
                 // neither "on" nor "auto" is supported. The front camera instead uses full window
                 // brightness plus a full-screen dialog.
@@ -119,9 +119,9 @@ public final class CameraTaskRunnable implements Runnable {
             }
             default: {
                 ActionHolder holder = (ActionHolder) this.target;
-                if (holder.streamHandler != null) {
+                if (holder.videoTrack != null) {
                     try {
-                        StreamHandler streamHandler = holder.streamHandler;
+                        StreamHandler streamHandler = holder.videoTrack;
                         boolean enabled = this.flag;
                         // Field and apply call happen under one lock. A RuntimeException goes to
                         // onError(3, 1, e).

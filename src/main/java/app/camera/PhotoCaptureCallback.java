@@ -19,7 +19,7 @@ import java.util.List;
 import camerabase.CameraError;
 import camerabase.PrefsHelper;
 
-import util.TimeFormatter;
+import app.util.TimeFormatter;
 
 /**
  * Still-photo callback for CameraFragment. It picks flash mode, focus and picture size, and turns

@@ -13,7 +13,7 @@ import camera.VideoStreamer;
 import com.eldalix.android.obvera3g.camera.ZoomCameraPreview;
 import com.eldalix.android.obvera3g.fragment.babystation.BSCameraPreviewFragment;
 
-import enums.ActivityLogFragment;
+import util.Ordinals;
 
 /**
  * kind 0 shows a bitmap frame on a ZoomCameraPreview with arg. Any other kind applies the Boolean
@@ -44,32 +44,32 @@ public final class PreviewRunnable implements Runnable {
                 ZoomCameraPreview preview = (ZoomCameraPreview) this.target;
                 Bitmap bitmap = (Bitmap) obj;
                 float fitScale = ZoomCameraPreview.fitScale;
-                preview.showFrame(bitmap, arg, false);
+                preview.updateFrame(bitmap, arg, false);
                 return;
             }
             default: {
                 BSCameraPreviewFragment fragment = (BSCameraPreviewFragment) this.target;
                 Boolean enabled = (Boolean) obj;
-                CameraController controller = fragment.cameraController;
+                CameraController controller = fragment.previewController;
                 // Acts only in controller state 2 with a streamer present. flashType 0 skips
                 // everything.
-                if (controller.state == 2) {
+                if (controller.mode == 2) {
                     VideoFragment videoFragment = controller.videoFragment;
                     boolean booleanValue = enabled;
                     VideoStreamer streamer = videoFragment.videoStreamer;
                     if (streamer != null) {
-                        int flashType = streamer.flashType;
+                        int flashType = streamer.flashAvailability;
                         if (flashType != 0) {
                             // Ordinal 1 drives the full-screen dialog, 2 makes the torch follow
                             // the request, and 3 forces the torch off.
-                            int ordinal = ActivityLogFragment.ordinal(flashType);
+                            int ordinal = Ordinals.ordinal(flashType);
                             if (ordinal != 1) {
                                 if (ordinal != 2) {
                                     if (ordinal == 3) {
-                                        videoFragment.videoStreamer.setTorchEnabled(false);
+                                        videoFragment.videoStreamer.session.setFlashState(false);
                                     }
                                 } else {
-                                    videoFragment.videoStreamer.setTorchEnabled(booleanValue);
+                                    videoFragment.videoStreamer.session.setFlashState(booleanValue);
                                 }
                             } else if (booleanValue) {
                                 FragmentManager fragmentManager = videoFragment.getActivity().getSupportFragmentManager();
@@ -92,15 +92,15 @@ public final class PreviewRunnable implements Runnable {
                                 // sendState(4) fires only on the off-to-on change, so repeat
                                 // enables with a new level do not resend it.
                                 if (!videoStreamer.fakeFlashOn) {
-                                    videoStreamer.sendState(4);
+                                    videoStreamer.notifyViewersStatus(4);
                                 }
                                 videoStreamer.fakeFlashOn = true;
                                 videoStreamer.fakeFlashLevel = arg;
-                                videoStreamer.setFakeFlash(arg, true);
+                                videoStreamer.notifyFlash(arg, true);
                             } else {
                                 // Disabling both dismisses the dialog and turns the torch off.
                                 videoFragment.dismissFakeFlash();
-                                videoFragment.videoStreamer.setTorchEnabled(false);
+                                videoFragment.videoStreamer.session.setFlashState(false);
                             }
                         }
                     }

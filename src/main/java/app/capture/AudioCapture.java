@@ -10,19 +10,24 @@ import app.callbacks.AppPrefs;
 public final class AudioCapture implements AudioLevelSensor.Listener {
     public final AppPrefs settings;
     public AudioDataListener listener;
+    /**
+     * Microphone sensitivity plus one (0..4, higher is more sensitive), as a remote settings
+     * change stores it; starts from the saved preference.
+     */
+    public int sensitivity;
 
     public AudioCapture(AppPrefs settings) {
         this.settings = settings;
+        this.sensitivity = 1 + (settings != null ? settings.getMicrophoneSensitivity() : 1);
     }
 
     /**
-     * Smoothed RMS level above which a frame counts as noise. Microphone sensitivity -1..3 (higher
-     * is more sensitive) maps to 800, 400, 200, 100, 50.
+     * Smoothed RMS level above which a frame counts as noise. Sensitivity 0..4 (higher is more
+     * sensitive) maps to 800, 400, 200, 100, 50.
      */
     public double threshold() {
-        int sensitivity = settings != null ? settings.getMicrophoneSensitivity() : 1;
-        sensitivity = Math.max(-1, Math.min(3, sensitivity));
-        return 200.0 / Math.pow(2, sensitivity);
+        int level = Math.max(0, Math.min(4, sensitivity));
+        return 800.0 / Math.pow(2, level);
     }
 
     @Override

@@ -60,7 +60,7 @@ public final class NetworkStateChecker implements Runnable
             try {
                 // Gives up after 5000 ms at most; any IOException leaves internetReachable false.
                 final Socket socket = new Socket();
-                socket.connect(new InetSocketAddress("8.8.8.8", 53), 5000);
+                socket.connect(new InetSocketAddress(app.monitor2.AppConfig.connectivityHost, app.monitor2.AppConfig.connectivityPort), 5000);
                 socket.close();
                 internetReachable = true;
             }

@@ -9,7 +9,7 @@ import com.eldalix.android.obvera3g.otto.busevent.BEStationInfoUpdate;
 import com.eldalix.android.obvera3g.otto.busevent.BusEvents.NewMonitoringEvent;
 import com.eldalix.android.obvera3g.trial.R;
 
-import monitoring.MonitorState;
+import monitoring.MonitoringController;
 import monitoring.SoundLevelListener;
 
 import java.io.File;
@@ -100,10 +100,10 @@ public final class MonitoringRecorder {
      * Copies the current station's address and name into this monitoring and saves it again.
      */
     public void onEvent(BEStationInfoUpdate bEStationInfoUpdate) {
-        String address = MonitorState.currentStation.stationInfo.getAddress();
+        String address = MonitoringController.currentStation.getAddress().toString();
         Monitoring monitoring = this.monitoring;
         monitoring.stationAddress = address;
-        monitoring.stationName = MonitorState.currentStation.stationInfo.getName();
+        monitoring.stationName = MonitoringController.currentStation.name;
         monitoring.save();
     }
 

@@ -19,7 +19,7 @@ import androidx.fragment.app.DialogFragment;
 
 import app.callbacks.DispatchCallback;
 import app.faq.ArticleWebViewClient;
-import app.layout.ActivityViewHelper;
+import ui.ActivityViewHelper;
 import app.util.DeviceUtils;
 import com.eldalix.android.obvera3g.trial.R;
 
@@ -82,7 +82,7 @@ public abstract class HelpFragment extends DialogFragment {
     @Override
     public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_help, container, false);
-        ActivityViewHelper.setUp(getActivity(), view);
+        ActivityViewHelper.apply(getActivity(), view);
         webView = (WebView) view.findViewById(R.id.webView);
         final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         viewSwitcher = (ViewSwitcher) view.findViewById(R.id.viewSwitcher);

@@ -69,7 +69,7 @@ public class NewAppPromoFragment extends AppCompatDialogFragment {
         FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
             MyApp.getMessageHelper();
-            ((MainActivity) activity).showNewMessage(NewMessageCache.getNewMessage());
+            ((MainActivity) activity).updateMessageButtons(NewMessageCache.getNewMessage());
         }
     }
 

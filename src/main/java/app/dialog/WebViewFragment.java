@@ -66,7 +66,7 @@ public class WebViewFragment extends WebPageFragment {
         FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
             MyApp.getMessageHelper();
-            ((MainActivity) activity).showNewMessage(NewMessageCache.getNewMessage());
+            ((MainActivity) activity).updateMessageButtons(NewMessageCache.getNewMessage());
         }
     }
 

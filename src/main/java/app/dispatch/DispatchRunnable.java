@@ -30,13 +30,13 @@ import app.wizard.ParentFragmentHolder;
 import app.wizard.ParentStationCodeFragment;
 import app.wizard.WizardDialogFragment;
 
-import audio.AudioLevelSensor;
+import app.audio.AudioLevelSensor;
 
 import obvera.core.ObveRaStation;
 import obvera.core.RingerManager;
 
-import timer.CommandHandler;
-import timer.TimerController;
+import playback.CommandHandler;
+import app.commands.TimerController;
 
 import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.manager.connection.BEConnectedStationState;
@@ -54,18 +54,9 @@ import com.eldalix.android.obvera3g.view.PSVoiceCommandsMicView;
 import java.util.LinkedList;
 import java.util.List;
 
-import media.VideoPacket;
-
 import monitoring.MonitoringController;
 
-import decoding.FrameJob;
-
 import net.majorkernelpanic.streaming.gl.SurfaceView;
-
-import listener.ListenerState;
-import listener.ListenerTask;
-
-import render.FrameRenderer;
 
 import app.util.DeviceUtils;
 import app.util.TimeFormatter;
@@ -124,7 +115,7 @@ public final class DispatchRunnable implements Runnable {
         connectionState.ready = false;
         System.currentTimeMillis();
         BEConnectedStationState currentState = connectionState.stationState;
-        int i = currentState.connectedStation.attempt;
+        int i = currentState.connectedStation.retryDelay;
         if (i != 0) {
           connectionState.attempt = i;
         } else {
@@ -150,7 +141,7 @@ public final class DispatchRunnable implements Runnable {
           System.currentTimeMillis();
           // With network and an open connection the link is probed on a separate thread; otherwise
           // the attempt is set to -1 and a retry starts at once.
-          if (DeviceCapabilities.hasConnectivity(MyApp.appContext) && keepAliveTimer.state.stationState.connectedStation.connection.isConnected()) {
+          if (DeviceCapabilities.hasConnectivity(MyApp.appContext) && keepAliveTimer.state.stationState.connectedStation.service.isConnected()) {
             new ConnectivityCheckThread(this, elapsed).start();
           } else {
             StationConnectionState state1 = keepAliveTimer.state;
@@ -214,14 +205,7 @@ public final class DispatchRunnable implements Runnable {
         commandHandler.handler.postDelayed(commandHandler.tickTask, 1000);
         break;
       case 9:
-        ((TimerController) ((ControlHolder) host).primary).refresh();
-        break;
-      case 10:
-        // Frames are dropped, not queued, once the video session stops.
-        if (MonitoringController.videoSession.isRunning()) {
-          FrameJob frameJob = (FrameJob) host;
-          ((VideoFfmpegDecoder) frameJob.decoder).decodeFrame((VideoPacket) frameJob.packet, (FrameRenderer) frameJob.renderer);
-        }
+        ((TimerController) ((ControlHolder) host).primary).onFailure();
         break;
       case 11:
         // With a null receiver the call only returns the sticky battery intent; nothing stays
@@ -321,15 +305,6 @@ public final class DispatchRunnable implements Runnable {
         }
 
         break;
-      case 19:
-        ListenerTask task = (ListenerTask) host;
-        ListenerState listenerState = task.listenerState;
-        Object listenerLock = ListenerState.LOCK;
-        // Stop comes first so the restart begins from a stopped listener.
-        listenerState.stopListening();
-        task.listenerState.startListening();
-
-        break;
       case 20:
         int level;
 
@@ -341,7 +316,7 @@ public final class DispatchRunnable implements Runnable {
           AudioLevelSensor sensor = AudioLevelSensor.getInstance();
           boolean recording;
           synchronized (sensor) {
-            int status = sensor.status;
+            int status = sensor.state;
             recording = status != 1 && status != 2;
           }
           double curLevel = -1.0D;
@@ -356,7 +331,7 @@ public final class DispatchRunnable implements Runnable {
           level = audioState.levelConverter.toLevel(curLevel);
         }
 
-        ((PSVoiceCommandsMicView) ((VoiceCommandDialog) host).binding.micView).setLevel(level);
+        ((PSVoiceCommandsMicView) ((VoiceCommandDialog) host).binding.f).setLevel(level);
         ((VoiceCommandDialog) host).handler.postDelayed(
                 ((VoiceCommandDialog) host).timeoutRunnable,
                 50L
@@ -364,12 +339,12 @@ public final class DispatchRunnable implements Runnable {
         break;
       case 21:
         TimerController    controller = (TimerController) ((PlaybackCallbacks) host).target;
-      controller.refresh();
+      controller.onFailure();
         break;
       default:
         // Layout is requested only when h equals 1.
         SurfaceView c = (SurfaceView) host;
-        if (c.h == 1) {
+        if (c.aspectRatioMode == 1) {
           c.requestLayout();
         }
 

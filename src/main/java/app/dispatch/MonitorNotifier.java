@@ -146,7 +146,7 @@ public final class MonitorNotifier {
         builder.setContentTitle(ctx.getString(R.string.app_name));
         builder.setCategory("service");
         MonitoringController state = MonitorService.controller;
-        if (state != null && state.running) {
+        if (state != null && state.active) {
             if (connectionLost) {
                 String title = ctx.getString(R.string.error_connection_lost_title);
                 String text = ctx.getString(R.string.ps_error_connection_lost_text_notification);
@@ -330,7 +330,7 @@ public final class MonitorNotifier {
      * Ignored unless the scheduler is active.
      */
     public void onEvent(CurrentStationStopEvent ev) {
-        if (MonitorScheduler.active) {
+        if (MonitorScheduler.inForeground) {
             updateNotification();
         }
     }
@@ -345,14 +345,14 @@ public final class MonitorNotifier {
         boolean awake = ev.event.type == 1;
         Event data = ev.event;
         if (prev != awake) {
-            if (!MonitorScheduler.active) {
+            if (!MonitorScheduler.inForeground) {
                 ControlHolder holder = ControlHolder.getInstance();
                 boolean eventAwake = data.type == 1;
                 Context ctx = MyApp.appContext;
                 // Awake/sleep alerts are only posted when enabled in the settings
                 if (AppPrefs.getInstance(ctx).getBoolean("awake_sleep_notifications")) {
                     MonitoringController session = MonitorService.controller;
-                    if (session.running) {
+                    if (session.active) {
                         String name = session.eventRecorder.getStationName();
                         PendingIntent openIntent = PendingIntent.getActivity(ctx, 0,
                                 new Intent(ctx, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT),
@@ -373,8 +373,8 @@ public final class MonitorNotifier {
                         // 99.
                         ControlHolder.postNotification(ctx, 50, alert.build());
                         // The alert is taken down again after 15 seconds
-                        ((Handler) holder.handler).removeCallbacks((Runnable) holder.cancelTask);
-                        ((Handler) holder.handler).postDelayed((Runnable) holder.cancelTask, 15000L);
+                        ((Handler) holder.primary).removeCallbacks((Runnable) holder.secondary);
+                        ((Handler) holder.primary).postDelayed((Runnable) holder.secondary, 15000L);
                     }
                 }
             }

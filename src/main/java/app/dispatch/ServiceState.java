@@ -22,17 +22,37 @@ import app.webrtc.XmppConnectionManager;
 public abstract class ServiceState {
 	public Context context;
 	public Handler handler;
-	public BatteryReceiver batteryReceiver = new BatteryReceiver();
+	public final BatteryReceiver batteryReceiver = new BatteryReceiver();
+	/** The same receiver as batteryReceiver (the parent controller's name for it). */
+	public final BatteryReceiver receiver = batteryReceiver;
 	public final AppPrefs prefs;
 	/** True while this station runs (set by startMonitoring, cleared by stop). */
 	public boolean active = false;
 	public CurrentStationStopEvent stopEvent = new CurrentStationStopEvent(0);
+	/** Turns the measured microphone level into meter levels for the stored sensitivity (mic meters). */
+	public final audio.MicrophoneReader levelConverter;
+	/** The same converter as levelConverter, under the names the info bar and the mic alert use. */
+	public final audio.MicrophoneReader noiseScale;
+	public final audio.MicrophoneReader soundMeter;
+	/** Set once the low-battery warning for the remote station was shown (once per state object). */
+	public boolean lowBatteryWarningShown;
 
 	public ServiceState(Context context, AppPrefs prefs) {
 		super();
 		this.context = context;
 		this.handler = new Handler(Looper.getMainLooper());
 		this.prefs = prefs;
+		this.levelConverter = new audio.MicrophoneReader(context);
+		this.noiseScale = levelConverter;
+		this.soundMeter = levelConverter;
+	}
+
+	/**
+	 * Opens the microphone and starts the level sensor, so the frames reach the handlers set on it.
+	 * False when the microphone cannot be opened.
+	 */
+	public final boolean uploaderInit() {
+		return AudioLevelSensor.getInstance().initialize();
 	}
 
 	/** Publishes the role as presence status; kept by the connection manager while offline. */

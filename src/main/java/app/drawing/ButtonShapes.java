@@ -25,4 +25,20 @@ public abstract class ButtonShapes
     public static final Path path5 = new Path();
     public static final RectF bounds8 = new RectF();
     public static final Path path6 = new Path();
+
+    // Names PaintCodeZzzView draws with (the same objects, in drawing order).
+    public static final RectF originalFrame = bounds1;
+    public static final RectF resizedFrame = bounds2;
+    public static final RectF middleZRect = bounds3;
+    public static final Path middleZPath = path1;
+    public static final RectF middleZStrokeRect = bounds4;
+    public static final Path middleZStrokePath = path2;
+    public static final RectF smallZRect = bounds5;
+    public static final Path smallZPath = path3;
+    public static final RectF smallZStrokeRect = bounds6;
+    public static final Path smallZStrokePath = path4;
+    public static final RectF largeZRect = bounds7;
+    public static final Path largeZPath = path5;
+    public static final RectF largeZStrokeRect = bounds8;
+    public static final Path largeZStrokePath = path6;
 }

@@ -3,7 +3,6 @@ package app.drawing;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 
-import app.shapes.GradientColors;
 
 /**
  * Holds one LinearGradient and the inputs that built it. A call with equal stops and exactly equal
@@ -38,12 +37,12 @@ public final class GradientCache
         return gradient;
     }
 
-    public final LinearGradient getOrCreateGradient(GradientColors gradientColors, float startX, float startY, float endX, float endY)
+    public final LinearGradient getOrCreateGradient(app.graphics.GradientStops gradientColors, float startX, float startY, float endX, float endY)
     {
         // Check for a cache miss.
         if(gradient == null ||
             this.startX != startX || this.startY != startY || this.endX != endX || this.endY != endY ||
-            !(((GradientColors)key).equals(gradientColors)))
+            !(((app.graphics.GradientStops)key).equals(gradientColors)))
         {
             // Save the gradient state so we can determine if we need to recreate the gradient later.
             this.startX = startX;

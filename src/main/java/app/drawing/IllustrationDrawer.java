@@ -1155,7 +1155,7 @@ public abstract class IllustrationDrawer {
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         iconPath7.setFillType(Path.FillType.EVEN_ODD);
         paint.setStyle(Paint.Style.FILL);
-        paint.setShader(ScreenShapes.getGradientCache1Alt().createShader(outerSkin, -4.52f, 70.39f, 102.54f, 86.51f));
+        paint.setShader(ScreenShapes.getGradientCache1().createShader(outerSkin, -4.52f, 70.39f, 102.54f, 86.51f));
         canvas.drawPath(iconPath7, paint);
 
         paint.reset();
@@ -1810,7 +1810,7 @@ public abstract class IllustrationDrawer {
         canvas.restore();
 
         // gradient fill clipped to the outline shape
-        WidgetShapes.getBounds132().set(9.95f, 1.00f, 98.14f, 121.72f);
+        WidgetShapes.getBounds10().set(9.95f, 1.00f, 98.14f, 121.72f);
         // This save scopes the clip. Without the matching restore, the clip would stay and hide
         // every shape drawn after it.
         canvas.save();
@@ -1869,7 +1869,7 @@ public abstract class IllustrationDrawer {
         // shape once outside and once inside.
         WidgetShapes.getBounds11().set(9.20f, 0.25f, 98.89f, 122.47f);
         canvas.save();
-        Path iconPathC = WidgetShapes.getBounds13Path();
+        Path iconPathC = WidgetShapes.getPath17();
         iconPathC.reset();
         iconPathC.moveTo(73.98f, 9.00f);
         iconPathC.cubicTo(71.36f, 5.24f, 67.02f, 3.03f, 62.38f, 3.21f);
@@ -1952,7 +1952,7 @@ public abstract class IllustrationDrawer {
 
         canvas.restore();
 
-        WidgetShapes.getBounds130().set(23.80f, 13.46f, 124.56f, 134.22f);
+        WidgetShapes.getBounds13().set(23.80f, 13.46f, 124.56f, 134.22f);
 
         final Path iconPath10 = WidgetShapes.getPath10();
         iconPath10.reset();
@@ -2526,7 +2526,7 @@ public abstract class IllustrationDrawer {
 
         canvas.restore();
 
-        PanelShapes.getBounds11().set(8.20f, 0.30f, 97.89f, 122.52f);
+        PanelShapes.getBounds11Rect().set(8.20f, 0.30f, 97.89f, 122.52f);
         canvas.save();
         Path iconPathC = PanelShapes.getPath9();
         iconPathC.reset();
@@ -2597,9 +2597,9 @@ public abstract class IllustrationDrawer {
         // This clip is dropped by the restore after the fill, before the body is drawn.
         canvas.clipPath(iconPathC);
 
-        final RectF iconBounds5 = PanelShapes.getBounds11Alt();
+        final RectF iconBounds5 = PanelShapes.getBounds13();
         iconBounds5.set(-15.15f, -6.00f, 271.85f, 152.00f);
-        final Path iconPathD = PanelShapes.getPath10Alt();
+        final Path iconPathD = PanelShapes.getPath10();
         iconPathD.reset();
         iconPathD.moveTo(iconBounds5.left, iconBounds5.top);
         iconPathD.lineTo(iconBounds5.right, iconBounds5.top);

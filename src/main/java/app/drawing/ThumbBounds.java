@@ -12,4 +12,10 @@ public abstract class ThumbBounds
     public static final RectF bounds1 = new RectF();
     public static final RectF bounds2 = new RectF();
     public static final RectF bounds3 = new RectF();
+
+    // Names PaintCodeBabyView draws with (the same objects).
+    public static final RectF originalFrame = frame;
+    public static final RectF resizedFrame = bounds1;
+    public static final RectF clipFrame = bounds2;
+    public static final RectF innerFrame = bounds3;
 }

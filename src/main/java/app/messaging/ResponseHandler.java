@@ -168,7 +168,7 @@ public final class ResponseHandler implements Callback, LookupCallback {
                         // Showing is skipped while the activity finishes; the message stays stored
                         // either way.
                         if (!((MainActivity) target.c).isFinishing()) {
-                            ((MainActivity) target.c).showNewMessage(message);
+                            ((MainActivity) target.c).updateMessageButtons(message);
                         }
                     } else {
                         ((androidx.recyclerview.widget.c_2) target).f();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.callbacks.AppPrefs;
 
-import audio.NoiseDetector;
+import audio.MicrophoneReader;
 
 import com.eldalix.android.obvera3g.service.MonitorService;
 
@@ -19,7 +19,7 @@ public final class MonitorStatus {
      */
     public MonitorStatus(Context context) {
         Context applicationContext = context.getApplicationContext();
-        NoiseDetector noiseDetector = new NoiseDetector(applicationContext);
+        MicrophoneReader noiseDetector = new MicrophoneReader(applicationContext);
         // The level is the stored sensitivity plus one, so a sensitivity of 3 gives 4.
         noiseDetector.level = AppPrefs.getInstance(applicationContext).getMicrophoneSensitivity() + 1;
     }

@@ -41,7 +41,20 @@ public abstract class AppConfig {
             nightModeEnabled = true;
             snapshotsEnabled = true;
         }
+        // Settings for runs and tests on one machine: a system property may point each outside
+        // host elsewhere; the values above stay the defaults (read qualified: the fields are declared
+        // below).
+        serverHost = System.getProperty("obvera.serverHost", AppConfig.serverHost);
+        apiHost = System.getProperty("obvera.apiHost", AppConfig.apiHost);
+        helpHost = System.getProperty("obvera.helpHost", AppConfig.helpHost);
+        csvUrl = System.getProperty("obvera.csvUrl", AppConfig.csvUrl);
     }
+
+    /**
+     * Where the internet check connects (a public DNS server by default); a setting for runs and tests.
+     */
+    public static String connectivityHost = System.getProperty("obvera.connectivityHost", "8.8.8.8");
+    public static int connectivityPort = Integer.getInteger("obvera.connectivityPort", 53);
 
     /**
      * These are mutable statics. Anything assigned after class load overrides the configuration.

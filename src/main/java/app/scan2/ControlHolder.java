@@ -281,7 +281,7 @@ public class ControlHolder implements StationListener, AudioDataListener {
                     }
                     connectedStation.applyStationInfo(jSONObject);
                     Context context = monitoringController.context;
-                    context.registerReceiver(monitoringController.receiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+                    context.registerReceiver(monitoringController.batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
                     // The battery level is set to 0 right after the receiver is registered.
                     BatteryReceiver.level = 0;
                     ServiceState.log("recieverconnected");
@@ -298,7 +298,7 @@ public class ControlHolder implements StationListener, AudioDataListener {
                         AppPrefs.jsonStore.sync();
                         // A 60000 ms (one minute) check is scheduled only when
                         // FlagConstants.ENABLED is true.
-                        monitoringController.handler.postDelayed(monitoringController.delayedCheck, 60000L);
+                        monitoringController.handler.postDelayed(monitoringController.startCheck, 60000L);
                     }
                     // Pending awake checks are removed here and one is posted again after the new
                     // AwakeSession is created. This path therefore leaves exactly one check
@@ -306,7 +306,7 @@ public class ControlHolder implements StationListener, AudioDataListener {
                     monitoringController.handler.removeCallbacks(monitoringController.awakeCheck);
                     ConnectedStation connectedStation2 = MonitoringController.currentStation;
                     BabyStationStatus babyStationStatus2 = connectedStation2.remoteSettingsState;
-                    MonitoringRecorder eventRecorder = new MonitoringRecorder(connectedStation2.context, babyStationStatus2.getDeviceId(), babyStationStatus2.getDeviceName());
+                    MonitoringRecorder eventRecorder = new MonitoringRecorder(null, babyStationStatus2.getDeviceName(), babyStationStatus2.getDeviceId());
                     monitoringController.eventRecorder = eventRecorder;
                     eventRecorder.listener = new SoundLevelListener(monitoringController);
                     Event createEvent = eventRecorder.createEvent(2, new Date(), null, null, 0);
@@ -318,8 +318,8 @@ public class ControlHolder implements StationListener, AudioDataListener {
                     DeviceUtils.setMode(2, connectedStation.context);
                     // The controller is marked started before the connection starts and before the
                     // start event is posted.
-                    monitoringController.started = true;
-                    connectedStation.startConnection();
+                    monitoringController.active = true;
+                    connectedStation.connect();
                     PSSelectDeviceActivity pSSelectDeviceActivity = deviceSelectHelper.activity;
                     pSSelectDeviceActivity.suppressPauseAnimation = true;
                     pSSelectDeviceActivity.runOnUiThread(new androidx.activity.b_2(deviceSelectHelper, 15));
@@ -419,7 +419,7 @@ public class ControlHolder implements StationListener, AudioDataListener {
 
     @Override
     public final void onAudioData(short[] samples, boolean flag) {
-        ((MonitoringController) this.secondary).analyzer.analyze(samples, flag, (List) this.primary);
+        ((MonitoringController) this.secondary).analyzer.process(samples, flag, (List) this.primary);
     }
 
     /**

@@ -2,7 +2,7 @@ package app.soundlist;
 
 import android.view.View;
 
-import androidx.fragment.app.r0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.eldalix.android.obvera3g.trial.R;
 
@@ -37,11 +37,11 @@ public final class DialogClickListener implements View.OnClickListener {
 				break;
 			}
 			default: {
-				r0_2 fm = owner.requireFragmentManager();
+				FragmentManager fm = owner.getParentFragmentManager();
 
 				// The same tag is used for the lookup and for show. A new dialog is built only
 				// when the lookup returns null.
-				CommonDialogFragment dialog = (CommonDialogFragment) fm.C("new_lullabies");
+				CommonDialogFragment dialog = (CommonDialogFragment) fm.findFragmentByTag("new_lullabies");
 				if (dialog == null) {
 					String title = owner.getString(R.string.ps_add_new_lullabies_dialog_title);
 					String desc = owner.getString(R.string.ps_add_new_lullabies_dialog_desc);

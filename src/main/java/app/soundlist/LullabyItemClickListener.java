@@ -2,7 +2,6 @@ package app.soundlist;
 
 import android.view.View;
 
-import callback.FrameCallbackHolder;
 
 /**
  * Plays the tapped lullaby through the dialog that owns the player, then moves the selection to
@@ -25,10 +24,10 @@ public final class LullabyItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         SoundListAdapter adapter = this.adapter;
-        if ((FrameCallbackHolder) adapter.player != null) {
-            FrameCallbackHolder player = (FrameCallbackHolder) adapter.player;
+        if (adapter.player != null) {
+            LullabyDialogFragment player = (LullabyDialogFragment) adapter.player;
             LullabyItem item = this.holder.item;
-            LullabyDialogFragment dialog = (LullabyDialogFragment) player.owner;
+            LullabyDialogFragment dialog = player;
             dialog.playLullaby(item);
 
             int pos = this.position;
@@ -36,11 +35,11 @@ public final class LullabyItemClickListener implements View.OnClickListener {
             // e is called on the previous selectedIndex before it is overwritten. That index may
             // still be -1 if nothing was selected yet.
             if (pos != -1) {
-                adapter.e(adapter.selectedIndex);
+                adapter.notifyItemChanged(adapter.selectedIndex);
             }
 
             adapter.selectedIndex = pos;
-            adapter.e(pos);
+            adapter.notifyItemChanged(pos);
         }
     }
 

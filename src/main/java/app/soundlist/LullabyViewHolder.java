@@ -3,14 +3,14 @@ package app.soundlist;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.t1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldalix.android.obvera3g.trial.R;
 
 /**
  * Row holder for one lullaby. The adapter sets item on every bind, not the constructor.
  */
-public final class LullabyViewHolder extends t1_2 {
+public final class LullabyViewHolder extends RecyclerView.ViewHolder {
     public final TextView durationText;
 
     public final TextView timeText;

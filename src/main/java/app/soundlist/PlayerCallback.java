@@ -1,6 +1,6 @@
 package app.soundlist;
 
-import playback.TimerController;
+import app.commands.TimerController;
 
 /**
  * Forwards state changes to the dialog. action 0 starts playback and any other value stops it;
@@ -18,11 +18,11 @@ public final class PlayerCallback implements TimerController {
     }
 
     @Override
-    public final void onIdle() {
+    public final void onFailure() {
     }
 
     @Override
-    public final void onStateChanged() {
+    public final void onSuccess() {
         int action = this.action;
         LullabyDialogFragment file = this.owner;
         switch (action) {

@@ -9,10 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.b0_2;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p0_2;
-import androidx.recyclerview.widget.t1_2;
+import android.view.ViewGroup;
 
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
@@ -30,12 +29,8 @@ import app.voicecommands.MoreMenuClickListener;
 import app.voicecommands.VoiceCommandEntry;
 import app.voicecommands.VoiceCommandPlayer;
 import app.voicecommands.VoiceCommandViewHolder;
-import callback.FrameCallbackHolder;
-import compat.ColorStateHelper;
-import compat.DrawableResources;
-import drawable.DrawableFactory;
-import tint.DrawableTint;
-import util.TimeFormatter;
+import androidx.core.graphics.drawable.DrawableCompat;
+import app.util.TimeFormatter;
 
 /**
  * One adapter for three lists, chosen by viewType: 0 lullabies, 1 recorded voice commands,
@@ -43,7 +38,7 @@ import util.TimeFormatter;
  * VoiceCommandEntry to match, and every cast in binding, selection and lookup depends on that
  * pairing.
  */
-public final class SoundListAdapter extends p0_2
+public final class SoundListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
       {
 
 	  public final int viewType;
@@ -66,7 +61,7 @@ public final class SoundListAdapter extends p0_2
 	   * Lullaby constructor. viewType is fixed at 0, and the player's owner must be the
 	   * LullabyDialogFragment, because row clicks cast it back.
 	   */
-	  public SoundListAdapter(b0_2 context, ArrayList<LullabyItem> items, FrameCallbackHolder player) {
+	  public SoundListAdapter(Context context, ArrayList<LullabyItem> items, LullabyDialogFragment player) {
 		  super();
 		  this.viewType = 0;
 		  this.items = items;
@@ -82,7 +77,7 @@ public final class SoundListAdapter extends p0_2
 
 
 	  @Override
-	  public final int a() {
+	  public final int getItemCount() {
 		  // Every view type counts the same list.
 		  switch (this.viewType) {
 			  case 1:
@@ -97,7 +92,7 @@ public final class SoundListAdapter extends p0_2
 	  }
 
 	  @Override
-	  public void f(final t1_2 holder, final int position) {
+	  public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 		  // Switches on the field, not on a per-row type, so all rows of one adapter share a
 		  // holder class and layout.
 		  switch (this.viewType) {
@@ -131,7 +126,7 @@ public final class SoundListAdapter extends p0_2
 					  commandHolder.timeLeftView.setVisibility(View.VISIBLE);
 					  commandHolder.seekBar.setVisibility(View.VISIBLE);
 					  commandHolder.fabCommand.setImageResource(R.drawable.bs_voicecommands_list_stop_playing_background);
-					  int color = ColorStateHelper.getColor(commandHolder.adapter.context.getResources(), android.R.color.white);
+					  int color = ResourcesCompat.getColor(commandHolder.adapter.context.getResources(), android.R.color.white, null);
 					  commandHolder.fabCommand.setBackgroundTintList(ColorStateList.valueOf(color));
 					  commandHolder.handler.post(commandHolder.progressUpdater);
 				  } else {
@@ -161,7 +156,7 @@ public final class SoundListAdapter extends p0_2
 				  if (item.loop) {
 					  TextView durationView = lullabyHolder.durationText;
 					  Resources resources = durationView.getContext().getResources();
-					  Drawable durationDrawable = DrawableFactory.create(resources, R.drawable.ps_ic_lullaby_list_item_loop_status, null);
+					  Drawable durationDrawable = ResourcesCompat.getDrawable(resources, R.drawable.ps_ic_lullaby_list_item_loop_status, null);
 					  durationView.setCompoundDrawablesWithIntrinsicBounds(durationDrawable, null, null, null);
 					  lullabyHolder.durationText.setText("");
 				  } else {
@@ -189,27 +184,26 @@ public final class SoundListAdapter extends p0_2
 				  ColorIconViewHolder colorHolder = (ColorIconViewHolder) holder;
 				  Resources resources = context.getResources();
 				  int iconRes = ((VoiceCommandEntry) this.items.get(position)).iconRes;
-				  ThreadLocal typedValueLocal = ColorStateHelper.typedValueCache;
-				  Drawable iconDrawable = DrawableResources.getDrawable(resources, iconRes, null);
+				  Drawable iconDrawable = ResourcesCompat.getDrawable(resources, iconRes, null);
 
 				  Drawable tintedDrawable;
 				  // Drawables loaded from one resource can share state. mutate gives this row its
 				  // own copy before tinting. Selected cells get the red background and a white
 				  // icon; others get a transparent background and a grey icon.
 				  if (this.selectedIndex == position) {
-					  ColorStateList bgTint = ColorStateHelper.getColorStateList(context.getResources(), this.selectedBackground, null);
+					  ColorStateList bgTint = ResourcesCompat.getColorStateList(context.getResources(), this.selectedBackground, null);
 					  colorHolder.colorButton.setBackgroundTintList(bgTint);
-					  int color = ColorStateHelper.getColor(context.getResources(), R.color.white);
+					  int color = ResourcesCompat.getColor(context.getResources(), R.color.white, null);
 					  tintedDrawable = MainActivityIntents.wrapDrawable(iconDrawable.mutate());
-					  DrawableTint.setTint(tintedDrawable, color);
-					  DrawableTint.setTintMode(tintedDrawable, android.graphics.PorterDuff.Mode.SRC_IN);
+					  DrawableCompat.setTint(tintedDrawable, color);
+					  DrawableCompat.setTintMode(tintedDrawable, android.graphics.PorterDuff.Mode.SRC_IN);
 				  } else {
-					  ColorStateList bgTint = ColorStateHelper.getColorStateList(context.getResources(), android.R.color.transparent, null);
+					  ColorStateList bgTint = ResourcesCompat.getColorStateList(context.getResources(), android.R.color.transparent, null);
 					  colorHolder.colorButton.setBackgroundTintList(bgTint);
-					  int greyColor = ColorStateHelper.getColor(context.getResources(), R.color.light_grey);
+					  int greyColor = ResourcesCompat.getColor(context.getResources(), R.color.light_grey, null);
 					  tintedDrawable = MainActivityIntents.wrapDrawable(iconDrawable.mutate());
-					  DrawableTint.setTint(tintedDrawable, greyColor);
-					  DrawableTint.setTintMode(tintedDrawable, android.graphics.PorterDuff.Mode.SRC_IN);
+					  DrawableCompat.setTint(tintedDrawable, greyColor);
+					  DrawableCompat.setTintMode(tintedDrawable, android.graphics.PorterDuff.Mode.SRC_IN);
 				  }
 
 				  colorHolder.colorButton.setImageDrawable(tintedDrawable);
@@ -221,8 +215,8 @@ public final class SoundListAdapter extends p0_2
 	  }
 
 	  @Override
-	  public t1_2 g(RecyclerView parent, int viewType) {
-		  t1_2 holder;
+	  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		  RecyclerView.ViewHolder holder;
 		  switch (this.viewType) {
 			  case 1: {
 				  LayoutInflater inflater = LayoutInflater.from(parent.getContext());
@@ -327,7 +321,7 @@ public final class SoundListAdapter extends p0_2
 	  public final void reloadItems() {
 		  VoiceCommandPlayer commandPlayer = (VoiceCommandPlayer) this.player;
 		  this.items = commandPlayer.loadCommands();
-		  this.d();
+		  this.notifyDataSetChanged();
 	  }
 
 	  /**
@@ -342,12 +336,12 @@ public final class SoundListAdapter extends p0_2
 			  LullabyItem current = iterator.next();
 			  if (current.id.equals(lullaby.id)) {
 				  selectedIndex = position;
-				  e(position);
+				  notifyItemChanged(position);
 				  break;
 			  }
 			  position++;
 		  }
-		  this.e(index);
+		  this.notifyItemChanged(index);
 	  }
 
 
@@ -355,11 +349,11 @@ public final class SoundListAdapter extends p0_2
 	   * Every match sets the selection and calls d, so with duplicate ids the last one wins. With
 	   * no match the selection is unchanged, and a null name throws.
 	   */
-	  public final void selectByName(String name) {
+	  public final void setSelectedIconByName(String name) {
 		  for (int index = 0; index < this.items.size(); index++) {
 			  if (name.equals(((VoiceCommandEntry) this.items.get(index)).commandId)) {
 				  this.selectedIndex = index;
-				  this.d();
+				  this.notifyDataSetChanged();
 			  }
 		  }
 
@@ -373,14 +367,14 @@ public final class SoundListAdapter extends p0_2
 		  this.selectedIndex = -1;
 		  VoiceCommandPlayer player = (VoiceCommandPlayer) this.player;
 		  player.stopPlaying(null);
-		  this.d();
+		  this.notifyDataSetChanged();
 	  }
 
 	  /**
 	   * Command-list constructor. Types other than 2 take their player from the running
 	   * MonitorService, which must exist. Type 2 has no player.
 	   */
-	  public SoundListAdapter(b0_2 context, int viewType) {
+	  public SoundListAdapter(Context context, int viewType) {
 		  super();
 		  this.viewType = viewType;
 		  if (viewType != 2) {
@@ -389,7 +383,7 @@ public final class SoundListAdapter extends p0_2
 			  this.selectedIndex = -1;
 
 			  this.context = context;
-			  VoiceCommandPlayer voiceCommandPlayer = MonitorService.instance.voiceCommandPlayer;
+			  VoiceCommandPlayer voiceCommandPlayer = MonitorService.babyStation.notifier;
 			  this.player = voiceCommandPlayer;
 			  // The listener is attached before reloadItems so the player reports to this adapter
 			  // from the first load.

@@ -8,8 +8,8 @@ import com.eldalix.android.obvera3g.otto.busevent.BEStationInfoUpdate;
 import com.eldalix.android.obvera3g.otto.busevent.BEStationPresence;
 import com.eldalix.android.obvera3g.service.MonitorService;
 
-import app.commands.CommandHandler;
-import app.info.FrameJob;
+import playback.CommandHandler;
+import app.connection.FrameJob;
 import app.info.StationInfo;
 import app.monitor2.Analytics;
 import app.monitor2.FlagConstants;
@@ -27,6 +27,9 @@ import org.jivesoftware.smack.roster.Roster;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.jxmpp.jid.BareJid;
+import org.jxmpp.jid.Jid;
+import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.stringprep.XmppStringprepException;
 
 /**
@@ -37,8 +40,14 @@ public final class ConnectedStation extends StationConnection {
 	
     public final BEConnectedStationState connectionState = new BEConnectedStationState(this);
     public final BabyStationStatus remoteSettingsState;
+    /** The same object as remoteSettingsState; also holds the stream counters of the WebRTC session. */
+    public final BabyStationStatus status;
     public final StationCapabilities capabilities;
     public final CommandHandler commandHandler;
+    /** The same handler as commandHandler (a VoiceCommandPlayer2 in DOG_MODE). */
+    public final CommandHandler voiceCommandPlayer;
+    /** The monitored station's name, as the preview shows it. */
+    public final String monitoringDeviceName;
     public boolean onWifi;
     public long lastUpdate;
     public int retryDelay;
@@ -48,7 +57,7 @@ public final class ConnectedStation extends StationConnection {
         logTag = 0;
     }
 
-    public ConnectedStation(MonitoringController monitor, w9.g_2 address, String name) {
+    public ConnectedStation(MonitoringController monitor, Jid address, String name) {
         super(monitor, address, name, 2, 1);
         if (this.localRole != 2 || this.remoteRole != 1) {
             throw new IllegalArgumentException("Currently, we support only " +
@@ -62,13 +71,21 @@ public final class ConnectedStation extends StationConnection {
 		} else {
 			this.commandHandler = new LullabyPlayer();
 		}
+		this.voiceCommandPlayer = this.commandHandler;
+		this.monitoringDeviceName = this.name;
         this.remoteSettingsState = new BabyStationStatus();
+        this.status = this.remoteSettingsState;
         this.capabilities = new StationCapabilities(MyApp.appContext);
     }
 
     @Override
     public final CapabilitySource getSettings() {
         return this.capabilities;
+    }
+
+    /** Whether the station is connected (its connection state machine is active). */
+    public final boolean isConnected() {
+        return this.connectionState.isConnected();
     }
 
     @Override
@@ -97,7 +114,7 @@ public final class ConnectedStation extends StationConnection {
         StationConnection station = timer.state.stationState.station;
 
         XmppConnectionManager manager = station.service;
-        w9.a_2 address = station.getAddress();
+        BareJid address = station.getAddress();
         StanzaTimestampListener listener = new StanzaTimestampListener(timer);
 
         // The listener is keyed by the address string. stop removes it with the same key, so the
@@ -126,7 +143,7 @@ public final class ConnectedStation extends StationConnection {
         StationConnection station = timerState.stationState.station;
         
         final XmppConnectionManager manager = station.service;
-        final w9.a_2 address = station.getAddress();
+        final BareJid address = station.getAddress();
         final String key = address.toString();
         manager.requests.remove(key);
 
@@ -134,7 +151,7 @@ public final class ConnectedStation extends StationConnection {
         state.requested = false;
         CommandHandler commandHandler = this.commandHandler;
         // Drops the handler's pending task so nothing queued runs after stop.
-        commandHandler.handler.removeCallbacks(commandHandler.pendingTask);
+        commandHandler.handler.removeCallbacks(commandHandler.tickTask);
     }
 
     /**
@@ -148,7 +165,7 @@ public final class ConnectedStation extends StationConnection {
 
        ControlHolder features = capabilities.features;
        StationInfo stationInfo = capabilities.stationInfo;
-       features.primary.clear();
+       ((java.util.HashSet) features.primary).clear();
 
        try {
 			// A JSON error here skips the remaining fields. Values already read stay applied.
@@ -170,15 +187,15 @@ public final class ConnectedStation extends StationConnection {
 				}
 
 				if (data.has("videoCapture")) {
-				   features.primary.add("videoCapture");
+				   ((java.util.HashSet) features.primary).add("videoCapture");
 				}
 
 				if (data.has("supportsPtt")) {
-				   features.primary.add("supportsPtt");
+				   ((java.util.HashSet) features.primary).add("supportsPtt");
 				}
 
 				if (data.has("camera")) {
-				   features.primary.add("camera");
+				   ((java.util.HashSet) features.primary).add("camera");
 				}
 
 				if (data.has("functions")) {
@@ -187,7 +204,7 @@ public final class ConnectedStation extends StationConnection {
 					for (int i = 0; i < functions.length(); ++i) {
 				   String function = functions.getString(i);
 				   // Function names join the flag names above, so duplicates collapse in the set.
-				   features.primary.add(function);
+				   ((java.util.HashSet) features.primary).add(function);
 					}
 				}
 			}
@@ -270,7 +287,7 @@ public final class ConnectedStation extends StationConnection {
             return;
         }
 
-        this.client.start();
+        this.client.startConnection();
     }
     
     public void onEvent(BEStationPresence presence) {
@@ -278,21 +295,20 @@ public final class ConnectedStation extends StationConnection {
     	state.getClass();
     	Objects.toString(presence.type);
     	Objects.toString(presence.getJid());
-    	w9.g_2 bareAddress;
+    	Jid bareAddress;
     	try {
     		CharSequence jid = presence.getJid();
-    		ca.d_2 cache = x9.d_2.a;
 			// Compared as a bare address, so a presence from any resource of the station matches.
-			bareAddress = x9.d_2.c(jid.toString()).y();
+			bareAddress = JidCreate.from(jid.toString()).asBareJid();
 		} catch (XmppStringprepException e) {
 			Objects.toString(presence.getJid());
 			return;
 		}
 
     	StationConnection station = state.station;
-    	w9.a_2 address = station.getAddress();
+    	BareJid address = station.getAddress();
 
-    	if (!((x9.a_2) bareAddress).b(address)) {
+    	if (!bareAddress.equals(address)) {
     		bareAddress.toString();
     		station.getAddress().toString();
     		return;
@@ -393,9 +409,9 @@ public final class ConnectedStation extends StationConnection {
     	BEConnectedStationState bEConnectedStation = this.connectionState;
     	bEConnectedStation.getClass();
     	
-    	int mode = connection.mode;
+    	int mode = connection.subState;
     	int state = connection.state;
-    	int code = connection.code;
+    	int code = connection.retries;
     	boolean connected = false;
     	
     	// Mode 0 counts only state 3 as connected. Other modes also accept code 1.

@@ -22,7 +22,7 @@ public final class ConnectivityCheckThread extends Thread {
         boolean internet = false;
         try {
             Socket socket = new Socket();
-            socket.connect(new InetSocketAddress("8.8.8.8", 53), 5000);
+            socket.connect(new InetSocketAddress(app.monitor2.AppConfig.connectivityHost, app.monitor2.AppConfig.connectivityPort), 5000);
             socket.close();
             internet = true;
         } catch (IOException ignored) {

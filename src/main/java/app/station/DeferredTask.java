@@ -91,13 +91,13 @@ public final class DeferredTask implements Runnable {
     		VideoStreamer streamer = (VideoStreamer) payload;
     		// Camera work needs an open session. A closed one skips the whole refresh.
     		if (streamer.session.isOpen()) {
-    			streamer.updateCameraState();
+    			streamer.readCameraInfo();
     			ArrayList<StationConnection> connections = streamer.copyViewers();
     			for (StationConnection keepAliveTimer : connections) {
     				// Flash mode is applied only to viewers that are PrefsHelper and have a
     				// client.
-    				if (keepAliveTimer instanceof PrefsHelper && keepAliveTimer.client != null) {
-    					streamer.applyFlashMode((PrefsHelper) keepAliveTimer);
+    				if (keepAliveTimer instanceof ParentStation && keepAliveTimer.client != null) {
+    					streamer.applyFlashMode((ParentStation) keepAliveTimer);
     				}
     			}
     			streamer.updateOrientation();
@@ -116,7 +116,7 @@ public final class DeferredTask implements Runnable {
     		}
     		break;
     	case 4:
-    		w9.a_2 jid = (w9.a_2) payload;
+    		org.jxmpp.jid.BareJid jid = (org.jxmpp.jid.BareJid) payload;
     		// Sending the unsubscribed presence is best effort. Send failures are only printed,
     		// and removeContact runs even with no manager or no connection.
     		if (MonitorService.xmppManager != null) {
@@ -141,14 +141,14 @@ public final class DeferredTask implements Runnable {
     		// inactive. The flag is cleared in every case.
     		if (monitorService.restartPending) {
     			MyApp.monitorTimer.getClass();
-    			if (!MonitorScheduler.active) {
+    			if (!MonitorScheduler.inForeground) {
     				MonitorService.stopService();
     			}
     		}
     		monitorService.restartPending = false;
     		break;
     	case 6:
-    		((ImageButton) ((PSButtonBarView) payload).buttons.voiceButton).setVisibility(View.GONE);
+    		((ImageButton) ((PSButtonBarView) payload).buttons.second).setVisibility(View.GONE);
     		break;
     	case 7:
     		((PSInfoBarView) payload).toggleBatteryView();
@@ -180,7 +180,7 @@ public final class DeferredTask implements Runnable {
     		break;
     	default:
     		VoiceCommandDialog voiceCommandDialog = (VoiceCommandDialog) payload;
-    		int _ignore2 = VoiceCommandDialog.STYLE_DEFAULT;
+    		int _ignore2 = VoiceCommandDialog.STYLE_NORMAL;
     		// Does nothing once the dialog is hidden.
     		if (voiceCommandDialog.isVisible()) {
     			VoiceCommand voiceCommand = voiceCommandDialog.selectedCommand;

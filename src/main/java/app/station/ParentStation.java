@@ -12,7 +12,7 @@ import com.eldalix.android.obvera3g.otto.busevent.BEStationPresence;
 import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 import com.eldalix.android.obvera3g.service.MonitorService;
 
-import app.audio.AudioSink;
+import app.media.AudioSink;
 import camera.BitrateLimiter;
 import app.dispatch.DispatchRunnable;
 import app.dispatch.ServiceState;
@@ -33,6 +33,9 @@ import org.jivesoftware.smack.packet.Presence;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.jxmpp.jid.BareJid;
+import org.jxmpp.jid.Jid;
+import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.stringprep.XmppStringprepException;
 
 /**
@@ -53,6 +56,8 @@ public final class ParentStation extends StationConnection {
     public boolean timeoutPending = false;
     public d0_2 scheduler;
     public boolean parentConnected;
+    /** Told of the battery state carried by compact control messages; may be null. */
+    public battery.BatteryListener batteryListener;
 
 
     public final AudioSink audioPlayer;
@@ -78,7 +83,7 @@ public final class ParentStation extends StationConnection {
         return parentConnected || isClientConnected();
     }
 
-    public ParentStation(ServiceState holder, StationCallbacks listener, w9.g_2 destination, String name, JSONObject stationJson) {
+    public ParentStation(ServiceState holder, StationCallbacks listener, Jid destination, String name, JSONObject stationJson) {
         // The roles are fixed here, so the check below only guards against later edits to these
         // arguments.
         super(holder, destination, name, 1, 2);
@@ -97,12 +102,12 @@ public final class ParentStation extends StationConnection {
         BitrateLimiter counters = this.counters;
         // Reset under the counters' own lock, which other users of this object also take.
         synchronized (counters) {
-            counters.running = false;
-            counters.limited = false;
-            counters.sentBytes = 0;
-            counters.receivedBytes = 0;
-            counters.sentFrames = 0;
-            counters.receivedFrames = 0;
+            counters.throttled = false;
+            counters.waitingForKeyFrame = false;
+            counters.lastSentCount = 0;
+            counters.sentCount = 0;
+            counters.lastSentTime = 0;
+            counters.windowStart = 0;
         }
 
         this.audioPlayer = new AudioSink(MyApp.appContext, false);
@@ -140,7 +145,7 @@ public final class ParentStation extends StationConnection {
                     try {
                         for (int i = 0; i < array.length(); i++) {
                             String str = array.getString(i);
-                            holder.primary.add(str);
+                            ((java.util.HashSet<String>) holder.primary).add(str);
                         }
                     } catch (JSONException e) {
 
@@ -151,7 +156,7 @@ public final class ParentStation extends StationConnection {
 
             if (json.has("version")) {
                 JSONObject version = json.getJSONObject("version");
-                this.settings.stationInfo.fromJson(version);
+                this.settings.stationInfo.applyVersion(version);
             }
         } catch (JSONException e) {
 
@@ -164,11 +169,19 @@ public final class ParentStation extends StationConnection {
         return parentConnected;
     }
 
+    /**
+     * True while the parent listens (eventStartListen until eventStopListen): the 20 s alive test
+     * of timeoutTask is not sent then.
+     */
+    public final boolean isSuspended() {
+        return timeoutPending;
+    }
+
     @Override
     public final void connect() {
         super.connect();
 
-        w9.a_2 address = getAddress();
+        BareJid address = getAddress();
 
         XmppConnectionManager service = this.service;
 
@@ -224,10 +237,10 @@ public final class ParentStation extends StationConnection {
             StationCallbacks callbacks = this.listener;
             callbacks.getClass();
             if (this.active) {
-                callbacks.station.onStationDisconnected(reason, this);
+                callbacks.station.removeConnection(reason, this);
             }
         }
-        Analytics.tracker.f(new BusEvents.BabyStationManagerAnyConnectedStationConnectionChanged());
+        Analytics.tracker.post(new BusEvents.BabyStationManagerAnyConnectedStationConnectionChanged());
     }
 
     /**
@@ -240,20 +253,19 @@ public final class ParentStation extends StationConnection {
         Objects.toString(event.type);
         Objects.toString(event.getJid());
 
-        w9.g_2 bareAddress = null;
+        Jid bareAddress = null;
 
         try {
 
             CharSequence value = event.getJid();
-            ca.d_2 defaultFactory = x9.d_2.a;
-            bareAddress = x9.d_2.c(value.toString()).y();
+            bareAddress = JidCreate.from(value.toString()).asBareJid();
         } catch (XmppStringprepException e) {
             Objects.toString(event.getJid());
             return;
         }
 
-        w9.a_2 address = getAddress();
-        boolean matches = ((x9.a_2) bareAddress).b(address);
+        BareJid address = getAddress();
+        boolean matches = bareAddress.equals(address);
         if (!matches) {
             bareAddress.toString();
             Objects.toString(getAddress());
@@ -265,7 +277,7 @@ public final class ParentStation extends StationConnection {
             return;
         }
 
-        String remainder = this.service.getRoster().getPresence(this.jid.y()).getStatus();
+        String remainder = this.service.getRoster().getPresence(this.jid.asBareJid()).getStatus();
         if (remainder == null) {
             this.disconnectWithCode(-10);
             return;
@@ -310,29 +322,29 @@ public final class ParentStation extends StationConnection {
     }
 
     public void onEvent(final BEWebRtcConnectionState event) {
-        boolean isForCurrentStation = ((x9.a_2) event.station.jid).b(jid);
+        boolean isForCurrentStation = event.station.jid.equals(jid);
         if (!isForCurrentStation) {
             return;
         }
 
         if (event.connected) {
-            Analytics.tracker.f(new BusEvents.BabyStationManagerAnyConnectedStationConnectionChanged());
+            Analytics.tracker.post(new BusEvents.BabyStationManagerAnyConnectedStationConnectionChanged());
         } else {
 
             // On loss the station is removed from settings and its counters reset. The listener is
             // told only if the XMPP-level connection is also gone and the station is active.
-            SettingsManager.getInstance().settings.removeStation(this);
+            SettingsManager.getInstance().settings.removeViewer(this);
 
             counters.reset();
             if (!parentConnected) {
                 StationCallbacks listener = this.listener;
                 listener.getClass();
                 if (active) {
-                    listener.station.onStationDisconnected(-10, this);
+                    listener.station.removeConnection(-10, this);
                 }
             }
 
-            Analytics.tracker.f(new BusEvents.BabyStationManagerAnyConnectedStationConnectionChanged());
+            Analytics.tracker.post(new BusEvents.BabyStationManagerAnyConnectedStationConnectionChanged());
         }
     }
 
@@ -340,7 +352,7 @@ public final class ParentStation extends StationConnection {
         // Any state other than 3 is treated as a lost connection.
         if (event.state == 3) {
             parentConnected = true;
-            Analytics.tracker.f(new BusEvents.BabyStationManagerAnyConnectedStationConnectionChanged());
+            Analytics.tracker.post(new BusEvents.BabyStationManagerAnyConnectedStationConnectionChanged());
         } else {
             disconnectWithCode(-1);
         }

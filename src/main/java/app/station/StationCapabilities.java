@@ -3,9 +3,9 @@ package app.station;
 import android.content.Context;
 
 import app.callbacks.AppPrefs;
-import app.info.FrameJob;
+import app.connection.FrameJob;
 import app.monitor2.FlagConstants;
-import app.network.NetworkState;
+import app.graphics.DeviceCapabilities;
 import app.payload.PayloadEncoder;
 import app.scan2.ControlHolder;
 import app.voicecommands.VoiceCommandPlayer;
@@ -25,7 +25,7 @@ public final class StationCapabilities extends CapabilitySource {
 	
     public VoiceCommandPlayer dogCommands;
 
-    protected StationCapabilities(Context context) {
+    public StationCapabilities(Context context) {
         super(context);
     }
 
@@ -77,7 +77,7 @@ public final class StationCapabilities extends CapabilitySource {
 	    try {
 			data.put("babyName", profile.babyName);
 			data.put("babySex", profile.babySex);
-			data.put("onWifi", NetworkState.isOnWifi(applicationContext) ? 1 : 0);
+			data.put("onWifi", DeviceCapabilities.isOnWifi(applicationContext) ? 1 : 0);
 			// camera is always written, true or false. The other flags are written only when
 			// present.
 			if (supported.containsFeature("camera")) {

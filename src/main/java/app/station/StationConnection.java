@@ -12,7 +12,6 @@ import app.dispatch.ServiceState;
 import app.monitor.commands.MonitorCommand;
 import app.monitor2.Analytics;
 import app.prefs.PrefKeys;
-import app.rpc.StationListener;
 import app.util.TimeFormatter;
 import app.webrtc.CommandDispatcher;
 import app.webrtc.ResponseHandler;
@@ -22,6 +21,9 @@ import app.webrtc.XmppConnectionManager;
 import androidx.appcompat.app.d_2;
 
 import java.util.Objects;
+
+import org.jxmpp.jid.BareJid;
+import org.jxmpp.jid.Jid;
 
 /**
  * Base class for a connection to a remote station.
@@ -36,7 +38,7 @@ public abstract class StationConnection {
     /**
      * The address of the remote station.
      */
-    public final w9.g_2 jid;
+    public final Jid jid;
 
     /**
      * The role of the local station.
@@ -85,7 +87,7 @@ public abstract class StationConnection {
      */
     public long lastConnectTime;
 
-    public StationConnection(final ServiceState dependencies, final w9.g_2 jid, String name, int localRole, int remoteRole) {
+    public StationConnection(final ServiceState dependencies, final Jid jid, String name, int localRole, int remoteRole) {
         this.name = name;
         this.jid = jid;
         this.localRole = localRole;
@@ -96,7 +98,7 @@ public abstract class StationConnection {
         context = dependencies.context;
         service = MonitorService.xmppConnectionManager;
 
-        final y9.c_2 host = jid.t();
+        final CharSequence host = jid.getLocalpartOrNull();
         host.charAt(host.length() - 5);
     }
 
@@ -149,8 +151,8 @@ public abstract class StationConnection {
         return session != null && session.isConnected();
     }
 
-    public final w9.a_2 getAddress() {
-        return jid.y();
+    public final BareJid getAddress() {
+        return jid.asBareJid();
     }
 
     public abstract boolean isActive();
@@ -199,15 +201,15 @@ public abstract class StationConnection {
 
         client = nextClient;
 
-        if (!Analytics.tracker.e(this)) {
-            Analytics.tracker.k(this, false);
+        if (!Analytics.tracker.isRegistered(this)) {
+            Analytics.tracker.register(this);
         }
 
 
         // Only a local role 2 facing a remote role 1 that advertises "webRTC" starts the session
         // here. ParentStation uses roles 1 and 2, so it never does.
         if (localRole == 2 && remoteRole == 1 &&
-                getSettings().features.contains("webRTC") &&
+                getSettings().features.containsFeature("webRTC") &&
                 !isClientConnected()) {
             client.startConnection();
         }
@@ -219,9 +221,9 @@ public abstract class StationConnection {
      * station as active.
      */
     public void stop() {
-        Analytics.tracker.n(this);
+        Analytics.tracker.unregister(this);
 
-        w9.a_2 address = getAddress();
+        BareJid address = getAddress();
 
         this.service.requests.remove(address.toString());
 

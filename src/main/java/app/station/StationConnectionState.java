@@ -52,6 +52,10 @@ public final class StationConnectionState {
     public final boolean isActive() {
         return this.active && this.ready && !this.paused;
     }
+
+    public final boolean isDisconnected() {
+        return !isActive();
+    }
     
 	public final void requestStatus() {
 		// Only one status request may be outstanding. connect and stop clear requested.
@@ -70,7 +74,7 @@ public final class StationConnectionState {
 		    int logTag = ConnectedStation.logTag;
 		    androidx.appcompat.app.d_2 dispatcher = MonitorService.dispatcher;
 			MonitorCommand command = new AudioAlertCommand(2);
-			command.params = MonitorService.settingsHolder.settings.getParams();
+			command.params = MonitorService.controller.uploader.toJson();
 		    dispatcher.B(command, new DispatchCallback(this, 8), state.station);
 		}
 		else {

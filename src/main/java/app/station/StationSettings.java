@@ -13,8 +13,8 @@ import org.json.JSONObject;
 
 public final class StationSettings extends CapabilitySource {
 
-    protected StationSettings(Context context) {
-        super(null);
+    public StationSettings(Context context) {
+        super(context);
 
     }
 
@@ -30,23 +30,23 @@ public final class StationSettings extends CapabilitySource {
 
         // The WebRTC entries are only advertised while this flag is set.
         if (FlagConstants.TRUE_FLAG) {
-            functions.primary.add("webRTC");
-            functions.primary.add("webRTCDataOnly");
+            ((java.util.HashSet<String>) functions.primary).add("webRTC");
+            ((java.util.HashSet<String>) functions.primary).add("webRTCDataOnly");
         }
-        functions.primary.add("lightcontrol");
-        functions.primary.add("listening");
-        functions.primary.add("multiParent");
-        functions.primary.add("opusCodec");
-        functions.primary.add("lullabies");
-        functions.primary.add("dogCommands");
+        ((java.util.HashSet<String>) functions.primary).add("lightcontrol");
+        ((java.util.HashSet<String>) functions.primary).add("listening");
+        ((java.util.HashSet<String>) functions.primary).add("multiParent");
+        ((java.util.HashSet<String>) functions.primary).add("opusCodec");
+        ((java.util.HashSet<String>) functions.primary).add("lullabies");
+        ((java.util.HashSet<String>) functions.primary).add("dogCommands");
         if (!FlagConstants.SKIN_COLOR_DISABLED) {
-            functions.primary.add("babySkinColor");
+            ((java.util.HashSet<String>) functions.primary).add("babySkinColor");
 
         }
-        functions.primary.add("newWebRTC");
+        ((java.util.HashSet<String>) functions.primary).add("newWebRTC");
         try {
             JSONArray ary = new JSONArray();
-            Iterator<String> iter = functions.primary.iterator();
+            Iterator<String> iter = ((java.util.HashSet<String>) functions.primary).iterator();
 
             while (iter.hasNext()) {
                 ary.put(iter.next());

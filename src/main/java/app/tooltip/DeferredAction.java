@@ -1,11 +1,13 @@
 package app.tooltip;
 
+import tooltip.TooltipView;
+
 public final class DeferredAction implements Runnable {
   public final int kind;
 
-  public final TooltipWindow target;
+  public final TooltipView target;
 
-  public DeferredAction(TooltipWindow owner, final int kind) {
+  public DeferredAction(TooltipView owner, final int kind) {
     this.kind = kind;
     target = owner;
   }
@@ -13,7 +15,7 @@ public final class DeferredAction implements Runnable {
   @Override
   public final void run() {
     int k = kind;
-    TooltipWindow tip = target;
+    TooltipView tip = target;
     // Kind 0 dismisses the tooltip with false; every other kind only sets ready.
     switch (k) {
       case 0:

@@ -111,7 +111,7 @@ public final class AnimationListener implements Animator.AnimatorListener
 					// The bitmap and mirror flag are passed through static fields; the arguments
 					// bundle stays empty.
 					ShareImageFragment.sharedBitmap = bitmap;
-					ShareImageFragment.mirrored = mirrored;
+					ShareImageFragment.sharingEnabled = mirrored;
 					shareImageFragment.show(videoPreviewFragment.getChildFragmentManager(),"shareFragment");
 					videoPreviewFragment.handler.postDelayed(new ViewActionRunnable(videoPreviewFragment, 4), 300);
 				}

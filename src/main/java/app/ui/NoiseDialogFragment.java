@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.d_2;
 import androidx.appcompat.widget.Toolbar;
 
-import app.audio.AudioSink;
-import app.audio.AudioSinkRunnable;
+import app.media.AudioSink;
+import app.media.AudioSinkTask;
 import app.binding.BindingHolder;
 import app.monitor.commands.SettingsCommand;
 import app.tasks.ConsumerTask;
@@ -104,7 +104,7 @@ public class NoiseDialogFragment extends BaseDialogFragment {
             if (monitoringController.notifyOnStop) {
                 AudioSink audioSink = monitoringController.fileRecorder;
                 if (audioSink != null) {
-                    audioSink.handler.post(new AudioSinkRunnable(audioSink, 1));
+                    audioSink.handler.post(new AudioSinkTask(audioSink, 1));
                 }
                 monitoringController.notifyOnStop = false;
             }
@@ -131,7 +131,7 @@ public class NoiseDialogFragment extends BaseDialogFragment {
             if (monitoringController.stopping) {
                 monitoringController.notifyOnStop = true;
                 AudioSink audioSink = monitoringController.fileRecorder;
-                audioSink.handler.post(new AudioSinkRunnable(audioSink, 2));
+                audioSink.handler.post(new AudioSinkTask(audioSink, 2));
             }
         }
     }

@@ -105,7 +105,7 @@ public class PhotoDialogFragment extends DialogFragment implements View.OnClickL
 
 		ServiceState serviceState = MonitorService.serviceState;
 		// Closes at once when the service is missing or disconnected, unless demo mode is on.
-		if ((serviceState == null || !serviceState.connected) && !FlagConstants.demoMode)
+		if ((serviceState == null || !serviceState.active) && !FlagConstants.demoMode)
 		{
 			dismiss();
 		}
@@ -334,7 +334,7 @@ public class PhotoDialogFragment extends DialogFragment implements View.OnClickL
 		setShareVisible(false);
 
 		ServiceState serviceState = MonitorService.serviceState;
-		if ((serviceState != null && serviceState.connected) || FlagConstants.demoMode)
+		if ((serviceState != null && serviceState.active) || FlagConstants.demoMode)
 		{
 			// Switches to child 1, the side showPhoto also uses; showError goes back to child 0.
 			if (viewSwitcher.getDisplayedChild() == 0)

@@ -12,9 +12,7 @@ import android.util.Log;
 import android.view.View;
 import androidx.core.content.ContextCompat;
 import android.app.PendingIntent;
-import android.content.SharedPreferences;
 import android.media.MediaPlayer;
-import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 
@@ -216,16 +214,6 @@ public final class TimeFormatter {
         return pendingFlags(flags);
     }
 
-    // ---- permissions ----
-
-    public static boolean hasDoNotDisturbAccess(Context context) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            return true;
-        }
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        return manager != null && manager.isNotificationPolicyAccessGranted();
-    }
-
     // ---- crash reports and logs (Crashlytics) ----
 
     public static void logException(Throwable throwable) {
@@ -244,6 +232,7 @@ public final class TimeFormatter {
     /** A breadcrumb line in the crash report, e.g. ("startForegroundServiceFrom", caller). */
     public static void logEvent(String key, String value) {
         FirebaseCrashlytics.getInstance().log(key + ": " + value);
+        logs.LogBuffer.add(key + ": " + value);
     }
 
     public static void log(String key, String value) {
@@ -275,12 +264,6 @@ public final class TimeFormatter {
 
     public static void playRaw(Context context, int rawResId) {
         playSound(context, rawResId);
-    }
-
-    /** Saves the chosen disconnect alert sound (0 standard, 1 discrete). */
-    public static void storeIndex(Context context, int index) {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        preferences.edit().putString("disconnect_alert_sound", String.valueOf(index)).apply();
     }
 
     // ---- screen transitions ----

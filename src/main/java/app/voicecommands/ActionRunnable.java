@@ -3,7 +3,7 @@ package app.voicecommands;
 import org.json.JSONObject;
 
 import app.commands.TimerController;
-import app.format.TimeFormatter;
+import app.util.TimeFormatter;
 import app.soundlist.SoundListAdapter;
 
 /**
@@ -37,7 +37,7 @@ public final class ActionRunnable implements Runnable {
                     // Playback has reached the end of the command
                     if ((int) player.currentCommand.duration * 1000 - player.player.getCurrentPosition() <= 1L) {
                         ((VoiceCommandPlayer) adapter.player).stopPlaying(null);
-                        adapter.stopPlayback();
+                        adapter.clearSelection();
                         holder.showDefaultState();
                         return;
                     }
@@ -56,7 +56,7 @@ public final class ActionRunnable implements Runnable {
             }
             default: {
                 PlaybackCallbacks callbacks = (PlaybackCallbacks) target;
-                ((VoiceCommandPlayer2) callbacks.holder).onCommandResponse((JSONObject) extra, true);
+                ((VoiceCommandPlayer2) callbacks.holder).apply((JSONObject) extra, true);
                 ((TimerController) callbacks.target).onSuccess();
                 return;
             }

@@ -8,19 +8,18 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p0_2;
-import androidx.recyclerview.widget.t1_2;
+import android.view.ViewGroup;
 
 import com.eldalix.android.obvera3g.trial.R;
 
 import java.util.ArrayList;
 
-import compat.ColorStateHelper;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Ten fixed colour resources. selectedIndex starts at 0, so the first colour is preselected.
  */
-public final class ColorAdapter extends p0_2 {
+public final class ColorAdapter extends RecyclerView.Adapter<ColorViewHolder> {
 
     public final Context context;
     public EditorPlayerListener listener;
@@ -43,19 +42,19 @@ public final class ColorAdapter extends p0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return colors.size();
     }
 
     @Override
-    public final void f(t1_2 viewHolder, int listPosition) {
+    public final void onBindViewHolder(ColorViewHolder viewHolder, int listPosition) {
         final ColorViewHolder holder = (ColorViewHolder) viewHolder;
 
         // Entries are colour resource ids, not colour values. They are resolved to a tint list per
         // bind.
         int color = (Integer) colors.get(listPosition);
         Resources resources = context.getResources();
-        ColorStateList state = ColorStateHelper.getColorStateList(resources, color, null);
+        ColorStateList state = ResourcesCompat.getColorStateList(resources, color, null);
         holder.colorButton.setBackgroundTintList(state);
 
         // Only the selected position shows the check icon. Resource 0 clears the image on recycled
@@ -71,7 +70,7 @@ public final class ColorAdapter extends p0_2 {
     }
 
     @Override
-    public final t1_2 g(RecyclerView parent, int viewType) {
+    public final ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_bs_voicecommand_color, parent, false);
 
         return new ColorViewHolder(view);

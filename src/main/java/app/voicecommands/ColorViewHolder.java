@@ -2,7 +2,7 @@ package app.voicecommands;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.t1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.eldalix.android.obvera3g.trial.R;
@@ -10,7 +10,7 @@ import com.eldalix.android.obvera3g.trial.R;
 /**
  * Holder for one colour swatch. The button is looked up once per inflated view.
  */
-public final class ColorViewHolder extends t1_2 {
+public final class ColorViewHolder extends RecyclerView.ViewHolder {
 
     public final FloatingActionButton colorButton;
 

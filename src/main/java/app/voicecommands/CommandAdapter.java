@@ -4,8 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p0_2;
-import androidx.recyclerview.widget.t1_2;
+import android.view.ViewGroup;
 
 import com.eldalix.android.obvera3g.view.VoiceCommandView;
 
@@ -18,7 +17,7 @@ import pl.tajchert.waitingdots.DotsTextView;
   * Command list adapter. selectedHolder is the playing row, and pendingPosition marks a row to
   * select when it is bound.
   */
- public final class CommandAdapter extends p0_2 {
+ public final class CommandAdapter extends RecyclerView.Adapter<CommandViewHolder> {
     public final CommandClickHandler callback;
     public final Context context;
     public List commands = new ArrayList<>();
@@ -29,19 +28,19 @@ import pl.tajchert.waitingdots.DotsTextView;
      public int pendingPosition = -1;
      public CommandViewHolder selectedHolder;
 
-    public CommandAdapter(androidx.fragment.app.b0_2 context, List commands, CommandClickHandler callback) {
+    public CommandAdapter(Context context, List commands, CommandClickHandler callback) {
         this.commands = commands;
         this.callback = callback;
         this.context = context;
     }
 
-    @Override // androidx.recyclerview.widget.p0_2
-    public final int a() {
+    @Override
+    public final int getItemCount() {
         return commands.size();
     }
 
-    @Override // androidx.recyclerview.widget.p0_2
-    public final void f(t1_2 holder, int i) {
+    @Override
+    public final void onBindViewHolder(CommandViewHolder holder, int i) {
         CommandViewHolder holder1 = (CommandViewHolder) holder;
         VoiceCommand item = (VoiceCommand) this.commands.get(i);
         holder1.command = item;
@@ -64,8 +63,8 @@ import pl.tajchert.waitingdots.DotsTextView;
         holder1.voiceCommandsLayout.setOnClickListener(new CommandItemClickListener(this, holder1));
     }
 
-    @Override // androidx.recyclerview.widget.p0_2
-    public final t1_2 g(RecyclerView recyclerView, int i) {
+    @Override
+    public final CommandViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         VoiceCommandView itemView = new VoiceCommandView(this.context);
         return new CommandViewHolder(itemView);
     }

@@ -8,6 +8,7 @@ import com.eldalix.android.obvera3g.trial.R;
 import org.json.JSONException;
 
 import app.commands.TimerController;
+import playback.CommandItem;
 import app.dispatch.Analytics;
 import app.monitor.commands.MonitorCommand;
 import app.monitor.commands.SettingsCommand;
@@ -63,7 +64,7 @@ public final class CommandClickHandler implements TimerController {
     }
 
     public final void playCommand(CommandViewHolder viewHolder) {
-        CommandItem item = viewHolder.command;
+        VoiceCommand item = viewHolder.command;
         VoiceCommandDialog fragment = this.fragment;
         // The selection is recorded even when remote commands are disabled.
         fragment.selectedCommand = item;

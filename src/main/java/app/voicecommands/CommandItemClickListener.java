@@ -3,11 +3,11 @@ package app.voicecommands;
 import android.view.View;
 
 import app.callbacks.DispatchCallback;
-import app.dispatch.DispatchTarget;
+import monitoring.MonitoringController;
 import app.monitor.commands.AudioAlertCommand;
 import app.monitor.commands.MonitorCommand;
 import app.monitor2.FlagConstants;
-import app.remotecontrol.CommandHandler;
+import playback.CommandHandler;
 import app.scan2.ControlHolder;
 
 import com.eldalix.android.obvera3g.service.MonitorService;
@@ -57,7 +57,7 @@ public final class CommandItemClickListener implements View.OnClickListener {
                         // The stop command is sent only when FlagConstants.DISABLED is false. The
                         // local view and selection update either way.
                         if (!FlagConstants.DISABLED) {
-                            CommandHandler commandHandler = clickHandler.fragment.commandHandler;
+                            CommandHandler commandHandler = clickHandler.fragment.player;
                             String id = holder.command.id;
                             DispatchCallback dispatchCallback = new DispatchCallback(clickHandler, 15);
                             commandHandler.getClass();
@@ -66,8 +66,8 @@ public final class CommandItemClickListener implements View.OnClickListener {
                                 audioAlertCommand.params.put("id", id);
                             } catch (JSONException ex) {
                             }
-                            commandHandler.handler.removeCallbacks(commandHandler.runnable);
-                            MonitorService.dispatcher.B(audioAlertCommand, new ControlHolder(14, commandHandler, dispatchCallback), DispatchTarget.VOICE_COMMAND);
+                            commandHandler.handler.removeCallbacks(commandHandler.tickTask);
+                            MonitorService.dispatcher.B(audioAlertCommand, new ControlHolder(14, commandHandler, dispatchCallback), MonitoringController.currentStation);
                         }
                         adapter.selectedHolder = null;
                     } else {
@@ -75,7 +75,7 @@ public final class CommandItemClickListener implements View.OnClickListener {
                         // first, then the tapped one starts.
                         clickHandler.getClass();
                         if (!FlagConstants.DISABLED) {
-                            CommandHandler previousHandler = clickHandler.fragment.commandHandler;
+                            CommandHandler previousHandler = clickHandler.fragment.player;
                             // This uses the previous row's id, because the stop must target the
                             // command that is currently playing.
                             String id2 = previousHolder.command.id;
@@ -86,9 +86,9 @@ public final class CommandItemClickListener implements View.OnClickListener {
                                 monitorCommand.params.put("id", id2);
                             } catch (JSONException ex) {
                             }
-                            previousHandler.handler.removeCallbacks(previousHandler.runnable);
+                            previousHandler.handler.removeCallbacks(previousHandler.tickTask);
                             ControlHolder controlHolder = new ControlHolder(14, previousHandler, previousCallback);
-                            MonitorService.dispatcher.B(monitorCommand, controlHolder, DispatchTarget.VOICE_COMMAND);
+                            MonitorService.dispatcher.B(monitorCommand, controlHolder, MonitoringController.currentStation);
                         }
                         // selectedHolder still points to the previous row here. It must be
                         // finished before it is reassigned on the next line.

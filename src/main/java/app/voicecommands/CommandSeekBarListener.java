@@ -2,7 +2,7 @@ package app.voicecommands;
 
 import android.widget.SeekBar;
 
-import app.format.TimeFormatter;
+import app.util.TimeFormatter;
 
 /**
  * Seeks the player when the user drags the bar. Progress is in milliseconds, matching the

@@ -2,7 +2,7 @@ package app.voicecommands;
 
 import android.content.DialogInterface;
 
-import app.permissions.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Dismiss handler whose behaviour is chosen by type.
@@ -22,7 +22,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
         switch (type) {
             case 0:
                 // Listening resumes only if the permission check returns 0.
-                if (PermissionHelper.checkPermission(fragment.requireActivity(), "android.permission.RECORD_AUDIO") == 0) {
+                if (ContextCompat.checkSelfPermission(fragment.requireActivity(), "android.permission.RECORD_AUDIO") == 0) {
                     fragment.toggleListening();
                 }
                 return;

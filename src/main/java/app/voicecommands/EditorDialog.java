@@ -7,7 +7,7 @@ import com.eldalix.android.obvera3g.trial.R;
 public final class EditorDialog extends Dialog {
     public final VoiceCommandAddFragment fragment;
 
-    public EditorDialog(VoiceCommandAddFragment fragment, androidx.fragment.app.b0_2 activity) {
+    public EditorDialog(VoiceCommandAddFragment fragment, android.content.Context activity) {
         super(activity, R.style.Theme_Babystationtheme);
         this.fragment = fragment;
     }

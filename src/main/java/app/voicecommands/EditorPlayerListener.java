@@ -17,11 +17,11 @@ public final class EditorPlayerListener implements TickListener {
      * Stores the chosen icon and redraws the list. Save is enabled only if a recording exists and
      * z is true.
      */
-    public final void setProgress(int i, boolean z) {
+    public final void onColorSelected(int i, boolean z) {
         boolean hasRecording;
-        fragment.iconAdapter.selectedBackgroundId = i;
+        fragment.iconAdapter.selectedBackground = i;
         // refresh the icon list
-        fragment.iconAdapter.d();
+        fragment.iconAdapter.notifyDataSetChanged();
         hasRecording = fragment.hasRecording;
         if (hasRecording && z) {
             fragment.setSaveButtonEnabled(true);

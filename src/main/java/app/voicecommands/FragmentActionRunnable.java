@@ -2,7 +2,8 @@ package app.voicecommands;
 
 import java.util.List;
 
-import com.eldalix.android.obvera3g.view.CommandPlayView;
+import com.eldalix.android.obvera3g.view.VoiceCommandView;
+import playback.CommandItem;
 
 /**
  * Updates the dialog's command list for a state change. 0 handles a command that stopped; any
@@ -30,7 +31,7 @@ public final class FragmentActionRunnable implements Runnable {
                     if (selected != null) {
                         // The selection is cleared even when it belongs to a different command.
                         if (selected.command == commandState) {
-                            CommandPlayView commandView = selected.commandView;
+                            VoiceCommandView commandView = selected.itemView;
                             if (!commandView.stopped) {
                                 commandView.finishPlaying();
                             }
@@ -47,7 +48,7 @@ public final class FragmentActionRunnable implements Runnable {
                     CommandViewHolder selected = adapter.selectedHolder;
                     if (selected != null) {
                         CommandItem selectedCommand = selected.command;
-                        CommandPlayView commandView = selected.commandView;
+                        VoiceCommandView commandView = selected.itemView;
                         // The command is already playing, so it is left as is.
                         if (commandState == selectedCommand && !commandView.stopped) {
                             return;

@@ -3,11 +3,10 @@ package app.voicecommands;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p0_2;
 
-import com.eldalix.android.obvera3g.otto.busevent.BusEvents$VoiceCommandListChange;
+import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 
-import app.database2.StoredVoiceCommand;
+import app.database2.VoiceCommand;
 import app.monitor2.Analytics;
 import app.soundlist.SoundListAdapter;
 
@@ -18,10 +17,10 @@ import app.soundlist.SoundListAdapter;
 public final class ItemClickListener implements View.OnClickListener {
 
     public final int mode;
-    public final p0_2 holder;
+    public final RecyclerView.Adapter holder;
     public final int position;
 
-    public ItemClickListener(p0_2 holder, int position, int mode) {
+    public ItemClickListener(RecyclerView.Adapter holder, int position, int mode) {
         this.mode = mode;
         this.holder = holder;
         this.position = position;
@@ -30,17 +29,17 @@ public final class ItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         final int position = this.position;
-        final p0_2 holder = this.holder;
+        final RecyclerView.Adapter holder = this.holder;
         switch (this.mode) {
             // Colour picker: the selection moves, then the listener gets the colour resource id
             // with true.
             case 0:
                 ColorAdapter colorAdapter = (ColorAdapter) holder;
                 colorAdapter.selectedIndex = position;
-                colorAdapter.d();
+                colorAdapter.notifyDataSetChanged();
                 if (colorAdapter.listener != null) {
-                    colorAdapter.e(position);
-                    colorAdapter.d();
+                    colorAdapter.notifyItemChanged(position);
+                    colorAdapter.notifyDataSetChanged();
                     Integer color = (Integer) colorAdapter.colors.get(colorAdapter.selectedIndex);
                     colorAdapter.listener.onColorSelected(color, true);
                 }
@@ -50,17 +49,17 @@ public final class ItemClickListener implements View.OnClickListener {
             case 1:
                 SoundListAdapter soundListAdapter = (SoundListAdapter) holder;
                 soundListAdapter.selectedIndex = position;
-                soundListAdapter.d();
+                soundListAdapter.notifyDataSetChanged();
                 EditorPlayerListener listener = (EditorPlayerListener) soundListAdapter.player;
                 if (listener != null) {
-                    String sound = ((SoundOption) soundListAdapter.items.get(soundListAdapter.selectedIndex)).label;
-                    VoiceCommandAddFragment voiceCommandAddFragment = listener.editor;
+                    String sound = ((VoiceCommandEntry) soundListAdapter.items.get(soundListAdapter.selectedIndex)).name;
+                    VoiceCommandAddFragment voiceCommandAddFragment = listener.fragment;
                     voiceCommandAddFragment.binding.commandNameInput.setHint(sound);
                     if (voiceCommandAddFragment.hasRecording) {
                         voiceCommandAddFragment.setSaveButtonEnabled(true);
                     }
-                    soundListAdapter.e(position);
-                    soundListAdapter.d();
+                    soundListAdapter.notifyItemChanged(position);
+                    soundListAdapter.notifyDataSetChanged();
                 } break;
             // Stored commands: clicking the selected row clears it. Clicking another row selects
             // it, stops any playback, and plays its file.
@@ -72,22 +71,22 @@ public final class ItemClickListener implements View.OnClickListener {
                 }
                 else {
                     soundListAdapter2.selectedBackground = RecyclerView.NO_POSITION;
-                    soundListAdapter2.e(RecyclerView.NO_POSITION);
+                    soundListAdapter2.notifyItemChanged(RecyclerView.NO_POSITION);
                     soundListAdapter2.selectedIndex = position;
-                    soundListAdapter2.e(position);
+                    soundListAdapter2.notifyItemChanged(position);
                     soundListAdapter2.selectedBackground = soundListAdapter2.selectedIndex;
                     if (((VoiceCommandPlayer) soundListAdapter2.player).isPlaying()) {
                         ((VoiceCommandPlayer) soundListAdapter2.player).stopPlaying(null);
                     }
                     final VoiceCommandPlayer player = (VoiceCommandPlayer) soundListAdapter2.player;
-                    final StoredVoiceCommand currentCommand = (StoredVoiceCommand) soundListAdapter2.items.get(position);
+                    final VoiceCommand currentCommand = (VoiceCommand) soundListAdapter2.items.get(position);
                     player.currentCommand = currentCommand;
                     final String name = player.currentCommand.fileName;
                     player.playFile(name, null);
                 }
                 // Posted in both branches. -1 means no specific command id.
-                Analytics.tracker.post(new BusEvents$VoiceCommandListChange(-1L));
-                soundListAdapter2.e(soundListAdapter2.selectedIndex);
+                Analytics.tracker.post(new BusEvents.VoiceCommandListChange(-1L));
+                soundListAdapter2.notifyItemChanged(soundListAdapter2.selectedIndex);
                 break;
         }
     }

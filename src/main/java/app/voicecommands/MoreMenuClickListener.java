@@ -3,14 +3,11 @@ package app.voicecommands;
 import android.content.Context;
 import android.view.View;
 
-import androidx.appcompat.view.SupportMenuInflater;
-import androidx.appcompat.view.menu.MenuBuilder;
-import androidx.appcompat.view.menu.MenuPopupHelper;
 import androidx.appcompat.widget.PopupMenu;
 
 import com.eldalix.android.obvera3g.trial.R;
 
-import app.actions.MenuItemActions;
+import app.callbacks.DispatchCallback;
 import app.database2.VoiceCommand;
 import app.soundlist.SoundListAdapter;
 
@@ -35,24 +32,9 @@ public final class MoreMenuClickListener implements View.OnClickListener {
         Context context = this.context;
         // A new popup is built on every click. The clicked view is its anchor.
         PopupMenu popupMenu = new PopupMenu(context, view);
-        popupMenu.mMenuItemClickListener = new MenuItemActions(this, 14);
-        new SupportMenuInflater(context).inflate(R.menu.bs_voice_command_more, (MenuBuilder) popupMenu.mMenu);
-        MenuPopupHelper popupHelper = (MenuPopupHelper) popupMenu.mPopup;
-        boolean shown;
-        // Shows the menu only if it is not already visible. An anchor is required, and its absence
-        // is reported below rather than ignored.
-        if (!popupHelper.isShowing()) {
-            View anchor = popupHelper.mAnchorView;
-            shown = false;
-            if (anchor != null) {
-                popupHelper.showPopup(0, 0, false, false);
-                shown = true;
-            }
-        } else {
-            shown = true;
-        }
-        if (!shown) {
-            throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-        }
+        popupMenu.setOnMenuItemClickListener(new DispatchCallback(this, 14));
+        popupMenu.inflate(R.menu.bs_voice_command_more);
+        // The clicked view is the anchor, so the popup always has one.
+        popupMenu.show();
     }
 }

@@ -5,9 +5,8 @@ import android.os.Handler;
 import org.json.JSONObject;
 
 import app.commands.TimerController;
-import app.dispatch.DispatchTask;
-import app.network.StationListener;
-import app.station.StationTask;
+import app.station.StationListener;
+import app.station.DeferredTask;
 
 /**
  * Serves two pairings. With a CommandClickHandler holder and a CommandViewHolder target, it
@@ -26,15 +25,15 @@ public final class PlaybackCallbacks implements TimerController, StationListener
     @Override
     public final void onFailure() {
         Object target = this.target;
-        if (!((CommandViewHolder) target).commandView.stopped) {
-            ((CommandViewHolder) target).commandView.finishPlaying();
+        if (!((CommandViewHolder) target).itemView.stopped) {
+            ((CommandViewHolder) target).itemView.finishPlaying();
             CommandClickHandler clickHandler = (CommandClickHandler) this.holder;
             // The flag prevents stacked error dialogs. isAdded ensures the fragment can still show
             // one.
             if (!clickHandler.fragment.showingErrorDialog && clickHandler.fragment.isAdded()) {
                 Handler handler = clickHandler.fragment.handler;
                 VoiceCommandDialog fragment = clickHandler.fragment;
-                handler.post(new StationTask(fragment, 11));
+                handler.post(new DeferredTask(fragment, 11));
             }
         }
 
@@ -44,7 +43,7 @@ public final class PlaybackCallbacks implements TimerController, StationListener
     public final void onSuccess() {
         // Playback is allowed again only when the dialog is not listening.
         if (!((CommandClickHandler) this.holder).fragment.listening) {
-            ((CommandViewHolder) this.target).commandView.setCanStartCommandPlaying(true);
+            ((CommandViewHolder) this.target).itemView.setCanStartCommandPlaying(true);
         }
 
     }
@@ -54,7 +53,7 @@ public final class PlaybackCallbacks implements TimerController, StationListener
         // The reply is handed to the sender's handler, so the callbacks run on that handler's
         // thread.
         VoiceCommandPlayer2 sender = (VoiceCommandPlayer2) this.holder;
-        sender.handler.post(new DispatchTask(this, 21));
+        sender.handler.post(() -> ((TimerController) this.target).onFailure());
     }
 
     @Override

@@ -22,11 +22,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i0_2;
+import app.db.query.SelectQuery;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.raizlabs.android.dbflow.config.FlowManager;
+import app.db.query.FromClause;
+import app.db.query.WhereClause;
+import app.db.query.SqlCondition;
+import app.db.property.MethodProperty;
+import app.db.property.SelectableProperty;
 import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 import com.eldalix.android.obvera3g.trial.R;
 import com.eldalix.android.obvera3g.view.WaveformUpdater;
@@ -41,7 +46,7 @@ import app.monitor2.Analytics;
 import app.soundlist.SoundListAdapter;
 import app.station.DeferredTask;
 import app.tasks.ConsumerTask;
-import app.ui.BaseDialogFragment;
+import app.dialog.BaseDialogFragment;
 import app.util.TimeFormatter;
 
 import java.util.ArrayList;
@@ -91,35 +96,11 @@ public class VoiceCommandAddFragment extends BaseDialogFragment {
         // or when no cursor comes back, the order is 1. Edits keep their stored order.
         if (!isCommandEdit) {
             // SELECT MAX(commandUserOrder) FROM VoiceCommand
-            d5.k_2 select = new d5.k_2(new e5.a_2[]{new d5.e_2("MAX", new e5.a_2[]{VoiceCommandAdapter.commandUserOrderProperty})});
-            d5.d_2 from = new d5.d_2(select, VoiceCommand.class);
-            d5.l_2 where = new d5.l_2(from, new d5.b_2[0]);
-            Class table = where.d;
-            i0_2 database = FlowManager.c(table).c();
+            SelectQuery select = new SelectQuery(new SelectableProperty[]{new MethodProperty("MAX", new SelectableProperty[]{VoiceCommandAdapter.commandUserOrderProperty})});
+            FromClause from = new FromClause(select, VoiceCommand.class);
+            WhereClause where = new WhereClause(from, new SqlCondition[0]);
             CursorWrapper cursor;
-            if (((d5.d_2) where.f).f instanceof d5.k_2) {
-                cursor = database.k(where.a());
-            } else {
-                where.b();
-                boolean compileStatement = n.h_2.a(5, 2);
-                z4.d_2 logLevel = z4.j_2.V;
-                if (compileStatement) {
-                    String query = where.a();
-                    o6.a_2.F(logLevel, "Compiling Query Into Statement: " + query, null);
-                    h5.b_2 statement = database.c(query);
-                    if (statement.C() > 0L) {
-                        q2.a_2 notifier = q2.a_2.f();
-                        where.b();
-                        notifier.m(table, 5);
-                    }
-                    statement.r();
-                } else {
-                    String query = where.a();
-                    o6.a_2.F(logLevel, "Executing query: " + query, null);
-                    ((SQLiteDatabase) database.d).execSQL(query);
-                }
-                cursor = null;
-            }
+            cursor = where.query();
             int maxOrder = 0;
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -130,7 +111,7 @@ public class VoiceCommandAddFragment extends BaseDialogFragment {
         // The list-change event is sent with -1 and the dialog closes only after the row is
         // written.
         voiceCommand.save();
-        Analytics.tracker.track(new BusEvents.VoiceCommandListChange(-1L));
+        Analytics.tracker.post(new BusEvents.VoiceCommandListChange(-1L));
         dismiss();
     }
 
@@ -273,59 +254,59 @@ public class VoiceCommandAddFragment extends BaseDialogFragment {
         {
             // flPlayer, llRecordButton and tvCommandName are checked for existence but are not
             // kept in the binding.
-            LinearLayout amplitudeContainer = (LinearLayout) x2.d_2.m(R.id.amplitudeContainer, root);
+            LinearLayout amplitudeContainer = (LinearLayout) root.findViewById(R.id.amplitudeContainer);
             if (amplitudeContainer == null) {
                 break findViews;
             }
             missingId = R.id.btnSaveCommand;
-            ImageView btnSaveCommand = (ImageView) x2.d_2.m(R.id.btnSaveCommand, root);
+            ImageView btnSaveCommand = (ImageView) root.findViewById(R.id.btnSaveCommand);
             if (btnSaveCommand == null) {
                 break findViews;
             }
             missingId = R.id.colorRecyclerView;
-            RecyclerView colorRecyclerView = (RecyclerView) x2.d_2.m(R.id.colorRecyclerView, root);
+            RecyclerView colorRecyclerView = (RecyclerView) root.findViewById(R.id.colorRecyclerView);
             if (colorRecyclerView == null) {
                 break findViews;
             }
             missingId = R.id.etCommandName;
-            EditText etCommandName = (EditText) x2.d_2.m(R.id.etCommandName, root);
+            EditText etCommandName = (EditText) root.findViewById(R.id.etCommandName);
             if (etCommandName == null) {
                 break findViews;
             }
             missingId = R.id.flPlayer;
-            if ((FrameLayout) x2.d_2.m(R.id.flPlayer, root) == null) {
+            if ((FrameLayout) root.findViewById(R.id.flPlayer) == null) {
                 break findViews;
             }
             missingId = R.id.iconRecyclerView;
-            RecyclerView iconRecyclerView = (RecyclerView) x2.d_2.m(R.id.iconRecyclerView, root);
+            RecyclerView iconRecyclerView = (RecyclerView) root.findViewById(R.id.iconRecyclerView);
             if (iconRecyclerView == null) {
                 break findViews;
             }
             missingId = R.id.llRecordButton;
-            if ((LinearLayout) x2.d_2.m(R.id.llRecordButton, root) == null) {
+            if ((LinearLayout) root.findViewById(R.id.llRecordButton) == null) {
                 break findViews;
             }
             missingId = R.id.playVoiceCommand;
-            FloatingActionButton playVoiceCommand = (FloatingActionButton) x2.d_2.m(R.id.playVoiceCommand, root);
+            FloatingActionButton playVoiceCommand = (FloatingActionButton) root.findViewById(R.id.playVoiceCommand);
             if (playVoiceCommand == null) {
                 break findViews;
             }
             missingId = R.id.recordVoiceCommand;
-            FloatingActionButton recordVoiceCommand = (FloatingActionButton) x2.d_2.m(R.id.recordVoiceCommand, root);
+            FloatingActionButton recordVoiceCommand = (FloatingActionButton) root.findViewById(R.id.recordVoiceCommand);
             if (recordVoiceCommand == null) {
                 break findViews;
             }
             missingId = R.id.toolbar;
-            Toolbar foundToolbar = (Toolbar) x2.d_2.m(R.id.toolbar, root);
+            Toolbar foundToolbar = (Toolbar) root.findViewById(R.id.toolbar);
             if (foundToolbar == null) {
                 break findViews;
             }
             missingId = R.id.tvCommandName;
-            if ((TextView) x2.d_2.m(R.id.tvCommandName, root) == null) {
+            if ((TextView) root.findViewById(R.id.tvCommandName) == null) {
                 break findViews;
             }
             missingId = R.id.tv_record_time;
-            TextView tvRecordTime = (TextView) x2.d_2.m(R.id.tv_record_time, root);
+            TextView tvRecordTime = (TextView) root.findViewById(R.id.tv_record_time);
             if (tvRecordTime == null) {
                 break findViews;
             }
@@ -354,10 +335,10 @@ public class VoiceCommandAddFragment extends BaseDialogFragment {
 
         iconAdapter = new SoundListAdapter(getActivity(), 2);
         binding.iconRecyclerView.setAdapter(iconAdapter);
-        iconAdapter.listener = new EditorPlayerListener(this);
+        iconAdapter.player = new EditorPlayerListener(this);
         // The default name shown is the selected icon's name. It is refreshed after a restore
         // changes the icon.
-        binding.etCommandName.setHint(((IconItem) iconAdapter.items.get(iconAdapter.selectedPosition)).name);
+        binding.etCommandName.setHint(((VoiceCommandEntry) iconAdapter.items.get(iconAdapter.selectedIndex)).name);
 
         colorAdapter = new ColorAdapter(getActivity());
         binding.colorRecyclerView.setAdapter(colorAdapter);
@@ -376,14 +357,14 @@ public class VoiceCommandAddFragment extends BaseDialogFragment {
             // match wins. The false argument is passed through to the listener.
             for (int i = 0; i < colorAdapter.colors.size(); i++) {
                 if (selectedColor == (Integer) colorAdapter.colors.get(i)) {
-                    colorAdapter.selectedPosition = i;
+                    colorAdapter.selectedIndex = i;
                     colorAdapter.notifyDataSetChanged();
-                    colorAdapter.listener.onColorSelected((Integer) colorAdapter.colors.get(colorAdapter.selectedPosition), false);
+                    colorAdapter.listener.onColorSelected((Integer) colorAdapter.colors.get(colorAdapter.selectedIndex), false);
                 }
             }
             iconAdapter.setSelectedIconByName(savedInstanceState.getString("selected_icon"));
             boolean wasSaveButtonEnabled = savedInstanceState.getBoolean("was_save_button_enabled");
-            binding.etCommandName.setHint(((IconItem) iconAdapter.items.get(iconAdapter.selectedPosition)).name);
+            binding.etCommandName.setHint(((VoiceCommandEntry) iconAdapter.items.get(iconAdapter.selectedIndex)).name);
 
             // An enabled save button means a recording existed, so the command is rebuilt from the
             // saved fields. Its name is filled in later by saveCommand.
@@ -433,10 +414,10 @@ public class VoiceCommandAddFragment extends BaseDialogFragment {
                 // An existing command already has a file, so it counts as recorded from the start.
                 isCommandEdit = true;
                 hasRecording = true;
-                d5.k_2 select = new d5.k_2(new e5.a_2[0]);
-                d5.d_2 from = new d5.d_2(select, VoiceCommand.class);
-                d5.b_2[] conditions = {VoiceCommandAdapter.idProperty.b(voiceCommandId)};
-                voiceCommand = (VoiceCommand) new d5.l_2(from, conditions).g();
+                SelectQuery select = new SelectQuery(new SelectableProperty[0]);
+                FromClause from = new FromClause(select, VoiceCommand.class);
+                SqlCondition[] conditions = {VoiceCommandAdapter.idProperty.eq(voiceCommandId)};
+                voiceCommand = (VoiceCommand) new WhereClause(from, conditions).querySingle();
                 // If no row matches the id, the fields stay at their defaults, but the play button
                 // is still shown.
                 if (voiceCommand != null) {
@@ -445,10 +426,10 @@ public class VoiceCommandAddFragment extends BaseDialogFragment {
                     // Here the stored color value is matched, not the adapter entry saved on
                     // rotation.
                     for (int i = 0; i < colorAdapter.colors.size(); i++) {
-                        if (commandColor == y.n_2.b(colorAdapter.context.getResources(), (Integer) colorAdapter.colors.get(i))) {
-                            colorAdapter.selectedPosition = i;
+                        if (commandColor == ResourcesCompat.getColor(colorAdapter.context.getResources(), (Integer) colorAdapter.colors.get(i), null)) {
+                            colorAdapter.selectedIndex = i;
                             colorAdapter.notifyDataSetChanged();
-                            colorAdapter.listener.onColorSelected((Integer) colorAdapter.colors.get(colorAdapter.selectedPosition), false);
+                            colorAdapter.listener.onColorSelected((Integer) colorAdapter.colors.get(colorAdapter.selectedIndex), false);
                         }
                     }
                     iconAdapter.setSelectedIconByName(voiceCommand.icon);
@@ -513,7 +494,7 @@ public class VoiceCommandAddFragment extends BaseDialogFragment {
         outState.putLong("start_recording_time", recordingStartTime);
         // The duration is stored in seconds: 3500 ms is saved as 3.5.
         outState.putFloat("voice_command_duration", recordedDuration / 1000);
-        outState.putInt("selected_color", (Integer) colorAdapter.colors.get(colorAdapter.selectedPosition));
+        outState.putInt("selected_color", (Integer) colorAdapter.colors.get(colorAdapter.selectedIndex));
         outState.putString("selected_icon", iconAdapter.getSelectedName());
         outState.putString("recorded_file_name", recordedFileName);
         outState.putBoolean("is_command_edit", isCommandEdit);

@@ -18,16 +18,13 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import androidx.activity.ComponentDialog;
-import androidx.appcompat.app.z0;
-import androidx.appcompat.widget.j5_2;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h1_2;
 
 import app.dialog.PermissionRationaleDialog;
-import app.dispatch.AudioCapture;
+import app.capture.AudioCapture;
 import app.dispatch.DispatchRunnable;
 import app.monitor.commands.AudioAlertCommand;
 import app.monitor.commands.MonitorCommand;
@@ -38,7 +35,7 @@ import app.scan2.ControlHolder;
 import app.ui.CommonDialogFragment;
 import playback.CommandHandler;
 
-import com.eldalix.android.obvera3g.otto.busevent.BusEvents$VoiceCommandPlayerStateUpdated;
+import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 import com.eldalix.android.obvera3g.view.PSVoiceCommandsMicView;
@@ -46,9 +43,8 @@ import com.eldalix.android.obvera3g.view.VoiceCommandView;
 
 import monitoring.MonitoringController;
 
-import permissions.PermissionChecker;
-import viewbinding.ViewFinder;
-import compat.ColorStateHelper;
+import androidx.core.content.PermissionChecker;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,7 +67,7 @@ public class VoiceCommandDialog extends DialogFragment {
     public VoiceCommandPlayer2 player;
     public boolean videoMode;
     public boolean listening;
-    public ComponentDialog componentDialog;
+    public Dialog componentDialog;
 
     public boolean showingErrorDialog;
     public DismissListener permissionRationaleListener;
@@ -86,8 +82,7 @@ public class VoiceCommandDialog extends DialogFragment {
     static {
         INIT_STATE = 0;
         // reads that only make sure these appcompat classes are initialised
-        z0 delegateState = androidx.appcompat.app.x_2.d_3;
-        int widgetState = j5_2.a;
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**
@@ -103,15 +98,15 @@ public class VoiceCommandDialog extends DialogFragment {
             return;
         }
         VoiceCommand selected = this.selectedCommand;
-        CommandViewHolder activeHolder = adapter.activeHolder;
+        CommandViewHolder activeHolder = adapter.selectedHolder;
         if (activeHolder != null) {
             if (activeHolder.command == selected) {
-                VoiceCommandView progressView = activeHolder.progressView;
+                VoiceCommandView progressView = activeHolder.itemView;
                 if (!progressView.stopped) {
-                    progressView.stop();
+                    progressView.finishPlaying();
                 }
             }
-            adapter.activeHolder = null;
+            adapter.selectedHolder = null;
         }
         CommandHandler player = this.player;
         String id = this.selectedCommand.id;
@@ -124,8 +119,8 @@ public class VoiceCommandDialog extends DialogFragment {
         catch (JSONException exception) {}
         // Progress updates are cancelled locally before the stop command is dispatched, so the bar
         // freezes without waiting for the station's reply.
-        player.handler.removeCallbacks(player.progressRunnable);
-        androidx.appcompat.app.d_2 commandDispatcher = MonitorService.commandDispatcher;
+        player.handler.removeCallbacks(player.tickTask);
+        androidx.appcompat.app.d_2 commandDispatcher = MonitorService.dispatcher;
         ControlHolder b = new ControlHolder(14, player, listener);
         MonitorService.monitoringController.getClass();
         commandDispatcher.B(command, b, MonitoringController.currentStation);
@@ -142,7 +137,7 @@ public class VoiceCommandDialog extends DialogFragment {
                 MonitoringController controller = MonitorService.monitoringController;
                 controller.getClass();
                 AudioCapture.stop();
-                controller.audioSession = null;
+                controller.alertManager = null;
             }
             handler.removeCallbacks(timeoutRunnable);
             ((PSVoiceCommandsMicView) binding.f).setState(false, videoMode);
@@ -195,7 +190,7 @@ public class VoiceCommandDialog extends DialogFragment {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // The cast assumes the base dialog is a ComponentDialog. The field is read in onCreateView
         // to configure the window.
-        componentDialog = (ComponentDialog) dialog;
+        componentDialog = dialog;
         return dialog;
     }
 
@@ -203,13 +198,13 @@ public class VoiceCommandDialog extends DialogFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ps_voice_command, container, false);
         int missingId = R.id.buttonMicLayout;
-        PSVoiceCommandsMicView micView = (PSVoiceCommandsMicView) ViewFinder.findChildViewById(R.id.buttonMicLayout, view);
+        PSVoiceCommandsMicView micView = (PSVoiceCommandsMicView) view.findViewById(R.id.buttonMicLayout);
         if (micView != null) {
             missingId = R.id.dividerLine;
-            View dividerLine = ViewFinder.findChildViewById(R.id.dividerLine, view);
+            View dividerLine = view.findViewById(R.id.dividerLine);
             if (dividerLine != null) {
                 missingId = R.id.horizontalScrollView;
-                RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(R.id.horizontalScrollView, view);
+                RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.horizontalScrollView);
                 if (recyclerView != null) {
                     RelativeLayout root = (RelativeLayout) view;
                     binding = new androidx.fragment.app.f_2(root, micView, dividerLine, recyclerView, root);
@@ -224,9 +219,9 @@ public class VoiceCommandDialog extends DialogFragment {
                     if (videoMode) {
                         ((RelativeLayout) binding.h).setBackgroundResource(R.color.ps_voice_commands_background_video);
                         ((View) binding.d).setBackgroundResource(R.color.ps_voice_commands_divider_line_video_mode);
-                        requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(ColorStateHelper.getColor(getResources(), R.color.ps_voice_commands_background_video)));
+                        requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.ps_voice_commands_background_video, null)));
                     } else {
-                        requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(ColorStateHelper.getColor(getResources(), R.color.ps_voice_commands_background)));
+                        requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.ps_voice_commands_background, null)));
                         ((RelativeLayout) binding.h).setBackgroundResource(R.color.ps_voice_commands_background);
                         ((View) binding.d).setBackgroundResource(R.color.ps_voice_commands_divider_line);
                     }
@@ -264,7 +259,7 @@ public class VoiceCommandDialog extends DialogFragment {
                         ArrayList commandList = this.commands;
                         Context context = requireContext();
                         ArrayList demoCommands = new ArrayList<>();
-                        ColorStateHelper.getColor(context.getResources(), R.color.bs_voicecommand_pink);
+                        ResourcesCompat.getColor(context.getResources(), R.color.bs_voicecommand_pink, null);
                         demoCommands.add(new VoiceCommand("sit", context.getString(R.string.bs_voice_command_sit), 0.0, "E62565", "sit"));
                         demoCommands.add(new VoiceCommand("good", context.getString(R.string.bs_voice_command_good), 0.0, "32AFA2", "good"));
                         demoCommands.add(new VoiceCommand("jump", context.getString(R.string.bs_voice_command_jump), 0.0, "2B98F0", "jump"));
@@ -293,16 +288,11 @@ public class VoiceCommandDialog extends DialogFragment {
                     ((RecyclerView) binding.g).setAdapter(adapter);
 
                     // keep up to 100 recycled command views
-                    h1_2 scrapData = ((RecyclerView) binding.g).getRecycledViewPool().a(0);
+                    ((RecyclerView) binding.g).getRecycledViewPool().setMaxRecycledViews(0, 100);
                     // Trimming the heap keeps it within the new limit right away rather than
                     // waiting for later puts.
-                    scrapData.b = 100;
-                    ArrayList scrapHeap = scrapData.a;
-                    while (scrapHeap.size() > 100) {
-                        scrapHeap.remove(scrapHeap.size() - 1);
-                    }
 
-                    ((PSVoiceCommandsMicView) binding.f).setOnClickListener(new com.google.android.material.sidesheet.e_2(this, 12));
+                    ((PSVoiceCommandsMicView) binding.f).setOnClickListener(v -> toggleListening());
 
                     return (RelativeLayout) binding.e;
                 }
@@ -339,7 +329,7 @@ public class VoiceCommandDialog extends DialogFragment {
     /**
      * Updates flagged initial or reset are ignored. Only real playback changes move the UI.
      */
-    public void onEventMainThread(BusEvents$VoiceCommandPlayerStateUpdated event) {
+    public void onEventMainThread(BusEvents.VoiceCommandPlayerStateUpdated event) {
         if (isDetached()) {
             return;
         }
@@ -353,7 +343,7 @@ public class VoiceCommandDialog extends DialogFragment {
             VoiceCommand command = (VoiceCommand) commandObj;
             // The last command with a matching id wins. When none matches, null is handed to the
             // UI runnable.
-            if (((VoiceCommand) event.player.currentCommand).id.equals(command.id)) {
+            if (((VoiceCommand) event.player.currentItem).id.equals(command.id)) {
                 activeCommand = command;
             }
         }
@@ -377,7 +367,7 @@ public class VoiceCommandDialog extends DialogFragment {
             MonitoringController controller = MonitorService.monitoringController;
             controller.getClass();
             AudioCapture.stop();
-            controller.audioSession = null;
+            controller.alertManager = null;
         }
         if (player.playing) {
             stopCommand();
@@ -413,7 +403,7 @@ public class VoiceCommandDialog extends DialogFragment {
     @Override
     public final void onResume() {
         super.onResume();
-        Analytics.tracker.register(this, false);
+        Analytics.tracker.register(this);
         if (getDialog() != null) {
             // Full width, fixed bar height, set each time the dialog resumes.
             getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.ps_voicecommandbar_height));

@@ -17,11 +17,10 @@ import org.json.JSONObject;
 
 import app.database2.VoiceCommand;
 import app.database2.VoiceCommandAdapter;
-import app.peers.BasePeerAddress;
-import app.query.QueryCondition;
-import app.query.QuerySelect;
-import app.query.QuerySource;
-import app.query.QueryWhere;
+import app.db.query.SqlCondition;
+import app.db.query.SelectQuery;
+import app.db.query.FromClause;
+import app.db.query.WhereClause;
 import app.station.ParentStation;
 import app.station.StationConnection;
 import app.station.message.AppStationMessage;
@@ -42,17 +41,26 @@ public final class VoiceCommandPlayer {
         new Handler();
         this.player = new MediaPlayer();
         this.context = context;
-        this.player.setOnCompletionListener(new com.google.zxing.client.android.b_2(this, 2));
+        // A command that plays to its end: parent stations learn that it stopped, and the listener
+        // resets its view (the editor's buttons, or the list selection).
+        this.player.setOnCompletionListener(mp -> {
+            if (this.currentCommand != null) {
+                notifyCommandState(null, "dc" + this.currentCommand.id, false);
+            }
+            if (this.listener != null) {
+                this.listener.onTick();
+            }
+        });
     }
 
     /**
      * Returns every command sorted by the user ordering, with no filter.
      */
     public static List loadCommands() {
-        QuerySelect select = new QuerySelect();
-        QuerySource source = new QuerySource(select, VoiceCommand.class);
-        QueryCondition[] conditions = new QueryCondition[0];
-        QueryWhere where = new QueryWhere(source, conditions);
+        SelectQuery select = new SelectQuery();
+        FromClause source = new FromClause(select, VoiceCommand.class);
+        SqlCondition[] conditions = new SqlCondition[0];
+        WhereClause where = new WhereClause(source, conditions);
         where.orderBy(VoiceCommandAdapter.commandUserOrderProperty, true);
         return where.queryList();
     }
@@ -84,7 +92,7 @@ public final class VoiceCommandPlayer {
             for (StationConnection connection : (List<StationConnection>) connections) {
                 if (connection instanceof ParentStation) {
                     if (source != null) {
-                        if (((BasePeerAddress) source.jid).matches(connection.jid)) {
+                        if (source.jid.equals(connection.jid)) {
                             continue;
                         }
                     }
@@ -109,10 +117,10 @@ public final class VoiceCommandPlayer {
         } catch (Exception e) {
             return;
         }
-        QuerySelect select = new QuerySelect();
-        QuerySource source = new QuerySource(select, VoiceCommand.class);
-        QueryCondition[] conditions = new QueryCondition[]{VoiceCommandAdapter.idProperty.eq(id)};
-        this.currentCommand = (VoiceCommand) new QueryWhere(source, conditions).querySingle();
+        SelectQuery select = new SelectQuery();
+        FromClause source = new FromClause(select, VoiceCommand.class);
+        SqlCondition[] conditions = new SqlCondition[]{VoiceCommandAdapter.idProperty.eq(id)};
+        this.currentCommand = (VoiceCommand) new WhereClause(source, conditions).querySingle();
         this.playFile(this.currentCommand.fileName, station);
     }
 

@@ -134,7 +134,7 @@ public class VoiceCommandsFragment extends Fragment {
         if (commandId != -1L) {
             showAddCommandDialog(commandId);
         } else {
-            adapter.reloadCommands();
+            adapter.reloadItems();
             if (adapter.getItemCount() < 1) {
                 ((ControlHolder) binding.f).getLayout().setVisibility(View.VISIBLE);
                 if (((CardView) binding.e) != null) {
@@ -159,7 +159,7 @@ public class VoiceCommandsFragment extends Fragment {
         super.onPause();
         // Stops any sample that is still playing when the screen leaves the foreground.
         // Unregistering here pairs with the register in onResume.
-        adapter.stopPlayback();
+        adapter.clearSelection();
         Analytics.tracker.unregister(this);
     }
 

@@ -87,10 +87,10 @@ public final class VoiceEditorClickListener implements View.OnClickListener {
                     }
                     WaveformView waveformView = fragment.amplitudeView;
                     ConsumerTask consumerTask = new ConsumerTask(13);
-                    waveformView.animating = true;
+                    waveformView.running = true;
                     // new Handler() binds to the calling thread's Looper. A delay of 0 starts the
                     // animation on the next loop pass.
-                    Handler waveformHandler = waveformView.handler = new Handler();
+                    Handler waveformHandler = waveformView.updateHandler = new Handler();
                     WaveformUpdater waveformUpdater = new WaveformUpdater(waveformView, consumerTask);
                     waveformHandler.postDelayed(waveformUpdater, 0L);
                 }

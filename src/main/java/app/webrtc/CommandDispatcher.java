@@ -216,7 +216,7 @@ public final class CommandDispatcher
         {
             return null;
         }
-        command.from = sender.asBareJid();
+        command.from = sender;
         command.params = params != null ? params : new JSONObject();
         return command.execute();
     }
@@ -238,6 +238,6 @@ public final class CommandDispatcher
             return;
         }
         message.json = params != null ? params : new JSONObject();
-        message.onPacket(sender.asBareJid());
+        message.onPacket(sender);
     }
 }

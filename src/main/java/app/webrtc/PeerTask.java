@@ -1,6 +1,6 @@
 package app.webrtc;
 
-import app.ui.BottomBarBinding;
+import binding.BottomBarBinding;
 import org.webrtc.PeerConnection;
 import org.webrtc.SessionDescription;
 

@@ -60,4 +60,29 @@ public final class ResponseHandler implements ResponseListener {
             ((CommandDispatcher) dispatcher).deliverMessage(command, params, from);
         }
     }
+
+    /**
+     * Kind 3: sends the session's local description (the offer, or the answer) to the station as
+     * WebRTC_CreateOffer / WebRTC_CreateAnswer (sdp, type), through the command sender.
+     */
+    public void process() {
+        if (kind != 3) {
+            return;
+        }
+        WebRtcSession webRtc = (WebRtcSession) session;
+        org.webrtc.PeerConnection pc = webRtc.peerConnection;
+        org.webrtc.SessionDescription local = pc != null ? pc.getLocalDescription() : null;
+        if (local == null || com.eldalix.android.obvera3g.service.MonitorService.dispatcher == null) {
+            return;
+        }
+        app.station.message.StationMessage message = local.type == org.webrtc.SessionDescription.Type.OFFER
+                ? new app.station.message.WebRtcOfferMessage() : new app.station.message.WebRtcAnswerMessage();
+        try {
+            message.json = new JSONObject();
+            message.json.put("sdp", local.description);
+            message.json.put("type", local.type.canonicalForm());
+        } catch (org.json.JSONException ignored) {
+        }
+        com.eldalix.android.obvera3g.service.MonitorService.dispatcher.A(message, (app.station.StationConnection) station);
+    }
 }

@@ -36,7 +36,7 @@ public final class StatsReportObserver implements StatsObserver {
             }
         }
         // Schedule the next stats poll
-        final Object target = owner.target;
+        final Object target = owner.mSession;
         ((Handler) ((BottomBarBinding) target).handler).postDelayed((Runnable) ((BottomBarBinding) target).task, 5000L);
     }
 }

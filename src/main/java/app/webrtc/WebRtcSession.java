@@ -12,7 +12,7 @@ import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.communication.BEWebRtcConnectionState;
 import com.eldalix.android.obvera3g.fragment.babystation.BSCameraPreviewFragment;
 import com.eldalix.android.obvera3g.multimedia.video.VideoFfmpegDecoder;
-import com.eldalix.android.obvera3g.otto.Bus$VideoFlashStateFromBabyStation;
+import com.eldalix.android.obvera3g.otto.Bus;
 import com.eldalix.android.obvera3g.otto.busevent.BEWebRtcRemoteIceCandidate;
 import com.eldalix.android.obvera3g.otto.busevent.BEWebRtcRemoteSessionDescription;
 import com.eldalix.android.obvera3g.service.MonitorService;
@@ -29,9 +29,9 @@ import binding.BottomBarBinding;
 import codec.FrameDecoder;
 import app.monitor2.Analytics;
 import app.monitor2.FlagConstants;
-import jid.BareAddress;
-import jid.FullAddress;
-import jidbase.AddressMatcher;
+import org.jxmpp.jid.BareJid;
+import org.jxmpp.jid.EntityJid;
+import org.jxmpp.jid.Jid;
 import monitoring.BabyStationStatus;
 import routing.MessageRouter;
 import signaling.JsonBufferWriter;
@@ -74,7 +74,7 @@ public final class WebRtcSession implements ServiceCallback {
     public final WorkerThread receiverExecutor;
     public final MessageRouter mediaProcessor;
     public final JsonBufferWriter messageFactory;
-    public final BareAddress stationJid;
+    public final Jid stationJid;
     public final StationConnection config;
     
     public Handler handler;
@@ -122,10 +122,10 @@ public final class WebRtcSession implements ServiceCallback {
         new BottomBarBinding(10);
         config = conn;
 
-        BareAddress jid = conn.jid;
+        Jid jid = conn.jid;
         // Only a FullAddress is accepted; null or a bare address throws before any thread is
         // created.
-        if (jid == null || !(jid instanceof FullAddress)) throw new IllegalArgumentException("Station FullJID cannot be empty, or with missing entity.");
+        if (jid == null || !(jid instanceof EntityJid)) throw new IllegalArgumentException("Station FullJID cannot be empty, or with missing entity.");
 
         executor = new WorkerThread("WeRtcExecutor");
         handlerThread = new WorkerThread("WeRtcExecutorHandler");
@@ -143,7 +143,7 @@ public final class WebRtcSession implements ServiceCallback {
         if (!FlagConstants.enabled) return;
 
         if (!Analytics.tracker.isRegistered(this)) {
-            Analytics.tracker.register(this, false);
+            Analytics.tracker.register(this);
         }
         handlerThread.start();
 
@@ -435,28 +435,28 @@ public final class WebRtcSession implements ServiceCallback {
                 // Same type id as sendFlashState. A parent station maps params 2, 3 and 4 to
                 // events. Otherwise only params 0 and 1 act, and only while the preview is
                 // resumed.
-                if (MonitorService.stationInfo.isParentStation) {
+                if (MonitorService.controller.active) {
                     if (param == 2) {
-                        Analytics.tracker.post(new Bus$VideoFlashStateFromBabyStation(false));
+                        Analytics.tracker.post(new Bus.VideoFlashStateFromBabyStation(false));
                     } else if (param == 3) {
-                        Analytics.tracker.post(new Bus$VideoFlashStateFromBabyStation(true));
+                        Analytics.tracker.post(new Bus.VideoFlashStateFromBabyStation(true));
                     } else if (param == 4) {
-                        Analytics.tracker.post(new Bus$VideoFlashStateFromBabyStation(true, true));
+                        Analytics.tracker.post(new Bus.VideoFlashStateFromBabyStation(true, true));
                     }
                 } else {
                     BSCameraPreviewFragment fragment = MonitorService.cameraPreviewFragment;
                     if (fragment != null && fragment.isResumed()) {
                         if (param == 0) {
-                            fragment.uiHandler.post(new PreviewRunnable(fragment, Boolean.FALSE, param, 1));
+                            fragment.handler.post(new PreviewRunnable(fragment, Boolean.FALSE, param, 1));
                         } else if (param == 1) {
-                            fragment.uiHandler.post(new PreviewRunnable(fragment, Boolean.TRUE, param, 1));
+                            fragment.handler.post(new PreviewRunnable(fragment, Boolean.TRUE, param, 1));
                         }
                     }
                 }
             } else if (messageType == 999) {
                 BSCameraPreviewFragment fragment = MonitorService.cameraPreviewFragment;
                 if (fragment != null && fragment.isResumed()) {
-                    fragment.uiHandler.post(new PreviewRunnable(fragment, Boolean.TRUE, param, 1));
+                    fragment.handler.post(new PreviewRunnable(fragment, Boolean.TRUE, param, 1));
                 }
             } else if (messageType == 1633906549) {
                 StationConnection station = (StationConnection) router.station;
@@ -524,9 +524,9 @@ public final class WebRtcSession implements ServiceCallback {
         if (type.equals("rpc-request")) {
             final ResponseHandler requestHandler = rpcHandler;
             if (requestHandler != null) {
-                BareAddress jid = stationJid;
+                Jid jid = stationJid;
                 RpcResponder responder = new RpcResponder(this, jsMsg);
-                Handler dispatchHandler = ((MessageDispatcher) requestHandler.dispatcher).handler;
+                Handler dispatchHandler = ((CommandDispatcher) requestHandler.dispatcher).handler;
                 ServiceCallback connection = (ServiceCallback) requestHandler.connection;
                 dispatchHandler.post(new RpcRequestTask(requestHandler, cmd, args, jid, responder, connection));
             }
@@ -550,8 +550,8 @@ public final class WebRtcSession implements ServiceCallback {
             }
             final ResponseHandler messageHandler = rpcHandler;
             if (messageHandler != null) {
-                BareAddress jid = stationJid;
-                Handler dispatchHandler = ((MessageDispatcher) messageHandler.dispatcher).handler;
+                Jid jid = stationJid;
+                Handler dispatchHandler = ((CommandDispatcher) messageHandler.dispatcher).handler;
                 ServiceCallback connection = (ServiceCallback) messageHandler.connection;
                 dispatchHandler.post(new MessageTask(messageHandler, cmd, args, jid, connection));
             }
@@ -700,7 +700,7 @@ public final class WebRtcSession implements ServiceCallback {
      * not start the connection, and an ANSWER only when it did. Any other pairing is dropped.
      */
     public void onEvent(BEWebRtcRemoteSessionDescription desc) {
-        if (!((AddressMatcher) desc.b).matches(stationJid)) {
+        if (!desc.b.asBareJid().equals(stationJid.asBareJid())) {
             Objects.toString(desc.b);
             return;
         }
@@ -740,8 +740,8 @@ public final class WebRtcSession implements ServiceCallback {
 
         final IceCandidate candidate = iceCandidate.a;
         final String rawStr = candidate.sdp;
-        final BareAddress sender = iceCandidate.b;
-        if (!((AddressMatcher) sender).matches(stationJid)) {
+        final Jid sender = iceCandidate.b;
+        if (!sender.asBareJid().equals(stationJid.asBareJid())) {
             Objects.toString(sender);
             return;
         }

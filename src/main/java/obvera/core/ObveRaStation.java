@@ -3,7 +3,6 @@ package obvera.core;
 import android.content.Context;
 import android.os.Handler;
 
-import androidx.appcompat.app.y0_2;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.d0_2;
 
@@ -15,8 +14,7 @@ import app.camera.preview.CameraSwitchTask;
 import app.capture.AudioCapture;
 import app.dispatch.DispatchRunnable;
 import app.dispatch.ServiceState;
-import app.dispatch.UsageTracker;
-import app.events.EventBus;
+import de.greenrobot.event.EventBus;
 import app.monitor.commands.MonitorCommand;
 import app.monitor.commands.StopBabyMonitoringCommand;
 import app.monitor2.Analytics;
@@ -24,19 +22,17 @@ import app.monitor2.FlagConstants;
 import app.monitor2.MonitorScheduler;
 import app.monitor2.SettingsManager;
 import app.scan2.ControlHolder;
-import app.session.ActionHolder;
+import session.ActionHolder;
 import app.station.ParentStation;
 import app.station.StationCapabilities;
 import app.station.StationConnection;
 import app.station.StationTimestamp;
 import app.stream.StartResult;
-import app.utils.DeviceUtils;
-import app.voice.PingVoiceCommand;
+import app.util.DeviceUtils;
+import app.station.message.VoiceMessage;
 import app.voicecommands.VoiceCommandPlayer;
 import app.webrtc.CommandDispatcher;
-import app.xmpp.BareAddress;
-import app.xmpp.Jid;
-import app.xmppbase.AddressMatcher;
+import org.jxmpp.jid.Jid;
 
 import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
@@ -104,7 +100,7 @@ public final class ObveRaStation extends ServiceState {
                 }
 
                 existing = (StationConnection) iterator.next();
-            } while(!((AddressMatcher) existing.jid).matches(station.jid));
+            } while(!existing.jid.equals(station.jid));
         }
 
         // A connection from the same address replaces the earlier one
@@ -119,7 +115,7 @@ public final class ObveRaStation extends ServiceState {
     /**
      * Returns the first connection whose address matches, or null.
      */
-    public static StationConnection findConnection(BareAddress address) {
+    public static StationConnection findConnection(Jid address) {
         List list = connections;
         synchronized(list) {
             Iterator iterator = list.iterator();
@@ -131,18 +127,23 @@ public final class ObveRaStation extends ServiceState {
                 }
 
                 connection = (StationConnection) iterator.next();
-            } while(!((AddressMatcher) connection.jid).matches(address));
+            } while(!connection.jid.equals(address));
 
             return connection;
         }
+    }
+
+    /** The connection of this station with the parent at address (commands look up their sender). */
+    public final StationConnection getConnectionWith(Jid address) {
+        return findConnection(address);
     }
 
     /**
      * Returns StartResult(-1) unless the preview fragment is visible and resumed and a connected
      * client exists for the address.
      */
-    public static StartResult startPreview(BareAddress address, d0_2 scheduler) {
-        Fragment fragment = MonitorService.previewFragment;
+    public static StartResult startPreview(Jid address, d0_2 scheduler) {
+        Fragment fragment = MonitorService.cameraPreviewFragment;
         if(fragment != null && fragment.isVisible() && fragment.isResumed()) {
             StationConnection connection = findConnection(address);
             if(connection == null) {
@@ -157,7 +158,7 @@ public final class ObveRaStation extends ServiceState {
             ParentStation station = (ParentStation) connection;
             streamer.getClass();
             // Read again because previewFragment may have changed since the visibility check.
-            BSCameraPreviewFragment preview = MonitorService.previewFragment;
+            BSCameraPreviewFragment preview = MonitorService.cameraPreviewFragment;
             if(preview == null) {
                 return new StartResult(-1);
             } else {
@@ -182,11 +183,11 @@ public final class ObveRaStation extends ServiceState {
 
                 if(ready) {
                     if(!adapted) {
-                        streamer.sendVideoFileTo(station);
+                        streamer.sendSnapshot(station);
                     }
 
-                    if(streamer.flashMode != 4) {
-                        (new Handler()).postDelayed(new y0_2(14, streamer, station), 100L);
+                    if(streamer.flashAvailability != 4) {
+                        (new Handler()).postDelayed(() -> streamer.applyFlashMode(station), 100L);
                     }
 
                     streamer.sendConfigTo(station);
@@ -204,11 +205,16 @@ public final class ObveRaStation extends ServiceState {
                     preview.handler.post(new CameraSwitchTask(preview, 1));
                 }
 
-                return VideoStreamer.computeStreamParams(station, streamer.fpsState);
+                return VideoStreamer.computeStreamParams(station, streamer.fpsHolder);
             }
         } else {
             return new StartResult(-1);
         }
+    }
+
+    /** True when the microphone is open and read (it is opened here if it is not yet). */
+    public final boolean isAudioStarted() {
+        return AudioLevelSensor.getInstance().initialize();
     }
 
     public final void stopMonitoring(int reason) {
@@ -220,7 +226,7 @@ public final class ObveRaStation extends ServiceState {
         boolean shouldUnmute;
         // Unmutes only when not suppressed and more than 1000 ms have passed since
         // MonitorScheduler.lastActivityMillis.
-        if(!MonitorScheduler.suppressUnmute && elapsed > 1000L) {
+        if(!MonitorScheduler.inForeground && elapsed > 1000L) {
             shouldUnmute = true;
         } else {
             shouldUnmute = false;
@@ -240,7 +246,7 @@ public final class ObveRaStation extends ServiceState {
             streamer.viewers.clear();
         }
 
-        BSCameraPreviewFragment preview = MonitorService.previewFragment;
+        BSCameraPreviewFragment preview = MonitorService.cameraPreviewFragment;
         if(preview != null) {
             preview.handler.post(new CameraSwitchTask(preview, 0));
         }
@@ -256,7 +262,7 @@ public final class ObveRaStation extends ServiceState {
         bus.unregister(this);
         MonitorService.connectionManager.disconnect();
         MyApp.monitorTimer.getClass();
-        if(!MonitorScheduler.suppressUnmute && reason == 11) {
+        if(!MonitorScheduler.inForeground && reason == 11) {
             ControlHolder controlHolder = ControlHolder.getInstance();
             Context context = this.context;
             controlHolder.getClass();
@@ -272,13 +278,13 @@ public final class ObveRaStation extends ServiceState {
 
     }
 
-    public final void startMonitoring(BareAddress address, JSONObject config, boolean skipAutoStop) throws AudioIsNotReadyException {
+    public final void startMonitoring(Jid address, JSONObject config, boolean skipAutoStop) throws AudioIsNotReadyException {
         EventBus bus = Analytics.tracker;
         if(!bus.isRegistered(this)) {
-            bus.register(this, false);
+            bus.register(this);
         }
 
-        Jid jid = address.toJid();
+        org.jxmpp.jid.BareJid jid = address.asBareJid();
         Roster roster = MonitorService.connectionManager.getRoster();
         // "UNKNOWN" is used when there is no roster or no entry for the address.
         String name = "UNKNOWN";
@@ -298,7 +304,7 @@ public final class ObveRaStation extends ServiceState {
         modules.noise.reset();
         modules.filter.reset();
         modules.gain.reset();
-        if(station.settings.type.containsFeature("multiParent")) {
+        if(station.settings.features.containsFeature("multiParent")) {
             // Once set, multiParent is never cleared in this class.
             this.multiParent = true;
         }
@@ -309,7 +315,7 @@ public final class ObveRaStation extends ServiceState {
         List list = connections;
         synchronized(list) {
             if(list.size() > 1) {
-                UsageTracker.track("multiParentConnected");
+                app.dispatch.Analytics.trackEvent("multiParentConnected");
                 String names = "";
 
                 StationConnection connection;
@@ -361,8 +367,8 @@ public final class ObveRaStation extends ServiceState {
 
             EventBus.getDefault().post(new BusEvents.ConnectedStationConnectionChange());
             MonitorService.serviceHelper.getClass();
-            CommandDispatcher.register(new PingVoiceCommand(station.audioPlayer, 2));
-            UsageTracker.track("babyMonitoringStarted");
+            CommandDispatcher.register(new VoiceMessage(station.audioPlayer, 2));
+            app.dispatch.Analytics.trackEvent("babyMonitoringStarted");
             Handler mainHandler = this.handler;
             mainHandler.postDelayed(new DispatchRunnable (this, 2), 500L);
             Analytics.tracker.post(new CurrentStationStartEvent());
@@ -416,7 +422,7 @@ public final class ObveRaStation extends ServiceState {
             }
 
             ParentStation station = (ParentStation) list.get(0);
-            androidx.appcompat.app.d_2 dispatcher = MonitorService.commandDispatcher;
+            androidx.appcompat.app.d_2 dispatcher = MonitorService.dispatcher;
             MonitorCommand command = new StopBabyMonitoringCommand();
             command.params = new JSONObject();
             if(FlagConstants.AUTO_STOP_ENABLED) {

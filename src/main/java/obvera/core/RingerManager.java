@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import app.dispatch.DispatchRunnable;
 import app.monitor2.FlagConstants;
-import app.utils.TimeFormatter;
+import app.util.TimeFormatter;
 
 /**
  * Saves the ringer mode before silencing and restores it later. LOCK serializes muteIfAudible
@@ -34,8 +34,8 @@ public final class RingerManager {
 		if (FlagConstants.RINGER_MUTE_DISABLED)
 			return;
 		int sdkInt = Build.VERSION.SDK_INT;
-		// With Do Not Disturb access on API 24+, neither mute nor unmute touches the ringer.
-		if (sdkInt >= 24 && TimeFormatter.hasDoNotDisturbAccess(this.context))
+		// Without Do Not Disturb access on API 24+, neither mute nor unmute touches the ringer.
+		if (sdkInt >= 24 && TimeFormatter.needsDndAccess(this.context))
 			return;
 
 		// Only the first call saves the mode. A second call while muted would otherwise save the
@@ -57,7 +57,7 @@ public final class RingerManager {
 	}
 
 	public final void unmute() {
-		if (Build.VERSION.SDK_INT >= 24 && TimeFormatter.hasDoNotDisturbAccess(this.context)) {
+		if (Build.VERSION.SDK_INT >= 24 && TimeFormatter.needsDndAccess(this.context)) {
 			return;
 		}
 

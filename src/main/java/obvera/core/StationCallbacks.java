@@ -3,7 +3,7 @@ package obvera.core;
 import org.json.JSONObject;
 
 import app.capture.AudioDataListener;
-import app.messaging.StationListener;
+import app.station.StationListener;
 import app.station.StationTimestamp;
 
 /**

@@ -3,20 +3,25 @@ package app.db.query;
 
 import java.util.List;
 
-public final class FromClause {
+public final class FromClause<T> {
     public final SelectQuery select;
-    public final Class table;
+    public final Class<T> table;
 
-    public FromClause(SelectQuery select, Class table) {
+    public FromClause(SelectQuery select, Class<T> table) {
         this.select = select;
         this.table = table;
     }
 
-    public List queryList() {
-        return new WhereClause(this).queryList();
+    /** WHERE all of the given conditions hold. */
+    public WhereClause<T> where(SqlCondition... conditions) {
+        return new WhereClause<>(this, conditions);
     }
 
-    public Object querySingle() {
-        return new WhereClause(this).querySingle();
+    public List<T> queryList() {
+        return new WhereClause<>(this).queryList();
+    }
+
+    public T querySingle() {
+        return new WhereClause<>(this).querySingle();
     }
 }

@@ -10,6 +10,11 @@ public final class SelectQuery {
         this.properties = properties == null ? new SelectableProperty[0] : properties;
     }
 
+    /** FROM the table of the given model class. */
+    public <T> FromClause<T> from(Class<T> table) {
+        return new FromClause<>(this, table);
+    }
+
     public String getQuery() {
         if (properties.length == 0) {
             return "SELECT *";

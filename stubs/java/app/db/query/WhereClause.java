@@ -12,21 +12,21 @@ import app.db.DatabaseWrapper;
 import app.db.property.SelectableProperty;
 import cursor.CursorTypeAdapter;
 
-public final class WhereClause {
-    public final FromClause from;
+public final class WhereClause<T> {
+    public final FromClause<T> from;
     public final ConditionGroup conditionGroup = new ConditionGroup();
     private final List<String> orderBy = new ArrayList<>();
     /** Maximum number of rows; 0 or less means no limit. */
     public int limit;
 
-    public WhereClause(FromClause from, SqlCondition... conditions) {
+    public WhereClause(FromClause<T> from, SqlCondition... conditions) {
         this.from = from;
         for (SqlCondition condition : conditions) {
             conditionGroup.and(condition);
         }
     }
 
-    public WhereClause orderBy(SelectableProperty property, boolean ascending) {
+    public WhereClause<T> orderBy(SelectableProperty property, boolean ascending) {
         orderBy.add(property.getQuery() + (ascending ? " ASC" : " DESC"));
         return this;
     }
@@ -63,13 +63,13 @@ public final class WhereClause {
         return db.rawQuery(sql, args);
     }
 
-    public List queryList() {
-        return (List) new CursorTypeAdapter(0, from.table).loadCursor(query(database(), limit), null);
+    public List<T> queryList() {
+        return (List<T>) new CursorTypeAdapter(0, from.table).loadCursor(query(database(), limit), null);
     }
 
     /** The first matching row as a model, or null. */
-    public Object querySingle() {
-        return new CursorTypeAdapter(1, from.table).loadCursor(query(database(), 1), null);
+    public T querySingle() {
+        return (T) new CursorTypeAdapter(1, from.table).loadCursor(query(database(), 1), null);
     }
 
     public boolean hasData(DatabaseWrapper db) {

@@ -37,7 +37,7 @@ import rpc.RpcCallback;
  * </ul>
  * Other kinds are added by the code that builds them.
  */
-public class d_2 {
+public class d_2 implements app.webrtc.SendCallback {
     public final int kind;
     public Object e;
     public Object f;
@@ -96,6 +96,11 @@ public class d_2 {
         channel.sendCommand(message, station.jid.toString(), null);
     }
 
+    /** Kind 0: the same as A (the name the settings command uses). */
+    public final void sendMessage(StationMessage message, StationConnection station) {
+        A(message, station);
+    }
+
     /** Kind 0: the request went out under packetId; its reply goes to callback. */
     public final synchronized void onSent(String packetId, RpcCallback callback) {
         if (callback != null && packetId != null) {
@@ -130,6 +135,24 @@ public class d_2 {
         switch (kind) {
             default:
                 break;
+        }
+    }
+
+    /**
+     * SendCallback: a buffer of WebRtcSession.sendCommand went out (error null) or failed. Kind 19
+     * (e = the session, f = the caller's listener, g = the message) tells the caller's listener;
+     * a listener passed directly is told itself.
+     */
+    @Override
+    public void onComplete(Object error) {
+        d_2 listener = kind == 19 ? (d_2) f : this;
+        if (listener == null) {
+            return;
+        }
+        if (error == null) {
+            listener.b(null);
+        } else {
+            listener.a();
         }
     }
 

@@ -1,23 +1,17 @@
 package androidx.appcompat.widget;
 
 import android.content.DialogInterface;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.ActionMode;
 import android.widget.EditText;
 
 import com.eldalix.android.obvera3g.fragment.ManageDevicesFragment;
-import com.eldalix.android.obvera3g.service.MonitorService;
-
-import org.jivesoftware.smack.roster.Roster;
-import org.jivesoftware.smack.roster.RosterEntry;
 import org.jxmpp.jid.BareJid;
 
 /**
  * App class that R8 merged into the androidx.appcompat.widget package. Here: the "yes" button of
  * the rename dialog of ManageDevicesFragment. The new name (the text of the edit field) becomes
- * the roster name of jid on a background thread; then, on the main thread, the device list is
- * reloaded and the action mode ends. h = the fragment, g = the action mode.
+ * the roster name of jid on a background thread (j_2); then, on the main thread, the device list
+ * is reloaded and the action mode ends (androidx.activity.f_2 kind 19). h = the fragment, g = the action mode.
  */
 public final class d1_2 implements DialogInterface.OnClickListener {
     public final Object h;
@@ -34,31 +28,6 @@ public final class d1_2 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        final String name = edit.getText().toString().trim();
-        final Handler mainHandler = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                Roster roster = MonitorService.xmppManager != null ? MonitorService.xmppManager.getRoster() : null;
-                RosterEntry entry = roster != null ? roster.getEntry(jid) : null;
-                if (entry != null && name.length() > 0) {
-                    try {
-                        entry.setName(name);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        ManageDevicesFragment fragment = (ManageDevicesFragment) h;
-                        if (fragment.isAdded()) {
-                            fragment.adapter.setDevices(MonitorService.getDevices());
-                        }
-                        ((ActionMode) g).finish();
-                    }
-                });
-            }
-        }).start();
+        new Thread(new j_2(this, edit.getText().toString().trim())).start();
     }
 }

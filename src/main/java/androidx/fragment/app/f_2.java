@@ -30,6 +30,33 @@ public final class f_2 {
         this.h = progressFrame;
     }
 
+    /**
+     * Binding of fragment_ps_voice_command (VoiceCommandDialog): e = h = the root layout,
+     * f = the push-to-talk PSVoiceCommandsMicView, d = the divider line, g = the command
+     * list (RecyclerView).
+     */
+    public f_2(View root, View micView, View dividerLine, View commandList, View background) {
+        this.d = dividerLine;
+        this.e = root;
+        this.f = micView;
+        this.g = commandList;
+        this.h = background;
+    }
+
+    /**
+     * Binding of view_ps_preview_error (preview screens): d = e = the error layout, f = the
+     * description text, g = the title text. A missing view throws with its resource name.
+     */
+    public static f_2 c(View root) {
+        int id = com.eldalix.android.obvera3g.trial.R.id.errorDescription;
+        View description = root.findViewById(id);
+        View title = description == null ? null : root.findViewById(id = com.eldalix.android.obvera3g.trial.R.id.errorTitle);
+        if (description == null || title == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
+        }
+        return new f_2(root, root, description, title, null, 0);
+    }
+
     /** Kind of the holder: -1 session manager, -2 RPC send listener, else as given. */
     public int kind;
 
@@ -50,7 +77,13 @@ public final class f_2 {
         this.d = prefs;
         this.login = prefs.getString("login");
         this.e = this.login;
-        this.pairingCode = prefs.getString("pairingCode");
+        // "pairingCode" is not among the AppPrefs defaults (getString would throw): read it plainly.
+        this.pairingCode = prefs.preferences.getString("pairingCode", "");
+        // A fresh install has no account: the setup (registration, then the pairing code) starts
+        // here; with a login, MyApp starts it (j()).
+        if (this.login.isEmpty()) {
+            j();
+        }
     }
 
     /** Session manager: the setup steps (account, pairing code) of this session. */

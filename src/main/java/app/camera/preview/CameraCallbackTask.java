@@ -36,7 +36,7 @@ public final class CameraCallbackTask implements Runnable {
         Object obj = this.target;
         switch (i) {
             case 0:
-                CameraController cameraController = ((BSCameraPreviewFragment) obj).cameraController;
+                CameraController cameraController = ((BSCameraPreviewFragment) obj).previewController;
                 // In video mode, frames come from the live session's preview callback. In any
                 // other mode, the photo preview is started first and the request waits for it.
                 if (cameraController.mode == 2) {

@@ -10,7 +10,7 @@ import app.callbacks.AppPrefs;
 import app.monitor2.MonitorScheduler;
 import app.station.DeferredTask;
 import camera.VideoStreamer;
-import compat.PermissionChecker;
+import androidx.core.app.ActivityCompat;
 import session.ActionHolder;
 import session.CameraCommand;
 
@@ -37,7 +37,7 @@ public final class CameraClickListener implements View.OnClickListener {
                 // Clicks that arrive after the fragment is detached are ignored, because the
                 // controller and preferences are reached through it.
                 if (bSCameraPreviewFragment.isAdded()) {
-                    CameraController cameraController = bSCameraPreviewFragment.cameraController;
+                    CameraController cameraController = bSCameraPreviewFragment.previewController;
                     BSCameraPreviewFragment previewFragment = cameraController.fragment;
                     // The new facing is the inverse of the stored one. The preference is written
                     // only when it differs.
@@ -77,7 +77,7 @@ public final class CameraClickListener implements View.OnClickListener {
                 MonitorScheduler.resetDelay();
                 // If the rationale check passes, the permission is requested again with request
                 // code 111. Otherwise the user is sent to this app's system settings page.
-                if (PermissionChecker.shouldShowRationale(bSCameraPreviewFragment.getActivity(), "android.permission.CAMERA")) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(bSCameraPreviewFragment.getActivity(), "android.permission.CAMERA")) {
                     bSCameraPreviewFragment.requestPermissions(new String[]{"android.permission.CAMERA"}, 111);
                     return;
                 } else {

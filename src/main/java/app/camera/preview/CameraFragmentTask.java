@@ -54,7 +54,7 @@ public final class CameraFragmentTask implements Runnable {
                 if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
                     // One or more connected clients means video. With none, it falls back to the
                     // default photo preview.
-                    if (SettingsManager.getInstance().videoStreamer.getClients().size() > 0) {
+                    if (SettingsManager.getInstance().settings.viewers.size() > 0) {
                         i = 1;
                     }
                     if (i != 0) {

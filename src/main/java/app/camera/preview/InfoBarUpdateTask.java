@@ -29,7 +29,7 @@ public final class InfoBarUpdateTask implements Runnable {
         BSInfoBarFragment bSInfoBarFragment = this.fragment;
         switch (i) {
             case 0:
-                long j = MonitorService.serviceState.monitoringTime;
+                long j = MonitorService.babyStation.lastStart > 0L ? System.currentTimeMillis() - MonitorService.babyStation.lastStart : 0L;
                 FlagConstants.FALSE_FLAG.booleanValue();
                 String duration = TimeFormatter.formatDuration(bSInfoBarFragment.getActivity(), j);
                 // A zero or negative time keeps the previously shown text, but the update still
@@ -54,7 +54,7 @@ public final class InfoBarUpdateTask implements Runnable {
                 // Once the fragment is not resumed, the refresh stops rescheduling itself and must
                 // be posted again to restart.
                 if (bSInfoBarFragment.isResumed()) {
-                    ServiceState serviceState = MonitorService.serviceState;
+                    ServiceState serviceState = MonitorService.babyStation;
                     AudioLevelSensor sensor = AudioLevelSensor.getInstance();
                     boolean measuring;
                     // Only states 1 and 2 provide a current level

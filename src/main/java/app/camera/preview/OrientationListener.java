@@ -76,7 +76,7 @@ public final class OrientationListener implements SensorEventListener {
         if (this.lastOrientation != orientation) {
             this.lastOrientation = orientation;
             byte newOrientation = (byte) orientation;
-            VideoStreamer streamer = this.monitor.videoStreamer;
+            VideoStreamer streamer = this.monitor.settings;
             // Orientations 1 and 2 are swapped for the front-facing camera
             if (streamer.session != null && streamer.frontFacing) {
                 if (newOrientation == 1) {

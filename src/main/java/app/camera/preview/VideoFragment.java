@@ -26,8 +26,8 @@ import input.ViewFinder;
 import session.ActionHolder;
 import session.CameraBuilder;
 import session.CameraCommand;
-import util.DeviceUtils;
-import viewutil.ActivityViewHelper;
+import app.util.DeviceUtils;
+import ui.ActivityViewHelper;
 
 /**
  * Shows the live camera preview for the shared streamer. The preview starts from onResume if the
@@ -37,6 +37,8 @@ public class VideoFragment extends BaseFragment implements SurfaceHolder.Callbac
 
     public SurfaceView surfaceView;
     public VideoStreamer session;
+    /** The same streamer as session. */
+    public VideoStreamer videoStreamer;
 
     public BrightnessDialogFragment fakeFlashDialog;
 
@@ -74,7 +76,7 @@ public class VideoFragment extends BaseFragment implements SurfaceHolder.Callbac
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_bs_video, container, false);
 
-        ActivityViewHelper.prepareView(inflater.getContext().getApplicationContext(), v);
+        ActivityViewHelper.apply(inflater.getContext().getApplicationContext(), v);
 
         surfaceView = (SurfaceView) v.findViewById(R.id.surface);
         surfaceView.setAspectRatioMode(1);
@@ -83,7 +85,8 @@ public class VideoFragment extends BaseFragment implements SurfaceHolder.Callbac
 
         // Uses the shared streamer from SettingsManager, so session changes here affect that
         // single instance.
-        session = SettingsManager.getInstance().videoStreamer;
+        session = SettingsManager.getInstance().settings;
+        videoStreamer = session;
         return v;
     }
     
@@ -138,7 +141,7 @@ public class VideoFragment extends BaseFragment implements SurfaceHolder.Callbac
             // 1 selects the front camera and 0 the back camera, based on the saved choice.
             int cameraIndex = AppPrefs.getInstance(MyApp.appContext).preferences.getBoolean("bs_is_last_camera_ffc", false) ? 1 : 0;
             if (Build.VERSION.SDK_INT >= 23) {
-                VideoStreamer.highProfile = VideoStreamer.highProfileApi23;
+                VideoStreamer.profHigh = VideoStreamer.profSd30;
             }
             streamer.stopped = false;
             CameraBuilder builder = CameraBuilder.getInstance();
@@ -150,10 +153,10 @@ public class VideoFragment extends BaseFragment implements SurfaceHolder.Callbac
             builder.audioEncoder = 0;
             builder.videoEncoder = 1;
             // Pick the video profile from the quality level
-            int level = streamer.quality.level;
+            int level = streamer.fpsHolder.fps;
             // Quality up to 20 uses the low profile, up to 40 medium, and above that high, so 30
             // gives medium. Cloning keeps the shared static profile out of the builder.
-            builder.videoQuality = (level <= 20 ? VideoStreamer.lowProfile : level <= 40 ? VideoStreamer.mediumProfile : VideoStreamer.highProfile).clone();
+            builder.videoQuality = (level <= 20 ? VideoStreamer.profQvga : level <= 40 ? VideoStreamer.profSd15 : VideoStreamer.profHigh).clone();
             ActionHolder actionHolder = builder.build();
             streamer.session = actionHolder;
             // Command 5 is posted to the new session's handler rather than run on this thread.

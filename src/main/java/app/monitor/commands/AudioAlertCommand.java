@@ -16,8 +16,8 @@ import app.stream.StartResult;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import notification.NotificationBuilder;
-import util.TimeFormatter;
+import androidx.core.app.NotificationCompat;
+import app.util.TimeFormatter;
 
 import obvera.core.ObveRaStation;
 
@@ -94,7 +94,7 @@ public final class AudioAlertCommand extends MonitorCommand {
 				return new ControlHolder(4);
 			case STOP_LULLABY:
 				try {
-					MonitorService.babyStation.commandPlayer.stop(getStation());
+					MonitorService.babyStation.notifier.stopPlaying(getStation());
 					JSONObject res2 = new JSONObject();
 
 					JSONObject obj = new JSONObject();
@@ -120,7 +120,7 @@ public final class AudioAlertCommand extends MonitorCommand {
 						isAudioReady = false;
 					}
 					String replyPurpose = isAudioReady ? "babyreplyconnected" : "babyreplynoaudio";
-					return new ControlHolder(MonitorService.babyStation.stateInfo.toJson(), replyPurpose);
+					return new ControlHolder(MonitorService.babyStation.presence.buildCapabilitiesJson(), replyPurpose);
 
 			}
 			case EVENT_START_LULLABY: {
@@ -171,20 +171,20 @@ public final class AudioAlertCommand extends MonitorCommand {
 				}
 
 				// When notifications are suppressed, only quality and analytics are updated.
-				if(!MonitorScheduler.notificationSuppressed) {
+				if(!MonitorScheduler.inForeground) {
 					ControlHolder ch =  ControlHolder.getInstance();
 					Context context = MyApp.appContext;
 					Intent intent = new Intent(context, ParentStationActivity.class).setFlags(268566528);
 					int flags = TimeFormatter.pendingIntentFlags(0);
 					PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent, flags);
-					NotificationBuilder builder = new NotificationBuilder(context, "baby_monitor_3g_default");
-					builder.notification.icon = R.drawable.ic_notification_error;
+					NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "baby_monitor_3g_default");
+					builder.setSmallIcon(R.drawable.ic_notification_error);
 					builder.setTicker(context.getString(R.string.ps_error_audio_lost_title));
 					builder.setContentTitle(context.getString(R.string.ps_error_audio_lost_title));
-					builder.color = context.getResources().getColor(R.color.notification_notice);
-					builder.setFlag(16);
-					builder.contentIntent = pendingIntent;
-					builder.priority = 1;
+					builder.setColor(context.getResources().getColor(R.color.notification_notice));
+					builder.setAutoCancel(true);
+					builder.setContentIntent(pendingIntent);
+					builder.setPriority(1);
 					builder.setDefaults(3);
 					switch(reason) {
 						case -101:
@@ -207,7 +207,7 @@ public final class AudioAlertCommand extends MonitorCommand {
 				}
 
 				// Analytics runs whether or not a notification was posted.
-				Analytics.tracker.updateState(state);
+				state.notifyStateChanged();
 
 
 

@@ -38,7 +38,7 @@ public final class CapturePhotoCommand extends MonitorCommand {
 		catch (JSONException ex) {
 			// params are optional so nothing happens
 		}
-		BSCameraPreviewFragment frag = MonitorService.cameraPreview;
+		BSCameraPreviewFragment frag = MonitorService.cameraPreviewFragment;
 		// Only a resumed preview can take the photo. Otherwise the no-photo reply is sent at once.
 		if (frag != null && frag.isResumed()) {
 			CameraTaskParams ctp = new CameraTaskParams(this, supportsFlash, isFlashOn);

@@ -6,7 +6,7 @@ import command.CommandEntry;
 
 import org.json.JSONObject;
 
-import xmpp.BareAddress;
+import org.jxmpp.jid.Jid;
 
 import app.scan2.ControlHolder;
 import app.station.ParentStation;
@@ -16,7 +16,7 @@ import app.station.ParentStation;
  * connection up by it.
  */
 public abstract class MonitorCommand extends CommandEntry {
-	public BareAddress from;
+	public Jid from;
 
 	public JSONObject params = new JSONObject();
 

@@ -16,7 +16,6 @@ import app.stream.StartResult;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xmppimpl.AddressMatcher;
 
 import obvera.core.ObveRaStation;
 import obvera.core.BabyProfile;
@@ -206,7 +205,7 @@ public final class SettingsCommand extends MonitorCommand {
 					// The stored sensitivity is the received value plus one, so "2" becomes 3.
 					// Non-numeric text throws NumberFormatException, which this catch does not
 					// handle, after the prefs above are already written.
-					MonitorService.babyStation.audioSettings.sensitivity = 1 + Integer.valueOf(sensitivity);
+					MonitorService.babyStation.audioStream.sensitivity = 1 + Integer.valueOf(sensitivity);
 
 					jo3.put("babyName", profile.babyName);
 					jo3.put("babySex", profile.babySex);
@@ -218,7 +217,7 @@ public final class SettingsCommand extends MonitorCommand {
 					synchronized (connections) {
 						for (StationConnection sc : (List<StationConnection>) connections) {
 							// not send info back to the parent that updated it
-							if (!((AddressMatcher) sc.jid).matches(from)) {
+							if (!sc.jid.equals(from)) {
 								Objects.toString(sc.jid);
 								MonitorService.messageSender.sendMessage(AppStationMessage.createBabyInfoMessage(
 												profile,
@@ -252,7 +251,7 @@ public final class SettingsCommand extends MonitorCommand {
 					}
 			case START_MONITORING: { // '\004'
 					// A missing or empty sender address is rejected before monitoring starts.
-					if (from == null || ((AddressMatcher) from).length() == 0) {
+					if (from == null || from.length() == 0) {
 						throw new IllegalArgumentException("'From' is not set. Please use setFrom(secondStationFullJID) method.");
 					}
 
@@ -268,14 +267,14 @@ public final class SettingsCommand extends MonitorCommand {
 					// A missing audio source still gets the current state; only the reply purpose
 					// differs.
 					String replyPurpose2 = isAudioReady ? "babyreplyconnected" : "babyreplynoaudio";
-					return new ControlHolder(MonitorService.babyStation.stateInfo.toJson(), replyPurpose2);
+					return new ControlHolder(MonitorService.babyStation.presence.buildCapabilitiesJson(), replyPurpose2);
 
 			}
 
 			case EVENT_PLAY_COMMAND: {
 				try {
 					String id = this.params.getString("id");
-					MonitorService.babyStation.commandPlayer.play(id, getStation());
+					MonitorService.babyStation.notifier.playCommandById(id, getStation());
 					JSONObject res2 = new JSONObject();
 
 					JSONObject object2 = new JSONObject();
@@ -303,7 +302,7 @@ public final class SettingsCommand extends MonitorCommand {
 					return new ControlHolder(4);
 				ParentStation connection = getStation();
 
-				SettingsManager.getInstance().settings.stopLiveVideo(connection);
+				SettingsManager.getInstance().settings.removeViewer(connection);
 				return new ControlHolder(4);
 		}
 	}

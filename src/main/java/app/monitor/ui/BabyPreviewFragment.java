@@ -37,6 +37,9 @@ public class BabyPreviewFragment extends BasePreviewFragment {
 
     public boolean babyPreviewMode = false;
 
+    // The light was on in the video preview when it was left for this one.
+    public boolean lightEnabled;
+
     public android.support.v4.media.b_2 binding;
 
     /**
@@ -219,8 +222,8 @@ public class BabyPreviewFragment extends BasePreviewFragment {
                 missingId = R.id.babyImageZzz;
                 break bind;
             }
-            PaintCodeBabyView babySleepingImage = (PaintCodeBabyView) ViewFinder.findChildViewById(
-                    R.id.babySleepingImage, includeSleeping);
+            PaintCodeBabyView babySleepingImage = (PaintCodeBabyView) includeSleeping.findViewById(
+                    R.id.babySleepingImage);
             if (babySleepingImage == null) {
                 missingId = R.id.babySleepingImage;
                 break bind;
@@ -278,7 +281,7 @@ public class BabyPreviewFragment extends BasePreviewFragment {
             ((PaintCodeBabyView) ((i5_2) binding.f).e).setIsSleeping(true);
 
             ((RelativeLayout) binding.h).getViewTreeObserver()
-                    .addOnGlobalLayoutListener(new androidx.appcompat.view.menu.e_2(this, 5));
+                    .addOnGlobalLayoutListener(new InfoBarPaddingListener(this));
 
             ((PSButtonBarView) binding.b).setBabyPreviewMode(babyPreviewMode);
 

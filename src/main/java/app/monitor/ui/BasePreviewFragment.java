@@ -64,7 +64,7 @@ public abstract class BasePreviewFragment extends ObveRaFragment {
         getStatusTextView().setOnClickListener(new ButtonClickListener(2));
         // In the new UI the dog build alone decides. The old UI also needs a connected monitor
         // with the "dogCommands" feature, and a null monitor disables the button.
-        boolean enableVoiceActionButton = !FlagConstants.newUi ? monitor != null && monitor.capabilities.features.contains("dogCommands") && AppConfig.isDogBuild : AppConfig.isDogBuild;
+        boolean enableVoiceActionButton = !FlagConstants.newUi ? monitor != null && monitor.capabilities.features.containsFeature("dogCommands") && AppConfig.isDogBuild : AppConfig.isDogBuild;
         if (enableVoiceActionButton) {
             //enable voice commands functionality for preview device
             getButtonBar().setVoiceCommandsAvailable(true);
@@ -182,7 +182,7 @@ public abstract class BasePreviewFragment extends ObveRaFragment {
             getInfoBar().toggleBatteryView();
         } else {
             // currentStation must be non-null here in the old UI.
-            getButtonBar().setCameraIsAvailable(MonitoringController.currentStation.capabilities.features.contains("camera"));
+            getButtonBar().setCameraIsAvailable(MonitoringController.currentStation.capabilities.features.containsFeature("camera"));
         }
     }
 

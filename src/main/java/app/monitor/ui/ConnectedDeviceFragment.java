@@ -12,6 +12,9 @@ import androidx.fragment.app.Fragment;
 
 import com.eldalix.android.obvera3g.trial.R;
 
+import org.jxmpp.jid.Jid;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.parts.Resourcepart;
 import org.jxmpp.stringprep.XmppStringprepException;
 
 public class ConnectedDeviceFragment extends Fragment {
@@ -21,7 +24,7 @@ public class ConnectedDeviceFragment extends Fragment {
 
     public OnDeviceClickListener listener;
     public String deviceName;
-    public w9.g_2 fullJid;
+    public Jid fullJid;
 
     public char deviceType;
 
@@ -29,7 +32,7 @@ public class ConnectedDeviceFragment extends Fragment {
      * The JID is stored as a string argument so it survives recreation. onCreateView parses it
      * again and overwrites the field.
      */
-    public static ConnectedDeviceFragment newInstance(w9.g_2 deviceFullJID, String deviceName) {
+    public static ConnectedDeviceFragment newInstance(Jid deviceFullJID, String deviceName) {
 
         ConnectedDeviceFragment deviceFragment = new ConnectedDeviceFragment();
 
@@ -71,7 +74,7 @@ public class ConnectedDeviceFragment extends Fragment {
 
             try {
                 String fullJidString = savedInstanceState.getString("deviceFullJID");
-				fullJid = x9.d_2.c(fullJidString);
+				fullJid = JidCreate.from(fullJidString);
             }
             catch (XmppStringprepException e) {
                 e.printStackTrace();
@@ -108,10 +111,10 @@ public class ConnectedDeviceFragment extends Fragment {
             String deviceName = getArguments().getString("deviceName");
             String fullJidString = getArguments().getString("fullJid");
 
-            w9.g_2 fullJID = null;
+            Jid fullJID = null;
             try {
                 // A parse failure leaves fullJID null, and reading its resource below then throws.
-                fullJID = x9.d_2.c(fullJidString);
+                fullJID = JidCreate.from(fullJidString);
             }
             catch (XmppStringprepException e) {
                 e.printStackTrace();
@@ -123,7 +126,7 @@ public class ConnectedDeviceFragment extends Fragment {
             this.fullJid = fullJID;
 
             // The device type is encoded five characters from the end of the resource part
-            y9.c_2 resource = fullJid.t();
+            Resourcepart resource = fullJid.getResourceOrNull();
             // The resource must be at least five characters long. For example, with length 12 this
             // reads index 7.
             char type = resource.charAt(resource.length() - 5);

@@ -2,15 +2,11 @@ package app.monitor.ui;
 
 import com.eldalix.android.obvera3g.camera.ZoomCameraPreview;
 
-import databinding.PSNightModeBinding;
+import databinding.VideoPreviewBinding;
 
-import org.webrtc.SurfaceTextureHelper;
-import org.webrtc.SurfaceViewRenderer;
 
 /**
- * The kind must match the target's type. Kind 0 expects a FragmentRef, kind 1 a
- * SurfaceTextureHelper, and any other kind a SurfaceViewRenderer. In the last two, arg1 and arg2
- * are passed on as width and height.
+ * Kind 0 expects a FragmentRef: the video preview's first frame size arrived (arg1 x arg2).
  */
 public final class DeferredAction implements Runnable {
     public final int kind;
@@ -35,7 +31,7 @@ public final class DeferredAction implements Runnable {
                 VideoPreviewFragment owner = holder.fragment;
                 owner.handler.post(new ViewActionRunnable(owner, 0));
                 owner.streamStarted = true;
-                PSNightModeBinding binding = owner.binding;
+                VideoPreviewBinding binding = owner.binding;
                 // The binding is null once the view is gone. In that case only streamStarted
                 // changes and the preview is left alone.
                 if (binding != null) {
@@ -46,18 +42,8 @@ public final class DeferredAction implements Runnable {
                 }
                 return;
             }
-            case 1: {
-                int width = this.arg1;
-                int height = this.arg2;
-                SurfaceTextureHelper.c((SurfaceTextureHelper) this.target, width, height);
+            default:
                 return;
-            }
-            default: {
-                int width = this.arg1;
-                int height = this.arg2;
-                SurfaceViewRenderer.a((SurfaceViewRenderer) this.target, width, height);
-                return;
-            }
         }
 
     }

@@ -44,7 +44,7 @@ public final class ImageSizer {
      * setBaseSize must run first. With zero base sizes the ratios below are not finite. Margins
      * are percentages: 10% start plus 10% end on a 1000 px parent leaves 800 px.
      */
-    public final PrefsHelper computeLayout(int maxParentWidth, int maxParentHeight) {
+    public final ImageLayout computeLayout(int maxParentWidth, int maxParentHeight) {
         int usableWidth = (int) ((1 - (endPercent / 100f + startPercent / 100f)) * maxParentWidth);
         int usableHeight = (int) ((1 - (bottomPercent / 100f + topPercent / 100f)) * maxParentHeight);
 
@@ -70,7 +70,7 @@ public final class ImageSizer {
 
         int textLeftMargin = (int) (borderHeight * 0.10);
 
-        PrefsHelper result = new PrefsHelper();
+        ImageLayout result = new ImageLayout();
         result.borderWidth = borderWidth;
         result.borderHeight = borderHeight;
         // Frame fields of the result are left untouched when there is no extra image.

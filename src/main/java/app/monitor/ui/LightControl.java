@@ -4,6 +4,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.j0_2;
 
+import app.station.ConnectedStation;
 import app.webrtc.WebRtcSession;
 
 import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar;
@@ -33,7 +34,7 @@ public final class LightControl {
         VideoPreviewFragment owner = control.owner;
         ((PSButtonBarView) owner.binding.buttonBar).setLightButtonSelected(true);
         ((LinearLayout) ((j0_2) owner.binding.lightControls).d_3).setVisibility(8);
-        if (owner.remoteStation.settings.capabilities.contains("lightcontrol")) {
+        if (owner.remoteStation.capabilities.features.containsFeature("lightcontrol")) {
             VideoFfmpegDecoder decoder = owner.decoder;
             int level = ((VerticalSeekBar) ((j0_2) owner.binding.lightControls).b).getProgress() + 1;
             decoder.getClass();
@@ -42,8 +43,8 @@ public final class LightControl {
             VideoFfmpegDecoder decoder = owner.decoder;
             decoder.getClass();
             MonitorService.serviceState.getClass();
-            MonitoringController controller = MonitoringController.currentStation;
-            WebRtcSession session = controller.session;
+            ConnectedStation controller = MonitoringController.currentStation;
+            WebRtcSession session = controller.client;
             // Without a session nothing is sent and decoder.lightEnabled stays as it was, yet
             // lightVisible still becomes true below.
             if (session != null) {
@@ -61,9 +62,9 @@ public final class LightControl {
         VideoFfmpegDecoder decoder = owner.decoder;
         decoder.getClass();
         MonitorService.serviceState.getClass();
-        MonitoringController controller = MonitoringController.currentStation;
+        ConnectedStation controller = MonitoringController.currentStation;
         // currentStation must be non-null here. Only a missing session is tolerated.
-        WebRtcSession session = controller.session;
+        WebRtcSession session = controller.client;
         if (session != null) {
             decoder.lightEnabled = false;
             session.sendFlashState(0);

@@ -18,9 +18,9 @@ import obvera.core.BabyProfile;
 import obvera.core.SkinColor;
 import monitoring.BabyStationStatus;
 import monitoring.MonitoringController;
-import player.CommandHandler;
-import session.FrameJob;
-import session.StartResult;
+import playback.CommandHandler;
+import app.connection.FrameJob;
+import app.stream.StartResult;
 import app.util.TimeFormatter;
 
 import com.eldalix.android.obvera3g.MyApp;
@@ -77,14 +77,14 @@ public abstract class ObveRaFragment extends Fragment {
             name = null;
 
             // The profile job may be absent and its value may still be null.
-            FrameJob frameJob = obveRaFragment.monitor.remoteSettingsState.profileJob;
+            FrameJob frameJob = obveRaFragment.monitor.remoteSettingsState.stationInfo;
             BabyProfile babyProfile = null;
             if (frameJob != null) {
-                babyProfile = (BabyProfile) frameJob.value;
+                babyProfile = (BabyProfile) frameJob.profile;
             }
 
             if (babyProfile != null) {
-                name = babyProfile.name;
+                name = babyProfile.babyName;
             }
 
             if (name == null || name.isEmpty()) {
@@ -117,7 +117,7 @@ public abstract class ObveRaFragment extends Fragment {
         // A missing profile job or value surfaces as NullPointerException. That case, like an
         // unknown skin color, falls back to skin color index 1.
         try {
-            skinColor = BabyProfile.findSkinColor(((BabyProfile) monitor.remoteSettingsState.profileJob.value).skinColor);
+            skinColor = BabyProfile.findSkinColor(((BabyProfile) monitor.remoteSettingsState.stationInfo.profile).skinColor);
         } catch (NullPointerException e) {
             skinColor = null;
         }
@@ -313,16 +313,16 @@ public abstract class ObveRaFragment extends Fragment {
     public abstract void updateLullaby(String name, boolean playing, boolean loop);
 
     public void onEventMainThread(BusEvents.LullabyPlayerStateUpdated busEvents$LullabyPlayerStateUpdated) {
-        CommandHandler commandHandler = busEvents$LullabyPlayerStateUpdated.playerState;
+        CommandHandler commandHandler = busEvents$LullabyPlayerStateUpdated.player;
         boolean playing = commandHandler.playing;
         // current must be a non-null LullabyItem, or this cast or the field read throws.
-        updateLullaby(commandHandler.getTitle(), playing, ((LullabyItem) commandHandler.current).loop);
+        updateLullaby(commandHandler.getTitle(), playing, ((LullabyItem) commandHandler.currentItem).loop);
     }
 
     public abstract void onVoiceCommandUpdated();
 
     public void onEventMainThread(BusEvents.VoiceCommandPlayerStateUpdated busEvents$VoiceCommandPlayerStateUpdated) {
-        CommandHandler commandHandler = busEvents$VoiceCommandPlayerStateUpdated.playerState;
+        CommandHandler commandHandler = busEvents$VoiceCommandPlayerStateUpdated.player;
         commandHandler.getTitle();
         onVoiceCommandUpdated();
     }

@@ -4,29 +4,28 @@ import android.os.Handler;
 import android.view.KeyEvent;
 
 import androidx.activity.b_2;
-import androidx.appcompat.app.o;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.dispatch.ServiceState;
 import app.monitor2.FlagConstants;
 import app.ui.screens.KeyDownListener;
-import app.ui.screens.NegativeButtonListener;
+import app.ui.screens.DialogButtonListener;
 
 import com.eldalix.android.obvera3g.camera.ZoomCameraPreview;
 import com.eldalix.android.obvera3g.fragment.parentstation.ParentStationFragment;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 
-import databinding.PSNightModeBinding;
+import databinding.VideoPreviewBinding;
 
-import keys.KeyHandler;
+import app.actions.ActionCallback;
 
-import res.MenuPopup;
+import popup.PopupMenuWindow;
 
-import v4.DialogButtonListener;
 
-public final class ParentStationKeyListener implements KeyDownListener, KeyHandler {
+public final class ParentStationKeyListener implements KeyDownListener, ActionCallback {
     public final ParentStationFragment fragment;
 
     public ParentStationKeyListener(ParentStationFragment fragmentRef) {
@@ -34,7 +33,7 @@ public final class ParentStationKeyListener implements KeyDownListener, KeyHandl
     }
 
     @Override
-    public void onSessionEnded() {
+    public void onSuccess() {
         // Going home needs an attached fragment and an activity that is not finishing. Otherwise
         // the callback does nothing.
         ParentStationFragment owner = this.fragment;
@@ -48,7 +47,7 @@ public final class ParentStationKeyListener implements KeyDownListener, KeyHandl
     }
 
     @Override
-    public void onSessionClosed() {
+    public void onFailure() {
         ParentStationFragment activity = this.fragment;
 
         if (activity.getActivity() != null && activity.isAdded()) {
@@ -61,7 +60,7 @@ public final class ParentStationKeyListener implements KeyDownListener, KeyHandl
             // but only if no update is pending yet and the preview still has a binding.
             VideoPreviewFragment owner = activity.videoPreview;
             if (owner != null && !owner.hasPendingUpdate) {
-                PSNightModeBinding binding = owner.binding;
+                VideoPreviewBinding binding = owner.binding;
                 if (binding != null) {
                     ZoomCameraPreview preview = (ZoomCameraPreview) binding.cameraPreview;
                     owner.hasPendingUpdate = preview.dirty;
@@ -102,11 +101,11 @@ public final class ParentStationKeyListener implements KeyDownListener, KeyHandl
                 fragment.currentPreview.handleState(3);
                 return true;
             } else if (keyCode == 32) {
-                ParentStationFragment.restorePreview(fragment);
+                ParentStationFragment.restoreStationView(fragment);
                 fragment.showPhotoDialog();
                 return true;
             } else if (keyCode == 33) {
-                ParentStationFragment.restorePreview(fragment);
+                ParentStationFragment.restoreStationView(fragment);
                 fragment.showVideoPreview();
                 return true;
             } else {
@@ -130,7 +129,7 @@ public final class ParentStationKeyListener implements KeyDownListener, KeyHandl
                 // Back unwinds one layer per press. It first closes the overflow menu, then
                 // returns from the video preview to the baby preview, and only then asks whether
                 // to stop monitoring.
-                MenuPopup menu = fragment.overflowMenu;
+                PopupMenuWindow menu = fragment.overflowMenu;
 
                 if (menu != null) {
                     menu.dismiss(false);
@@ -144,16 +143,16 @@ public final class ParentStationKeyListener implements KeyDownListener, KeyHandl
                     return true;
                 }
 
-                o dialog = new o(fragment.requireActivity());
+                AlertDialog.Builder dialog = new AlertDialog.Builder(fragment.requireActivity());
                 dialog.setCancelable(true);
                 String message = fragment.getString(R.string.dialog_do_you_want_to_stop_monitoring);
 
                 dialog.setMessage(message);
                 String positive = fragment.getString(R.string.button_yes);
-                dialog.setPositiveButton(positive, new DialogButtonListener(this, 3));
+                dialog.setPositiveButton(positive, (yes, which) -> fragment.onCompleted());
                 String negative = fragment.getString(R.string.button_no);
 
-                dialog.setNegativeButton(negative, new NegativeButtonListener(2));
+                dialog.setNegativeButton(negative, new DialogButtonListener(2));
 
                 (fragment.stoppingDialog = dialog.create()).show();
 

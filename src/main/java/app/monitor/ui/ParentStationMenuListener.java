@@ -2,6 +2,7 @@ package app.monitor.ui;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import app.dispatch.Analytics;
 import app.ui.NoiseDialogFragment;
@@ -11,17 +12,18 @@ import com.eldalix.android.obvera3g.activity.PSRemoteSettingsActivity;
 import com.eldalix.android.obvera3g.fragment.parentstation.ParentStationFragment;
 import com.eldalix.android.obvera3g.trial.R;
 
-import insets.InsetsListener;
-import insets.WindowInsetsHelper;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
-import res.LicenseListener;
+import popup.PopupItem;
+import popup.PopupMenuWindow;
 
 import app.util.TimeFormatter;
 
 /**
  * Handles window insets and overflow-menu selections for the parent station screen.
  */
-public final class ParentStationMenuListener implements InsetsListener, LicenseListener {
+public final class ParentStationMenuListener implements OnApplyWindowInsetsListener, PopupMenuWindow.ItemListener, PopupWindow.OnDismissListener {
     public final ParentStationFragment fragment;
 
     public ParentStationMenuListener(ParentStationFragment fragmentRef) {
@@ -29,13 +31,13 @@ public final class ParentStationMenuListener implements InsetsListener, LicenseL
     }
 
     @Override
-    public WindowInsetsHelper onApplyInsets(View view, WindowInsetsHelper insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         int flag = ParentStationFragment.initialFlag;
         this.fragment.getClass();
-        insets.insetLeft();
-        insets.insetTop();
-        insets.insetRight();
-        insets.insetBottom();
+        insets.getSystemWindowInsetLeft();
+        insets.getSystemWindowInsetTop();
+        insets.getSystemWindowInsetRight();
+        insets.getSystemWindowInsetBottom();
         VideoPreviewFragment videoPreview = this.fragment.videoPreview;
         if (videoPreview != null) {
             // Insets are stored even when the preview is not resumed, so later margin updates can
@@ -49,9 +51,9 @@ public final class ParentStationMenuListener implements InsetsListener, LicenseL
     }
 
     @Override
-    public void onItemSelected(int actionId) {
+    public void onItemClick(PopupItem item) {
         // Unknown action ids fall through with no effect.
-        int action = actionId;
+        int action = item.id;
         ParentStationFragment owner = this.fragment;
         int flag = ParentStationFragment.initialFlag;
         owner.getClass();
@@ -61,7 +63,7 @@ public final class ParentStationMenuListener implements InsetsListener, LicenseL
             owner.startActivity(intent);
             // Set after launching either settings or night mode, the two actions here that open
             // another activity.
-            owner.awaitingPermission = true;
+            owner.requestingPermission = true;
             TimeFormatter.animateTransition(owner.requireActivity());
             Analytics.logEvent("menu_press", "ps_remote_settings");
         } else if (action == R.id.action_activity_log) {
@@ -71,14 +73,14 @@ public final class ParentStationMenuListener implements InsetsListener, LicenseL
 
             // Reusing the dialog found by its tag and checking isAdded keeps repeated taps from
             // showing it twice.
-            NoiseDialogFragment dialog = (NoiseDialogFragment) owner.childFragmentManager.C("everyNoise");
+            NoiseDialogFragment dialog = (NoiseDialogFragment) owner._childFragmentManager.findFragmentByTag("everyNoise");
 
             if (dialog == null) {
                 dialog = new NoiseDialogFragment();
             }
 
             if (!dialog.isAdded()) {
-                dialog.show(owner.childFragmentManager, "everyNoise");
+                dialog.show(owner._childFragmentManager, "everyNoise");
             }
 
         } else if (action == R.id.action_lullabies) {
@@ -86,8 +88,14 @@ public final class ParentStationMenuListener implements InsetsListener, LicenseL
         } else if (action == R.id.action_night_mode) {
             Intent nightModeIntent = new Intent(owner.getActivity(), PSNightModeActivity.class);
             owner.startActivity(nightModeIntent);
-            owner.awaitingPermission = true;
+            owner.requestingPermission = true;
         }
 
+    }
+
+    /** The overflow popup closed: the menu is built anew on the next press. */
+    @Override
+    public void onDismiss() {
+        this.fragment.overflowMenu = null;
     }
 }

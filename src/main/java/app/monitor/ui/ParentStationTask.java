@@ -16,7 +16,7 @@ import com.eldalix.android.obvera3g.fragment.parentstation.ParentStationFragment
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 
-import compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 import databinding.ParentViewBinding;
 
@@ -55,7 +55,7 @@ public final class ParentStationTask implements Runnable {
                 // The flag is set only after the dialog and sound, so the warning fires once for
                 // the lifetime of this service state object.
                 if (!MonitorService.serviceState.lowBatteryWarningShown) {
-                    ErrorDialogFragment dialog = (ErrorDialogFragment) fragment.childFragmentManager.C("lowBatteryDialog");
+                    ErrorDialogFragment dialog = (ErrorDialogFragment) fragment.getChildFragmentManager().findFragmentByTag("lowBatteryDialog");
 
                     // The dialog is looked up by tag first and shown only if not already added, so
                     // repeated runs never stack two dialogs.
@@ -69,7 +69,7 @@ public final class ParentStationTask implements Runnable {
                     }
 
                     if (!dialog.isAdded()) {
-                        dialog.show(fragment.childFragmentManager, "lowBatteryDialog");
+                        dialog.show(fragment.getChildFragmentManager(), "lowBatteryDialog");
                     }
 
                     TimeFormatter.playSound(MyApp.appContext, R.raw.low_battery_warning);
@@ -94,7 +94,7 @@ public final class ParentStationTask implements Runnable {
                     Snackbar snackbar = Snackbar.make(root, R.string.warning_volume_to_low_when_monitoring, 0)
                             .setAction(R.string.button_close, new ButtonClickListener(3));
                     View view = snackbar.getView();
-                    view.setBackgroundColor(ContextHelper.getColor(fragment.requireActivity(), R.color.ps_snackbar_background));
+                    view.setBackgroundColor(ContextCompat.getColor(fragment.requireActivity(), R.color.ps_snackbar_background));
                     ((TextView) view.findViewById(R.id.snackbar_text)).setMaxLines(3);
                     snackbar.setDuration(5000);
                     snackbar.show();

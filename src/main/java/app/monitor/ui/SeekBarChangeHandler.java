@@ -57,7 +57,7 @@ public final class SeekBarChangeHandler implements SeekBar.OnSeekBarChangeListen
                     page.progress = ratio;
                     // The player position is the progress scaled by 1000 and rounded. For example,
                     // progress 42 gives position 42000.
-                    page.player.position = Math.round(ratio * 1_000.0);
+                    page.player.accumulatedMillis = Math.round(ratio * 1_000.0);
                     page.refresh();
                 }
                 return;
@@ -91,7 +91,7 @@ public final class SeekBarChangeHandler implements SeekBar.OnSeekBarChangeListen
                         // the message is sent without the position
                     }
                     MonitorService.serviceState.getClass();
-                    MonitoringController station = MonitoringController.currentStation;
+                    app.station.ConnectedStation station = MonitoringController.currentStation;
                     dispatcher.A(message, station);
                 }
                 return;

@@ -21,9 +21,7 @@ import app.image2.ZoomableDrawable;
 import com.eldalix.android.obvera3g.trial.R;
 import com.xiaopo.flying.sticker.StickerView;
 
-import compat.ContextHelper;
-
-import content.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -57,7 +55,7 @@ public final class ShareClickListener implements View.OnClickListener {
         ShareImageFragment fragment = this.fragment;
         switch (state) {
             case 0: {
-                Bitmap lastSnapshot = ShareImageFragment.lastSnapshot;
+                Bitmap lastSnapshot = ShareImageFragment.sharedBitmap;
                 fragment.getClass();
                 Analytics.logEvent("button_press", "parentStation_shareScreenshotFromVideoShared");
 
@@ -91,7 +89,7 @@ public final class ShareClickListener implements View.OnClickListener {
                     // ".photoprovider". If the URI cannot be built, the click ends without any
                     // message.
                     String authority = ctx2.getPackageName() + ".photoprovider";
-                    uri = FileProvider.b(ctx2, file, authority);
+                    uri = FileProvider.getUriForFile(ctx2, authority, file);
                 } catch (Exception e) {
                     file.toString();
                     return;
@@ -125,7 +123,7 @@ public final class ShareClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                Bitmap lastSnapshot = ShareImageFragment.lastSnapshot;
+                Bitmap lastSnapshot = ShareImageFragment.sharedBitmap;
                 fragment.getClass();
                 Analytics.logEvent("button_press", "parentStation_shareScreenshotFromVideoSaved");
                 Bitmap bitmap = fragment.createShareBitmap();
@@ -192,7 +190,7 @@ public final class ShareClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                Bitmap lastSnapshot = ShareImageFragment.lastSnapshot;
+                Bitmap lastSnapshot = ShareImageFragment.sharedBitmap;
                 fragment.dismiss();
                 return;
             }
@@ -206,25 +204,24 @@ public final class ShareClickListener implements View.OnClickListener {
                     ((StickerView) fragment.binding.stickerView).setLocked(false);
 
                     Context ctx3 = fragment.requireContext();
-                    Object lock = ContextHelper.lock;
                     int resId = R.drawable.ic_share_video_image_rotate_scale_button;
-                    Drawable rotateDrawable = DrawableLoader.getDrawable(ctx3, resId);
+                    Drawable rotateDrawable = ContextCompat.getDrawable(ctx3, resId);
                     ZoomableDrawable rotateIcon = new ZoomableDrawable(rotateDrawable);
                     // The zoom and delete icons share the sticker_control_radius size.
                     rotateIcon.maxScale = fragment.getResources().getDimension(R.dimen.sticker_control_radius);
                     ((StickerView) fragment.binding.stickerView).setZoomIcon(rotateIcon);
 
-                    Drawable deleteDrawable = DrawableLoader.getDrawable(fragment.requireContext(), R.drawable.ic_share_video_image_delete_button);
+                    Drawable deleteDrawable = ContextCompat.getDrawable(fragment.requireContext(), R.drawable.ic_share_video_image_delete_button);
                     ZoomableDrawable deleteIcon = new ZoomableDrawable(deleteDrawable);
                     deleteIcon.maxScale = fragment.getResources().getDimension(R.dimen.sticker_control_radius);
                     ((StickerView) fragment.binding.stickerView).setDeleteIcon(deleteIcon);
 
-                    Drawable flipDrawable = DrawableLoader.getDrawable(fragment.requireContext(), R.drawable.ic_close_mic_blank_holder);
+                    Drawable flipDrawable = ContextCompat.getDrawable(fragment.requireContext(), R.drawable.ic_close_mic_blank_holder);
                     ZoomableDrawable flipIcon = new ZoomableDrawable(flipDrawable);
                     flipIcon.maxScale = 0.0f;
                     ((StickerView) fragment.binding.stickerView).setFlipIcon(flipIcon);
 
-                    Drawable stickerDrawable = DrawableLoader.getDrawable(fragment.requireContext(), R.drawable.share_video_santa_head);
+                    Drawable stickerDrawable = ContextCompat.getDrawable(fragment.requireContext(), R.drawable.share_video_santa_head);
                     StickerView stickerView = (StickerView) fragment.binding.stickerView;
                     MatrixDrawable matrixDrawable = new MatrixDrawable(stickerDrawable);
 
@@ -256,11 +253,9 @@ public final class ShareClickListener implements View.OnClickListener {
                     // the sticker, so scaling keeps it centred.
                     matrixDrawable.matrix.postScale(half, half, (float) (stickerView.getWidth() / 2), (float) (stickerView.getHeight() / 2));
 
-                    stickerView.t = matrixDrawable;
-                    stickerView.s.add(matrixDrawable);
-                    stickerView.invalidate();
+                    stickerView.addSticker(matrixDrawable);
 
-                    ((StickerView) fragment.binding.stickerView).setOnStickerOperationListener(new DispatchCallback(fragment, 6));
+                    ((StickerView) fragment.binding.stickerView).setOnStickerOperationListener(new StickerListener(fragment));
 
                 }
                 return;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.ui.BaseDialogFragment;
+import app.dialog.BaseDialogFragment;
 import databinding.ShareImageBinding;
 import app.util.DeviceUtils;
 
@@ -59,7 +59,7 @@ public class ShareImageFragment extends BaseDialogFragment {
             // hide and show calls paired, or the buttons stay invisible.
             setControlsHidden(true);
             StickerView stickerView = (StickerView) binding.stickerView;
-            stickerView.t = null;
+            stickerView.handlingSticker = null;
             // The sticker layer is rendered at the view's size and placed at the view's left/top.
             // This assumes photo pixels line up with the view's layout coordinates.
             Bitmap stickerBmp = Bitmap.createBitmap(stickerView.getWidth(), stickerView.getHeight(), Bitmap.Config.ARGB_8888);
@@ -76,12 +76,12 @@ public class ShareImageFragment extends BaseDialogFragment {
         final float mWidth = 0.0046F * (max / requireContext().getResources().getDisplayMetrics().density);
         float margin = max / requireContext().getResources().getDisplayMetrics().density * 0.016F;
 
-        Drawable drawable = w.c_2.b(getContext(), R.drawable.fragment_share_image_watermark);
+        Drawable drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(getContext(), R.drawable.fragment_share_image_watermark);
         // Load bitmap (custom drawable)
         Bitmap source;
         // Both supported types are rasterized at intrinsic size times the scale. createBitmap
         // throws if either side truncates to 0 px, as on very small images.
-        if (drawable instanceof a1.q_2) {
+        if (drawable instanceof androidx.vectordrawable.graphics.drawable.VectorDrawableCompat) {
             Bitmap scaledBitmap = Bitmap.createBitmap((int) (drawable.getIntrinsicWidth() * mWidth), (int) (drawable.getIntrinsicHeight() * mWidth), Bitmap.Config.ARGB_8888);
             Canvas canvas1 = new Canvas(scaledBitmap);
             drawable.setBounds(0, 0, canvas1.getWidth(), canvas1.getHeight());
@@ -207,7 +207,7 @@ public class ShareImageFragment extends BaseDialogFragment {
 
 
                                                 ((LinearLayout) binding.shareScreenAnimationLayout).getViewTreeObserver().addOnGlobalLayoutListener(
-                                                        new androidx.appcompat.view.menu.e_2(this, 7)
+                                                        new ShareAnimationLayoutListener(this)
                                                 );
                                                 return (RelativeLayout) binding.rootView;
                                             }

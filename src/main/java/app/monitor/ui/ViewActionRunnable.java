@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import com.eldalix.android.obvera3g.camera.ZoomCameraPreview;
 import com.eldalix.android.obvera3g.otto.Bus;
 import com.eldalix.android.obvera3g.trial.R;
-import h.BottomBarBinding;
+import app.binding.BottomBarBinding;
 import app.callbacks.AppPrefs;
 import app.util.TimeFormatter;
 import app.monitor2.FlagConstants;
@@ -37,13 +37,13 @@ public final class ViewActionRunnable implements Runnable {
                         }
                     } else {
                         // Restore the stored crop format, falling back to the default one.
-                        String format = AppPrefs.getInstance(target.getContext()).prefs
+                        String format = AppPrefs.getInstance(target.getContext()).preferences
                                 .getString("video_crop_format", "");
                         // An empty stored value means unset. A non-numeric stored value or default
                         // makes Integer.valueOf throw NumberFormatException.
                         target.onEventMainThread(new Bus.VideoFormatChange(!format.equals("")
                                 ? Integer.valueOf(format).intValue()
-                                : Integer.valueOf((String) AppPrefs.DEFAULTS.get("video_crop_format")).intValue()));
+                                : Integer.valueOf((String) AppPrefs.defaults.get("video_crop_format")).intValue()));
                         // Cleared only in the old-UI path.
                         target.isPaused = false;
                     }
@@ -69,7 +69,7 @@ public final class ViewActionRunnable implements Runnable {
             default:
                 // Only hides controls while resumed. binding is not null-checked in this branch.
                 if (this.target.isResumed()) {
-                    ((LinearLayout) ((BottomBarBinding) this.target.binding.bottomBar).controlsLayout)
+                    ((LinearLayout) ((BottomBarBinding) this.target.binding.bottomBar).buttonsLayout)
                             .setVisibility(View.INVISIBLE);
                 }
                 break;

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.s_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.monitor.commands.StopBabyMonitoringCommand;
-import app.monitor2.ActivityTracker;
+import app.monitor2.MonitorScheduler;
 import app.monitor2.Analytics;
 import app.monitor2.FlagConstants;
 import app.pairing.PairingPresenceHandler;
@@ -20,9 +20,9 @@ import app.voicecommands.VoiceCommandPlayer2;
 import obvera.core.BabyProfile;
 import monitoring.BabyStationStatus;
 import monitoring.MonitoringController;
-import notification.NotificationBuilder;
-import peer.BareAddress;
-import util.TimeFormatter;
+import androidx.core.app.NotificationCompat;
+import org.jxmpp.jid.Jid;
+import app.util.TimeFormatter;
 
 import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.activity.ParentStationActivity;
@@ -117,14 +117,14 @@ public final class AppStationMessage extends StationMessage {
     }
 
     @Override
-    public void onPacket(BareAddress senderPeer) {
+    public void onPacket(Jid senderPeer) {
         String title;
         String body;
         // Most JSON reads below swallow their JSONException, so a missing field leaves that
         // branch's default value in place instead of aborting.
         switch (type) {
             case TYPE_ALIVE_TEST:
-                if (MonitorService.monitor.started) {
+                if (MonitorService.monitor.active) {
                     MonitoringController.currentStation.tryWebRtcConnect();
                 }
                 break;
@@ -157,8 +157,8 @@ public final class AppStationMessage extends StationMessage {
 
                     // In the foreground the alert is a dialog over the current activity. Otherwise
                     // it becomes a system notification that opens ParentStationActivity.
-                    if (ActivityTracker.foreground) {
-                        s_2 activity = ActivityTracker.currentActivity;
+                    if (MonitorScheduler.inForeground) {
+                        AppCompatActivity activity = MonitorScheduler.currentActivity;
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
                         builder.setTitle(title);
@@ -177,22 +177,22 @@ public final class AppStationMessage extends StationMessage {
                         int flags = TimeFormatter.pendingIntentFlags(0);
                         PendingIntent contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent, flags);
 
-                        NotificationBuilder notificationBuilder = new NotificationBuilder(context, "baby_monitor_3g_default");
-                        notificationBuilder.notification.icon = R.drawable.ic_notification_message;
+                        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "baby_monitor_3g_default");
+                        notificationBuilder.setSmallIcon(R.drawable.ic_notification_message);
                         notificationBuilder.setTicker(title);
                         notificationBuilder.setContentTitle(title);
                         notificationBuilder.setContentText(body);
-                        notificationBuilder.color = context.getResources().getColor(R.color.notification_notice);
-                        notificationBuilder.contentIntent = contentIntent;
-                        notificationBuilder.setFlag(16);
-                        notificationBuilder.priority = 1;
+                        notificationBuilder.setColor(context.getResources().getColor(R.color.notification_notice));
+                        notificationBuilder.setContentIntent(contentIntent);
+                        notificationBuilder.setAutoCancel(true);
+                        notificationBuilder.setPriority(1);
                         notificationBuilder.setDefaults(3);
                         ControlHolder.showNotification(context, 40, notificationBuilder.build());
                     }
                 }
                 break;
             case TYPE_LIGHT: {
-                if (MonitorService.monitor.started) {
+                if (MonitorService.monitor.active) {
                     // Level -1 marks a payload without a level. If on is missing, it stays false
                     // while any level already read is kept.
                     int level = -1;
@@ -209,7 +209,7 @@ public final class AppStationMessage extends StationMessage {
                     } catch (JSONException e) {
                     }
 
-                    Analytics.tracker.track(new Bus.LightUpdateFromBabyStation(on, level));
+                    Analytics.tracker.post(new Bus.LightUpdateFromBabyStation(on, level));
                 }
                 break;
             }
@@ -219,7 +219,7 @@ public final class AppStationMessage extends StationMessage {
                     break;
                 }
 
-                VideoFfmpegDecoder decoder = station.videoDecoder;
+                VideoFfmpegDecoder decoder = station.decoder;
                 // A null payload is reported to the decoder as result code 4.
                 if (json == null) {
                     decoder.videoResultCode = 4;
@@ -266,7 +266,7 @@ public final class AppStationMessage extends StationMessage {
                     profile.babySex = babySex;
                     profile.babyName = babyName;
                     if (json.has("babySkinColor")) {
-                        profile.setBabyBodyColor(json.getInt("babySkinColor"));
+                        profile.setSkinColor(json.getInt("babySkinColor"));
                     }
 
                     BabyStationStatus status = MonitoringController.currentStation.remoteSettingsState;
@@ -277,7 +277,7 @@ public final class AppStationMessage extends StationMessage {
                     status.stationInfo.micSensitivity = micSensitivity;
                     status.stationInfo.profile = profile;
 
-                    Analytics.tracker.track(new BEStationInfoUpdate());
+                    Analytics.tracker.post(new BEStationInfoUpdate());
                 } catch (JSONException e) {
                 }
 
@@ -291,7 +291,7 @@ public final class AppStationMessage extends StationMessage {
                 ConnectedStation station = MonitoringController.currentStation;
                 // The command handler is cast to LullabyPlayer only when the station advertises
                 // the lullabies feature.
-                if (station != null && station.settings.featureSet.containsFeature("lullabies")) {
+                if (station != null && station.capabilities.features.containsFeature("lullabies")) {
                     LullabyPlayer lullabyPlayer = (LullabyPlayer) station.commandHandler;
                     // Payloads without lullabyPlayerState are ignored.
                     if (json.has("lullabyPlayerState")) {
@@ -310,7 +310,7 @@ public final class AppStationMessage extends StationMessage {
                 ConnectedStation station = MonitoringController.currentStation;
                 // The command handler is cast to VoiceCommandPlayer2 only when the station
                 // advertises dogCommands.
-                if (station != null && station.settings.featureSet.containsFeature("dogCommands")) {
+                if (station != null && station.capabilities.features.containsFeature("dogCommands")) {
                     VoiceCommandPlayer2 dogCommandPlayer = (VoiceCommandPlayer2) station.commandHandler;
                     if (json.has("dogCommandPlayerState")) {
                         dogCommandPlayer.apply(json, false);
@@ -339,7 +339,7 @@ public final class AppStationMessage extends StationMessage {
                 }
 
                 IceCandidate candidate = new IceCandidate(sdpMid, sdpMLineIndex, sdp);
-                Analytics.tracker.track(new BEWebRtcRemoteIceCandidate(senderPeer, candidate));
+                Analytics.tracker.post(new BEWebRtcRemoteIceCandidate(senderPeer, candidate));
                 break;
         }
     }
@@ -359,7 +359,7 @@ public final class AppStationMessage extends StationMessage {
             // always sent.
             if (!FlagConstants.skipBabyInfo) {
                 res.json.put("babySex", babyInfo.babySex);
-                res.json.put("babySkinColor", babyInfo.babyBodyColor);
+                res.json.put("babySkinColor", babyInfo.skinColor);
             }
             res.json.put("babyName", babyInfo.babyName);
             // Sensitivity is sent as a string. The receiving branch reads it with getString and
@@ -383,7 +383,7 @@ public final class AppStationMessage extends StationMessage {
         try {
             res.json = new JSONObject();
 
-            int initialPosition = VoiceCommandPlayer2.INITIAL_POSITION;
+            int initialPosition = VoiceCommandPlayer2.INIT_STATE;
             JSONObject state = new JSONObject();
             state.put("playing", playing);
             state.put("currentTime", 0.0);

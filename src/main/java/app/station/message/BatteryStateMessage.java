@@ -4,7 +4,7 @@ import com.eldalix.android.obvera3g.service.MonitorService;
 
 import monitoring.BabyStationStatus;
 import monitoring.MonitoringController;
-import peer.BareAddress;
+import org.jxmpp.jid.Jid;
 
 import org.json.JSONException;
 
@@ -21,7 +21,7 @@ public final class BatteryStateMessage extends StationMessage {
 
 
     @Override
-    public void onPacket(BareAddress sender) {
+    public void onPacket(Jid sender) {
         // Ignored unless monitoring runs with a current station. A missing level or state field
         // drops the update.
         if (MonitorService.monitor != null &&
@@ -33,7 +33,7 @@ public final class BatteryStateMessage extends StationMessage {
 
                 // From protocol 4 onward the level arrives as a percentage and is scaled to a
                 // fraction. For example, 85 becomes 0.85.
-                if (MonitoringController.currentStation.settings.protocolVersion >= 4) {
+                if (MonitoringController.currentStation.capabilities.apiVersion >= 4) {
                     level /= 100.0d;
                 }
 

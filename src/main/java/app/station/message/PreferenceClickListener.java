@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.eldalix.android.obvera3g.view.AlertSoundChooserListPreference;
 import com.eldalix.android.obvera3g.view.MicrophoneSensitivityListPreference;
 
-import util.TimeFormatter;
+import app.util.TimeFormatter;
 
 /**
  * Dialog click handler whose behaviour is chosen by kind. The object must have the type that kind
@@ -31,10 +31,9 @@ public final class PreferenceClickListener implements DialogInterface.OnClickLis
             case 2:
                 AlertSoundChooserListPreference alertSoundChooserListPreference = (AlertSoundChooserListPreference) obj;
                 alertSoundChooserListPreference.selectedIndex = i;
-                // Stores the sound list position of the clicked index's string form, not the raw
-                // index.
-                int soundIndex = alertSoundChooserListPreference.soundManager.indexOfValue(String.valueOf(i));
-                TimeFormatter.storeIndex(alertSoundChooserListPreference.context, soundIndex);
+                // Plays the tapped sound as a preview; the choice is stored only with the OK button.
+                int soundIndex = alertSoundChooserListPreference.soundManager.getLostConnectionRes(String.valueOf(i));
+                TimeFormatter.playSound(alertSoundChooserListPreference.context, soundIndex);
                 return;
             default:
                 MicrophoneSensitivityListPreference microphoneSensitivityListPreference = (MicrophoneSensitivityListPreference) obj;

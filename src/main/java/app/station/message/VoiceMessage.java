@@ -6,10 +6,10 @@ import com.eldalix.android.obvera3g.service.MonitorService;
 
 import app.monitor.commands.StopBabyMonitoringCommand;
 import app.station.StationConnection;
-import audio.AudioSink;
+import app.media.AudioSink;
 import obvera.core.ObveRaStation;
 import monitoring.MonitoringController;
-import peer.BareAddress;
+import org.jxmpp.jid.Jid;
 
 import org.json.JSONException;
 
@@ -58,7 +58,7 @@ public final class VoiceMessage extends StationMessage {
     }
 
     @Override
-    public void onPacket(BareAddress senderPeer) {
+    public void onPacket(Jid senderPeer) {
         // For the two baby types, missing data decodes from an empty string to an empty byte
         // array, which is still passed to the sink.
         switch (voiceType) {
@@ -76,9 +76,9 @@ public final class VoiceMessage extends StationMessage {
 
                 // Listening audio is forwarded only while monitor audio is active, and with false
                 // as the last argument, unlike the other two types.
-                if (audioSink != null && MonitorService.monitor.audioActive) {
+                if (audioSink != null && MonitorService.monitor.active) {
                     audioSink.sendAudio(content,
-                            MonitoringController.currentStation.settings.featureSet.supportsOpusCodec(),
+                            MonitoringController.currentStation.capabilities.features.supportsOpusCodec(),
                             false);
                 }
                 break;
@@ -95,7 +95,7 @@ public final class VoiceMessage extends StationMessage {
 
                 if (audioSink != null) {
                     audioSink.sendAudio(content,
-                            MonitoringController.currentStation.settings.featureSet.supportsOpusCodec(),
+                            MonitoringController.currentStation.capabilities.features.supportsOpusCodec(),
                             true);
                 }
                 break;
@@ -119,14 +119,14 @@ public final class VoiceMessage extends StationMessage {
                     // On the baby side the codec follows the connection matching the sender. On
                     // the parent side it follows the current station. With neither, Opus counts as
                     // unsupported.
-                    if (MonitorService.obveRaStation.started) {
+                    if (MonitorService.obveRaStation.active) {
                         station = ObveRaStation.findConnection(senderPeer);
-                    } else if (MonitorService.monitor.started) {
+                    } else if (MonitorService.monitor.active) {
                         station = MonitoringController.currentStation;
                     }
 
                     audioSink.sendAudio(content,
-                            (station == null) ? false : station.getSettings().featureSet.supportsOpusCodec(),
+                            (station == null) ? false : station.getSettings().features.supportsOpusCodec(),
                             true);
                 }
                 break;

@@ -3,7 +3,7 @@ package app.station.message;
 import com.eldalix.android.obvera3g.otto.busevent.BEWebRtcRemoteSessionDescription;
 
 import app.monitor2.Analytics;
-import peer.BareAddress;
+import org.jxmpp.jid.Jid;
 
 import org.json.JSONException;
 import org.webrtc.SessionDescription;
@@ -20,7 +20,7 @@ public final class WebRtcAnswerMessage extends StationMessage {
 
 
     @Override
-    public void onPacket(BareAddress senderPeer) {
+    public void onPacket(Jid senderPeer) {
 
         // Both sdp and type must be present, or the message is dropped. The type value is unused
         // because the description is always built as an ANSWER.
@@ -31,7 +31,7 @@ public final class WebRtcAnswerMessage extends StationMessage {
             return;
         }
 
-        Analytics.tracker.track(new BEWebRtcRemoteSessionDescription(senderPeer,
+        Analytics.tracker.post(new BEWebRtcRemoteSessionDescription(senderPeer,
                 new SessionDescription(SessionDescription.Type.ANSWER, sdp)));
     }
 

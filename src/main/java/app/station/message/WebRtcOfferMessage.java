@@ -3,7 +3,7 @@ package app.station.message;
 import com.eldalix.android.obvera3g.otto.busevent.BEWebRtcRemoteSessionDescription;
 
 import app.monitor2.Analytics;
-import peer.BareAddress;
+import org.jxmpp.jid.Jid;
 
 import org.json.JSONException;
 import org.webrtc.SessionDescription;
@@ -18,7 +18,7 @@ public final class WebRtcOfferMessage extends StationMessage {
     }
 
     @Override
-    public void onPacket(BareAddress senderPeer) {
+    public void onPacket(Jid senderPeer) {
 
         // Both sdp and type must be present, or the message is dropped. The type value is unused
         // because the description is always built as an OFFER.
@@ -29,7 +29,7 @@ public final class WebRtcOfferMessage extends StationMessage {
             return;
         }
 
-        Analytics.tracker.track(new BEWebRtcRemoteSessionDescription(senderPeer,
+        Analytics.tracker.post(new BEWebRtcRemoteSessionDescription(senderPeer,
                 new SessionDescription(SessionDescription.Type.OFFER, sdp)));
     }
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.eldalix.android.obvera3g.activity.PSSelectDeviceActivity;
 
-import devices.DeviceEntry;
+import nearby.DeviceEntry;
 import app.wizard.WizardDialogFragment2;
 
 /**

@@ -5,7 +5,7 @@ import com.eldalix.android.obvera3g.activity.PSSelectDeviceActivity;
 
 import java.util.List;
 
-import devices.DeviceEntry;
+import nearby.DeviceEntry;
 
 /**
  * Applies a device leaving (type 0) or arriving (any other type) to the activity's found list.

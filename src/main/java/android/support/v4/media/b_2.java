@@ -17,6 +17,26 @@ public final class b_2 {
     public Date cursor;
 
     /**
+     * The other role merged here: view binding of fragment_ps_preview_baby (BabyPreviewFragment):
+     * a = root, b = buttonsBox, c = fakeToolbar, d = awake binding (j0_2), e = error binding
+     * (f_2), f = sleeping binding (i5_2), g = infobar, h = previewContainer.
+     */
+    public Object a, b, c, d, e, f, g, h;
+
+    public b_2(android.view.View root, android.view.View buttonsBox, android.view.View fakeToolbar, Object awake,
+               Object error, Object sleeping, android.view.View infobar, android.view.View previewContainer) {
+        this.monitoring = null;
+        this.a = root;
+        this.b = buttonsBox;
+        this.c = fakeToolbar;
+        this.d = awake;
+        this.e = error;
+        this.f = sleeping;
+        this.g = infobar;
+        this.h = previewContainer;
+    }
+
+    /**
      * daysAgo and "H:mm" give the start; minutes gives the end for sessions without events.
      */
     public b_2(EventStore store, String deviceName, String babyName, boolean girl, int daysAgo, String time, int minutes) {

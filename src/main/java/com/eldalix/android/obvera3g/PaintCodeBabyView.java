@@ -14,7 +14,7 @@ import app.drawing.ThumbBounds;
 import app.graphics.DeviceCapabilities;
 
 import app.monitor2.FlagConstants;
-import monitor.StyleableAttrs;
+import com.eldalix.android.obvera3g.trial.R;
 
 import obvera.core.SkinColor;
 
@@ -34,7 +34,7 @@ public class PaintCodeBabyView extends View {
         // boy, skin tone 20, sleeping, and landscape.
         TypedArray a = getContext().obtainStyledAttributes(
                 attrs,
-                StyleableAttrs.PaintCodeBabyView,
+                R.styleable.PaintCodeBabyView,
                 0, 0
         );
         isBoy = a.getBoolean(0, false);
@@ -74,7 +74,7 @@ public class PaintCodeBabyView extends View {
                             stack.push(new Matrix());
                             canvas.save();
                             RectF resized = ThumbBounds.resizedFrame;
-                            IllustrationDrawer.applyResizing(1, ThumbBounds.originalFrame, frame, resized);
+                            IllustrationDrawer.fitRect(1, ThumbBounds.originalFrame, frame, resized);
                             canvas.translate(resized.left, resized.top);
                             // The artwork is laid out in 269 by 141 units; a 538 by 282 resized
                             // frame gives a scale of 2 on both axes.

@@ -50,7 +50,7 @@ public class PaintCodeZzzView extends View {
                 boolean showMiddleZ = step >= 2.0F;
                 canvas.save();
                 RectF resized = ButtonShapes.resizedFrame;
-                IllustrationDrawer.applyResizing(1, ButtonShapes.originalFrame, frame, resized);
+                IllustrationDrawer.fitRect(1, ButtonShapes.originalFrame, frame, resized);
                 canvas.translate(resized.left, resized.top);
                 // The shapes are laid out in 78 by 50 units; a 156 by 100 resized frame scales
                 // both axes by 2, stroke widths included.

@@ -15,7 +15,7 @@ import com.eldalix.android.obvera3g.view.MicrophoneSensitivityListPreference;
 import obvera.core.RingerManager;
 
 import app.dispatch.DispatchRunnable;
-import recording.Recorder;
+import app.audio.AudioLevelSensor;
 
 import app.ui.screens.BaseActivity;
 
@@ -60,9 +60,9 @@ public class BSSettingsActivity extends BaseActivity {
 	@Override
 	public final void onPause() {
 		super.onPause();
-		final Recorder recorder = MonitorService.recorder;
+		final AudioLevelSensor recorder = AudioLevelSensor.getInstance();
 		if (recorder != null){
-			boolean recording = recorder.recording;
+			boolean recording = recorder.state == 2;
 		}
         // The restore runs only if no onResume cancels it within 500 ms. Moving between screens
         // that cancel it in onResume keeps the mute without a restore in between.

@@ -52,7 +52,7 @@ public class BSVoiceCommandsActivity extends BaseActivity {
         // The 500 ms delayed restore is cancelled by this screen's onResume. Returning quickly
         // therefore keeps the mute without restoring in between.
         final RingerManager preferences = MyApp.getPreferences();
-        boolean recording = MonitorService.recorder.recording;
+        boolean recording = app.audio.AudioLevelSensor.getInstance().state == 2;
 
         // run the restore task after 500 ms
         preferences.handler.postDelayed(preferences.restoreTask, 500);

@@ -23,38 +23,36 @@ import androidx.fragment.app.FragmentManager;
 import androidx.transition.o0_2;
 import androidx.viewpager.widget.ViewPager;
 
-import audio.AudioSink;
+import app.media.AudioSink;
 import app.ui.screens.BaseConnectionActivity;
 import app.ui.screens.DeviceSelectHelper;
-import callbacks.DispatchCallback;
+import app.scan2.ControlHolder;
 import app.monitor.commands.MonitorCommand;
-import commands.StartMonitoringCommand;
-import compat.PermissionChecker;
+import app.monitor.commands.SettingsCommand;
+import androidx.core.content.PermissionChecker;
 import app.monitor2.FlagConstants;
 import app.monitor2.MonitorScheduler;
 import app.dialog.TrialLimitationDialogFragment;
 import app.dialog.TrialWaitForRenewDialogFragment;
 import app.ui.NotificationsPermissionFragment;
-import handlers.FrameCallbackHolder;
 import app.database2.MainActivityIntents;
-import jid.BareAddress;
+import org.jxmpp.jid.Jid;
 import monitoring.MonitoringController;
 import nearby.DeviceEntry;
 import nearby.DialogHost;
-import parsing.AddressParser;
+import org.jxmpp.jid.impl.JidCreate;
 import app.permissions.PermissionUtils;
 import app.callbacks.AppPrefs;
 import app.callbacks.DemoDevice;
-import processing.ProcessorSet;
+import app.audio.ProcessorSet;
 import app.station.ConnectedStation;
 import app.monitor.ui.ConnectedDeviceFragment;
-import stations.DeviceClickListener;
-import support.ActivityViewHelper;
-import support.RemoteConfigNotifier;
+import app.monitor.ui.OnDeviceClickListener;
+import ui.ActivityViewHelper;
+import notifications.Notifier;
 import app.util.DeviceUtils;
 import app.util.TimeFormatter;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.i_2;
 import com.google.android.material.snackbar.Snackbar;
 import com.rd.PageIndicatorView;
 import com.eldalix.android.obvera3g.MyApp;
@@ -78,7 +76,7 @@ import org.jxmpp.stringprep.XmppStringprepException;
  * Parent-station screen for choosing which sender station to monitor. Flipper child 0 holds the
  * info text (searching or connecting) and child 1 holds the station pager.
  */
-public class PSSelectDeviceActivity extends BaseConnectionActivity implements DeviceClickListener
+public class PSSelectDeviceActivity extends BaseConnectionActivity implements OnDeviceClickListener
 {
 	public ViewFlipper viewFlipper;
 
@@ -104,7 +102,7 @@ public class PSSelectDeviceActivity extends BaseConnectionActivity implements De
 	/**
 	 * Cleared on every pause. The last element is treated as the newest device found.
 	 */
-	public final List foundDevices = Collections.synchronizedList(new LinkedList<DeviceEntry>());
+	public final List<DeviceEntry> foundDevices = Collections.synchronizedList(new LinkedList<DeviceEntry>());
 
 	public View snackbarPosition;
 
@@ -129,7 +127,7 @@ public class PSSelectDeviceActivity extends BaseConnectionActivity implements De
 
       ActivityViewHelper.apply(this, getWindow().getDecorView());
 
-		ActionBar ab = p();
+		ActionBar ab = getSupportActionBar();
 		ab.setElevation(0.0F);
 		ab.setDisplayHomeAsUpEnabled(true);
 
@@ -238,10 +236,10 @@ public class PSSelectDeviceActivity extends BaseConnectionActivity implements De
 			catch (Exception e1) {
 			}
 
-			BareAddress mockJid = null;
+			Jid mockJid = null;
 
 			try {
-				mockJid = AddressParser.parseBareAddress("screenshots@app.example");
+				mockJid = JidCreate.from("screenshots@app.example");
 			}
 			catch (XmppStringprepException e) {
 				e.printStackTrace();
@@ -273,16 +271,16 @@ public class PSSelectDeviceActivity extends BaseConnectionActivity implements De
 
 		// if intent has showRateDialog, fetch remote config and show rate dialog
 		if (getIntent().getBooleanExtra("showRateDialog", false)) {
-			final RemoteConfigNotifier notifier = MyApp.notifier;
-			final FrameCallbackHolder rateListener = new FrameCallbackHolder(
-					new FrameCallbackHolder(this, 18),
-					25);
-
-			notifier.remoteConfig.fetch(900L).addOnCompleteListener(new i_2(5, notifier, rateListener));
+			final Notifier notifier = MyApp.notifier;
+			// Once the fetch completes, the fetched values are activated and the rate dialog is shown.
+			notifier.remoteConfig.fetch(900L).addOnCompleteListener(task -> {
+				notifier.remoteConfig.activate();
+				DeviceUtils.showRateDialog(getSupportFragmentManager());
+			});
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			int granted = PermissionChecker.checkPermission(this, Manifest.permission.POST_NOTIFICATIONS);
+			int granted = PermissionChecker.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS);
 			// Zero means granted. The static flag limits the request to once per process, and the
 			// tag lookup reuses a dialog already attached instead of stacking a second one.
 			if (granted != 0
@@ -291,7 +289,7 @@ public class PSSelectDeviceActivity extends BaseConnectionActivity implements De
 			{
 				NotificationsPermissionFragment dialog =
 						(NotificationsPermissionFragment) getSupportFragmentManager()
-								.C("allowNotification");
+								.findFragmentByTag("allowNotification");
 				if (dialog == null) {
 					dialog = new NotificationsPermissionFragment();
 				}
@@ -341,7 +339,7 @@ public class PSSelectDeviceActivity extends BaseConnectionActivity implements De
 		{
 			// see how much time is left
 			AppPrefs.getInstance( getApplicationContext() );
-			final com.google.gson.internal.f_2 trialUsage = AppPrefs.trialUsage;
+			final app.callbacks.TrialUsage trialUsage = AppPrefs.trialUsage;
 			// The budget is 30 minutes minus those used, clamped to 0. For example, 12 used gives
 			// 18.
 			int availableMinutes = 30 - trialUsage.c();
@@ -425,7 +423,7 @@ public class PSSelectDeviceActivity extends BaseConnectionActivity implements De
 		// only adds ConnectedDeviceFragment items.
 		final Fragment currentFragment = stationAdapter.stations.get(viewPager.getCurrentItem());
 		final ConnectedDeviceFragment cdf = (ConnectedDeviceFragment) currentFragment;
-		final BareAddress fullJid = cdf.fullJid;
+		final Jid fullJid = cdf.fullJid;
 		if (fullJid == null) {
 			return;
 		}
@@ -445,7 +443,7 @@ public class PSSelectDeviceActivity extends BaseConnectionActivity implements De
 		final String deviceName = cdf.deviceName;
 		final DeviceSelectHelper callback = new DeviceSelectHelper(this);
 
-		ZoomCameraPreview.resetZoom = true;
+		ZoomCameraPreview.lastRotation = -1;
 
 		// release the previous audio sink before opening a new one
 		final AudioSink previousSink = controller.fileRecorder;
@@ -459,7 +457,7 @@ public class PSSelectDeviceActivity extends BaseConnectionActivity implements De
 		if (!controller.fileRecorder.start())
 		{
 			// If the sink fails to start, -3 is reported and no session or command is created.
-			callback.onConnectResult(-3);
+			callback.postDelayedUpdate(-3);
 		}
 		else
 		{
@@ -470,10 +468,10 @@ public class PSSelectDeviceActivity extends BaseConnectionActivity implements De
 
 			final ProcessorSet processors = controller.analyzer;
 			processors.enabled = true;
-			processors.secondProcessor.reset();
-			processors.firstProcessor.reset();
-			processors.fourthProcessor.reset();
-			processors.thirdProcessor.reset();
+			processors.noise.reset();
+			processors.echo.reset();
+			processors.gain.reset();
+			processors.filter.reset();
 
 			final o0_2 alertState = controller.disconnectDelay;
 			alertState.a = false;
@@ -487,9 +485,9 @@ public class PSSelectDeviceActivity extends BaseConnectionActivity implements De
 			}
 			else
 			{
-				final MonitorCommand command = new StartMonitoringCommand(context, 4);
-				command.settings = MonitorService.controller.settingsStore.current();
-				client.B(command, new DispatchCallback(12, controller, callback), MonitoringController.currentStation);
+				final MonitorCommand command = new SettingsCommand(context, 4);
+				command.params = MonitorService.controller.uploader.toJson();
+				client.B(command, new ControlHolder(12, controller, callback), MonitoringController.currentStation);
 			}
 		}
 	}
@@ -526,7 +524,7 @@ public class PSSelectDeviceActivity extends BaseConnectionActivity implements De
 		{
 			final int type = device.type;
 			final String role = device.role;
-			final BareAddress address = device.address;
+			final Jid address = device.fullAddress;
 			final String deviceName = device.name;
 
 			FlagConstants.ENABLE_BLACKBOARD.booleanValue();

@@ -29,4 +29,32 @@ public final class Bus {
             this.format = format;
         }
     }
+
+    /**
+     * Light (flash) state of the baby station's camera: available = it has a light, on = it is lit.
+     */
+    public static final class VideoFlashStateFromBabyStation {
+        public final boolean available;
+        public final boolean on;
+
+        public VideoFlashStateFromBabyStation(boolean available) {
+            this(available, false);
+        }
+
+        public VideoFlashStateFromBabyStation(boolean available, boolean on) {
+            this.available = available;
+            this.on = on;
+        }
+    }
+
+    /** Light status the baby station reported: on, and its level (-1 = not given). */
+    public static final class LightUpdateFromBabyStation {
+        public final boolean on;
+        public final int level;
+
+        public LightUpdateFromBabyStation(boolean on, int level) {
+            this.on = on;
+            this.level = level;
+        }
+    }
 }

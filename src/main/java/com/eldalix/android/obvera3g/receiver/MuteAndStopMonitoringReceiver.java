@@ -30,7 +30,7 @@ public class MuteAndStopMonitoringReceiver extends BroadcastReceiver {
         }
         switch (action) {
             case "STOP_MONITORING_ACTION":
-                if (controller.running) {
+                if (controller.active) {
                     pendingResult = goAsync();
                     controller.stopAndNotify(new DispatchCallback(this, 10));
                 }

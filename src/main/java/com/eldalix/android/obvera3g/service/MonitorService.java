@@ -90,6 +90,20 @@ public class MonitorService extends Service {
     public static ServiceState remoteState;
     public static ServiceState serviceState;
 
+    /**
+     * The parent station controller under the names the session code reads: the notification
+     * refresh, the night-mode countdown, the microphone dialog and the video error view.
+     */
+    public static MonitoringController state;
+    /** The parent station as the state whose level converter the voice-command mic meter uses. */
+    public static ServiceState audioState;
+    /** The baby station: its active flag keeps the ringer muted (RingerManager restore task). */
+    public static ServiceState activeState;
+    /** The baby station as the holder of the context its capabilities read settings with. */
+    public static ServiceState appHolder;
+    /** The command dispatcher under the name the baby station null-checks before registering. */
+    public static CommandDispatcher serviceHelper;
+
     /** The baby station's camera preview while it is shown (set by BSCameraPreviewFragment). */
     public static com.eldalix.android.obvera3g.fragment.babystation.BSCameraPreviewFragment cameraPreviewFragment;
 
@@ -98,6 +112,8 @@ public class MonitorService extends Service {
     public MonitorNotifier notifier;
     /** Set while a stop was asked for during a restart; checked by DeferredTask(5). */
     public boolean restartPending;
+    /** The baby station's voice-command player (the command list plays through it). */
+    public app.voicecommands.VoiceCommandPlayer voiceCommandPlayer;
 
     @Override
     public void onCreate() {
@@ -119,6 +135,7 @@ public class MonitorService extends Service {
 
         monitorStatus = new MonitorStatus(this);
         commandDispatcher = new CommandDispatcher(this);
+        serviceHelper = commandDispatcher;
         androidx.appcompat.app.d_2 sender = new androidx.appcompat.app.d_2(manager);
         dispatcher = sender;
         communicationClient = sender;
@@ -133,11 +150,16 @@ public class MonitorService extends Service {
         babyStation = baby;
         station = baby;
         obveRaStation = baby;
+        activeState = baby;
+        appHolder = baby;
+        voiceCommandPlayer = baby.notifier;
         MonitoringController parent = new MonitoringController(this, prefs);
         controller = parent;
         monitoringController = parent;
         stationManager = parent;
         monitor = parent;
+        state = parent;
+        audioState = parent;
 
         parentState = parent;
         primaryState = parent;
@@ -181,7 +203,7 @@ public class MonitorService extends Service {
         running = false;
         isRunning = false;
         ObveRaStation baby = babyStation;
-        if (baby != null && baby.running) {
+        if (baby != null && baby.active) {
             baby.stopAll(10);
         }
         final XmppConnectionManager manager = xmppManager;
@@ -248,7 +270,7 @@ public class MonitorService extends Service {
         if ((localState != null && localState.active) || (remoteState != null && remoteState.active)) {
             return;
         }
-        if (MonitorScheduler.active) {
+        if (MonitorScheduler.inForeground) {
             return;
         }
         stopService();
@@ -339,8 +361,8 @@ public class MonitorService extends Service {
 
     /**
      * Paired devices: roster entries with a mutual subscription. role is the status of the
-     * peer's current presence and type 0 while it is available, 1 otherwise. Null without a
-     * roster.
+     * peer's current presence and type 0 while it is available, 1 otherwise; the full address is
+     * that presence's sender. Null without a roster.
      */
     public static ArrayList<DemoDevice> getDevices() {
         XmppConnectionManager manager = xmppManager;
@@ -360,7 +382,8 @@ public class MonitorService extends Service {
             Presence presence = roster.getPresence(jid);
             int type = presence.isAvailable() ? 0 : 1;
             String name = entry.getName() != null ? entry.getName() : jid.toString();
-            devices.add(new DemoDevice(jid, name, presence.getStatus(), type));
+            Jid full = presence.isAvailable() && presence.getFrom() != null ? presence.getFrom() : jid;
+            devices.add(new DemoDevice(jid, full, name, presence.getStatus(), type));
         }
         return devices;
     }

@@ -3,8 +3,6 @@ package com.eldalix.android.obvera3g.view;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import actions.ActionHolder;
-import actions.ActionTarget;
 import app.util.TimeFormatter;
 
 /**
@@ -54,7 +52,6 @@ public final class CountdownTask implements Runnable {
                 voiceCommandView.handler.removeCallbacks(voiceCommandView.countdownTask);
                 return;
             default:
-                ActionTarget actionTarget = ((ActionHolder) this.target).actionTarget;
                 return;
         }
     }

@@ -87,7 +87,7 @@ public class EveryNoiseCircleView extends View {
                         int standardScale = NoiseDialogFragment.NO_ID;
                         // centerY and radius here come from the previous frame. On the first
                         // sample both are 0, so the level is 0.
-                        float heightRatio = MonitorService.sensor.level / 5000f;
+                        float heightRatio = MonitorService.controller.soundLevel / 5000f;
                         float normalizedLevel = (centerY / 2 - radius) * heightRatio;
                         if (normalizedLevel > 100)
                             normalizedLevel = 100f;

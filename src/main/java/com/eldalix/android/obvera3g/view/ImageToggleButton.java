@@ -71,8 +71,8 @@ public class ImageToggleButton extends AppCompatImageButton {
                 // The listener must be a RemoteResultCallback, since it is cast to reach its
                 // fragment. The fragment's action button is clicked only while shown.
                 PhotoDialogFragment fragment = ((RemoteResultCallback) listener).fragment;
-                if (fragment.actionButton.isShown()) {
-                    fragment.actionButton.performClick();
+                if (fragment.reloadButton.isShown()) {
+                    fragment.reloadButton.performClick();
                 }
             }
 

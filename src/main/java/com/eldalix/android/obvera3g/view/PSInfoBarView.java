@@ -45,6 +45,8 @@ public class PSInfoBarView extends RelativeLayout {
   public boolean lullabyActive;
   public boolean switchEnabled;
   public PsInfoBarBinding binding;
+  /** The same binding, under the name the preview fragments and DispatchRunnable use. */
+  public PsInfoBarBinding views;
 
   public PSInfoBarView(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -88,6 +90,7 @@ public class PSInfoBarView extends RelativeLayout {
                         binding = new PsInfoBarBinding(this, batteryProgressView, batteryViewSwitcher, loopIcon,
                                 lullabyInfoLayout, lullabyNoteIcon, lullabyTime, lullabyViewSwitcher,
                                 monitoringDuration, muteModeIcon, stationName);
+                        views = binding;
                         // Starts false, so toggleBatteryView skips its guarded step until this is
                         // set.
                         switchEnabled = false;

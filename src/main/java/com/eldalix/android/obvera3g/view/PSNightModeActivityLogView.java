@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.y0_2;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +21,7 @@ import app.scan2.ControlHolder;
 import app.database2.Event;
 import app.database2.EventAdapter;
 import app.database2.Monitoring;
-import database.MonitoringSession;
+import app.database2.MonitoringRecorder;
 import app.db.property.ColumnProperty;
 import app.db.property.ConvertedProperty;
 import app.db.property.SelectableProperty;
@@ -32,7 +31,6 @@ import app.db.query.SelectQuery;
 import app.db.query.SqlCondition;
 import app.db.query.ValueCondition;
 import app.db.query.WhereClause;
-import viewutil.ViewFinder;
 
 /**
  * Lists up to 3 events of the current monitoring: type 1 events lasting at least 5000. The view is
@@ -58,10 +56,10 @@ public class PSNightModeActivityLogView extends LinearLayout {
     View.inflate(context, R.layout.view_ps_nightmode_activitylog, this);
 
     int missingId = R.id.activityLogTitle;
-    TextView titleView = (TextView) ViewFinder.findChildById(R.id.activityLogTitle, this);
+    TextView titleView = (TextView) findViewById(R.id.activityLogTitle);
     if (titleView != null) {
       missingId = R.id.activitylogScrollView;
-      RecyclerView listView = (RecyclerView) ViewFinder.findChildById(R.id.activitylogScrollView, this);
+      RecyclerView listView = (RecyclerView) findViewById(R.id.activitylogScrollView);
       if (listView != null) {
         androidx.appcompat.app.d_2 logViews = new androidx.appcompat.app.d_2(this, titleView, listView, 20, 0);
 
@@ -75,12 +73,12 @@ public class PSNightModeActivityLogView extends LinearLayout {
         RecyclerView recyclerView = (RecyclerView) logViews.g;
         getContext();
         // Uses the manager below that survives index errors during layout.
-        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager());
+        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getContext()));
 
         ((RecyclerView) logViews.g).setOnTouchListener(new com.google.android.material.search.i_2(3));
 
         // With no current monitoring, the list gets no adapter and keeps its visibility.
-        MonitoringSession m = MonitorService.monitoringController.currentMonitoring;
+        MonitoringRecorder m = MonitorService.monitoringController.eventRecorder;
         if (m == null) return;
 
         long id = m.monitoring.id;
@@ -150,7 +148,7 @@ public class PSNightModeActivityLogView extends LinearLayout {
       return;
     }
 
-    handler.post(new y0_2(16, this, dbEvent));
+    handler.post(() -> adapter.addEvent(dbEvent));
   }
 
   /**
@@ -159,8 +157,8 @@ public class PSNightModeActivityLogView extends LinearLayout {
    */
   public static class WrapContentLinearLayoutManager extends LinearLayoutManager {
 
-    public WrapContentLinearLayoutManager() {
-      super(VERTICAL);
+    public WrapContentLinearLayoutManager(Context context) {
+      super(context);
     }
 
     @Override

@@ -18,10 +18,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.i5_2;
 
 import app.anim.EaseInterpolator;
-import res.ColorStateHelper;
+import androidx.core.content.ContextCompat;
 import app.station.DeferredTask;
-import utils.DeviceUtils;
-import views.ViewFinder;
+import app.util.DeviceUtils;
 import app.voicecommands.VoiceCommand;
 
 import com.eldalix.android.obvera3g.trial.R;
@@ -50,36 +49,36 @@ public final class VoiceCommandView extends LinearLayout {
         // viewId always holds the id being looked up, so the exception below names the first
         // missing child, e.g. R.id.progressBar when only that one is absent.
         int viewId = R.id.commandName;
-        TextView textView = (TextView) ViewFinder.findChild(R.id.commandName, this);
+        TextView textView = (TextView) findViewById(R.id.commandName);
         if (textView != null) {
             viewId = R.id.dotsWaiting;
-            DotsTextView dotsTextView = (DotsTextView) ViewFinder.findChild(R.id.dotsWaiting, this);
+            DotsTextView dotsTextView = (DotsTextView) findViewById(R.id.dotsWaiting);
             if (dotsTextView != null) {
                 viewId = R.id.fab_command;
-                ImageButton imageButton = (ImageButton) ViewFinder.findChild(R.id.fab_command, this);
+                ImageButton imageButton = (ImageButton) findViewById(R.id.fab_command);
                 if (imageButton != null) {
                     viewId = R.id.fab_command_background;
-                    ImageView imageView = (ImageView) ViewFinder.findChild(R.id.fab_command_background, this);
+                    ImageView imageView = (ImageView) findViewById(R.id.fab_command_background);
                     if (imageView != null) {
                         viewId = R.id.progressBar;
-                        ProgressBar progressBar = (ProgressBar) ViewFinder.findChild(R.id.progressBar, this);
+                        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
                         if (progressBar != null) {
                             viewId = R.id.rlVoiceCommands;
-                            RelativeLayout relativeLayout = (RelativeLayout) ViewFinder.findChild(R.id.rlVoiceCommands, this);
+                            RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rlVoiceCommands);
                             if (relativeLayout != null) {
                                 this.binding = new i5_2(this, textView, dotsTextView, imageButton, imageView, progressBar, relativeLayout);
                                 // 1 is VERTICAL and 17 is CENTER.
                                 setOrientation(1);
                                 setGravity(17);
-                                this.descriptionColor = ColorStateHelper.getColor(context.getResources(), R.color.ps_voice_command_description_text_video);
+                                this.descriptionColor = ContextCompat.getColor(context, R.color.ps_voice_command_description_text_video);
                                 // Handler() binds to the calling thread's Looper, so the view must
                                 // be built on a thread that has one. Countdown ticks run on that
                                 // thread.
                                 this.handler = new Handler();
-                                ((DotsTextView) this.binding.b).b();
+                                ((DotsTextView) this.binding.b).stop();
                                 ((DotsTextView) this.binding.b).setVisibility(8);
                                 this.marginPx = DeviceUtils.toPixels(1.0f);
-                                ((ImageButton) this.binding.e).getViewTreeObserver().addOnGlobalLayoutListener(new androidx.appcompat.view.menu.e_2(this, 8));
+                                ((ImageButton) this.binding.e).getViewTreeObserver().addOnGlobalLayoutListener(new CommandLayoutListener(this));
                                 setClipChildren(false);
                                 // Left padding only. Items whose icon is "add_new_command" also
                                 // get right padding in setUpCommandItem.
@@ -125,7 +124,7 @@ public final class VoiceCommandView extends LinearLayout {
 
     public final void resetLabel() {
         ((TextView) this.binding.d_3).setVisibility(0);
-        ((DotsTextView) this.binding.b).b();
+        ((DotsTextView) this.binding.b).stop();
         ((DotsTextView) this.binding.b).setVisibility(8);
     }
 

@@ -161,8 +161,8 @@ public class BabyStationFragment extends BaseFragment implements Callback2 {
             ArrayList arrayList = new ArrayList();
             IconPopupItem settingsItem = new IconPopupItem(getString(R.string.title_settings), R.drawable.ic_action_settings_submenu);
             PopupItem voiceCommandsItem = new IconPopupItem(getString(R.string.action_title_voice_commands), R.drawable.ic_action_voice_commands_submenu);
-            voiceCommandsItem.itemId = R.id.action_voice_commands;
-            settingsItem.itemId = R.id.action_settings;
+            voiceCommandsItem.id = R.id.action_voice_commands;
+            settingsItem.id = R.id.action_settings;
 
             // The voice commands entry and its divider appear only with the flag; settings is
             // always the last entry.
@@ -176,8 +176,8 @@ public class BabyStationFragment extends BaseFragment implements Callback2 {
             PopupItemClickHandler itemClickHandler = new PopupItemClickHandler(this, 21);
             SharedStateSingleton sharedState = new SharedStateSingleton();
             this.overflowMenu = new PopupMenuWindow(activity, button, arrayList, itemClickHandler, true, null);
-            this.overflowMenu.offsetX = -20;
-            this.overflowMenu.offsetY = 25;
+            this.overflowMenu.xOffset = -20;
+            this.overflowMenu.yOffset = 25;
             this.overflowMenu.sharedState = sharedState;
         }
     }
@@ -193,7 +193,7 @@ public class BabyStationFragment extends BaseFragment implements Callback2 {
     }
 
     public final boolean isStationRunning() {
-        return MonitorService.station != null && MonitorService.station.running;
+        return MonitorService.station != null && MonitorService.station.active;
     }
 
     public final boolean isDimmingEnabled() {
@@ -290,7 +290,7 @@ public class BabyStationFragment extends BaseFragment implements Callback2 {
     public void onEventMainThread(Bus.AlertDialogButtonPress event) {
         if (event.tag.equals("typeDialogCannotStartMicrophone")) {
             ObveRaStation station = MonitorService.station;
-            if (station.running) {
+            if (station.active) {
                 station.stopAll(10);
             }
             Intent newIntent = MainActivityIntents.createMainIntent(getActivity());
@@ -350,7 +350,7 @@ public class BabyStationFragment extends BaseFragment implements Callback2 {
         if (getActivity().isChangingConfigurations()) {
             this.configChanging = true;
         } else {
-            if (MonitorService.station != null && !MonitorService.station.running) {
+            if (MonitorService.station != null && !MonitorService.station.active) {
                 // Release the role only when no connection is active
                 boolean isListenerStopped = true;
                 // Holds the list's lock so iteration does not race other code that locks the same
@@ -381,7 +381,7 @@ public class BabyStationFragment extends BaseFragment implements Callback2 {
         }
 
         if (MonitorService.station != null) {
-            boolean isRunning = MonitorService.station.running;
+            boolean isRunning = MonitorService.station.active;
 
             RingerManager ringerManager = MyApp.getPreferences();
             // Ringer restore is delayed 500 ms; onResume cancels it, so a quick pause and resume

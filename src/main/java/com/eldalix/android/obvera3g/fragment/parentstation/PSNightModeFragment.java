@@ -364,7 +364,7 @@ public class PSNightModeFragment extends ObveRaFragment {
     }
 
     public void onEventMainThread(CurrentStationStopEvent event) {
-        int reason = event.code;
+        int reason = event.reason;
         // Only stop reasons 1, 10 and 21 close the activity. Any other reason leaves this screen
         // open.
         if (reason == 1) {
@@ -395,10 +395,10 @@ public class PSNightModeFragment extends ObveRaFragment {
         // listener cancelled.
         if (logHandler != null) {
             logHandler.removeCallbacks(activityLogView.showRunnable);
-            activityLogView.touchListener.cancel();
+            activityLogView.touchListener.stopPlayback();
         }
         MonitoringController monitoringController = MonitorService.controller;
-        if (monitoringController.running) {
+        if (monitoringController.active) {
             // The recorder task is posted only when not stopping. The uploading flag is cleared in
             // both cases, so it is done once per upload.
             if (monitoringController.uploading) {

@@ -27,21 +27,18 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.d1_2;
-import androidx.appcompat.app.p_2;
-import androidx.appcompat.app.x_2;
-import androidx.appcompat.app.z0;
+import app.callbacks.PrefsHolder;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.i5_2;
-import androidx.appcompat.widget.j5_2;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import controller.BatteryMonitor;
+import monitoring.BabyStationStatus;
 import monitoring.MonitoringController;
 
 import app.callbacks.AppPrefs;
@@ -52,7 +49,7 @@ import app.database2.MainActivityIntents;
 import app.dialog.ErrorDialogFragment;
 import app.dialog.PermissionRationaleDialog;
 
-import tracking.Analytics;
+import app.dispatch.Analytics;
 
 import app.monitor.ui.BabyPreviewFragment;
 import app.monitor.ui.BasePreviewFragment;
@@ -62,9 +59,7 @@ import app.monitor.ui.ParentStationTask;
 import app.monitor.ui.VideoPreviewFragment;
 
 import app.monitor2.AppConfig;
-import config.AppMode;
-import config.DiscoveryClickListener;
-import config.EventBusHolder;
+import app.monitor2.FlagConstants;
 import app.monitor2.MonitorScheduler;
 
 import lullabies.LullabiesFragment;
@@ -78,9 +73,8 @@ import app.ui.PhotoDialogFragment;
 
 import app.ui.screens.DialogDismissListener;
 
-import discovery.DiscoveryView;
+import app.dialog2.AnimatedView;
 import app.dialog2.ShowAnimationListener;
-import discovery.ThemeAttrs;
 
 import com.eldalix.android.obvera3g.activity.ParentStationActivity;
 import com.eldalix.android.obvera3g.fragment.babystation.OnButtonClick;
@@ -93,36 +87,35 @@ import com.eldalix.android.obvera3g.trial.R;
 import com.eldalix.android.obvera3g.view.StopActionProvider;
 import com.eldalix.android.obvera3g.view.Callback2;
 
-import viewcompat.ViewAnimatorRegistry;
-import viewcompat.ViewCompatHelper;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.WeakHashMap;
 
 import chip.CheckedChangeListener;
 
-import viewutil.ActivityViewHelper;
+import ui.ActivityViewHelper;
 
-import shared.SharedStateSingleton;
+import popup.SharedStateSingleton;
 
 import databinding.ParentViewBinding;
 
-import menuitem.ProviderMenuItem;
+import androidx.core.view.MenuItemCompat;
 
-import popupmenu.ActivityLogFragment;
-import popupmenu.IconMenuItem;
-import popupmenu.LayoutMenuItem;
-import popupmenu.MenuEntry;
+import popup.PopupMenuWindow;
+import popup.IconPopupItem;
+import popup.LayoutPopupItem;
+import popup.PopupItem;
 
-import compat.IntentChooser;
-import compat.NavigationHelper;
-import compat.PermissionCompat;
+import androidx.core.app.TaskStackBuilder;
+import androidx.core.app.NavUtils;
+import androidx.core.content.ContextCompat;
 
 import app.util.DeviceUtils;
-import utils.PermissionChecker;
+import app.util.TimeFormatter;
 
 
-import colors.ColorStateHelper;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Parent station screen. One container holds either the baby or the video preview, the toolbar
@@ -130,15 +123,16 @@ import colors.ColorStateHelper;
  */
 public class ParentStationFragment extends Fragment implements Callback2 {
     public static final int DEFAULT_VALUE;
+    public static final int initialFlag;
     public DialogDismissListener permissionListener;
     public i5_2 binding;
     public BasePreviewFragment currentPreview;
     public VideoPreviewFragment videoPreview;
     public BabyPreviewFragment babyPreview;
-    public ActivityLogFragment overflowMenu;
+    public PopupMenuWindow overflowMenu;
     public FragmentManager _childFragmentManager;
     public ConnectedStation station;
-    public p_2 stoppingDialog;
+    public AlertDialog stoppingDialog;
     public boolean stopVisible = true;
     public boolean charging = true;
     /**
@@ -157,9 +151,9 @@ public class ParentStationFragment extends Fragment implements Callback2 {
 
     static {
         DEFAULT_VALUE = 0;
+        initialFlag = DEFAULT_VALUE;
         // reads AppCompat static state so those classes are loaded together with this one
-        z0 delegateState = x_2.d_3;
-        int widgetFlag = j5_2.a;
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**
@@ -184,7 +178,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
         overflowVisible = false;
         requireActivity().invalidateOptionsMenu();
         showDisconnecting();
-        MonitorService.stationManager.stop(new ParentStationKeyListener(ParentStationFragment.this));
+        MonitorService.stationManager.stopAndNotify(new ParentStationKeyListener(ParentStationFragment.this));
         Analytics.trackEvent("menu_press", "parentStation_stop");
     }
 
@@ -206,7 +200,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
                 if (view.isSelected()) {
                     showBabyPreview();
                 } else {
-                    if (event.longClick) {
+                    if (event.enabled) {
                         showPhotoDialog();
                         String category = "button_press";
                         String action = "parentStation_photo_long_click";
@@ -224,8 +218,8 @@ public class ParentStationFragment extends Fragment implements Callback2 {
             ImageButton button = (ImageButton) getActivity().findViewById(R.id.buttonMic);
             // The microphone is used unless dog commands are both enabled in the config and
             // supported by the station; in that case the press does nothing here.
-            if (!AppConfig.dogCommandsEnabled || !station.info.features.has("dogCommands")) {
-                if (PermissionChecker.hasRecordAudioPermission(getActivity())) {
+            if (!AppConfig.dogCommandsEnabled || !station.capabilities.features.containsFeature("dogCommands")) {
+                if (TimeFormatter.hasMicrophonePermission(getActivity())) {
                     showMicrophoneDialog();
                     Analytics.trackEvent("button_press", "parentStation_microphone");
                 } else {
@@ -243,7 +237,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
                 }
             }
         } else if (view.getId() == R.id.lullabyInfoLayout
-                && station != null && station.info.features.has("lullabies")
+                && station != null && station.capabilities.features.containsFeature("lullabies")
                 && AppConfig.lullabiesEnabled) {
                 showLullabies();
         }
@@ -257,21 +251,21 @@ public class ParentStationFragment extends Fragment implements Callback2 {
             return;
         }
         binding.a().postDelayed(new ParentStationTask(ParentStationFragment.this, 0), 300L);
-        BackStackRecord fragmentTransaction = new BackStackRecord(_childFragmentManager);
-        fragmentTransaction.d(R.id.fragmentPreviewContainer, babyPreview, "babyPreview");
+        FragmentTransaction fragmentTransaction = _childFragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.fragmentPreviewContainer, babyPreview, "babyPreview");
         currentPreview = babyPreview;
         // Carries the light setting over from the video preview.
-        if (videoPreview != null && videoPreview.lightState.enabled) {
+        if (videoPreview != null && videoPreview.lightState.lightVisible) {
             babyPreview.lightEnabled = true;
         }
-        fragmentTransaction.f();
+        fragmentTransaction.commit();
         // Screenshots come only from the video preview, so the snapshot entry is dropped with it.
         screenshotAvailable = false;
         requireActivity().invalidateOptionsMenu();
     }
 
     public final void showVideoPreview() {
-        BackStackRecord fragmentTransaction = new BackStackRecord(_childFragmentManager);
+        FragmentTransaction fragmentTransaction = _childFragmentManager.beginTransaction();
         // A fragment still registered under this tag, for example after recreation, is reused
         // rather than duplicated.
         videoPreview = (VideoPreviewFragment) _childFragmentManager.findFragmentByTag("videoPreview");
@@ -279,10 +273,10 @@ public class ParentStationFragment extends Fragment implements Callback2 {
             videoPreview = new VideoPreviewFragment();
         }
         currentPreview = videoPreview;
-        fragmentTransaction.d(R.id.fragmentPreviewContainer, currentPreview, "videoPreview");
+        fragmentTransaction.replace(R.id.fragmentPreviewContainer, currentPreview, "videoPreview");
         // screenshotAvailable stays false until a VideoReadyForScreenshot event finds this preview
         // ready.
-        fragmentTransaction.f();
+        fragmentTransaction.commit();
     }
 
     public final void openHomeIntent() {
@@ -296,8 +290,8 @@ public class ParentStationFragment extends Fragment implements Callback2 {
         // The rate dialog is offered only to a user who has not rated, shared or dismissed it, and
         // who has at least 10 launches or 3 monitoring sessions. For example, 4 launches and 3
         // sessions qualify.
-        boolean markedShared = snapshot.rated || snapshot.shared || snapshot.rateDialogDismissed;
-        boolean usedEnough = snapshot.appLaunchCount >= 10 || snapshot.monitoringSessionCount >= 3;
+        boolean markedShared = snapshot.rateDialogDisplayed || snapshot.recommendDialogDisplayed || snapshot.appDisliked;
+        boolean usedEnough = snapshot.prefs.getInt("basic_launch_count") >= 10 || snapshot.allMonitorings >= 3;
         if (!markedShared && usedEnough) {
             showRateDialog = true;
         }
@@ -305,23 +299,23 @@ public class ParentStationFragment extends Fragment implements Callback2 {
 
         // When this activity is the task root, or a fresh task is required, a new back stack is
         // built from the target's parents plus the intent. Otherwise plain up navigation is used.
-        if (NavigationHelper.shouldRecreateTask(requireActivity(), intent) || requireActivity().isTaskRoot()) {
+        if (NavUtils.shouldUpRecreateTask(requireActivity(), intent) || requireActivity().isTaskRoot()) {
             Context context = requireContext();
-            IntentChooser chooser = new IntentChooser(context);
+            TaskStackBuilder chooser = TaskStackBuilder.create(context);
 
             ComponentName componentName = intent.getComponent();
             if (componentName == null) {
                 // An implicit intent is resolved through the package manager. If nothing resolves,
                 // only the intent itself is started.
-                componentName = intent.resolveActivity(chooser.sourceContext.getPackageManager());
+                componentName = intent.resolveActivity(context.getPackageManager());
             }
             if (componentName != null) {
                 chooser.addParentStack(componentName);
             }
-            chooser.intents.add(intent);
+            chooser.addNextIntent(intent);
             chooser.startActivities();
         } else {
-            NavigationHelper.navigateUp(requireActivity(), intent);
+            NavUtils.navigateUpTo(requireActivity(), intent);
         }
     }
 
@@ -354,7 +348,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
         if (prev != null) {
             prev.dismiss();
         }
-        DialogFragment buttonBarDialog = currentPreview.getButtonBar().activeDialog;
+        DialogFragment buttonBarDialog = currentPreview.getButtonBar().voiceCommandsDialog;
         if (buttonBarDialog != null) {
             // Allowing state loss lets this dismissal happen even after the activity has saved its
             // state.
@@ -378,7 +372,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
         }
         // While disconnected, open dialogs close and the overflow and lullaby controls are
         // disabled; reconnecting enables them again.
-        if (state.status.isDisconnected()) {
+        if (!state.isConnected()) {
             dismissDialogs();
             overflowVisible = false;
             babyPreview.getInfoBar().setLullabyClickable(false);
@@ -437,7 +431,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
     }
 
     public final void showDisconnecting() {
-        ((RelativeLayout) binding.h).setVisibility(View.INVISIBLE);
+        currentPreview.requireView().setVisibility(View.INVISIBLE);
         ((LinearLayout) binding.e).setVisibility(View.VISIBLE);
         ((TextView) binding.d_3).setText(getString(R.string.station_disconnecting));
     }
@@ -473,6 +467,19 @@ public class ParentStationFragment extends Fragment implements Callback2 {
         }
     }
 
+    /**
+     * The snapshot row of the overflow popup: the popup closes and the video preview takes a
+     * screenshot of the current frame and offers it for sharing.
+     */
+    public final void shareSnapshot() {
+        if (overflowMenu != null) {
+            overflowMenu.dismiss(false);
+        }
+        if (videoPreview != null && currentPreview == videoPreview) {
+            videoPreview.takeScreenshot();
+        }
+    }
+
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -480,7 +487,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
         // while only the view is rebuilt; currentPreview is re-read from the child manager in
         // onCreateView.
         setRetainInstance(true);
-        if (!AppMode.demo) {
+        if (!FlagConstants.demoMode) {
             // Outside demo mode, the station is taken only when both the manager and its current
             // station exist; otherwise it stays null.
             if (MonitorService.stationManager != null && MonitoringController.currentStation != null) {
@@ -489,7 +496,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
         }
         setHasOptionsMenu(true);
 
-        ActivityViewHelper.adjustLayout(getActivity(), requireActivity().getWindow().getDecorView());
+        ActivityViewHelper.apply(getActivity(), requireActivity().getWindow().getDecorView());
         // Runtime permissions start at API 23. Below that the listener stays null and the
         // rationale dialog receives null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -502,8 +509,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
         super.onCreateOptionsMenu(menu, menuInflater);
         menuInflater.inflate(R.menu.fragment_page_parent_station, menu);
         MenuItem item = menu.findItem(R.id.action_stop);
-        StopActionProvider provider = (StopActionProvider) (item instanceof ProviderMenuItem
-                ? ((ProviderMenuItem) item).getActionProviderCompat() : null);
+        StopActionProvider provider = (StopActionProvider) MenuItemCompat.getActionProvider(item);
         if (provider != null) {
             // onCompleted runs when the stop action is pressed.
             provider.setStopButtonClickListener(ParentStationFragment.this);
@@ -520,7 +526,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
         if (stopVisible) {
             item.setVisible(true);
             if (homeBar != null) {
-                homeBar.p(false);
+                homeBar.setDisplayHomeAsUpEnabled(false);
             }
             // A station that is not charging clears overflowVisible, which removes Settings from
             // the popup the next time it opens.
@@ -534,7 +540,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
             overflowVisible = false;
             overflowItem.setVisible(false);
             if (homeBar != null) {
-                homeBar.p(true);
+                homeBar.setDisplayHomeAsUpEnabled(true);
             }
         }
     }
@@ -559,7 +565,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
                         if (overflowAnchor != null) {
                             RelativeLayout root = (RelativeLayout) inflate;
                             binding = new i5_2(root, linearLayout, frameLayout, parentViewBinding, textView, overflowAnchor, root);
-                            ActivityViewHelper.adjustLayout(getActivity(), binding.a());
+                            ActivityViewHelper.apply(getActivity(), binding.a());
                             this._childFragmentManager = getChildFragmentManager();
                             currentPreview = (BasePreviewFragment) _childFragmentManager.findFragmentById(R.id.fragmentPreviewContainer);
                             if (currentPreview == null) {
@@ -583,17 +589,16 @@ public class ParentStationFragment extends Fragment implements Callback2 {
                             activity.setSupportActionBar(((ParentViewBinding) binding.g).toolbar);
                             ActionBar homeBar = activity.getSupportActionBar();
                             if (homeBar != null) {
-                                homeBar.p(false);
+                                homeBar.setDisplayHomeAsUpEnabled(false);
                             }
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 RelativeLayout rootLayout = binding.a();
                                 ParentStationMenuListener listener = new ParentStationMenuListener(ParentStationFragment.this);
                                 // loads the registry class before the listener is set
-                                WeakHashMap animators = ViewAnimatorRegistry.animators;
-                                ViewCompatHelper.registerListener(rootLayout, listener);
+                                ViewCompat.setOnApplyWindowInsetsListener(rootLayout, listener);
                             }
 
-                            BackStackRecord fragmentTransaction = new BackStackRecord(_childFragmentManager);
+                            FragmentTransaction fragmentTransaction = _childFragmentManager.beginTransaction();
                             // Re-shows whichever preview type was current, so a rotation keeps
                             // video on screen.
                             if (currentPreview instanceof VideoPreviewFragment) {
@@ -601,7 +606,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
                             } else {
                                 showBabyPreview();
                             }
-                            fragmentTransaction.f();
+                            fragmentTransaction.commit();
                             return binding.a();
                         }
                         i = R.id.overflowButtonAnchor;
@@ -645,7 +650,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
                 // regarding parent station overflow menu position
                 View view = binding.c;
 
-                ArrayList<MenuEntry> items = new ArrayList<>();
+                ArrayList<PopupItem> items = new ArrayList<>();
 
                 ParentStationMenuListener parentStationMenuListener = new ParentStationMenuListener(this);
 
@@ -656,13 +661,13 @@ public class ParentStationFragment extends Fragment implements Callback2 {
                 }
 
                 // This is the default popup menu.
-                MenuEntry menuSettings = new IconMenuItem(getString(R.string.title_settings), R.drawable.ic_action_settings_submenu);
-                MenuEntry menuActivityLog = new IconMenuItem(getString(R.string.action_activity_log), R.drawable.ic_action_activity_log_submenu);
-                MenuEntry menuEveryNoise = new IconMenuItem(getString(R.string.action_every_noise), R.drawable.ic_action_every_noise_submenu);
-                MenuEntry menuLullabies = new IconMenuItem(getString(R.string.action_lullabies), R.drawable.ic_action_lullabies_submenu);
-                MenuEntry menuSnapshot = new LayoutMenuItem(R.layout.menu_item_snapshot);
-                MenuEntry menuMute = new LayoutMenuItem(R.layout.menu_item_mute);
-                MenuEntry menuNightMode = new IconMenuItem(getString(R.string.action_nightmode), R.drawable.ic_action_nightmode_submenu);
+                PopupItem menuSettings = new IconPopupItem(getString(R.string.title_settings), R.drawable.ic_action_settings_submenu);
+                PopupItem menuActivityLog = new IconPopupItem(getString(R.string.action_activity_log), R.drawable.ic_action_activity_log_submenu);
+                PopupItem menuEveryNoise = new IconPopupItem(getString(R.string.action_every_noise), R.drawable.ic_action_every_noise_submenu);
+                PopupItem menuLullabies = new IconPopupItem(getString(R.string.action_lullabies), R.drawable.ic_action_lullabies_submenu);
+                PopupItem menuSnapshot = new LayoutPopupItem(R.layout.menu_item_snapshot);
+                PopupItem menuMute = new LayoutPopupItem(R.layout.menu_item_mute);
+                PopupItem menuNightMode = new IconPopupItem(getString(R.string.action_nightmode), R.drawable.ic_action_nightmode_submenu);
 
                 menuActivityLog.id = R.id.action_activity_log;
                 menuSettings.id = R.id.action_settings;
@@ -673,10 +678,10 @@ public class ParentStationFragment extends Fragment implements Callback2 {
                 menuNightMode.id = R.id.action_night_mode;
 
                 items.add(menuActivityLog);
-                if (station.info.features.has("lullabies") && AppConfig.lullabiesEnabled) {
+                if (station.capabilities.features.containsFeature("lullabies") && AppConfig.lullabiesEnabled) {
                     items.add(menuLullabies);
                 }
-                if (station.info.features.has("listening") && AppConfig.everyNoiseEnabled) {
+                if (station.capabilities.features.containsFeature("listening") && AppConfig.everyNoiseEnabled) {
                     items.add(menuEveryNoise);
                 }
                 // Snapshot and mute share one separator, and a second separator always comes
@@ -684,17 +689,17 @@ public class ParentStationFragment extends Fragment implements Callback2 {
                 // is: log, separator, snapshot, mute, separator, rest.
                 boolean isFirstSeparatorAdded = false;
                 if (screenshotAvailable) {
-                    items.add(new LayoutMenuItem());
+                    items.add(new LayoutPopupItem());
                     items.add(menuSnapshot);
                     isFirstSeparatorAdded = true;
                 }
                 if (AppConfig.muteEnabled) {
                     if (!isFirstSeparatorAdded) {
-                        items.add(new LayoutMenuItem());
+                        items.add(new LayoutPopupItem());
                     }
                     items.add(menuMute);
                 }
-                items.add(new LayoutMenuItem());
+                items.add(new LayoutPopupItem());
                 if (AppConfig.nightModeEnabled) {
                     items.add(menuNightMode);
                 }
@@ -706,7 +711,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
                 ParentStationMenuListener parentStationListener = new ParentStationMenuListener(this);
                 SharedStateSingleton sharedStateSingleton = new SharedStateSingleton();
 
-                ActivityLogFragment menu = new ActivityLogFragment(activity, view, items, parentStationListener, false, parentStationMenuListener);
+                PopupMenuWindow menu = new PopupMenuWindow(activity, view, items, parentStationListener, false, parentStationMenuListener);
                 menu.xOffset = xOffset;
                 menu.yOffset = 25;
                 menu.sharedState = sharedStateSingleton;
@@ -716,12 +721,12 @@ public class ParentStationFragment extends Fragment implements Callback2 {
 
             View snapshotView = overflowMenu.contentView.findViewById(R.id.layout_snapshot_menu);
             if (snapshotView != null) {
-                snapshotView.setOnClickListener(new com.google.android.material.sidesheet.e_2(ParentStationFragment.this, 8));
+                snapshotView.setOnClickListener(v -> shareSnapshot());
                 if (showHintForSnapshots) {
                     // The flasher runs at 1, 2 and 3 seconds. Clearing the flag limits the hint to
                     // one showing per time it is set.
                     Handler handler = new Handler();
-                    androidx.appcompat.widget.j_2 flasher = new androidx.appcompat.widget.j_2(snapshotView, handler, 16);
+                    Runnable flasher = () -> handler.post(() -> snapshotView.setPressed(!snapshotView.isPressed()));
                     Handler uiHandler = new Handler();
                     uiHandler.postDelayed(flasher, 1000L);
                     uiHandler.postDelayed(flasher, 2000L);
@@ -736,7 +741,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
                 switcher.setChecked(MonitorService.stationManager.muted);
 
                 LinearLayout muteMenuLayout = (LinearLayout) overflowMenu.contentView.findViewById(R.id.layout_mute_menu);
-                muteMenuLayout.setOnClickListener(new com.google.android.material.sidesheet.e_2(switcher, 9));
+                muteMenuLayout.setOnClickListener(v -> switcher.toggle());
                 switcher.setOnCheckedChangeListener(new CheckedChangeListener(this, 2));
             }
         }
@@ -746,10 +751,10 @@ public class ParentStationFragment extends Fragment implements Callback2 {
     @Override
     public final void onPause() {
         super.onPause();
-        EventBusHolder.bus.unregister(this);
-        ((ParentStationActivity) requireActivity()).stationCallback = null;
+        app.monitor2.Analytics.tracker.unregister(this);
+        ((ParentStationActivity) requireActivity()).keyDownListener = null;
         // Demo mode has no station, so the battery step below would fail.
-        if (AppMode.demo) {
+        if (FlagConstants.demoMode) {
             return;
         }
         if (stoppingDialog != null && stoppingDialog.isShowing()) {
@@ -757,7 +762,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
             stoppingDialog = null;
         }
         // This must be cleared here, or the next onResume throws.
-        station.battery.lowBatteryListener = null;
+        station.remoteSettingsState.parentStation = null;
         // The close animation is skipped when the pause comes from the permission request, and the
         // flag is reset either way.
         if (!requestingPermission) {
@@ -773,7 +778,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
         }
         // The permission state is checked directly rather than through grantResults, so a request
         // that returns empty arrays counts as denied.
-        if (PermissionCompat.checkSelfPermission(getActivity(), "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
             showMicrophoneDialog();
             Analytics.trackEvent("button_press", "parentStation_microphone");
         } else {
@@ -781,7 +786,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
                 ((ImageButton) getActivity().findViewById(R.id.buttonMic)).setEnabled(true);
             }
             PermissionRationaleDialog dialog = PermissionRationaleDialog.newInstance("android.permission.RECORD_AUDIO", true);
-            dialog.pushToTalk = true;
+            dialog.isPushToTalk = true;
             dialog.dismissListener = permissionListener;
             dialog.show(getActivity().getSupportFragmentManager(), "fragment_permission_rationale_tag");
         }
@@ -792,15 +797,15 @@ public class ParentStationFragment extends Fragment implements Callback2 {
         super.onResume();
         // The screen stays on while the parent station is in front.
         requireActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ((ParentStationActivity) requireActivity()).stationCallback = callback;
+        ((ParentStationActivity) requireActivity()).keyDownListener = callback;
         // Bus events arrive only between onResume and onPause.
-        EventBusHolder.bus.register(this);
+        app.monitor2.Analytics.tracker.register(this);
         // Outside demo mode, a missing or stopped manager ends this screen. Reason 1 stays here
         // for the stopped dialog; otherwise the main screen comes forward with CLEAR_TOP, or the
         // activity finishes when no intent is available.
-        if (!(MonitorService.stationManager != null && MonitorService.stationManager.running) && !AppMode.demo) {
+        if (!(MonitorService.stationManager != null && MonitorService.stationManager.active) && !FlagConstants.demoMode) {
             if (MonitorService.stationManager != null) {
-                int stopReason = MonitorService.stationManager.stopStatus.reason;
+                int stopReason = MonitorService.stationManager.stopEvent.reason;
                 if (stopReason == 1) {
                     showStoppedDialog(stopReason);
                     return;
@@ -810,7 +815,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
                 Intent intent = MainActivityIntents.createMainIntent(requireActivity());
                 if (intent != null) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    NavigationHelper.navigateUp(requireActivity(), intent);
+                    NavUtils.navigateUpTo(requireActivity(), intent);
                     return;
                 }
             }
@@ -819,7 +824,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
         }
         // In demo mode onCreate never sets station, so everything below that uses the station is
         // skipped.
-        if (AppMode.demo) {
+        if (FlagConstants.demoMode) {
             stopVisible = true;
             overflowVisible = true;
             requireActivity().invalidateOptionsMenu();
@@ -830,21 +835,21 @@ public class ParentStationFragment extends Fragment implements Callback2 {
         } else {
             currentPreview.getInfoBar().hideMuted();
         }
-        BatteryMonitor battery = station.battery;
+        BabyStationStatus battery = station.remoteSettingsState;
         // Registration is exclusive: onPause clears lowBatteryListener, so a resume without a
         // pause in between throws here.
-        if (battery.lowBatteryListener != null) {
+        if (battery.parentStation != null) {
             throw new IllegalArgumentException("LowBatteryListener is already registered. Please unregister the listener first.");
         }
         ParentStationMenuListener listener = this.lowBatteryListener;
         if (listener == null) {
             throw new IllegalArgumentException("LowBatteryListener cannot be null");
         }
-        battery.lowBatteryListener = listener;
-        int status = battery.status;
+        battery.parentStation = listener;
+        int status = battery.batteryState;
         // notify right away when the battery is already low and not charging
-        if (status != 0 && battery.level < 0.1 && status != 2) {
-            Math.round(battery.level * 100.0);
+        if (status != 0 && battery.batteryLevel < 0.1 && status != 2) {
+            Math.round(battery.batteryLevel * 100.0);
             // Because 0.1 means 10 %, a level of 0.08 triggers this right away and 0.1 does not.
             ParentStationFragment fragment = listener.fragment;
             if (fragment.getActivity() != null) {
@@ -853,7 +858,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
         }
         observeConnectionState(station.connectionState);
         if (MonitorService.stationManager != null) {
-            charging = station.battery.charging;
+            charging = station.remoteSettingsState.alertSent;
         }
     }
 
@@ -916,16 +921,16 @@ public class ParentStationFragment extends Fragment implements Callback2 {
             FragmentActivity activity = getActivity();
             if (activity != null && !activity.isFinishing()) {
                 AppPrefs.getInstance(activity);
-                d1_2 prefsHolder = AppPrefs.instanceHolder;
-                if (!((AppPrefs) prefsHolder.e).preferences.getBoolean("tooltip_christmas_sticker", false)) {
+                PrefsHolder prefsHolder = AppPrefs.holder;
+                if (!prefsHolder.instance.preferences.getBoolean("tooltip_christmas_sticker", false)) {
                     View target = activity.findViewById(R.id.action_main_menu);
                     String title = activity.getString(R.string.title_christmas_surprise);
                     int titleSize = (int) activity.getResources().getDimension(R.dimen.default_large_text_size);
                     String text = activity.getString(R.string.tooltip_christmas_sticker);
                     int textSize = (int) activity.getResources().getDimension(R.dimen.default_medium_text_size);
-                    int textColor = ColorStateHelper.getColor(activity.getResources(), R.color.discovery_view_text_secondary);
-                    DiscoveryClickListener clickListener = new DiscoveryClickListener(5);
-                    DiscoveryView discoveryView = new DiscoveryView(activity);
+                    int textColor = ResourcesCompat.getColor(activity.getResources(), R.color.discovery_view_text_secondary, null);
+                    AnimatedView.OnDiscoveryViewClickListener clickListener = tip -> { /* the tap already closed the tip */ };
+                    AnimatedView discoveryView = new AnimatedView(activity);
                     discoveryView.setTarget(target);
                     if (title != null) {
                         discoveryView.setPrimaryText(title);
@@ -942,7 +947,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
                     if (textColor != -1) {
                         discoveryView.setSecondaryTextColor(textColor);
                     }
-                    int colorPrimaryDark = ThemeAttrs.colorPrimaryDark;
+                    int colorPrimaryDark = R.attr.colorPrimaryDark;
                     int primaryDarkColor = discoveryView.resolveColor(colorPrimaryDark);
                     // A multiplier of 0 discards the source colors, so everything drawn takes the
                     // primary dark color.
@@ -954,7 +959,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
                     discoveryView.dialog.getWindow().setStatusBarColor(discoveryView.resolveColor(colorPrimaryDark));
                     discoveryView.dialog.setOnShowListener(new ShowAnimationListener(discoveryView));
                     discoveryView.dialog.show();
-                    ((AppPrefs) prefsHolder.e).putBoolean("tooltip_christmas_sticker", true);
+                    prefsHolder.instance.putBoolean("tooltip_christmas_sticker", true);
                 } else {
                     hintShown = false;
                 }

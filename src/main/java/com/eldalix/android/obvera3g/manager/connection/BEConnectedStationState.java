@@ -13,7 +13,11 @@ public class BEConnectedStationState {
 	public final ConnectedStation station;
 	/** The same station, under the name the notification code reads. */
 	public final ConnectedStation connection;
+	/** The same station again (the keep-alive code's name for it). */
+	public final ConnectedStation connectedStation;
 	public final StationConnectionState machine;
+	/** The same state machine as machine. */
+	public final StationConnectionState connectionState;
 	public final StartResult startResult = new StartResult();
 	/** The same object as startResult. */
 	public final StartResult result = startResult;
@@ -31,6 +35,8 @@ public class BEConnectedStationState {
 		this.station = station;
 		this.connection = station;
 		this.machine = new StationConnectionState(this);
+		this.connectedStation = station;
+		this.connectionState = machine;
 	}
 
 	public boolean isActive() {

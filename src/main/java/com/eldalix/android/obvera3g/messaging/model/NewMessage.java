@@ -5,6 +5,13 @@ package com.eldalix.android.obvera3g.messaging.model;
  * shows it (web page, promo, love function).
  */
 public class NewMessage {
+    /** Shown as a web page (WebViewFragment). */
+    public static final String TYPE_HTML = "html";
+    /** Shown as the new-app promotion (NewAppPromoFragment). */
+    public static final String TYPE_EMAIL = "email";
+    /** Shown as the love button (LoveFunctionFragment). */
+    public static final String TYPE_LOVE = "love";
+
     private String id;
     private String url;
     private String title;

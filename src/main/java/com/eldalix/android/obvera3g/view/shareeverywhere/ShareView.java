@@ -18,10 +18,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import androidx.appcompat.view.menu.e_2;
-import androidx.appcompat.widget.b3_2;
+import sharechooser.LayoutListener;
+import sharechooser.PopupObserver;
 
-import attrs.Styleable;
 
 import com.eldalix.android.obvera3g.trial.R;
 
@@ -97,7 +96,7 @@ public class ShareView extends ViewGroup {
 
 	public final ModelObserver dataSetObserver = new ModelObserver(this, 0);
 
-	public final e_2 globalLayoutListener = new e_2(this, 9);
+	public final LayoutListener globalLayoutListener = new LayoutListener(this);
 
 	public PopupWindow.OnDismissListener dismissListener;
 
@@ -129,7 +128,7 @@ public class ShareView extends ViewGroup {
 		this.context = context;
 		// Values are read by position in Styleable.ShareView, so the indices below must follow
 		// that array's order. Missing attributes give 0 (no resource) or true.
-		TypedArray typedArray = context.obtainStyledAttributes(attributeSet, Styleable.ShareView, R.attr.shareViewStyle, 0);
+		TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.ShareView, R.attr.shareViewStyle, 0);
 
 		int expandIconResId = typedArray.getResourceId(1, 0);
 		int activityContentHeight = typedArray.getDimensionPixelSize(9, 0);
@@ -238,11 +237,11 @@ public class ShareView extends ViewGroup {
 
 			// An existing forwarding observer is unregistered from the old adapter before the
 			// adapter is swapped, so it is never registered twice.
-			b3_2 forwardingListener = this.listPopupWindow.forwardingListener;
+			PopupObserver forwardingListener = this.listPopupWindow.forwardingListener;
 
 			if (forwardingListener == null)
 			{
-				this.listPopupWindow.forwardingListener = new b3_2(this.listPopupWindow);
+				this.listPopupWindow.forwardingListener = new PopupObserver(this.listPopupWindow);
 
 			} else {
 
@@ -265,7 +264,7 @@ public class ShareView extends ViewGroup {
 			this.listPopupWindow.modal = true;
 			// A focusable PopupWindow receives key events, so back dismisses it.
 			this.listPopupWindow.popupWindow.setFocusable(true);
-			this.listPopupWindow.dismissListener = this.clickListener;
+			this.listPopupWindow.itemClickListener = this.clickListener;
 			// clickListener is both the stored dismiss listener and the window's own dismiss
 			// listener.
 			this.listPopupWindow.popupWindow.setOnDismissListener(this.clickListener);

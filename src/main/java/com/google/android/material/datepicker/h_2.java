@@ -1,0 +1,30 @@
+package com.google.android.material.datepicker;
+
+import app.station.ConnectivityCheckThread;
+import app.station.KeepAliveTimer;
+import app.station.StationConnectionState;
+
+/**
+ * Posted on the station handler when the connectivity probe of a silent station succeeded (kind 1):
+ * the network is up, so the station itself stopped answering. Like the no-network branch of the
+ * keep-alive check, the attempt is set to -1 and a retry starts at once. elapsed is how long the
+ * station had been silent (ms).
+ */
+public final class h_2 implements Runnable {
+    public final ConnectivityCheckThread thread;
+    public final long elapsed;
+    public final int kind;
+
+    public h_2(ConnectivityCheckThread thread, long elapsed, int kind) {
+        this.thread = thread;
+        this.elapsed = elapsed;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        StationConnectionState state = ((KeepAliveTimer) thread.owner.target).state;
+        state.attempt = -1;
+        state.stationState.retry();
+    }
+}

@@ -1,0 +1,66 @@
+package databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.i5_2;
+import androidx.appcompat.widget.j0_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.f_2;
+
+import app.binding.BottomBarBinding;
+
+import com.eldalix.android.obvera3g.camera.ZoomCameraPreview;
+import com.eldalix.android.obvera3g.view.PSButtonBarView;
+import com.eldalix.android.obvera3g.view.PSInfoBarView;
+import com.eldalix.android.obvera3g.view.VideoErrorView;
+
+/**
+ * Views of the video preview (layout fragment_ps_preview_video), bound by VideoPreviewFragment.
+ */
+public final class VideoPreviewBinding {
+    /** mainVideoLayout, the root. */
+    public final ConstraintLayout root;
+    public final ZoomCameraPreview cameraPreview;
+    /** Black cover shown until the first frame is drawn. */
+    public final View overlay;
+    public final VideoErrorView videoError;
+    public final View fakeToolbar;
+    public final View fakeNavigationBar;
+    public final View fakeNavigationBarOnSideLeft;
+    public final View fakeNavigationBarOnSideRight;
+    public final PSInfoBarView infobar;
+    public final PSButtonBarView buttonBar;
+    /** Light slider: b = the seek bar, d_3 = its layout. */
+    public final j0_2 lightControls;
+    /** Screenshot shutter. */
+    public final BottomBarBinding bottomBar;
+    public final ImageView flashingIcon;
+    public final j0_2 awake;
+    public final i5_2 sleeping;
+    public final f_2 error;
+
+    public VideoPreviewBinding(ConstraintLayout root, ZoomCameraPreview cameraPreview, View overlay,
+                               VideoErrorView videoError, View fakeToolbar, View fakeNavigationBar,
+                               View fakeNavigationBarOnSideLeft, View fakeNavigationBarOnSideRight,
+                               PSInfoBarView infobar, PSButtonBarView buttonBar, j0_2 lightControls,
+                               BottomBarBinding bottomBar, ImageView flashingIcon, j0_2 awake, i5_2 sleeping,
+                               f_2 error) {
+        this.root = root;
+        this.cameraPreview = cameraPreview;
+        this.overlay = overlay;
+        this.videoError = videoError;
+        this.fakeToolbar = fakeToolbar;
+        this.fakeNavigationBar = fakeNavigationBar;
+        this.fakeNavigationBarOnSideLeft = fakeNavigationBarOnSideLeft;
+        this.fakeNavigationBarOnSideRight = fakeNavigationBarOnSideRight;
+        this.infobar = infobar;
+        this.buttonBar = buttonBar;
+        this.lightControls = lightControls;
+        this.bottomBar = bottomBar;
+        this.flashingIcon = flashingIcon;
+        this.awake = awake;
+        this.sleeping = sleeping;
+        this.error = error;
+    }
+}

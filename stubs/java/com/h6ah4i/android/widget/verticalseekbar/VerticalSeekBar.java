@@ -1,0 +1,22 @@
+package com.h6ah4i.android.widget.verticalseekbar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatSeekBar;
+
+/**
+ * Stand-in for the VerticalSeekBar library view (not served here): a plain seek bar turned
+ * upright, so that dragging up raises the value.
+ */
+public class VerticalSeekBar extends AppCompatSeekBar {
+
+    public VerticalSeekBar(Context context) {
+        this(context, null);
+    }
+
+    public VerticalSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setRotation(270f);
+    }
+}
