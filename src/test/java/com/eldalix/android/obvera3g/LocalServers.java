@@ -1,0 +1,27 @@
+package com.eldalix.android.obvera3g;
+
+import backend.BackendServer;
+
+/**
+ * Starts the local XMPP server (server/servers.sh) and the backend stand-in (on the port of the
+ * obvera.helpHost setting) once per test JVM.
+ */
+public final class LocalServers {
+    private static BackendServer backend;
+
+    private LocalServers() {
+    }
+
+    public static synchronized void start() throws Exception {
+        if (backend != null) {
+            return;
+        }
+        Process process = new ProcessBuilder("bash", "server/servers.sh", "start").inheritIO().start();
+        if (process.waitFor() != 0) {
+            throw new IllegalStateException("the XMPP server did not start");
+        }
+        String helpHost = System.getProperty("obvera.helpHost", "127.0.0.1:8443");
+        backend = new BackendServer("127.0.0.1", 5222, "infants.example", "server/hints.csv");
+        backend.start(Integer.parseInt(helpHost.substring(helpHost.indexOf(':') + 1)), "target/servers/server.p12", "changeit");
+    }
+}
