@@ -60,6 +60,22 @@ public final class BackendServer {
         this.hintsFile = hintsFile;
     }
 
+    /**
+     * Runs the stand-in in its own process (the app's process installs Conscrypt as the first
+     * security provider, which the JDK's HTTPS server does not work with):
+     * args = xmppHost xmppPort domain hintsFile port keyStore password
+     */
+    public static void main(String[] args) throws Exception {
+        BackendServer server = new BackendServer(args[0], Integer.parseInt(args[1]), args[2], args[3]);
+        server.start(Integer.parseInt(args[4]), args[5], args[6]);
+        System.out.println("backend listening");
+        System.out.flush();
+        // Ends with its parent: stops when standard input closes.
+        while (System.in.read() != -1) {
+        }
+        System.exit(0);
+    }
+
     /** Starts on 127.0.0.1:port with the key in a PKCS12 key store; returns the bound port. */
     public int start(int port, String keyStore, String password) throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
