@@ -51,7 +51,7 @@ public final class BackendServer {
     private final Map<String, String> loginByCode = new ConcurrentHashMap<>();
     private final Map<String, String> loginByUid = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
-    private HttpsServer server;
+    HttpsServer server;
 
     public BackendServer(String xmppHost, int xmppPort, String domain, String hintsFile) {
         this.xmppHost = xmppHost;

@@ -1,7 +1,6 @@
 package e7;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
 
 import com.eldalix.android.obvera3g.messaging.request.MessageReadedRequest;
 
@@ -29,7 +28,7 @@ public final class MessagingClient {
     public final MessagingService service;
 
     public MessagingClient(Context context) {
-        String baseUrl = PreferenceManager.getDefaultSharedPreferences(context).getString("messaging_base_url", MessageApiClient.DEFAULT_BASE_URL);
+        String baseUrl = System.getProperty("obvera.messagingUrl", MessageApiClient.DEFAULT_BASE_URL);
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .build();

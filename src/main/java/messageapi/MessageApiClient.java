@@ -1,7 +1,8 @@
 package messageapi;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.eldalix.android.obvera3g.messaging.model.MessageResponse;
 import com.eldalix.android.obvera3g.messaging.request.MessageRequest;
@@ -17,7 +18,7 @@ import retrofit2.http.POST;
 
 /**
  * Client of the messaging server's message check. The base URL is the setting
- * "messaging_base_url" (default DEFAULT_BASE_URL).
+ * obvera.messagingUrl (a system property) (default DEFAULT_BASE_URL).
  */
 public final class MessageApiClient {
     public static final String DEFAULT_BASE_URL = "https://messages.example/api/";
@@ -30,13 +31,15 @@ public final class MessageApiClient {
     public final MessageService service;
 
     public MessageApiClient(Context context) {
-        String baseUrl = PreferenceManager.getDefaultSharedPreferences(context).getString("messaging_base_url", DEFAULT_BASE_URL);
+        String baseUrl = System.getProperty("obvera.messagingUrl", DEFAULT_BASE_URL);
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .build();
         service = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
+                // Answers come on the main thread (Retrofit's default on Android): the caller updates the screen.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(MessageService.class);

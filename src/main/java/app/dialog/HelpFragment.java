@@ -35,12 +35,11 @@ public abstract class HelpFragment extends DialogFragment {
     public Toolbar toolbar;
     public ViewGroup bottomBar;
     public String url = "";
+    /** Set by the web view client once the page has started to show; a shown message is marked read. */
     public boolean isRemote = false;
     public boolean showBottomBar = true;
     public String langCode;
     public boolean isBabyStation = true;
-    /** Set by the web view client once the page has started to show. */
-    public boolean loaded;
     /**
      * Override to supply another client. It is called once for each onCreateView.
      */

@@ -39,7 +39,7 @@ public final class ArticleWebViewClient extends WebViewClient {
 				// Callbacks can arrive after the fragment is detached, so its views and getString
 				// are used only while it is added.
 				if (instructionsFragment.isAdded()) {
-					instructionsFragment.loaded = true;
+					instructionsFragment.isRemote = true;
 					// Child 0 holds loadingText. The switch happens only from child 0, so later
 					// resource loads never flip the view back.
 					if (instructionsFragment.viewSwitcher.getDisplayedChild() == 0) {

@@ -136,6 +136,18 @@ public final class DeviceUtils {
         dialog.show(fragmentManager, "RateOrRecommendDialogFragment");
     }
 
+    /** The "recommend the app" dialog (main menu), with the texts the rate flow gives it. */
+    public static void showRecommendDialog(FragmentManager fragmentManager) {
+        Context context = com.eldalix.android.obvera3g.MyApp.appContext;
+        app.dialog.RecommendAppDialogFragment dialog = new app.dialog.RecommendAppDialogFragment();
+        dialog.setArguments(app.dialog.FeedbackDialog.newArguments(com.eldalix.android.obvera3g.trial.R.drawable.img_recommend_app,
+                context.getString(com.eldalix.android.obvera3g.trial.R.string.recommend_app_dialog_title),
+                context.getString(com.eldalix.android.obvera3g.trial.R.string.recommend_app_dialog_message),
+                context.getString(com.eldalix.android.obvera3g.trial.R.string.button_recommend),
+                context.getString(com.eldalix.android.obvera3g.trial.R.string.ps_guidedstep_action_button_not_now)));
+        dialog.show(fragmentManager, "RecommendAppDialogFragment");
+    }
+
     /** The tooltip shown on the main screen, kept so it can be moved after a rotation. */
     public static TooltipView tooltip;
 

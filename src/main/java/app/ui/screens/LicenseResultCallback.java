@@ -5,7 +5,7 @@ import com.eldalix.android.obvera3g.activity.MainActivity;
 
 import app.dialog.HelpTopicsFragment;
 import app.dispatch.Analytics;
-import app.dialog.RecommendAppDialogFragment;
+import app.util.DeviceUtils;
 import res.LicenseListener;
 
 public final class LicenseResultCallback implements LicenseListener, LicenseCheckerCallback {
@@ -45,7 +45,7 @@ public final class LicenseResultCallback implements LicenseListener, LicenseChec
                 break;
             case 2:
                 int requestCode = MainActivity.DEFAULT_STATE;
-                new RecommendAppDialogFragment().show(activity.getSupportFragmentManager(), "RecommendAppDialogFragment");
+                DeviceUtils.showRecommendDialog(activity.getSupportFragmentManager());
                 break;
         }
     }

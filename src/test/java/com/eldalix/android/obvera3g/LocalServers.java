@@ -1,6 +1,7 @@
 package com.eldalix.android.obvera3g;
 
 import backend.BackendServer;
+import backend.SupportServer;
 
 /**
  * Starts the local XMPP server (server/servers.sh) and the backend stand-in (on the port of the
@@ -8,6 +9,8 @@ import backend.BackendServer;
  */
 public final class LocalServers {
     private static BackendServer backend;
+    /** The support and messaging stand-in (files under server/support), on the backend's port. */
+    public static SupportServer support;
 
     private LocalServers() {
     }
@@ -23,5 +26,7 @@ public final class LocalServers {
         String helpHost = System.getProperty("obvera.helpHost", "127.0.0.1:8443");
         backend = new BackendServer("127.0.0.1", 5222, "infants.example", "server/hints.csv");
         backend.start(Integer.parseInt(helpHost.substring(helpHost.indexOf(':') + 1)), "target/servers/server.p12", "changeit");
+        support = new SupportServer("server/support");
+        support.attach(backend);
     }
 }

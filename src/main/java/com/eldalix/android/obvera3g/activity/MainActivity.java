@@ -598,7 +598,7 @@ public class MainActivity extends BaseConnectionActivity {
                 // The article API is rebuilt and replaces the static ApiHolder.api on every
                 // first-connect pass.
                 ApiHolder.api = new Retrofit.Builder()
-                        .baseUrl("https://support.vendor.example/restricted-api/")
+                        .baseUrl(System.getProperty("obvera.supportUrl", "https://support.vendor.example/restricted-api/"))
                         .client(client)
                         .addConverterFactory(GsonConverterFactory.create())
                         .build()
