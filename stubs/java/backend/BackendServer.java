@@ -51,29 +51,13 @@ public final class BackendServer {
     private final Map<String, String> loginByCode = new ConcurrentHashMap<>();
     private final Map<String, String> loginByUid = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
-    private HttpsServer server;
+    HttpsServer server;
 
     public BackendServer(String xmppHost, int xmppPort, String domain, String hintsFile) {
         this.xmppHost = xmppHost;
         this.xmppPort = xmppPort;
         this.domain = domain;
         this.hintsFile = hintsFile;
-    }
-
-    /**
-     * Runs the stand-in in its own process (the app's process installs Conscrypt as the first
-     * security provider, which the JDK's HTTPS server does not work with):
-     * args = xmppHost xmppPort domain hintsFile port keyStore password
-     */
-    public static void main(String[] args) throws Exception {
-        BackendServer server = new BackendServer(args[0], Integer.parseInt(args[1]), args[2], args[3]);
-        server.start(Integer.parseInt(args[4]), args[5], args[6]);
-        System.out.println("backend listening");
-        System.out.flush();
-        // Ends with its parent: stops when standard input closes.
-        while (System.in.read() != -1) {
-        }
-        System.exit(0);
     }
 
     /** Starts on 127.0.0.1:port with the key in a PKCS12 key store; returns the bound port. */
