@@ -50,10 +50,10 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 // Does nothing once the dialog is detached from its activity.
                 if (context != null) {
                     // While a permission is missing, the next one is requested only when
-                    // is24HourFormat is true; otherwise the dialog closes. With none missing, the
+                    // the microphone is granted; otherwise the dialog closes. With none missing, the
                     // main screen opens.
                     if (PermissionListDialog.isPermissionMissing(MyApp.appContext)) {
-                        if (!TimeFormatter.is24HourFormat(MyApp.appContext)) {
+                        if (!TimeFormatter.hasMicrophonePermission(MyApp.appContext)) {
                             instance.dismiss();
                         } else {
                             instance.requestNextPermission();
