@@ -144,4 +144,27 @@ public class PlatformTest {
         press(dialog(activity, "permissionRationaleDialog").getView().findViewById(R.id.btnCancel));
         assertTrue(started(activity).contains(BabyStationActivity.class.getName()));
     }
+
+    @Test
+    public void crashWhileServiceRunsOffersFixDialogOnNextStart() throws Exception {
+        java.util.List<Throwable> system = new java.util.ArrayList<>();
+        ((MyApp) application).defaultExceptionHandler = (thread, e) -> system.add(e);
+        Robolectric.buildService(com.eldalix.android.obvera3g.service.MonitorService.class).create();
+        MyApp.lock.mode = 1;
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("boom");
+        });
+        worker.start();
+        worker.join(5000);
+        assertEquals("boom", system.get(0).getMessage());
+        assertEquals(0, MyApp.lock.mode);
+
+        // The process died with the service: the next start comes without it.
+        com.eldalix.android.obvera3g.service.MonitorService.running = false;
+        MainActivity activity = online(Robolectric.buildActivity(MainActivity.class).setup());
+        android.app.AlertDialog fix = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.fix_system_kill_app_title), shadowOf(fix).getTitle().toString());
+        press(fix.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue(started(activity).contains(android.provider.Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS));
+    }
 }

@@ -127,6 +127,9 @@ public class MonitorService extends Service {
         isRunning = true;
 
         AppPrefs prefs = AppPrefs.getInstance(this);
+        // Cleared while the service lives: a process killed meanwhile leaves it false, and the
+        // next MainActivity start offers the "fix system kill" dialog.
+        prefs.putBoolean2("close_normally", false);
         XmppConnectionManager manager = new XmppConnectionManager(this);
         xmppManager = manager;
         connectionManager = manager;
@@ -202,6 +205,7 @@ public class MonitorService extends Service {
     public void onDestroy() {
         running = false;
         isRunning = false;
+        AppPrefs.getInstance(this).putBoolean2("close_normally", true);
         ObveRaStation baby = babyStation;
         if (baby != null && baby.active) {
             baby.stopAll(10);
