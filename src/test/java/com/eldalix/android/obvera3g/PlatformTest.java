@@ -9,6 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.provider.Settings;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+import app.callbacks.AppPrefs;
+import app.dialog.LicenseCheckFragment;
+import app.dialog.TrialWaitForRenewDialogFragment;
+import app.permissions.PermissionUtils;
+import com.eldalix.android.obvera3g.activity.PSSelectDeviceActivity;
+import com.eldalix.android.obvera3g.activity.ParentStationActivity;
+import com.eldalix.android.obvera3g.communication.BEXmppConnection;
+import com.eldalix.android.obvera3g.fragment.dialog.DialogNotLicensedFragment;
+import com.eldalix.android.obvera3g.service.MonitorService;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.After;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -40,14 +59,27 @@ public class PlatformTest {
     @Before
     public void freshInstall() {
         application = RuntimeEnvironment.getApplication();
-        app.callbacks.AppPrefs.instance = null; // the singleton outlives each test's application
+        // Statics outlive each test's application; every test is a new process.
+        AppPrefs.instance = null;
+        PSSelectDeviceActivity.notificationRequested = false;
         // Installed just now, so the main screen's rate prompt (after 2 days) stays away.
         shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName()).firstInstallTime = System.currentTimeMillis();
     }
 
+    @After
+    public void serviceGone() {
+        MonitorService.running = false;
+    }
+
+    /** The parent station's device list, which needs the running service. */
+    private static FragmentActivity parentStationList() {
+        Robolectric.buildService(MonitorService.class).create();
+        return Robolectric.buildActivity(PSSelectDeviceActivity.class).setup().get();
+    }
+
     /** The main screen once the service reports the server connection (state 3) on the app's bus. */
     private static MainActivity online(ActivityController<MainActivity> controller) {
-        app.monitor2.Analytics.tracker.post(new com.eldalix.android.obvera3g.communication.BEXmppConnection(3, 0, 0));
+        app.monitor2.Analytics.tracker.post(new BEXmppConnection(3, 0, 0));
         idle();
         return controller.get();
     }
@@ -56,11 +88,12 @@ public class PlatformTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Every screen the activity started since the last call, as class names or actions. */
-    private static java.util.List<String> started(Activity activity) {
-        java.util.List<String> names = new java.util.ArrayList<>();
+    /** Every screen the activity started since the last call: class name or action, then data. */
+    private static List<String> started(Activity activity) {
+        List<String> names = new ArrayList<>();
         for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
             names.add(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction());
+            names.add(i.getDataString());
         }
         return names;
     }
@@ -84,7 +117,7 @@ public class PlatformTest {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
         }
         int[] results = new int[names.length];
-        java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
@@ -130,7 +163,7 @@ public class PlatformTest {
         press(rationale.getView().findViewById(R.id.btnCancel));
 
         assertNull(dialog(activity, "permissionListDialog"));
-        java.util.List<String> opened = started(activity);
+        List<String> opened = started(activity);
         assertTrue(opened.contains("android.settings.APPLICATION_DETAILS_SETTINGS"));
         assertFalse(opened.contains(BabyStationActivity.class.getName()));
     }
@@ -147,9 +180,9 @@ public class PlatformTest {
 
     @Test
     public void crashWhileServiceRunsOffersFixDialogOnNextStart() throws Exception {
-        java.util.List<Throwable> system = new java.util.ArrayList<>();
+        List<Throwable> system = new ArrayList<>();
         ((MyApp) application).defaultExceptionHandler = (thread, e) -> system.add(e);
-        Robolectric.buildService(com.eldalix.android.obvera3g.service.MonitorService.class).create();
+        Robolectric.buildService(MonitorService.class).create();
         MyApp.lock.mode = 1;
         Thread worker = new Thread(() -> {
             throw new IllegalStateException("boom");
@@ -160,11 +193,84 @@ public class PlatformTest {
         assertEquals(0, MyApp.lock.mode);
 
         // The process died with the service: the next start comes without it.
-        com.eldalix.android.obvera3g.service.MonitorService.running = false;
+        MonitorService.running = false;
         MainActivity activity = online(Robolectric.buildActivity(MainActivity.class).setup());
-        android.app.AlertDialog fix = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.app.AlertDialog fix = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.fix_system_kill_app_title), shadowOf(fix).getTitle().toString());
-        press(fix.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
-        assertTrue(started(activity).contains(android.provider.Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS));
+        press(fix.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(started(activity).contains(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS));
+    }
+
+    @Test
+    public void relaunchAfterCrashReturnsToBabyStation() {
+        Intent relaunch = new Intent(application, MainActivity.class).putExtra("afterCrash", true).putExtra("isBabyStationRunning", true);
+        MainActivity activity = online(Robolectric.buildActivity(MainActivity.class, relaunch).setup());
+        assertTrue(started(activity).contains(BabyStationActivity.class.getName()));
+        assertNull(activity.getIntent());
+    }
+
+    @Test
+    public void deniedPhoneStateShowsItsRationale() {
+        MainActivity activity = online(Robolectric.buildActivity(MainActivity.class).setup());
+        PermissionUtils.requestPermissions(activity, new String[] {Manifest.permission.READ_PHONE_STATE});
+        answer(activity, false);
+        DialogFragment rationale = dialog(activity, "fragment_permission_rationale_tag");
+        TextView title = rationale.getView().findViewById(R.id.dialogTitle);
+        assertEquals(activity.getString(R.string.dialog_permission_read_phone_state_title), title.getText().toString());
+    }
+
+    @Test
+    public void buttonPressesReachAnalytics() {
+        MainActivity activity = online(Robolectric.buildActivity(MainActivity.class).setup());
+        press(activity.findViewById(R.id.buttonParentStation));
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+            logged |= item.msg.contains("button_press") && item.msg.contains("main_ParentStation");
+        }
+        assertTrue(logged);
+    }
+
+    @Test
+    public void refusedLicenceShowsNotValidPageAndRestoreHelp() {
+        MainActivity activity = online(Robolectric.buildActivity(MainActivity.class).setup());
+        new DialogNotLicensedFragment().show(activity.getSupportFragmentManager(), "notLicensed");
+        DialogFragment notLicensed = dialog(activity, "notLicensed");
+        assertEquals(1, ((ViewFlipper) notLicensed.getDialog().findViewById(R.id.viewFlipper)).getDisplayedChild());
+        android.widget.Button restore = ((androidx.appcompat.app.AlertDialog) notLicensed.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(activity.getString(R.string.button_restore_license), restore.getText().toString());
+        press(restore);
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LicenseCheckFragment));
+    }
+
+    @Test
+    public void usedUpTrialBlocksMonitoringAndOffersPurchase() {
+        AppPrefs prefs = AppPrefs.getInstance(application);
+        prefs.putInt2(30, "trial_used");
+        prefs.putLong2(System.currentTimeMillis() - 4 * 60000L, "trial_date");
+        FragmentActivity activity = parentStationList();
+        press(activity.findViewById(R.id.buttonStart));
+
+        DialogFragment wait = dialog(activity, "trialDialog");
+        assertTrue(wait instanceof TrialWaitForRenewDialogFragment);
+        TextView text = wait.getDialog().findViewById(android.R.id.message);
+        String sixMinutes = activity.getResources().getQuantityString(R.plurals.dialog_trial_wait_for_renew_minutes, 6, 6);
+        assertTrue(text.getText().toString().contains(sixMinutes));
+        press(((androidx.appcompat.app.AlertDialog) wait.getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL));
+        List<String> opened = started(activity);
+        assertTrue(opened.contains("market://details?id=com.eldalix.android.obvera3g"));
+        assertFalse(opened.contains(ParentStationActivity.class.getName()));
+
+        // Ten minutes after the budget ran out it starts again.
+        prefs.putLong2(System.currentTimeMillis() - 10 * 60000L, "trial_date");
+        press(activity.findViewById(R.id.buttonStart));
+        assertEquals(30, dialog(activity, "trialDialog").getArguments().getInt("availableMinutes"));
+    }
+
+    @Test
+    public void parentStationAsksForNotifications() {
+        FragmentActivity activity = parentStationList();
+        press(dialog(activity, "allowNotification").getView().findViewById(R.id.btnContinue));
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, answer(activity, true)[0]);
+        assertNull(dialog(activity, "allowNotification"));
     }
 }
