@@ -21,7 +21,7 @@ import monitoring.SoundLevelListener;
  * Audio output of one station link: plays the 16-bit mono 16 kHz PCM frames the other station
  * sends (ProcessorSet.process), reports each frame's sound level (0-100) to soundListener, and,
  * when built with record = true (the parent's sink), also writes them as MP3 to
- * recordings/<time>.mp3 for the activity log. Work runs on its own thread (handler); AudioSinkTask
+ * recordings/rec*.mp3 for the activity log. Work runs on its own thread (handler); AudioSinkTask
  * 1 pauses playback, 2 resumes it.
  */
 public final class AudioSink {
@@ -65,21 +65,49 @@ public final class AudioSink {
         }
         track.play();
         if (record && recording == null) {
-            File dir = new File(context.getExternalFilesDir(null), "recordings");
-            dir.mkdirs();
-            recordingFile = new File(dir, System.currentTimeMillis() + ".mp3");
-            try {
-                recording = new FileOutputStream(recordingFile);
-                LameMp3Encoder.init();
-            } catch (IOException e) {
-                recording = null;
-            }
+            openRecording();
         }
         return true;
     }
 
-    public File getRecordingFile() {
-        return recordingFile;
+    private void openRecording() {
+        File dir = new File(context.getExternalFilesDir(null), "recordings");
+        dir.mkdirs();
+        try {
+            recordingFile = File.createTempFile("rec", ".mp3", dir);
+            recording = new FileOutputStream(recordingFile);
+            LameMp3Encoder.init();
+        } catch (IOException e) {
+            recording = null;
+        }
+    }
+
+    private void closeRecording() {
+        try {
+            byte[] tail = new byte[7200];
+            int n = LameMp3Encoder.flush(tail);
+            if (n > 0) {
+                recording.write(tail, 0, n);
+            }
+            recording.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        LameMp3Encoder.close();
+        recording = null;
+    }
+
+    /**
+     * The MP3 of the frames received since the last call (or the start), finished and closed; the
+     * caller (MonitoringRecorder.finishRecording) renames it. Later frames go to a new file.
+     */
+    public synchronized File getRecordingFile() {
+        File done = recordingFile;
+        if (recording != null) {
+            closeRecording();
+            openRecording();
+        }
+        return done;
     }
 
     /** Queues one received frame (PCM bytes, little-endian) for playback; record adds it to the MP3. */
@@ -139,18 +167,9 @@ public final class AudioSink {
             track.release();
         }
         if (recording != null) {
-            try {
-                byte[] tail = new byte[7200];
-                int n = LameMp3Encoder.flush(tail);
-                if (n > 0) {
-                    recording.write(tail, 0, n);
-                }
-                recording.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            LameMp3Encoder.close();
-            recording = null;
+            // Frames after the last getRecordingFile belong to no event: their file is dropped.
+            closeRecording();
+            recordingFile.delete();
         }
         if (callback != null) {
             callback.run();

@@ -1,0 +1,195 @@
+package com.eldalix.android.obvera3g;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.eldalix.android.obvera3g.activity.ActivityLogDetailActivity;
+import com.eldalix.android.obvera3g.activity.ActivityLogListActivity;
+import com.eldalix.android.obvera3g.activity.MainActivity;
+import com.eldalix.android.obvera3g.otto.busevent.BusEvents.BabyAwakeState;
+import com.eldalix.android.obvera3g.trial.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import app.callbacks.AppPrefs;
+import app.database2.Event;
+import app.database2.Monitoring;
+import app.database2.MonitoringRecorder;
+import app.media.AudioSink;
+import app.ui.ActivityLogDetailFragment;
+import app.ui.LogDetailHolder;
+import app.util.TimeFormatter;
+import monitoring.AwakeSession;
+import monitoring.MonitoringController;
+
+/** Job E1: the activity log records monitoring sessions, lists, plays, shares and deletes them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "monitoring") // its awake timing follows the test clock
+public class ActivityLogTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * A parent's session as the monitoring code runs it: opened as ControlHolder opens it, the
+     * baby wakes twice (MonitoringController.onEvent), the sink records MP3 of the frames.
+     */
+    private Monitoring recordSession() throws Exception {
+        MonitoringController controller = new MonitoringController(app, AppPrefs.getInstance(app));
+        controller.fileRecorder = new AudioSink(app, true);
+        assertTrue(controller.fileRecorder.start());
+        MonitoringRecorder recorder = new MonitoringRecorder(null, "Nursery", "baby@infants.example");
+        controller.eventRecorder = recorder;
+        recorder.createEvent(2, new Date(), null, null, 0);
+        recorder.lastDate = new Date();
+        controller.awakeTracker = new AwakeSession(controller);
+        for (int i = 0; i < 2; i++) {
+            Thread.sleep(1000); // clips are named by the second they start
+            idle(4000);
+            controller.onEvent(new BabyAwakeState(true, 60));
+            controller.fileRecorder.play(new byte[16000 * 2], true);
+            idle(6000);
+            controller.onEvent(new BabyAwakeState(false, 0));
+        }
+        controller.fileRecorder.release();
+        return recorder.monitoring;
+    }
+
+    private ActivityLogDetailFragment openDetailOfFirstRow(ActivityLogListActivity list) {
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick(); // 0 is the day header
+        Intent detailIntent = shadowOf(app).getNextStartedActivity();
+        ActivityLogDetailActivity detail = Robolectric.buildActivity(ActivityLogDetailActivity.class, detailIntent).setup().get();
+        idle(100);
+        return (ActivityLogDetailFragment) detail.getSupportFragmentManager().findFragmentById(R.id.activitylog_detail_container);
+    }
+
+    private static List<LogDetailHolder> awakeRows(ActivityLogDetailFragment fragment) {
+        List<LogDetailHolder> awake = new ArrayList<>();
+        for (int i = 1; i < fragment.adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = fragment.recyclerView.findViewHolderForAdapterPosition(i);
+            if (holder instanceof LogDetailHolder && ((Event) fragment.adapter.events.get(i - 1)).type == 1) {
+                awake.add((LogDetailHolder) holder);
+            }
+        }
+        return awake;
+    }
+
+    @Test
+    public void sessionWithTwoAwakeEventsIsListedWithItsEvents() throws Exception {
+        Monitoring monitoring = recordSession();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_activity_log);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        ActivityLogListActivity list = Robolectric.buildActivity(ActivityLogListActivity.class, opened).setup().get();
+        idle(100);
+        ActivityLogDetailFragment fragment = openDetailOfFirstRow(list);
+        assertEquals(monitoring.id, fragment.monitoring.id);
+        assertEquals(2, fragment.awakesCount);
+        List<LogDetailHolder> awake = awakeRows(fragment);
+        assertEquals(2, awake.size());
+        // Each awakening has its own MP3 clip, and a tap on its icon plays that clip.
+        File first = new File(((Event) fragment.adapter.events.get(awake.get(0).getAdapterPosition() - 1)).getFilePath(app));
+        File second = new File(((Event) fragment.adapter.events.get(awake.get(1).getAdapterPosition() - 1)).getFilePath(app));
+        assertNotEquals(first, second);
+        assertTrue(first.length() > 0 && second.length() > 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        awake.get(1).iconView.performClick();
+        assertTrue(fragment.player.isPlaying());
+        assertEquals(DataSource.toDataSource(second.getPath()), shadowOf(fragment.player).getDataSource());
+    }
+
+    @Test
+    public void shareSendsTheClipThroughTheFileProvider() throws Exception {
+        recordSession();
+        ActivityLogListActivity list = Robolectric.buildActivity(ActivityLogListActivity.class).setup().get();
+        idle(100);
+        ActivityLogDetailFragment fragment = openDetailOfFirstRow(list);
+        LogDetailHolder row = awakeRows(fragment).get(0);
+        Event event = (Event) fragment.adapter.events.get(row.getAdapterPosition() - 1);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(event.getFilePath(app)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        row.iconView.performClick(); // play
+        row.iconView.performClick(); // stop: the share button shows
+        assertEquals(View.VISIBLE, row.shareButton.getVisibility());
+        row.shareButton.performClick();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("audio/mp3", send.getType());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.eldalix.android.obvera3g.trial.photoprovider", uri.getAuthority());
+        assertEquals(new File(event.getFilePath(app)).getName(), uri.getLastPathSegment());
+    }
+
+    @Test
+    public void deleteOlderThan7DaysRemovesOnlyOldSessionsAndTheirClips() throws Exception {
+        Monitoring old = recordSession();
+        old.startDate = new Date(System.currentTimeMillis() - 9 * 86400000L);
+        old.date = new Date(System.currentTimeMillis() - 8 * 86400000L);
+        old.save();
+        List<File> oldClips = new ArrayList<>();
+        for (File f : new File(Event.getRecordingsDirectory(app)).listFiles()) {
+            oldClips.add(f);
+        }
+        Monitoring recent = recordSession();
+        ActivityLogListActivity list = Robolectric.buildActivity(ActivityLogListActivity.class).setup().get();
+        idle(100);
+        shadowOf(list).clickMenuItem(R.id.action_activity_log_remove_last_7_days);
+        idle(100);
+        List entries = TimeFormatter.loadActivityLog();
+        assertEquals(1, entries.size());
+        assertEquals(recent.id, ((Monitoring) entries.get(0)).id);
+        for (File clip : oldClips) {
+        }
+        for (File clip : oldClips) {
+            assertFalse(clip.exists());
+        }
+        assertEquals(2, new File(Event.getRecordingsDirectory(app)).listFiles().length);
+    }
+
+    @Test
+    public void deletingAllShowsTheEmptyLog() throws Exception {
+        recordSession();
+        ActivityController<ActivityLogListActivity> controller = Robolectric.buildActivity(ActivityLogListActivity.class).setup();
+        shadowOf(controller.get()).clickMenuItem(R.id.action_activity_log_remove_all);
+        idle(100);
+        ActivityLogListActivity list = controller.get();
+        assertTrue(list.noLog);
+        ViewGroup screen = (ViewGroup) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(list.getString(R.string.activity_log_empty), ((TextView) screen.getChildAt(1)).getText().toString());
+        assertEquals(0, new File(Event.getRecordingsDirectory(app)).listFiles().length);
+    }
+}
