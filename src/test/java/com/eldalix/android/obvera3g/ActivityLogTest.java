@@ -44,6 +44,8 @@ import app.database2.Monitoring;
 import app.database2.MonitoringRecorder;
 import app.media.AudioSink;
 import app.ui.ActivityLogDetailFragment;
+import app.ui.ActivityLogLiveDialog;
+import com.eldalix.android.obvera3g.service.MonitorService;
 import app.ui.LogDetailHolder;
 import app.util.TimeFormatter;
 import monitoring.AwakeSession;
@@ -60,11 +62,8 @@ public class ActivityLogTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /**
-     * A parent's session as the monitoring code runs it: opened as ControlHolder opens it, the
-     * baby wakes twice (MonitoringController.onEvent), the sink records MP3 of the frames.
-     */
-    private Monitoring recordSession() throws Exception {
+    /** A parent's session opened as ControlHolder opens it; the sink records MP3 of the frames. */
+    private MonitoringController startSession() {
         MonitoringController controller = new MonitoringController(app, AppPrefs.getInstance(app));
         controller.fileRecorder = new AudioSink(app, true);
         assertTrue(controller.fileRecorder.start());
@@ -73,16 +72,26 @@ public class ActivityLogTest {
         recorder.createEvent(2, new Date(), null, null, 0);
         recorder.lastDate = new Date();
         controller.awakeTracker = new AwakeSession(controller);
-        for (int i = 0; i < 2; i++) {
-            Thread.sleep(1000); // clips are named by the second they start
-            idle(4000);
-            controller.onEvent(new BabyAwakeState(true, 60));
-            controller.fileRecorder.play(new byte[16000 * 2], true);
-            idle(6000);
-            controller.onEvent(new BabyAwakeState(false, 0));
-        }
+        return controller;
+    }
+
+    /** The baby wakes, cries for a second and sleeps again (MonitoringController.onEvent). */
+    private static void wake(MonitoringController controller, Runnable whileAwake) throws Exception {
+        Thread.sleep(1000); // clips are named by the second they start
+        idle(4000);
+        controller.onEvent(new BabyAwakeState(true, 60));
+        controller.fileRecorder.play(new byte[16000 * 2], true);
+        whileAwake.run();
+        idle(6000);
+        controller.onEvent(new BabyAwakeState(false, 0));
+    }
+
+    private Monitoring recordSession() throws Exception {
+        MonitoringController controller = startSession();
+        wake(controller, () -> { });
+        wake(controller, () -> { });
         controller.fileRecorder.release();
-        return recorder.monitoring;
+        return controller.eventRecorder.monitoring;
     }
 
     private ActivityLogDetailFragment openDetailOfFirstRow(ActivityLogListActivity list) {
@@ -191,5 +200,38 @@ public class ActivityLogTest {
         ViewGroup screen = (ViewGroup) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(list.getString(R.string.activity_log_empty), ((TextView) screen.getChildAt(1)).getText().toString());
         assertEquals(0, new File(Event.getRecordingsDirectory(app)).listFiles().length);
+    }
+
+    @Test
+    public void liveDialogFollowsTheRunningSession() throws Exception {
+        MonitoringController controller = startSession();
+        MonitorService.monitoringController = controller;
+        ActivityLogListActivity host = Robolectric.buildActivity(ActivityLogListActivity.class).setup().get();
+        ActivityLogLiveDialog dialog = new ActivityLogLiveDialog();
+        dialog.show(host.getSupportFragmentManager(), "activityLog");
+        idle(100);
+        wake(controller, () -> assertEquals(host.getString(R.string.ps_baby_awake, "Nursery"), dialog.titleText.getText().toString()));
+        assertEquals(host.getString(R.string.ps_baby_sleeping, "Nursery"), dialog.titleText.getText().toString());
+        Event last = (Event) dialog.adapter.events.get(dialog.adapter.events.size() - 1);
+        assertEquals(1, last.type);
+        assertTrue(new File(last.getFilePath(app)).length() > 0);
+        MonitorService.monitoringController = null;
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w960dp-h600dp")
+    public void tabletShowsListAndDetailSideBySide() throws Exception {
+        Monitoring older = recordSession();
+        Monitoring newer = recordSession();
+        ActivityLogListActivity list = Robolectric.buildActivity(ActivityLogListActivity.class).setup().get();
+        idle(100);
+        assertTrue(list.splitView);
+        ActivityLogDetailFragment shown = (ActivityLogDetailFragment) list.getSupportFragmentManager().findFragmentById(R.id.activitylog_detail_container);
+        assertEquals(newer.id, shown.monitoring.id);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        rows.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle(100);
+        shown = (ActivityLogDetailFragment) list.getSupportFragmentManager().findFragmentById(R.id.activitylog_detail_container);
+        assertEquals(older.id, shown.monitoring.id);
     }
 }
