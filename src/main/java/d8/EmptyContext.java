@@ -1,7 +1,7 @@
 package d8;
 
-import j8.Function2;
-import v3.DeviceUtils;
+import kotlin.jvm.functions.Function2;
+import app.util.DeviceUtils;
 
 import java.io.Serializable;
 

@@ -4,10 +4,8 @@ import android.view.View;
 
 import com.google.android.material.internal.ViewUtils;
 
-import compat.ButtonTintHelper;
-import compat.WindowInsetsHelper;
-
-import g0.p0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import java.util.WeakHashMap;
 
@@ -17,11 +15,10 @@ import java.util.WeakHashMap;
  */
 public final class WindowInsetsPadding implements ViewUtils.OnApplyWindowInsetsListener {
     @Override // com.google.android.material.internal.ViewUtils.OnApplyWindowInsetsListener
-    public final WindowInsetsHelper onApplyWindowInsets(View view, WindowInsetsHelper windowInsetsHelper, ViewUtils.RelativePadding relativePadding) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsHelper, ViewUtils.RelativePadding relativePadding) {
         relativePadding.bottom = windowInsetsHelper.getSystemWindowInsetBottom() + relativePadding.bottom;
-        WeakHashMap weakHashMap = ButtonTintHelper.cache;
         // A value of 1 is taken as right-to-left layout.
-        boolean isRtl = p0_2.d(view) == 1;
+        boolean isRtl = ViewCompat.getLayoutDirection(view) == 1;
         int systemWindowInsetLeft = windowInsetsHelper.getSystemWindowInsetLeft();
         int systemWindowInsetRight = windowInsetsHelper.getSystemWindowInsetRight();
         // Start and end follow layout direction. In right-to-left layout start is the right edge,

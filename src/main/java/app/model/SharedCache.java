@@ -1,6 +1,6 @@
 package app.model;
 
-import app.collection.LruCache;
+import androidx.collection.LruCache;
 
 public final class SharedCache {
     /**

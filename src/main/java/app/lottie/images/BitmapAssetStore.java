@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.airbnb.lottie.y_2;
+import com.airbnb.lottie.LottieImageAsset;
 
 import java.util.Map;
 
@@ -41,7 +41,7 @@ public final class BitmapAssetStore {
 	 */
 	public final void putBitmap(String key, Bitmap b) {
 		synchronized (lock) {
-			((y_2)this.assets.get(key)).d = b;
+			((LottieImageAsset)this.assets.get(key)).setBitmap(b);
 		}
 	}
 }

@@ -115,7 +115,7 @@ public class WebRtcConnection implements StationConnection {
     public int connectionState = CONNECTION_STATE_DISCONNECTED;
     public int closeReason = CONNECTION_STATE_DISCONNECTED;
     public final Station station;
-    public final k.a.a.g_2 stationJid;
+    public final org.jxmpp.jid.Jid stationJid;
     public final Context context;
     public Handler handler;
     public PeerConnection peerConnection;
@@ -216,10 +216,10 @@ public class WebRtcConnection implements StationConnection {
     public WebRtcConnection(Context context, Station station) {
         new ConnectionStats();
         this.station = station;
-        k.a.a.g_2 stationJid = station.fullJid;
+        org.jxmpp.jid.Jid stationJid = station.fullJid;
         // A full JID with an entity is required, since incoming ICE and SDP events are matched
         // against it.
-        if (stationJid == null || !stationJid.u()) {
+        if (stationJid == null || !stationJid.isEntityFullJid()) {
             throw new IllegalArgumentException("Station FullJID cannot be empty, or with missing entity.");
         }
 
@@ -592,7 +592,7 @@ public class WebRtcConnection implements StationConnection {
             return;
         }
 
-        if (!event.jid.E(stationJid)) {
+        if (!event.jid.equals(stationJid)) {
             // candidate belongs to another station
             return;
         }
@@ -602,7 +602,7 @@ public class WebRtcConnection implements StationConnection {
     }
 
     public void onEvent(final BEWebRtcRemoteSessionDescription event) {
-        if (!event.jid.E(stationJid)) {
+        if (!event.jid.equals(stationJid)) {
             // description belongs to another station
             return;
         }

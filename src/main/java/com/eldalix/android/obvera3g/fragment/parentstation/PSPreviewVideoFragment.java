@@ -23,7 +23,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentManager;
 
-import b.i.m.y;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.view.WindowInsetsCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -253,7 +254,7 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
     public FragmentManager childFragmentManager;
     public float actionBarHeight;
     public int statusBarHeight;
-    public y windowInsets;
+    public WindowInsetsCompat windowInsets;
     public int navigationBarSize;
     /**
      * Side of the screen the navigation bar is on.
@@ -879,11 +880,11 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
         isFullScreen = true;
         isFullScreenAnimating = true;
 
-        e.m.i_2 transition = new e.m.b_2();
-        transition.g = 150L;
+        androidx.transition.Transition transition = new androidx.transition.AutoTransition();
+        transition.setDuration(150L);
 
         if (animate) {
-            e.m.j_2.b((ViewGroup) mMainVideoLayout.getParent(), transition);
+            androidx.transition.TransitionManager.beginDelayedTransition((ViewGroup) mMainVideoLayout.getParent(), transition);
 
             // Slides the toolbar fully off screen. A 56 px action bar plus a 24 px status bar
             // gives -80 px. The 150 ms duration matches the transition.
@@ -896,21 +897,21 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
 
         // Hides every fake bar and re-anchors buttonsBox. The b.w.y.h0 branches must stay mirrored
         // by the ones in exitFullScreen.
-        b.g.c.d_2 set = new b.g.c.d_2();
-        set.d(mMainVideoLayout);
-        set.k(R.id.fakeToolbar, View.GONE);
-        set.k(R.id.fakeNavigationBarOnSideLeft, View.GONE);
-        set.k(R.id.fakeNavigationBarOnSideRight, View.GONE);
-        set.k(R.id.fakeNavigationBar, View.GONE);
+        ConstraintSet set = new ConstraintSet();
+        set.clone(mMainVideoLayout);
+        set.setVisibility(R.id.fakeToolbar, View.GONE);
+        set.setVisibility(R.id.fakeNavigationBarOnSideLeft, View.GONE);
+        set.setVisibility(R.id.fakeNavigationBarOnSideRight, View.GONE);
+        set.setVisibility(R.id.fakeNavigationBar, View.GONE);
         if (b.w.y.h0(getResources())) {
-            set.c(R.id.buttonsBox, 7);
-            set.e(R.id.buttonsBox, 6, R.id.fakeNavigationBarOnSideRight, 7);
-            set.j(R.id.videoError, 7, getResources().getDimensionPixelSize(R.dimen.ps_preview_padding));
+            set.clear(R.id.buttonsBox, 7);
+            set.connect(R.id.buttonsBox, 6, R.id.fakeNavigationBarOnSideRight, 7);
+            set.setMargin(R.id.videoError, 7, getResources().getDimensionPixelSize(R.dimen.ps_preview_padding));
         } else {
-            set.c(R.id.buttonsBox, 4);
-            set.e(R.id.buttonsBox, 3, R.id.fakeNavigationBar, 4);
+            set.clear(R.id.buttonsBox, 4);
+            set.connect(R.id.buttonsBox, 3, R.id.fakeNavigationBar, 4);
         }
-        set.a(mMainVideoLayout);
+        set.applyTo(mMainVideoLayout);
     }
 
     /**
@@ -930,11 +931,11 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
                                                                                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                                                                                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
-        e.m.i_2 transition = new e.m.b_2();
-        transition.g = 150L;
+        androidx.transition.Transition transition = new androidx.transition.AutoTransition();
+        transition.setDuration(150L);
 
         if (animate) {
-            e.m.j_2.b(mMainVideoLayout, transition);
+            androidx.transition.TransitionManager.beginDelayedTransition(mMainVideoLayout, transition);
 
             toolbar.animate().translationY(0)
                     .setDuration(150L);
@@ -942,22 +943,22 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
             toolbar.setTranslationY(0);
         }
 
-        b.g.c.d_2 set = new b.g.c.d_2();
-        set.d(mMainVideoLayout);
-        set.k(R.id.fakeToolbar, View.VISIBLE);
-        set.k(R.id.fakeNavigationBarOnSideLeft, View.VISIBLE);
-        set.k(R.id.fakeNavigationBarOnSideRight, View.VISIBLE);
-        set.k(R.id.fakeNavigationBar, View.VISIBLE);
+        ConstraintSet set = new ConstraintSet();
+        set.clone(mMainVideoLayout);
+        set.setVisibility(R.id.fakeToolbar, View.VISIBLE);
+        set.setVisibility(R.id.fakeNavigationBarOnSideLeft, View.VISIBLE);
+        set.setVisibility(R.id.fakeNavigationBarOnSideRight, View.VISIBLE);
+        set.setVisibility(R.id.fakeNavigationBar, View.VISIBLE);
         // Reverses the constraint changes made by enterFullScreen for the same branch.
         if (b.w.y.h0(getResources())) {
-            set.e(R.id.buttonsBox, 7, R.id.fakeNavigationBarOnSideRight, 6);
-            set.c(R.id.buttonsBox, 6);
-            set.j(R.id.videoError, 7, 0);
+            set.connect(R.id.buttonsBox, 7, R.id.fakeNavigationBarOnSideRight, 6);
+            set.clear(R.id.buttonsBox, 6);
+            set.setMargin(R.id.videoError, 7, 0);
         } else {
-            set.e(R.id.buttonsBox, 4, R.id.fakeNavigationBar, 3);
-            set.c(R.id.buttonsBox, 3);
+            set.connect(R.id.buttonsBox, 4, R.id.fakeNavigationBar, 3);
+            set.clear(R.id.buttonsBox, 3);
         }
-        set.a(mMainVideoLayout);
+        set.applyTo(mMainVideoLayout);
 
 
         // The slider returns only if the light is on and the station allows intensity.
@@ -976,18 +977,18 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
         // side code 4, 2 or 3 and the size. With none, the side is 1 and the size 0. Other cases
         // fall back to the b.w.y helpers.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            y wi = this.windowInsets;
+            WindowInsetsCompat wi = this.windowInsets;
             if (wi != null) {
-                this.statusBarHeight = wi.e();
-                if (this.windowInsets.b() > 0) {
+                this.statusBarHeight = wi.getSystemWindowInsetTop();
+                if (this.windowInsets.getSystemWindowInsetBottom() > 0) {
                     navigationBarSide = 4;
-                    navigationBarSize = windowInsets.b();
-                } else if (this.windowInsets.c() > 0) {
+                    navigationBarSize = windowInsets.getSystemWindowInsetBottom();
+                } else if (this.windowInsets.getSystemWindowInsetLeft() > 0) {
                     navigationBarSide = 2;
-                    navigationBarSize = windowInsets.c();
-                } else if (this.windowInsets.d() > 0) {
+                    navigationBarSize = windowInsets.getSystemWindowInsetLeft();
+                } else if (this.windowInsets.getSystemWindowInsetRight() > 0) {
                     navigationBarSide = 3;
-                    navigationBarSize = windowInsets.d();
+                    navigationBarSize = windowInsets.getSystemWindowInsetRight();
                 } else {
                     navigationBarSide = 1;
                     navigationBarSize = 0;
