@@ -207,9 +207,7 @@ public class ParentStationTest {
             Jid parentJid = baby.fullJidOf(parent);
             baby.message(parentJid, "voiceFromBaby", new JSONObject().put("data", Base64.getEncoder().encodeToString(frame.array())));
             NoiseMeterView meter = screen.findViewById(R.id.noiseMeter);
-            for (int i = 0; i < 100 && MonitorService.controller.soundLevel == 0; i++) {
-                Thread.sleep(50);
-            }
+            waitFor(15, () -> MonitorService.controller.soundLevel != 0);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             assertEquals("awake at 50 %", 50, meter.level);
             assertTrue(MonitorService.controller.awakeTracker.awake);
