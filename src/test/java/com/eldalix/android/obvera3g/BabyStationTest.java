@@ -18,18 +18,23 @@ import android.preference.PreferenceManager;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import app.callbacks.AppPrefs;
+import app.dialog.TrialExpiredDialogFragment;
+
 import com.eldalix.android.obvera3g.activity.BabyStationActivity;
 import com.eldalix.android.obvera3g.activity.MainActivity;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.jxmpp.jid.Jid;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.webrtc.PeerConnection;
 
@@ -41,6 +46,15 @@ import java.util.concurrent.Callable;
 /** C1: the Baby Station goes online as sender, streams microphone audio to a parent, and stops. */
 @RunWith(RobolectricTestRunner.class)
 public class BabyStationTest {
+    static ServiceController<MonitorService> service;
+
+    /** Each test is a new process: the service ends and the prefs singleton goes. */
+    @After
+    public void endProcess() {
+        if (service != null) service.destroy();
+        service = null;
+        AppPrefs.instance = null;
+    }
 
     /** Polls cond, idling the main looper, for up to seconds. */
     static boolean waitFor(int seconds, Callable<Boolean> cond) throws Exception {
@@ -62,13 +76,14 @@ public class BabyStationTest {
         // A fresh install: the rate prompt (for installs older than 2 days) stays away.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime = System.currentTimeMillis();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent service = shadowOf(app).getNextStartedService();
-        assertNotNull("MainActivity starts MonitorService", service);
-        Robolectric.buildService(MonitorService.class, service).create().startCommand(0, 1);
-        assertTrue("online", waitFor(15, () -> MonitorService.xmppManager.state == 3));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull("MainActivity starts MonitorService", started);
+        service = Robolectric.buildService(MonitorService.class, started).create().startCommand(0, 1);
+        assertTrue("online: the main buttons show", waitFor(15, () -> main.findViewById(R.id.buttonBabyStation).isShown()));
         main.findViewById(R.id.buttonBabyStation).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull("no screen opened: " + main.getSupportFragmentManager().getFragments(), next);
         assertEquals(BabyStationActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(BabyStationActivity.class, next).setup().get();
     }
@@ -78,6 +93,7 @@ public class BabyStationTest {
         BabyStationActivity station = openBabyStation(parent, baby);
         DialogFragment trial = (DialogFragment) station.getSupportFragmentManager().findFragmentByTag("trialDialog");
         assertNotNull("the trial dialog comes first", trial);
+        assertTrue(waitFor(10, () -> parent.statusOf(baby) != null));
         assertEquals("notchosenyet", parent.statusOf(baby));
         ((AlertDialog) trial.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue("announced as sender", waitFor(10, () -> "sender".equals(parent.statusOf(baby))));
@@ -131,6 +147,30 @@ public class BabyStationTest {
             parent.rpc(babyJid, "stopMonitoring", new JSONObject());
             assertTrue("stopped", waitFor(10, () -> !MonitorService.station.active && parent.peer.iceConnectionState() != PeerConnection.IceConnectionState.CONNECTED));
             assertTrue(waitFor(10, () -> "sender".equals(parent.statusOf(baby))));
+        }
+    }
+
+    @Test
+    public void babyStopButtonAndTrialAutoStopEndTheSession() throws Exception {
+        LocalServers.start();
+        String suffix = Long.toString(System.nanoTime(), 36);
+        String baby = PeerStation.account("baby" + suffix);
+        try (PeerStation parent = new PeerStation(PeerStation.account("parent" + suffix))) {
+            BabyStationActivity station = startStation(parent, baby);
+            Jid babyJid = parent.fullJidOf(baby);
+            monitor(parent, babyJid);
+            shadowOf(Looper.getMainLooper()).idle();
+            station.findViewById(R.id.buttonStop).performClick();
+            assertTrue(waitFor(10, () -> !MonitorService.station.active && "sender".equals(parent.statusOf(baby))
+                    && parent.peer.iceConnectionState() != PeerConnection.IceConnectionState.CONNECTED));
+
+            // The trial build stops a session after 30 minutes and says so.
+            monitor(parent, babyJid);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(29));
+            assertTrue(MonitorService.station.active);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+            assertTrue(waitFor(10, () -> !MonitorService.station.active && "sender".equals(parent.statusOf(baby))
+                    && station.getSupportFragmentManager().findFragmentByTag("trialDialog") instanceof TrialExpiredDialogFragment));
         }
     }
 }

@@ -199,6 +199,8 @@ public final class PeerStation implements AutoCloseable {
      */
     public void offerSession(Jid to) throws Exception {
         sessionPeer = to;
+        if (peer != null) peer.dispose();
+        channels.clear();
         PeerConnectionFactory.initialize(null);
         Observer observer = new Observer();
         peer = PeerConnectionFactory.builder().createPeerConnectionFactory()
