@@ -93,7 +93,7 @@ public abstract class StationConnection {
         this.localRole = localRole;
         this.remoteRole = remoteRole;
 
-        decoder = new VideoFfmpegDecoder();
+        decoder = new VideoFfmpegDecoder(this);
         handler = dependencies.handler;
         context = dependencies.context;
         service = MonitorService.xmppConnectionManager;

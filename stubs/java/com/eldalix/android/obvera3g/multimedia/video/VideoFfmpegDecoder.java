@@ -5,19 +5,42 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import app.camera.CameraTaskRunnable;
+import app.graphics.DeviceCapabilities;
+import app.monitor.commands.SettingsCommand;
 import app.monitor.ui.VideoPreviewFragment;
+import app.station.StationConnection;
+import app.station.StationListener;
 import camera.DeviceType;
+import com.eldalix.android.obvera3g.MyApp;
 
 /**
  * Stand-in for the app's ffmpeg-backed video decoder (native avcodec/swscale/framegrabber, which
  * do not load on the JVM). It keeps the decoder state the app reads and the encoded frames it is
- * given, per client (DeviceType), but renders no picture.
+ * given, per client (DeviceType). A client's stream request asks its station for live video
+ * (eventStartLiveVideo). Frames are turned into bitmaps for the clients' frame listeners: the JVM
+ * has no H.264 decoder, so a frame is decoded as a still picture (JPEG, PNG); a frame that is not
+ * one is counted but gives no picture.
  */
 public class VideoFfmpegDecoder {
+    /** The station whose video this decodes. */
+    public final StationConnection station;
+    /** Size of the last picture given to the clients (0 before the first). */
+    public int width;
+    public int height;
+
+    public VideoFfmpegDecoder(StationConnection station) {
+        this.station = station;
+    }
+
     /** Clients with a running decoder; the value holds that client's received frames. */
     public final Map<DeviceType, ArrayList<byte[]>> decoders = new HashMap<>();
     /** Result code of the last videoReplyUpdate from the baby station (4 = no payload). */
@@ -107,6 +130,25 @@ public class VideoFfmpegDecoder {
     public synchronized void requestStream(DeviceType type, Object listener) {
         listeners.put(type, listener);
         startDecoder(type);
+        // Asks at the rates of the frame-rate steps (40 on Wi-Fi, 20 on mobile data); a station that
+        // cannot start its camera answers reply_photoNoAvail: "camera is not ready".
+        SettingsCommand command = new SettingsCommand(3);
+        try {
+            command.params.put("videoSettings", new JSONObject().put("wifiq", 40).put("3gq", 20)
+                    .put("onWifi", DeviceCapabilities.isOnWifi(MyApp.appContext) ? 1 : 0).put("videoCodec", "H264OLD"));
+        } catch (JSONException ignored) {
+        }
+        station.sendRpc(command, new StationListener() {
+            public void onError(Exception error) {
+                reportStatus(-4);
+            }
+
+            public void onResponse(JSONObject response, String command) {
+                if (!"babyreplyvideostart".equals(command)) {
+                    reportStatus(-6);
+                }
+            }
+        });
     }
 
     public synchronized void loadFormatFile(String path) {
@@ -130,6 +172,21 @@ public class VideoFfmpegDecoder {
             }
             decoder.framesDecoded++;
             decoder.frameStats.onFrame();
+            Bitmap picture = BitmapFactory.decodeByteArray(frame, 0, frame.length);
+            if (picture == null) {
+                return;
+            }
+            boolean resized = picture.getWidth() != decoder.width || picture.getHeight() != decoder.height;
+            decoder.width = picture.getWidth();
+            decoder.height = picture.getHeight();
+            for (Object listener : decoder.listeners.values()) {
+                if (listener instanceof VideoPreviewFragment.FrameCallback) {
+                    if (resized) {
+                        ((VideoPreviewFragment.FrameCallback) listener).onSizeChanged(decoder.width, decoder.height);
+                    }
+                    ((VideoPreviewFragment.FrameCallback) listener).onNewFrame(picture, 0);
+                }
+            }
         }
     }
 

@@ -1,0 +1,184 @@
+package com.eldalix.android.obvera3g;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import com.eldalix.android.obvera3g.activity.PSSelectDeviceActivity;
+import com.eldalix.android.obvera3g.activity.ParentStationActivity;
+import com.eldalix.android.obvera3g.camera.ZoomCameraPreview;
+import com.eldalix.android.obvera3g.fragment.parentstation.ParentStationFragment;
+import com.eldalix.android.obvera3g.service.MonitorService;
+import com.eldalix.android.obvera3g.trial.R;
+import monitoring.MonitoringController;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.webrtc.DataChannel;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.time.Duration;
+import static org.robolectric.Shadows.shadowOf;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.Jid;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Base64;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** D3 live video with snapshot share, D4 remote photo. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {VideoAndPhotoTest.PhotoCamera.class, VideoAndPhotoTest.ShownSurface.class})
+public class VideoAndPhotoTest {
+
+    /** The camera shadow, but a picture is a real 1280x720 JPEG, orange. */
+    @Implements(Camera.class)
+    public static class PhotoCamera extends ShadowCamera {
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            Bitmap shot = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+            shot.eraseColor(Color.rgb(255, 128, 0));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            jpeg.onPictureTaken(out.toByteArray(), null);
+        }
+    }
+
+    /** A surface view gets its surface once it is in a window, as on a device. */
+    @Implements(SurfaceView.class)
+    public static class ShownSurface extends ShadowSurfaceView {
+        @Implementation
+        protected void onAttachedToWindow() {
+            super.onAttachedToWindow();
+            for (SurfaceHolder.Callback callback : getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(getFakeSurfaceHolder());
+            }
+        }
+    }
+
+    /** Sends an RPC from the parent on another thread, idling the app meanwhile; returns the reply. */
+    static JSONObject rpc(PeerStation parent, Jid to, String method, JSONObject params) throws Exception {
+        AtomicReference<Object> reply = new AtomicReference<>();
+        new Thread(() -> {
+            try {
+                reply.set(parent.rpc(to, method, params));
+            } catch (Exception e) {
+                reply.set(e);
+            }
+        }).start();
+        assertTrue(method + " answered", BabyStationTest.waitFor(15, () -> reply.get() != null));
+        if (reply.get() instanceof Exception) throw (Exception) reply.get();
+        return (JSONObject) reply.get();
+    }
+
+    /** D4, baby side: the parent's eventCapturePhoto is answered with the camera's picture, 700x700. */
+    @Test
+    public void remotePhotoRequestReturnsPicture() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        LocalServers.start();
+        String suffix = Long.toString(System.nanoTime(), 36);
+        String baby = PeerStation.account("baby" + suffix);
+        try (PeerStation parent = new PeerStation(PeerStation.account("parent" + suffix))) {
+            BabyStationTest.startStation(parent, baby);
+            JSONObject reply = rpc(parent, parent.fullJidOf(baby), "eventCapturePhoto", new JSONObject());
+            assertEquals("reply_photoWithData", reply.getString("command"));
+            byte[] jpeg = Base64.getMimeDecoder().decode(reply.getJSONObject("params").getString("data"));
+            Bitmap photo = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+            assertEquals(700, photo.getWidth());
+            assertEquals(700, photo.getHeight());
+            assertEquals(255, Color.red(photo.getPixel(350, 350)));
+        }
+    }
+
+    /** D4, baby side without a camera: the request gets the "not available" answer at once. */
+    @Test
+    public void remotePhotoWithoutCameraIsNotAvailable() throws Exception {
+        LocalServers.start();
+        String suffix = Long.toString(System.nanoTime(), 36);
+        String baby = PeerStation.account("baby" + suffix);
+        try (PeerStation parent = new PeerStation(PeerStation.account("parent" + suffix))) {
+            BabyStationTest.startStation(parent, baby);
+            JSONObject reply = rpc(parent, parent.fullJidOf(baby), "eventCapturePhoto", new JSONObject());
+            assertEquals("reply_photoNoAvail", reply.getString("command"));
+            assertEquals("", reply.getJSONObject("params").getString("data"));
+        }
+    }
+
+    /** Logs the parent in and starts monitoring the paired PeerStation baby; returns the monitoring screen. */
+    static ParentStationActivity monitorBaby(PeerStation baby, String parent) throws Exception {
+        baby.pairWith(parent, "Nursery");
+        baby.setStatus("sender");
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("login", parent).putString("password", parent).commit();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).firstInstallTime = System.currentTimeMillis();
+        Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
+        assertTrue("online", BabyStationTest.waitFor(15, () -> MonitorService.xmppManager.state == 3));
+        PSSelectDeviceActivity select = Robolectric.buildActivity(PSSelectDeviceActivity.class).setup().get();
+        assertTrue(BabyStationTest.waitFor(10, () -> select.stationAdapter.getCount() == 1));
+        select.findViewById(R.id.buttonStart).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment trial = (DialogFragment) select.getSupportFragmentManager().findFragmentByTag("trialDialog");
+        ((AlertDialog) trial.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(BabyStationTest.waitFor(10, () -> (next[0] = shadowOf(select).getNextStartedActivity()) != null));
+        return Robolectric.buildActivity(ParentStationActivity.class, next[0]).setup().get();
+    }
+
+    /** D3, parent side: the video preview asks the baby for live video and shows the frames it sends. */
+    @Test
+    public void liveVideoPreviewShowsTheBabysFrames() throws Exception {
+        LocalServers.start();
+        String suffix = Long.toString(System.nanoTime(), 36);
+        String parent = PeerStation.account("parent" + suffix);
+        try (PeerStation baby = new PeerStation(PeerStation.account("baby" + suffix))) {
+            ParentStationActivity screen = monitorBaby(baby, parent);
+            baby.offerSession(baby.fullJidOf(parent));
+            assertTrue("session", BabyStationTest.waitFor(10, () -> MonitoringController.currentStation.client.isConnected()));
+            ParentStationFragment station = (ParentStationFragment) screen.getSupportFragmentManager().getFragments().get(0);
+            station.showVideoPreview();
+            shadowOf(Looper.getMainLooper()).idle();
+            JSONObject[] request = new JSONObject[1];
+            assertTrue("live video asked for", BabyStationTest.waitFor(5, () ->
+                    (request[0] = baby.received.poll()) != null && request[0].getString("command").equals("eventStartLiveVideo")));
+            assertEquals(40, request[0].getJSONObject("params").getJSONObject("videoSettings").getInt("wifiq"));
+
+            Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.BLUE);
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+            ByteBuffer frame = ByteBuffer.allocate(9 + jpeg.size()).order(ByteOrder.LITTLE_ENDIAN).putInt(998).putInt(1).put((byte) 1).put(jpeg.toByteArray());
+            frame.flip();
+            baby.channels.get(1).send(new DataChannel.Buffer(frame, true));
+            ZoomCameraPreview preview = screen.findViewById(R.id.videoPreview);
+            assertTrue("frame shown", BabyStationTest.waitFor(5, () -> preview.frame != null));
+            assertEquals(320, preview.frame.getWidth());
+            int pixel = preview.frame.getPixel(160, 120);
+            assertTrue("the baby's blue picture", Color.blue(pixel) > 240 && Color.red(pixel) < 16);
+        }
+    }
+}
