@@ -8,6 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import app.monitor.commands.CapturePhotoCommand;
+import app.scan2.ControlHolder;
+import android.net.Uri;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,7 +36,9 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
+import app.callbacks.AppPrefs;
 import org.junit.runner.RunWith;
 import org.jxmpp.jid.Jid;
 import org.robolectric.RobolectricTestRunner;
@@ -51,7 +56,6 @@ import java.util.concurrent.atomic.AtomicReference;
 /** D3 live video with snapshot share, D4 remote photo. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {VideoAndPhotoTest.PhotoCamera.class, VideoAndPhotoTest.ShownSurface.class})
 public class VideoAndPhotoTest {
 
     /** The camera shadow, but a picture is a real 1280x720 JPEG, orange. */
@@ -79,6 +83,12 @@ public class VideoAndPhotoTest {
         }
     }
 
+    /** Each test is a fresh app process: the settings singleton must not keep an earlier test's store. */
+    @Before
+    public void freshSettings() {
+        AppPrefs.instance = null;
+    }
+
     /** Sends an RPC from the parent on another thread, idling the app meanwhile; returns the reply. */
     static JSONObject rpc(PeerStation parent, Jid to, String method, JSONObject params) throws Exception {
         AtomicReference<Object> reply = new AtomicReference<>();
@@ -96,6 +106,7 @@ public class VideoAndPhotoTest {
 
     /** D4, baby side: the parent's eventCapturePhoto is answered with the camera's picture, 700x700. */
     @Test
+    @Config(shadows = {PhotoCamera.class, ShownSurface.class}) // also its own sandbox: one app login per JVM sandbox
     public void remotePhotoRequestReturnsPicture() throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -115,18 +126,19 @@ public class VideoAndPhotoTest {
         }
     }
 
-    /** D4, baby side without a camera: the request gets the "not available" answer at once. */
+    /**
+     * D4, baby side without a camera: the preview never registers (no camera), so the request is
+     * answered at once with the "not available" reply and no picture.
+     */
     @Test
-    public void remotePhotoWithoutCameraIsNotAvailable() throws Exception {
-        LocalServers.start();
-        String suffix = Long.toString(System.nanoTime(), 36);
-        String baby = PeerStation.account("baby" + suffix);
-        try (PeerStation parent = new PeerStation(PeerStation.account("parent" + suffix))) {
-            BabyStationTest.startStation(parent, baby);
-            JSONObject reply = rpc(parent, parent.fullJidOf(baby), "eventCapturePhoto", new JSONObject());
-            assertEquals("reply_photoNoAvail", reply.getString("command"));
-            assertEquals("", reply.getJSONObject("params").getString("data"));
-        }
+    public void remotePhotoWithoutCameraIsNotAvailable() {
+        MonitorService.cameraPreviewFragment = null;
+        CapturePhotoCommand command = new CapturePhotoCommand(0);
+        long start = System.nanoTime();
+        ControlHolder reply = command.execute();
+        assertTrue("no wait for a camera", System.nanoTime() - start < 1000_000_000L);
+        assertEquals("reply_photoNoAvail", reply.primary);
+        assertEquals("", ((JSONObject) reply.secondary).optString("data", null));
     }
 
     /** Logs the parent in and starts monitoring the paired PeerStation baby; returns the monitoring screen. */
@@ -179,6 +191,21 @@ public class VideoAndPhotoTest {
             assertEquals(320, preview.frame.getWidth());
             int pixel = preview.frame.getPixel(160, 120);
             assertTrue("the baby's blue picture", Color.blue(pixel) > 240 && Color.red(pixel) < 16);
+
+            // Snapshot share: the shutter opens the share screen, whose Share sends the picture
+            // through the photo provider.
+            station.videoPreview.takeScreenshot();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            DialogFragment share = (DialogFragment) station.videoPreview.getChildFragmentManager().findFragmentByTag("shareFragment");
+            share.getDialog().findViewById(R.id.btnShare).performClick();
+            Intent chooser = shadowOf(screen).getNextStartedActivity();
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertEquals("image/jpeg", send.getType());
+            Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("content://com.eldalix.android.obvera3g.trial.photoprovider/photos/photo.jpg", uri.toString());
+            Bitmap shared = BitmapFactory.decodeStream(screen.getContentResolver().openInputStream(uri));
+            assertTrue(Color.blue(shared.getPixel(shared.getWidth() / 2, shared.getHeight() / 2)) > 240);
         }
     }
 }
