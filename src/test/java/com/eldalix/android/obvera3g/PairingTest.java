@@ -1,0 +1,179 @@
+package com.eldalix.android.obvera3g;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.eldalix.android.obvera3g.activity.MainActivity;
+import com.eldalix.android.obvera3g.service.MonitorService;
+import com.eldalix.android.obvera3g.trial.R;
+
+import java.util.function.BooleanSupplier;
+
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.roster.Roster;
+import org.jivesoftware.smack.roster.RosterEntry;
+import org.jivesoftware.smack.roster.packet.RosterPacket;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.BareJid;
+import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import app.callbacks.AppPrefs;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * Jobs B1-B3: pairing wizard, nearby offer, managing paired devices. The other station is a plain
+ * Smack client of the test that sends what the other station's code sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PairingTest {
+    private static final String BACKEND = "https://" + System.getProperty("obvera.helpHost");
+    private ServiceController<MonitorService> service;
+    private XMPPTCPConnection other;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        LocalServers.start();
+    }
+
+    /** The app's own setup (account, pairing code) runs first; it also warms up the backend's TLS. */
+    @org.junit.Before
+    public void appSetUp() throws Exception {
+        await(() -> MyApp.sessionManager.initialization.initialized);
+    }
+
+    @After
+    public void stop() {
+        if (service != null) {
+            service.destroy();
+        }
+        if (other != null) {
+            other.disconnect();
+        }
+    }
+
+    @Test
+    public void parentStationPairsThroughTypedCode() throws Exception {
+        String code = babyStation();
+        DialogFragment wizard = parentCodePage();
+        type(wizard, code);
+        await(() -> shown(wizard, "ParentStationDoneFragment"));
+        assertPaired();
+    }
+
+    // --- the other station: a Smack client with an account and a code from the backend ---
+
+    /** The other device as a Baby Station: it accepts a parent's request as its code does. */
+    private String babyStation() throws Exception {
+        other = station("b");
+        String code = new JSONObject(post("/link_requests", "login", other.getUser().getLocalpart().toString(), "password", "secret")).getString("code");
+        other.addAsyncStanzaListener(stanza -> {
+            Presence presence = (Presence) stanza;
+            if (presence.getType() == Presence.Type.subscribe) {
+                other.sendStanza(other.getStanzaFactory().buildPresenceStanza().ofType(Presence.Type.subscribed).to(presence.getFrom()).build());
+                try {
+                    Roster.getInstanceFor(other).createItemAndRequestSubscription(presence.getFrom().asBareJid(), code, null);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }, StanzaTypeFilter.PRESENCE);
+        return code;
+    }
+
+    private static XMPPTCPConnection station(String prefix) throws Exception {
+        String login = prefix + Long.toHexString(System.nanoTime()) + "10000";
+        assertEquals("ok", new JSONObject(post("/registration/register", "login", login, "password", "secret", "fullname", "Test " + prefix, "uid", login)).getString("results"));
+        XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setXmppDomain("infants.example").setHost("127.0.0.1").setPort(5222)
+                .setUsernameAndPassword(login, "secret").setResource("ios").build());
+        connection.connect().login();
+        Roster.getInstanceFor(connection).setSubscriptionMode(Roster.SubscriptionMode.manual);
+        return connection;
+    }
+
+    private static String post(String path, String... form) throws Exception {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        return new OkHttpClient().newCall(new Request.Builder().url(BACKEND + path).post(body.build()).build()).execute().body().string();
+    }
+
+    // --- the app ---
+
+    private MainActivity startMain() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        service = Robolectric.buildService(MonitorService.class, start).create().startCommand(0, 1);
+        return activity;
+    }
+
+    /** The first-run wizard, on the Parent Station's code page. */
+    private DialogFragment parentCodePage() throws Exception {
+        MainActivity activity = startMain();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("wizard") != null);
+        DialogFragment wizard = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("wizard");
+        click(wizard, R.id.buttonWelcomeNext);
+        click(wizard, R.id.buttonParentStation);
+        return wizard;
+    }
+
+    private void type(DialogFragment wizard, String code) {
+        ((android.widget.EditText) wizard.getView().findViewById(R.id.etCode)).setText(code);
+        click(wizard, R.id.buttonSend);
+    }
+
+    private static void click(DialogFragment wizard, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View button = wizard.getView().findViewById(id);
+        assertTrue(button.isShown());
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean shown(DialogFragment wizard, String step) {
+        Fragment fragment = wizard.getChildFragmentManager().findFragmentByTag(step);
+        return fragment != null && fragment.isResumed();
+    }
+
+    /** Each side is in the other's roster with a mutual subscription. */
+    private void assertPaired() throws Exception {
+        BareJid app = JidCreate.bareFrom(AppPrefs.getInstance(RuntimeEnvironment.getApplication()).getString("login") + "@infants.example");
+        await(() -> both(Roster.getInstanceFor(other).getEntry(app))
+                && both(MonitorService.xmppManager.getRoster().getEntry(other.getUser().asBareJid())));
+    }
+
+    private static boolean both(RosterEntry entry) {
+        return entry != null && entry.getType() == RosterPacket.ItemType.both;
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+}
