@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.callbacks.AppPrefs;
 import okhttp3.FormBody;
@@ -54,6 +58,7 @@ public class PairingTest {
     @BeforeClass
     public static void servers() throws Exception {
         LocalServers.start();
+        AppPrefs.instance = null;
     }
 
     /** The app's own setup (account, pairing code) runs first; it also warms up the backend's TLS. */
@@ -64,6 +69,8 @@ public class PairingTest {
 
     @After
     public void stop() {
+        // The next test is a fresh install: its MyApp reads new preferences (no account).
+        AppPrefs.instance = null;
         if (service != null) {
             service.destroy();
         }
@@ -79,6 +86,29 @@ public class PairingTest {
         type(wizard, code);
         await(() -> shown(wizard, "ParentStationDoneFragment"));
         assertPaired();
+    }
+
+    @Test
+    public void babyStationShowsItsCodeAndAcceptsTheParent() throws Exception {
+        DialogFragment wizard = wizard(startMain());
+        click(wizard, R.id.buttonWelcomeNext);
+        click(wizard, R.id.buttonBabyStation);
+        String code = (String) MyApp.sessionManager.pairingCode;
+        assertEquals(code.substring(0, 3) + " " + code.substring(3, 6) + " " + code.substring(6), ((TextView) wizard.getView().findViewById(R.id.pairingCode)).getText().toString());
+
+        parentStation(code);
+        alert(wizard).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> shown(wizard, "BabyStationDoneFragment"));
+        assertPaired();
+    }
+
+    @Test
+    public void wrongCodeShowsTheWrongCodeDialog() throws Exception {
+        DialogFragment wizard = parentCodePage();
+        type(wizard, "000000000");
+        TextView message = alert(wizard).findViewById(android.R.id.message);
+        assertEquals(wizard.getString(R.string.wizard_ps_paring_wrong_code_text), message.getText().toString());
+        assertTrue(wizard.getView().findViewById(R.id.etCode).isShown());
     }
 
     // --- the other station: a Smack client with an account and a code from the backend ---
@@ -99,6 +129,19 @@ public class PairingTest {
             }
         }, StanzaTypeFilter.PRESENCE);
         return code;
+    }
+
+    /** The other device as a Parent Station: it looks the code up and asks for a subscription. */
+    private void parentStation(String code) throws Exception {
+        other = station("p");
+        String body = new OkHttpClient().newCall(new Request.Builder().url(BACKEND + "/jid_from_code/" + code).build()).execute().body().string();
+        BareJid baby = JidCreate.bareFrom(new JSONObject(body).getString("jid"));
+        other.addAsyncStanzaListener(stanza -> {
+            if (((Presence) stanza).getType() == Presence.Type.subscribed) {
+                other.sendStanza(other.getStanzaFactory().buildPresenceStanza().ofType(Presence.Type.subscribed).to(baby).build());
+            }
+        }, StanzaTypeFilter.PRESENCE);
+        Roster.getInstanceFor(other).createItemAndRequestSubscription(baby, baby.toString(), null);
     }
 
     private static XMPPTCPConnection station(String prefix) throws Exception {
@@ -131,12 +174,15 @@ public class PairingTest {
 
     /** The first-run wizard, on the Parent Station's code page. */
     private DialogFragment parentCodePage() throws Exception {
-        MainActivity activity = startMain();
-        await(() -> activity.getSupportFragmentManager().findFragmentByTag("wizard") != null);
-        DialogFragment wizard = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("wizard");
+        DialogFragment wizard = wizard(startMain());
         click(wizard, R.id.buttonWelcomeNext);
         click(wizard, R.id.buttonParentStation);
         return wizard;
+    }
+
+    private static DialogFragment wizard(MainActivity activity) throws Exception {
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("wizard") != null);
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("wizard");
     }
 
     private void type(DialogFragment wizard, String code) {
@@ -150,6 +196,12 @@ public class PairingTest {
         assertTrue(button.isShown());
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialog the app shows over the wizard. */
+    private static AlertDialog alert(DialogFragment wizard) throws Exception {
+        await(() -> ShadowDialog.getLatestDialog() != wizard.getDialog() && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static boolean shown(DialogFragment wizard, String step) {
