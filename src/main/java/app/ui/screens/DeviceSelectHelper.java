@@ -3,6 +3,7 @@ package app.ui.screens;
 import com.eldalix.android.obvera3g.activity.PSSelectDeviceActivity;
 
 import app.monitor2.MonitorScheduler;
+import nearby.DeviceEntry;
 import tasks.UiTask;
 
 public final class DeviceSelectHelper {
@@ -22,5 +23,15 @@ public final class DeviceSelectHelper {
         if (!activity.isFinishing()) {
             activity.runOnUiThread(new UiTask(type, 2, this));
         }
+    }
+
+    /** The nearby scanner found a station that offers pairing (any thread). */
+    public final void onDeviceFound(DeviceEntry device) {
+        activity.runOnUiThread(new PendingDeviceRunnable(this, device, 1));
+    }
+
+    /** A station's offer went away (any thread). */
+    public final void onDeviceLost(DeviceEntry device) {
+        activity.runOnUiThread(new PendingDeviceRunnable(this, device, 0));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,9 +16,11 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.eldalix.android.obvera3g.activity.MainActivity;
+import com.eldalix.android.obvera3g.activity.PSSelectDeviceActivity;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
@@ -41,6 +44,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.callbacks.AppPrefs;
+import nearby.DialogHost;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -97,7 +101,7 @@ public class PairingTest {
         assertEquals(code.substring(0, 3) + " " + code.substring(3, 6) + " " + code.substring(6), ((TextView) wizard.getView().findViewById(R.id.pairingCode)).getText().toString());
 
         parentStation(code);
-        alert(wizard).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        alert(wizard.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> shown(wizard, "BabyStationDoneFragment"));
         assertPaired();
     }
@@ -106,9 +110,27 @@ public class PairingTest {
     public void wrongCodeShowsTheWrongCodeDialog() throws Exception {
         DialogFragment wizard = parentCodePage();
         type(wizard, "000000000");
-        TextView message = alert(wizard).findViewById(android.R.id.message);
+        TextView message = alert(wizard.getDialog()).findViewById(android.R.id.message);
         assertEquals(wizard.getString(R.string.wizard_ps_paring_wrong_code_text), message.getText().toString());
         assertTrue(wizard.getView().findViewById(R.id.etCode).isShown());
+    }
+
+    @Test
+    public void nearbyOfferOpensThePairingWizardWithItsCode() throws Exception {
+        System.setProperty("obvera.nearbyDir", Files.createTempDirectory("nearby").toString());
+        String code = babyStation();
+        DialogHost.Offer offer = DialogHost.advertise(other.getUser().getLocalpart().toString(), "Nursery", code);
+        service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
+        await(() -> MonitorService.xmppManager.isOnline());
+        PSSelectDeviceActivity activity = Robolectric.buildActivity(PSSelectDeviceActivity.class).setup().get();
+        await(() -> activity.snackbar != null && activity.snackbar.isShown());
+        activity.snackbar.getView().findViewById(R.id.snackbar_action).performClick();
+        alert(null).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("pairingWizard") != null);
+        DialogFragment wizard = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("pairingWizard");
+        await(() -> shown(wizard, "ParentStationDoneFragment"));
+        assertPaired();
+        offer.withdraw();
     }
 
     // --- the other station: a Smack client with an account and a code from the backend ---
@@ -198,9 +220,9 @@ public class PairingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The dialog the app shows over the wizard. */
-    private static AlertDialog alert(DialogFragment wizard) throws Exception {
-        await(() -> ShadowDialog.getLatestDialog() != wizard.getDialog() && ShadowDialog.getLatestDialog().isShowing());
+    /** The alert the app shows next (over the dialog below it). */
+    private static AlertDialog alert(Dialog below) throws Exception {
+        await(() -> ShadowDialog.getLatestDialog() != below && ShadowDialog.getLatestDialog().isShowing());
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
