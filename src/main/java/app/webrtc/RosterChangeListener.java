@@ -7,8 +7,9 @@ import org.jivesoftware.smack.roster.RosterListener;
 import org.jxmpp.jid.Jid;
 
 /**
- * Roster changes after the first load: new or changed entries may be pending subscriptions, so
- * they go through syncRosterEntries again. Presences are handled by PresenceListener.
+ * Roster changes after the first load. Pending subscriptions are completed by the pairing
+ * handlers and at login (syncRosterEntries); asking again on every change would re-add a device
+ * the user just deleted. Presences are handled by PresenceListener.
  */
 public final class RosterChangeListener implements RosterListener {
     public final XmppConnectionManager manager;
@@ -19,12 +20,10 @@ public final class RosterChangeListener implements RosterListener {
 
     @Override
     public void entriesAdded(Collection<Jid> addresses) {
-        manager.syncRosterEntries();
     }
 
     @Override
     public void entriesUpdated(Collection<Jid> addresses) {
-        manager.syncRosterEntries();
     }
 
     @Override

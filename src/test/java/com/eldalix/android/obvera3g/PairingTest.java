@@ -14,8 +14,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.ListFragment;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.eldalix.android.obvera3g.activity.MainActivity;
+import com.eldalix.android.obvera3g.activity.ManageDeviceActivity;
 import com.eldalix.android.obvera3g.activity.PSSelectDeviceActivity;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
@@ -27,11 +31,13 @@ import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.roster.RosterEntry;
+import org.jivesoftware.smack.roster.RosterUtil;
 import org.jivesoftware.smack.roster.packet.RosterPacket;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,9 +71,10 @@ public class PairingTest {
         AppPrefs.instance = null;
     }
 
-    /** The app's own setup (account, pairing code) runs first; it also warms up the backend's TLS. */
-    @org.junit.Before
+    /** The app's own setup (account, pairing code) runs first; nearby offers stay within the test. */
+    @Before
     public void appSetUp() throws Exception {
+        System.setProperty("obvera.nearbyDir", Files.createTempDirectory("nearby").toString());
         await(() -> MyApp.sessionManager.initialization.initialized);
     }
 
@@ -117,7 +124,6 @@ public class PairingTest {
 
     @Test
     public void nearbyOfferOpensThePairingWizardWithItsCode() throws Exception {
-        System.setProperty("obvera.nearbyDir", Files.createTempDirectory("nearby").toString());
         String code = babyStation();
         DialogHost.Offer offer = DialogHost.advertise(other.getUser().getLocalpart().toString(), "Nursery", code);
         service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
@@ -131,6 +137,40 @@ public class PairingTest {
         await(() -> shown(wizard, "ParentStationDoneFragment"));
         assertPaired();
         offer.withdraw();
+    }
+
+    @Test
+    public void manageDevicesRenamesAndDeletesThroughTheRoster() throws Exception {
+        other = station("b");
+        AppPrefs prefs = AppPrefs.getInstance(RuntimeEnvironment.getApplication());
+        XMPPTCPConnection me = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setXmppDomain("infants.example").setHost("127.0.0.1").setPort(5222)
+                .setUsernameAndPassword(prefs.getString("login"), prefs.getString("password")).setResource("setup").build());
+        me.connect().login();
+        RosterUtil.ensureSubscribed(me, other, 5000);
+        RosterUtil.ensureSubscribed(other, me, 5000);
+        Roster.getInstanceFor(other).setSubscriptionMode(Roster.SubscriptionMode.manual);
+        me.disconnect();
+        service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
+        await(() -> MonitorService.xmppManager.isOnline());
+        ManageDeviceActivity activity = Robolectric.buildActivity(ManageDeviceActivity.class).setup().get();
+        ListView list = ((ListFragment) activity.getSupportFragmentManager().findFragmentByTag("manageDevices")).getListView();
+        await(() -> list.getCount() == 1);
+        BareJid device = other.getUser().asBareJid();
+
+        shadowOf(list).performItemClick(0);
+        activity.findViewById(R.id.action_edit_name).performClick();
+        AlertDialog rename = alert(null);
+        ((EditText) rename.getCurrentFocus()).setText("Nursery");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "Nursery".equals(MonitorService.xmppManager.getRoster().getEntry(device).getName()));
+        await(() -> ((TextView) list.getChildAt(0).findViewById(R.id.deviceName)).getText().toString().equals("Nursery"));
+
+        shadowOf(list).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.action_delete).performClick();
+        await(() -> MonitorService.xmppManager.getRoster().getEntry(device) == null && !both(Roster.getInstanceFor(other).getEntry(me.getUser().asBareJid())));
+        assertTrue(activity.isFinishing());
     }
 
     // --- the other station: a Smack client with an account and a code from the backend ---
@@ -251,3 +291,4 @@ public class PairingTest {
         assertTrue(condition.getAsBoolean());
     }
 }
+
