@@ -9,14 +9,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.ListFragment;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import com.eldalix.android.obvera3g.activity.MainActivity;
 import com.eldalix.android.obvera3g.activity.ManageDeviceActivity;
@@ -157,6 +157,11 @@ public class PairingTest {
         ListView list = ((ListFragment) activity.getSupportFragmentManager().findFragmentByTag("manageDevices")).getListView();
         await(() -> list.getCount() == 1);
         BareJid device = other.getUser().asBareJid();
+        shadowOf(activity).clickMenuItem(R.id.action_add);
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("WizardWindow") != null);
+        DialogFragment add = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("WizardWindow");
+        await(() -> shown(add, "StationFragment"));
+        add.dismiss();
 
         shadowOf(list).performItemClick(0);
         activity.findViewById(R.id.action_edit_name).performClick();
@@ -248,7 +253,7 @@ public class PairingTest {
     }
 
     private void type(DialogFragment wizard, String code) {
-        ((android.widget.EditText) wizard.getView().findViewById(R.id.etCode)).setText(code);
+        ((EditText) wizard.getView().findViewById(R.id.etCode)).setText(code);
         click(wizard, R.id.buttonSend);
     }
 
