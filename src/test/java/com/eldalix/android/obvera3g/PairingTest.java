@@ -25,6 +25,8 @@ import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
@@ -46,6 +48,7 @@ import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -64,6 +67,7 @@ public class PairingTest {
     private static final String BACKEND = "https://" + System.getProperty("obvera.helpHost");
     private ServiceController<MonitorService> service;
     private XMPPTCPConnection other;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -82,6 +86,10 @@ public class PairingTest {
     public void stop() {
         // The next test is a fresh install: its MyApp reads new preferences (no account).
         AppPrefs.instance = null;
+        // Closed screens leave the app's bus (pairing handlers, wizards) as a new run finds it.
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         if (service != null) {
             service.destroy();
         }
@@ -128,7 +136,7 @@ public class PairingTest {
         DialogHost.Offer offer = DialogHost.advertise(other.getUser().getLocalpart().toString(), "Nursery", code);
         service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
         await(() -> MonitorService.xmppManager.isOnline());
-        PSSelectDeviceActivity activity = Robolectric.buildActivity(PSSelectDeviceActivity.class).setup().get();
+        PSSelectDeviceActivity activity = open(PSSelectDeviceActivity.class);
         await(() -> activity.snackbar != null && activity.snackbar.isShown());
         activity.snackbar.getView().findViewById(R.id.snackbar_action).performClick();
         alert(null).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -153,7 +161,7 @@ public class PairingTest {
         me.disconnect();
         service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
         await(() -> MonitorService.xmppManager.isOnline());
-        ManageDeviceActivity activity = Robolectric.buildActivity(ManageDeviceActivity.class).setup().get();
+        ManageDeviceActivity activity = open(ManageDeviceActivity.class);
         ListView list = ((ListFragment) activity.getSupportFragmentManager().findFragmentByTag("manageDevices")).getListView();
         await(() -> list.getCount() == 1);
         BareJid device = other.getUser().asBareJid();
@@ -232,8 +240,13 @@ public class PairingTest {
 
     // --- the app ---
 
+    private <T extends android.app.Activity> T open(Class<T> screen) {
+        screens.add(Robolectric.buildActivity(screen).setup());
+        return screen.cast(screens.get(screens.size() - 1).get());
+    }
+
     private MainActivity startMain() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = open(MainActivity.class);
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         service = Robolectric.buildService(MonitorService.class, start).create().startCommand(0, 1);
         return activity;
