@@ -51,7 +51,7 @@ public final class BackendServer {
     private final Map<String, String> loginByCode = new ConcurrentHashMap<>();
     private final Map<String, String> loginByUid = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
-    private HttpsServer server;
+    HttpsServer server;
 
     public BackendServer(String xmppHost, int xmppPort, String domain, String hintsFile) {
         this.xmppHost = xmppHost;
@@ -70,8 +70,6 @@ public final class BackendServer {
         kmf.init(ks, password.toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        // Loads the TLS engine's classes now: once the app puts Conscrypt first, they fail to load.
-        ssl.createSSLEngine();
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newCachedThreadPool());
