@@ -72,7 +72,6 @@ public class PairingTest {
     @BeforeClass
     public static void servers() throws Exception {
         LocalServers.start();
-        AppPrefs.instance = null;
     }
 
     /** The app's own setup (account, pairing code) runs first; nearby offers stay within the test. */
