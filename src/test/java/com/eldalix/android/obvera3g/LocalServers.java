@@ -8,7 +8,7 @@ import backend.SupportServer;
  * obvera.helpHost setting) once per test JVM.
  */
 public final class LocalServers {
-    private static BackendServer backend;
+    public static BackendServer backend;
     /** The support and messaging stand-in (files under server/support), on the backend's port. */
     public static SupportServer support;
 
