@@ -132,12 +132,9 @@ public class ParentStationTest {
         ByteBuffer frame = ByteBuffer.allocate(samples.length * 2).order(ByteOrder.LITTLE_ENDIAN);
         frame.asShortBuffer().put(samples);
         controller.fileRecorder.sendAudio(frame.array(), false, true);
-        for (int i = 0; i < 100 && controller.soundLevel == 0; i++) {
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitFor(10, () -> controller.soundLevel != 0);
+        assertTrue(meterShows(screen.findViewById(R.id.noiseMeter), 50));
         assertTrue(controller.awakeTracker.awake);
-        assertEquals(50, ((NoiseMeterView) screen.findViewById(R.id.noiseMeter)).level);
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(context.getString(R.string.ps_baby_awake, "Baby"),
@@ -163,6 +160,15 @@ public class ParentStationTest {
             }
         }
         return false;
+    }
+
+    /**
+     * Two MonitorTask rounds (150 ms each) with the fresh level; their BabyAwakeState reaches the
+     * screen through EventBus's background thread and a post back to the main looper.
+     */
+    private static boolean meterShows(NoiseMeterView meter, int level) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return waitFor(5, () -> meter.level == level);
     }
 
     /**
@@ -208,8 +214,7 @@ public class ParentStationTest {
             baby.message(parentJid, "voiceFromBaby", new JSONObject().put("data", Base64.getEncoder().encodeToString(frame.array())));
             NoiseMeterView meter = screen.findViewById(R.id.noiseMeter);
             waitFor(15, () -> MonitorService.controller.soundLevel != 0);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            assertEquals("awake at 50 %", 50, meter.level);
+            assertTrue("awake at 50 %, was " + meter.level, meterShows(meter, 50));
             assertTrue(MonitorService.controller.awakeTracker.awake);
         }
     }
