@@ -22,6 +22,7 @@ import com.eldalix.android.obvera3g.activity.MainActivity;
 import com.eldalix.android.obvera3g.otto.busevent.BusEvents.BabyAwakeState;
 import com.eldalix.android.obvera3g.trial.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +61,11 @@ public class ActivityLogTest {
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        AppProcess.end();
     }
 
     /** A parent's session opened as ControlHolder opens it; the sink records MP3 of the frames. */

@@ -18,7 +18,6 @@ import android.preference.PreferenceManager;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import app.callbacks.AppPrefs;
 import app.dialog.TrialExpiredDialogFragment;
 
 import com.eldalix.android.obvera3g.activity.BabyStationActivity;
@@ -50,10 +49,10 @@ public class BabyStationTest {
 
     /** Each test is a new process: the service ends and the prefs singleton goes. */
     @After
-    public void endProcess() {
+    public void endProcess() throws Exception {
         if (service != null) service.destroy();
         service = null;
-        AppPrefs.instance = null;
+        AppProcess.end();
     }
 
     /** Polls cond, idling the main looper, for up to seconds. */

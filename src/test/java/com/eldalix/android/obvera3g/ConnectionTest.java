@@ -44,11 +44,12 @@ public class ConnectionTest {
     }
 
     @After
-    public void stopService() {
+    public void stopService() throws Exception {
         if (service != null) {
             service.destroy();
         }
         LocalServers.backend.xmppPort = 5222;
+        AppProcess.end();
     }
 
     @Test

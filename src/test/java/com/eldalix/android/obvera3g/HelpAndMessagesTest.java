@@ -68,10 +68,11 @@ public class HelpAndMessagesTest {
     }
 
     @After
-    public void stopService() {
+    public void stopService() throws Exception {
         if (service != null) {
             service.destroy();
         }
+        AppProcess.end();
     }
 
     @Test

@@ -82,9 +82,9 @@ public class PairingTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         // The next test is a fresh install: its MyApp reads new preferences (no account).
-        AppPrefs.instance = null;
+        AppProcess.end();
         // Closed screens leave the app's bus (pairing handlers, wizards) as a new run finds it.
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();

@@ -60,15 +60,15 @@ public class PlatformTest {
     public void freshInstall() {
         application = RuntimeEnvironment.getApplication();
         // Statics outlive each test's application; every test is a new process.
-        AppPrefs.instance = null;
         PSSelectDeviceActivity.notificationRequested = false;
         // Installed just now, so the main screen's rate prompt (after 2 days) stays away.
         shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName()).firstInstallTime = System.currentTimeMillis();
     }
 
     @After
-    public void serviceGone() {
+    public void serviceGone() throws Exception {
         MonitorService.running = false;
+        AppProcess.end();
     }
 
     /** The parent station's device list, which needs the running service. */

@@ -36,9 +36,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import org.json.JSONObject;
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
-import app.callbacks.AppPrefs;
 import org.junit.runner.RunWith;
 import org.jxmpp.jid.Jid;
 import org.robolectric.RobolectricTestRunner;
@@ -84,9 +83,9 @@ public class VideoAndPhotoTest {
     }
 
     /** Each test is a fresh app process: the settings singleton must not keep an earlier test's store. */
-    @Before
-    public void freshSettings() {
-        AppPrefs.instance = null;
+    @After
+    public void endProcess() throws Exception {
+        AppProcess.end();
     }
 
     /** Sends an RPC from the parent on another thread, idling the app meanwhile; returns the reply. */
