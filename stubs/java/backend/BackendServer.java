@@ -44,7 +44,8 @@ import javax.net.ssl.SSLContext;
 
 public final class BackendServer {
     private final String xmppHost;
-    private final int xmppPort;
+    /** The XMPP port /serverdata answers; a setting, so a run can point the app at a port where no server listens. */
+    public volatile int xmppPort;
     private final String domain;
     private final String hintsFile;
     private final Map<String, String> codeByLogin = new ConcurrentHashMap<>();
@@ -70,6 +71,9 @@ public final class BackendServer {
         kmf.init(ks, password.toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
+        // The JDK's TLS classes read their curve list once, from the providers in place then: set
+        // them up now, before the app puts Conscrypt first (its EC parameters reject some curves).
+        ssl.createSSLEngine();
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newCachedThreadPool());

@@ -7,7 +7,7 @@ import backend.BackendServer;
  * obvera.helpHost setting) once per test JVM.
  */
 public final class LocalServers {
-    private static BackendServer backend;
+    public static BackendServer backend;
 
     private LocalServers() {
     }

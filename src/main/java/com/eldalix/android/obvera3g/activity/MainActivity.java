@@ -545,7 +545,7 @@ public class MainActivity extends BaseConnectionActivity {
         // errorType above 1 acts here, by showing the error screen and disconnecting.
         // showMainScreen clears the flag, and from then on updates go to super.
         if (initialPhase) {
-            if (obj.subState > 1) {
+            if (obj.retries > 1) {
                 showConnectionError();
                 MonitorService.disconnect();
             }
