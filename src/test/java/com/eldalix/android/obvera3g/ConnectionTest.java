@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -14,6 +16,8 @@ import com.eldalix.android.obvera3g.activity.MainActivity;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import app.callbacks.AppPrefs;
@@ -37,18 +42,24 @@ import app.callbacks.AppPrefs;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
     private ServiceController<MonitorService> service;
+    private ActivityController<MainActivity> main;
 
     @BeforeClass
     public static void servers() throws Exception {
         LocalServers.start();
     }
 
+    /** The app keeps static state: end what ran, so the next test starts as a fresh install. */
     @After
-    public void stopService() {
+    public void stop() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
         if (service != null) {
             service.destroy();
         }
         LocalServers.backend.xmppPort = 5222;
+        AppPrefs.instance = null;
     }
 
     @Test
@@ -92,23 +103,39 @@ public class ConnectionTest {
         LocalServers.backend.xmppPort = 1;
         MainActivity activity = startMain();
         await(() -> activity.findViewById(R.id.errorBox).isShown());
+
+        activity.findViewById(R.id.helpButton).performClick();
+        await(() -> dialog(activity, "fragment_initial_connection_error") != null);
+        View view = dialog(activity, "fragment_initial_connection_error").getView();
+        ViewGroup solutions = view.findViewById(R.id.connectionErrorMarksContainer);
+        await(() -> solutions.getChildCount() > 0);
+        // The server can't be reached: the hint the backend serves from its CSV file, and what to do.
+        String hint = Files.readAllLines(Paths.get("server/hints.csv")).get(1).substring(3);
+        assertEquals(hint, ((TextView) view.findViewById(R.id.connectionErrorDesc)).getText().toString());
+        assertEquals(1, solutions.getChildCount());
+        assertEquals(activity.getString(R.string.init_connection_error_solution_try_later),
+                ((TextView) solutions.getChildAt(0).findViewById(R.id.markText)).getText().toString());
     }
 
-    private MainActivity startMain() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(MonitorService.ACTION_CONNECT, start.getAction());
-        service = Robolectric.buildService(MonitorService.class, start).create().startCommand(0, 1);
-        return activity;
+    private MainActivity startMain() throws InterruptedException {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> service != null);
+        return main.get();
     }
 
     private static DialogFragment dialog(MainActivity activity, String tag) {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
+    /** Waits for the condition while time passes; services the app starts are run, as the system would. */
+    private void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (start != null) {
+                assertEquals(MonitorService.ACTION_CONNECT, start.getAction());
+                service = (service == null ? Robolectric.buildService(MonitorService.class, start).create() : service.withIntent(start)).startCommand(0, i);
+            }
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -247,7 +247,8 @@ public class MonitorService extends Service {
     }
 
     /**
-     * Drops the XMPP connection for good; the service stays until stopped.
+     * Drops the XMPP connection for good; the service stays until stopped. A connection already
+     * down (state 1) is left alone: the teardown's own state events reach the caller again.
      */
     public static void disconnect() {
         final XmppConnectionManager manager = xmppManager;
@@ -258,7 +259,9 @@ public class MonitorService extends Service {
         service.handler.post(new Runnable() {
             @Override
             public void run() {
-                manager.handleState(1);
+                if (manager.state != 1) {
+                    manager.handleState(1);
+                }
             }
         });
     }
