@@ -55,7 +55,7 @@ import monitoring.MonitoringController;
 public final class MonitorNotifier {
     public final MonitorService service;
     public final NotificationManagerCompat notifier;
-    public boolean connected;
+    public boolean connectionLost;
     public boolean babyAwake;
     public boolean monitoringAwake;
     public MonitoringRecorder babyInfo;
@@ -322,7 +322,7 @@ public final class MonitorNotifier {
      * Every state change rebuilds the whole notification and posts it under id 99.
      */
     public final void updateNotification() {
-        Notification notification = buildNotification(MyApp.appContext, babyAwake, connected);
+        Notification notification = buildNotification(MyApp.appContext, babyAwake, connectionLost);
         notifier.notify(99, notification);
     }
 
@@ -386,15 +386,15 @@ public final class MonitorNotifier {
 
     public void onEvent(BEConnectedStationState ev) {
         // The connection state must be stored before the rebuild reads it.
-        connected = ev.connection.isConnected();
+        connectionLost = !ev.connection.isConnected();
         updateNotification();
     }
 
     /**
-     * Awake changes are ignored while connected. An unchanged value causes no rebuild.
+     * Awake changes are ignored while the connection is lost. An unchanged value causes no rebuild.
      */
     public void onEvent(BusEvents.BabyAwakeState ev) {
-        if (connected) {
+        if (connectionLost) {
             return;
         }
         if (babyAwake == ev.awake) {

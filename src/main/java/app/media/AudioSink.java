@@ -19,7 +19,7 @@ import monitoring.SoundLevelListener;
 
 /**
  * Audio output of one station link: plays the 16-bit mono 16 kHz PCM frames the other station
- * sends (ProcessorSet.process), reports each frame's sound level (0-100) to soundListener, and,
+ * sends (ProcessorSet.process), reports each frame's sound level (RMS amplitude) to soundListener, and,
  * when built with record = true (the parent's sink), also writes them as MP3 to
  * recordings/rec*.mp3 for the activity log. Work runs on its own thread (handler); AudioSinkTask
  * 1 pauses playback, 2 resumes it.
@@ -134,7 +134,7 @@ public final class AudioSink {
             sum += (double) s * s;
         }
         double rms = samples.length == 0 ? 0 : Math.sqrt(sum / samples.length);
-        int level = (int) Math.min(100, Math.round(rms * 100 / 8000.0));
+        int level = (int) Math.round(rms);
         if (soundListener != null) {
             soundListener.onSoundLevel(level);
         }
