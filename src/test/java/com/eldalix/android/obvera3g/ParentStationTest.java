@@ -41,6 +41,16 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
 
+import android.Manifest;
+import android.content.DialogInterface;
+import android.preference.PreferenceManager;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import app.monitor.ui.ConnectedDeviceFragment;
+import org.jxmpp.jid.Jid;
+import java.util.Base64;
+import java.util.concurrent.Callable;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -143,5 +153,66 @@ public class ParentStationTest {
         View views = shadowOf(nm).getNotification(99).bigContentView.apply(context, new FrameLayout(context));
         views.findViewById(id).performClick();
         idle();
+    }
+
+    private static boolean waitFor(int seconds, Callable<Boolean> cond) throws Exception {
+        for (long end = System.nanoTime() + seconds * 1000_000_000L; System.nanoTime() < end; Thread.sleep(50)) {
+            idle();
+            if (Boolean.TRUE.equals(cond.call())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Two devices: a paired baby station (PeerStation) online as sender is listed; Start, after
+     * the trial dialog's OK, sends startMonitoring and opens the monitoring screen; the baby's
+     * loud voice frame (RMS 2000 = 20 dB) shows as awake at 50 %.
+     */
+    @Test
+    public void startFromStationListMonitorsTheBabysNoise() throws Exception {
+        LocalServers.start();
+        String suffix = Long.toString(System.nanoTime(), 36);
+        String parent = PeerStation.account("parent" + suffix);
+        try (PeerStation baby = new PeerStation(PeerStation.account("baby" + suffix))) {
+            baby.pairWith(parent, "Nursery");
+            baby.setStatus("sender");
+            Context context = RuntimeEnvironment.getApplication();
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putString("login", parent).putString("password", parent)
+                    .putInt("trial_used", 0).commit();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+            // A fresh install: the one-day-old rate prompt does not come before Start.
+            shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).firstInstallTime = System.currentTimeMillis();
+            Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
+            assertTrue("online", waitFor(15, () -> MonitorService.xmppManager.state == 3));
+
+            PSSelectDeviceActivity select = Robolectric.buildActivity(PSSelectDeviceActivity.class).setup().get();
+            assertTrue("the paired sender is listed", waitFor(10, () -> select.stationAdapter.getCount() == 1));
+            assertEquals("Nursery", ((ConnectedDeviceFragment) select.stationAdapter.stations.get(0)).deviceName);
+            select.findViewById(R.id.buttonStart).performClick();
+            idle();
+            DialogFragment trial = (DialogFragment) select.getSupportFragmentManager().findFragmentByTag("trialDialog");
+            ((AlertDialog) trial.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Intent[] next = new Intent[1];
+            assertTrue("monitoring screen", waitFor(10, () -> (next[0] = shadowOf(select).getNextStartedActivity()) != null));
+            assertEquals(ParentStationActivity.class.getName(), next[0].getComponent().getClassName());
+            assertNotNull(baby.await("startMonitoring", 1));
+            ParentStationActivity screen = Robolectric.buildActivity(ParentStationActivity.class, next[0]).setup().get();
+
+            ByteBuffer frame = ByteBuffer.allocate(3200).order(ByteOrder.LITTLE_ENDIAN);
+            for (int i = 0; i < 1600; i++) {
+                frame.putShort((short) (i % 2 == 0 ? 2000 : -2000));
+            }
+            Jid parentJid = baby.fullJidOf(parent);
+            baby.message(parentJid, "voiceFromBaby", new JSONObject().put("data", Base64.getEncoder().encodeToString(frame.array())));
+            NoiseMeterView meter = screen.findViewById(R.id.noiseMeter);
+            for (int i = 0; i < 100 && MonitorService.controller.soundLevel == 0; i++) {
+                Thread.sleep(50);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertEquals("awake at 50 %", 50, meter.level);
+            assertTrue(MonitorService.controller.awakeTracker.awake);
+        }
     }
 }
