@@ -1,0 +1,151 @@
+package com.eldalix.android.obvera3g;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.eldalix.android.obvera3g.activity.PSNightModeActivity;
+import com.eldalix.android.obvera3g.activity.PSSelectDeviceActivity;
+import com.eldalix.android.obvera3g.activity.ParentStationActivity;
+import com.eldalix.android.obvera3g.fragment.parentstation.ParentStationFragment;
+import com.eldalix.android.obvera3g.view.ActivityLogAdapter;
+import com.eldalix.android.obvera3g.view.PSNightModeActivityLogView;
+import com.eldalix.android.obvera3g.service.MonitorService;
+import com.eldalix.android.obvera3g.trial.R;
+import com.eldalix.android.obvera3g.view.PSNightModeDigitalClock;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import app.media.AudioSink;
+import app.scan2.ControlHolder;
+import app.station.ConnectedStation;
+import app.ui.screens.DeviceSelectHelper;
+import monitoring.MonitoringController;
+
+/** D10 night mode and D9 remote settings of the baby station. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "monitoring") // awake timing follows the test clock
+public class NightModeAndRemoteSettingsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The session ends with the test: its controller stays on the app-wide bus otherwise. */
+    @After
+    public void stop() {
+        if (MonitorService.controller != null) MonitorService.controller.stopMonitoring(10);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A session started by the baby's startMonitoring reply; the monitoring screen it opens. */
+    private ParentStationActivity monitoringScreen() throws Exception {
+        Robolectric.setupService(MonitorService.class);
+        PSSelectDeviceActivity select = Robolectric.buildActivity(PSSelectDeviceActivity.class).setup().get();
+        MonitoringController controller = MonitorService.controller;
+        MonitoringController.currentStation = new ConnectedStation(controller, JidCreate.from("nursery01@infants.example/a"), "Nursery");
+        controller.fileRecorder = new AudioSink(app, true);
+        assertTrue(controller.fileRecorder.start());
+        new ControlHolder(12, controller, new DeviceSelectHelper(select)).onResponse(new JSONObject("{\"apiVersion\":3}"), "babyreplyconnected");
+        idle(0);
+        Intent next = shadowOf(select).getNextStartedActivity();
+        return Robolectric.buildActivity(ParentStationActivity.class, next).setup().get();
+    }
+
+    /** Picks the row titled title in the monitoring screen's overflow menu; returns the screen it opens. */
+    private Intent pickMenu(ParentStationActivity screen, int title) {
+        shadowOf(screen).clickMenuItem(R.id.action_overflow);
+        ParentStationFragment fragment = (ParentStationFragment) screen.getSupportFragmentManager().findFragmentById(R.id.parentStationFragment);
+        ArrayList<View> rows = new ArrayList<>();
+        fragment.overflowMenu.contentView.findViewsWithText(rows, screen.getString(title), View.FIND_VIEWS_WITH_TEXT);
+        rows.get(0).performClick();
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** The night mode screen opened from the monitoring screen's menu. */
+    private PSNightModeActivity nightMode(ParentStationActivity screen) {
+        Intent intent = pickMenu(screen, R.string.action_nightmode);
+        PSNightModeActivity night = Robolectric.buildActivity(PSNightModeActivity.class, intent).setup().get();
+        idle(100);
+        return night;
+    }
+
+    @Test
+    public void nightModeShowsClockAndAwakeEventsAndMutes() throws Exception {
+        ParentStationActivity screen = monitoringScreen();
+        MonitoringController controller = MonitorService.controller;
+        // Past the session's first 3 s the baby cries (one loud frame, RMS 2000) and sleeps again:
+        // one awake event with its clip.
+        idle(4000);
+        ByteBuffer frame = ByteBuffer.allocate(3200).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < 1600; i++) {
+            frame.putShort((short) (i % 2 == 0 ? 2000 : -2000));
+        }
+        controller.fileRecorder.sendAudio(frame.array(), false, true);
+        for (int i = 0; i < 100 && controller.soundLevel == 0; i++) {
+            Thread.sleep(20);
+        }
+        idle(300);
+        assertTrue(controller.awakeTracker.awake);
+        Thread.sleep(5100); // events are dated by the real clock
+        idle(8000);
+        PSNightModeActivity night = nightMode(screen);
+        PSNightModeDigitalClock clock = night.findViewById(R.id.textClock);
+        assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.HOUR_OF_DAY)), clock.hoursView.getText().toString());
+        RecyclerView log = night.findViewById(R.id.activitylogScrollView);
+        assertEquals(1, log.getAdapter().getItemCount());
+        // A tap on the event plays its recording.
+        ActivityLogAdapter.RowHolder row = (ActivityLogAdapter.RowHolder) log.findViewHolderForAdapterPosition(0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(row.event.getFilePath(app)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        row.iconView.performClick();
+        assertTrue(((PSNightModeActivityLogView) night.findViewById(R.id.nighModeActivityLog)).touchListener.isPlaying());
+
+        night.findViewById(R.id.toggleMute).performClick();
+        assertTrue(controller.muted);
+        assertEquals(View.VISIBLE, night.findViewById(R.id.layoutMuteMode).getVisibility());
+        night.findViewById(R.id.buttonExit).performClick();
+        assertTrue(night.isFinishing());
+    }
+
+    /** The screen starts dimmed; a tap lights it for 15 s, then it dims again. */
+    @Test
+    public void nightModeDimsAfter15Seconds() throws Exception {
+        PSNightModeActivity night = nightMode(monitoringScreen());
+        View bar = night.findViewById(R.id.nighModeBottomBar);
+        assertEquals(0.05f, night.getWindow().getAttributes().screenBrightness, 0.001f);
+        ((View) night.findViewById(R.id.mainContent).getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle(0);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(-1f, night.getWindow().getAttributes().screenBrightness, 0.001f);
+        idle(14000);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        idle(2000);
+        assertEquals(View.INVISIBLE, bar.getVisibility());
+        assertEquals(0.05f, night.getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+}
