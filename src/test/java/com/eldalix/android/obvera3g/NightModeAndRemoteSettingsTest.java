@@ -5,11 +5,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.Manifest;
+import android.content.DialogInterface;
+import android.preference.PreferenceManager;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import app.callbacks.RpcRequest;
+import app.connection.FrameJob;
+import app.callbacks.AppPrefs;
+import org.jxmpp.jid.Jid;
+import app.ui.RemoteSettingsFragment;
+import app.xmpp.rpc.RpcRequestIq;
+import com.eldalix.android.obvera3g.activity.PSRemoteSettingsActivity;
+import java.util.concurrent.Callable;
+import obvera.core.BabyProfile;
+import org.jivesoftware.smack.iqrequest.AbstractIqRequestHandler;
+import org.jivesoftware.smack.iqrequest.IQRequestHandler;
+import org.jivesoftware.smack.packet.IQ;
+import org.json.JSONArray;
+import org.robolectric.android.controller.ActivityController;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,10 +71,12 @@ import monitoring.MonitoringController;
 public class NightModeAndRemoteSettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The session ends with the test: its controller stays on the app-wide bus otherwise. */
+    /** Session and service end with the test: their state is static and the bus app-wide. */
     @After
     public void stop() {
-        if (MonitorService.controller != null) MonitorService.controller.stopMonitoring(10);
+        if (MonitorService.controller != null && MonitorService.controller.active) MonitorService.controller.stopMonitoring(10);
+        if (MonitorService.instance != null) MonitorService.instance.onDestroy();
+        AppPrefs.instance = null; // it holds the ended app's preferences
     }
 
     private static void idle(long millis) {
@@ -147,5 +167,97 @@ public class NightModeAndRemoteSettingsTest {
         idle(2000);
         assertEquals(View.INVISIBLE, bar.getVisibility());
         assertEquals(0.05f, night.getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
+    /** The baby station as the peer device: it answers startMonitoring with its remote settings and applies remoteSettingsSet. */
+    private static void answerAsBaby(PeerStation baby) {
+        baby.xmpp.registerIQRequestHandler(new AbstractIqRequestHandler("query", "jabber:iq:rpc", IQ.Type.set, IQRequestHandler.Mode.async) {
+            @Override
+            public IQ handleIQRequest(IQ iq) {
+                RpcRequestIq request = (RpcRequestIq) iq;
+                RpcRequest reply = new RpcRequest();
+                try {
+                    baby.received.add(new JSONObject().put("command", request.methodName).put("params", request.params));
+                    BabyProfile profile = new BabyProfile();
+                    profile.babyName = "Nursery baby";
+                    JSONObject data = new JSONObject().put("functions", new JSONArray().put("remoteSettings"))
+                            .put("remoteSettings", FrameJob.build(profile, "2"));
+                    boolean start = request.methodName.equals("startMonitoring");
+                    reply.command = start ? "babyreplyconnected" : "";
+                    reply.params = start ? new JSONObject().put("apiVersion", 5).put("data", data.toString()) : request.params;
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                reply.setType(IQ.Type.result);
+                reply.setTo(iq.getFrom());
+                reply.setStanzaId(iq.getStanzaId());
+                return reply;
+            }
+        });
+    }
+
+    private static boolean waitFor(int seconds, Callable<Boolean> cond) throws Exception {
+        for (long end = System.nanoTime() + seconds * 1000_000_000L; System.nanoTime() < end; Thread.sleep(50)) {
+            idle(0);
+            if (Boolean.TRUE.equals(cond.call())) return true;
+        }
+        return false;
+    }
+
+    /** Two devices: a new baby name set in the remote settings reaches the baby, and the baby's answer updates the parent. */
+    @Test
+    public void remoteSettingsNameReachesTheBabyAndComesBack() throws Exception {
+        LocalServers.start();
+        String suffix = Long.toString(System.nanoTime(), 36);
+        String parent = PeerStation.account("parent" + suffix);
+        try (PeerStation baby = new PeerStation(PeerStation.account("baby" + suffix))) {
+            answerAsBaby(baby);
+            baby.pairWith(parent, "Nursery");
+            baby.setStatus("sender");
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("login", parent).putString("password", parent).commit();
+            shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime = System.currentTimeMillis();
+            Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
+            assertTrue("online", waitFor(15, () -> MonitorService.xmppManager.state == 3));
+            PSSelectDeviceActivity select = Robolectric.buildActivity(PSSelectDeviceActivity.class).setup().get();
+            assertTrue("the baby is listed", waitFor(10, () -> select.stationAdapter.getCount() == 1));
+            select.findViewById(R.id.buttonStart).performClick();
+            idle(0);
+            DialogFragment trial = (DialogFragment) select.getSupportFragmentManager().findFragmentByTag("trialDialog");
+            ((AlertDialog) trial.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Intent[] next = new Intent[1];
+            assertTrue("monitoring screen", waitFor(10, () -> (next[0] = shadowOf(select).getNextStartedActivity()) != null));
+            ParentStationActivity screen = Robolectric.buildActivity(ParentStationActivity.class, next[0]).setup().get();
+
+            ActivityController<PSRemoteSettingsActivity> settings = Robolectric.buildActivity(PSRemoteSettingsActivity.class, pickMenu(screen, R.string.title_settings)).setup();
+            idle(200);
+            RemoteSettingsFragment fragment = (RemoteSettingsFragment) settings.get().getFragmentManager().findFragmentById(R.id.content_frame);
+            assertEquals("Nursery baby", fragment.babyNamePref.getText());
+            fragment.babyNamePref.setText("Mia");
+            settings.pause();
+            JSONObject set = baby.await("remoteSettingsSet", 10);
+            assertEquals("Mia", set.getJSONObject("params").getString("babyName"));
+            assertTrue("the answer updates the station", waitFor(10, () ->
+                    "Mia".equals(((BabyProfile) MonitoringController.currentStation.remoteSettingsState.stationInfo.profile).babyName)));
+        }
+    }
+
+    /** The app as the baby station: a parent's remoteSettingsSet is applied and answered with the new values. */
+    @Test
+    public void babyStationAppliesRemoteSettings() throws Exception {
+        LocalServers.start();
+        String suffix = Long.toString(System.nanoTime(), 36);
+        String baby = PeerStation.account("baby" + suffix);
+        try (PeerStation parent = new PeerStation(PeerStation.account("parent" + suffix))) {
+            BabyStationTest.startStation(parent, baby);
+            Jid babyJid = parent.fullJidOf(baby);
+            BabyStationTest.monitor(parent, babyJid);
+            JSONObject reply = parent.rpc(babyJid, "remoteSettingsSet", new JSONObject("{babyName:Mia,babySex:girl,MicSensitivity:'3'}"));
+            assertEquals("Mia", reply.getJSONObject("params").getString("babyName"));
+            assertEquals("3", reply.getJSONObject("params").getString("MicSensitivity"));
+            assertEquals("Mia", MonitorService.babyStation.babyProfile.babyName);
+            assertEquals("Mia", AppPrefs.getInstance(app).getString("baby_name"));
+            assertEquals(4, MonitorService.babyStation.audioStream.sensitivity);
+        }
     }
 }
