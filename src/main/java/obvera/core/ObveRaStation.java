@@ -260,7 +260,7 @@ public final class ObveRaStation extends ServiceState {
 
         EventBus bus = Analytics.tracker;
         bus.unregister(this);
-        MonitorService.connectionManager.disconnect();
+        MonitorService.connectionManager.applyPingInterval();
         MyApp.monitorTimer.getClass();
         if(!MonitorScheduler.inForeground && reason == 11) {
             ControlHolder controlHolder = ControlHolder.getInstance();
@@ -459,8 +459,8 @@ public final class ObveRaStation extends ServiceState {
                 pingManager.setPingInterval(-1);
             }
         } else {
-            // With no client connected, the server connection is dropped.
-            MonitorService.connectionManager.disconnect();
+            // With no client connected, the XMPP ping interval is restored.
+            MonitorService.connectionManager.applyPingInterval();
         }
 
     }

@@ -19,12 +19,13 @@ public class SpeexPreprocessor {
 	 */
 	private int mFrameSize;
 	
-	public native void preprocessInit(int frame_size, int sampling_rate);
-	public native void preprocessStateDestroy();
-	public native int preprocessRun(short[] audio_frame);
+	// The native library is replaced by SpeexNative (stubs/).
+	public void preprocessInit(int frame_size, int sampling_rate) { SpeexNative.init(frame_size, sampling_rate); }
+	public void preprocessStateDestroy() { }
+	public int preprocessRun(short[] audio_frame) { return SpeexNative.run(audio_frame); }
 	
-	public native void preprocessCtlInt(int request, int value);
-	public native void preprocessCtlFloat(int request, float value);
+	public void preprocessCtlInt(int request, int value) { SpeexNative.control(request, value); }
+	public void preprocessCtlFloat(int request, float value) { SpeexNative.control(request, value); }
 	
 	/**
 	 * Request codes passed to preprocessCtlInt and preprocessCtlFloat.
