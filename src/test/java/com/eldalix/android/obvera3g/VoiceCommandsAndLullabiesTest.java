@@ -1,0 +1,145 @@
+package com.eldalix.android.obvera3g;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaRecorder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.eldalix.android.obvera3g.activity.BSVoiceCommandsActivity;
+import com.eldalix.android.obvera3g.activity.BabyStationActivity;
+import com.eldalix.android.obvera3g.fragment.babystation.BabyStationFragment;
+import com.eldalix.android.obvera3g.trial.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.List;
+
+import app.database2.VoiceCommand;
+import app.voicecommands.VoiceCommandAddFragment;
+import app.voicecommands.VoiceCommandPlayer;
+import app.voicecommands.VoiceCommandsFragment;
+
+/** C4 recording dog voice commands, D7 lullabies and D8 voice commands played from the parent. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceCommandsAndLullabiesTest {
+
+    @Before
+    public void sounds() {
+        // Every recording or sound file "plays" for 3 s in the MediaPlayer shadow.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Records a take of 1.1 s in the editor, picks the icon at iconIndex and saves it. */
+    private static void recordCommand(BSVoiceCommandsActivity screen, int iconIndex) throws Exception {
+        screen.findViewById(R.id.addVoiceCommand).performClick();
+        idle(100);
+        VoiceCommandAddFragment editor = (VoiceCommandAddFragment) screen.getSupportFragmentManager().findFragmentByTag("voice_command_add_new_fragment");
+        assertNotNull(editor);
+        editor.binding.recordVoiceCommand.performClick();
+        MediaRecorder recorder = VoiceCommandAddFragment.recorder;
+        assertEquals(MediaRecorder.OutputFormat.MPEG_4, shadowOf(recorder).getOutputFormat());
+        assertEquals(editor.recordedFileName, shadowOf(recorder).getOutputPath());
+        idle(2500);
+        // A stop within the first second is ignored (the recorder's clock is the wall clock).
+        editor.binding.recordVoiceCommand.performClick();
+        assertEquals(MediaRecorder.class, VoiceCommandAddFragment.recorder.getClass());
+        Thread.sleep(1100);
+        editor.binding.recordVoiceCommand.performClick();
+        assertEquals(null, VoiceCommandAddFragment.recorder);
+        assertTrue(editor.binding.btnSaveCommand.isEnabled());
+        // The take plays back before it is kept.
+        editor.binding.playVoiceCommand.performClick();
+        assertTrue(VoiceCommandAddFragment.sharedPlayer.isPlaying());
+        editor.binding.playVoiceCommand.performClick();
+        editor.binding.iconRecyclerView.findViewHolderForAdapterPosition(iconIndex).itemView.findViewById(R.id.fab_command_color_icon).performClick();
+        editor.binding.btnSaveCommand.performClick();
+        idle(100);
+    }
+
+    private static String rowName(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.commandName)).getText().toString();
+    }
+
+    /**
+     * C4: the Baby Station's overflow opens the voice commands screen; two recorded takes are saved
+     * to BSVoiceCommandItem and listed with their icon names, in order; dragging swaps their order,
+     * swiping deletes one with its file.
+     */
+    @Test
+    public void recordedCommandsAreSavedListedReorderedAndDeleted() throws Exception {
+        LocalServers.start();
+        String suffix = Long.toString(System.nanoTime(), 36);
+        String baby = PeerStation.account("baby" + suffix);
+        try (PeerStation parent = new PeerStation(PeerStation.account("parent" + suffix))) {
+            BabyStationActivity station = BabyStationTest.openBabyStation(parent, baby);
+            shadowOf(station).clickMenuItem(R.id.action_main_menu);
+            BabyStationFragment babyFragment = (BabyStationFragment) station.getSupportFragmentManager().findFragmentById(R.id.babyStationFragment);
+            clickText((ViewGroup) babyFragment.overflowMenu.contentView, station.getString(R.string.action_title_voice_commands));
+            Intent next = shadowOf(station).getNextStartedActivity();
+            assertEquals(BSVoiceCommandsActivity.class.getName(), next.getComponent().getClassName());
+            BSVoiceCommandsActivity screen = Robolectric.buildActivity(BSVoiceCommandsActivity.class, next).setup().get();
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_empty).getVisibility());
+
+            recordCommand(screen, 0);
+            recordCommand(screen, 3);
+            List<VoiceCommand> saved = (List<VoiceCommand>) VoiceCommandPlayer.loadCommands();
+            assertEquals(2, saved.size());
+            assertEquals("sit", saved.get(0).icon);
+            assertTrue(saved.get(0).duration >= 1.1f && saved.get(0).duration < 5);
+            assertEquals("stay", saved.get(1).icon);
+            RecyclerView list = screen.findViewById(R.id.voiceCommandsScrollView);
+            assertEquals(View.VISIBLE, list.getVisibility());
+            assertEquals(View.GONE, screen.findViewById(R.id.layout_empty).getVisibility());
+            assertEquals(2, list.getAdapter().getItemCount());
+            assertEquals("Sit", rowName(list, 0));
+
+            VoiceCommandsFragment fragment = (VoiceCommandsFragment) screen.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            fragment.callbacks.onMove(list, list.findViewHolderForAdapterPosition(1), list.findViewHolderForAdapterPosition(0));
+            fragment.callbacks.clearView(list, list.findViewHolderForAdapterPosition(0));
+            idle(0);
+            saved = (List<VoiceCommand>) VoiceCommandPlayer.loadCommands();
+            assertEquals("stay", saved.get(0).icon);
+            assertEquals("Stay", rowName(list, 0));
+
+            java.io.File file = new java.io.File(saved.get(0).fileName);
+            fragment.callbacks.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+            idle(0);
+            saved = (List<VoiceCommand>) VoiceCommandPlayer.loadCommands();
+            assertEquals(1, saved.size());
+            assertEquals("sit", saved.get(0).icon);
+            assertEquals(1, list.getAdapter().getItemCount());
+            assertTrue(!file.exists());
+        }
+    }
+
+    private static void clickText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
+                child.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+}
