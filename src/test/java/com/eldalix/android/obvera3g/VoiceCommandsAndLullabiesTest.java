@@ -20,7 +20,19 @@ import com.eldalix.android.obvera3g.activity.BabyStationActivity;
 import com.eldalix.android.obvera3g.fragment.babystation.BabyStationFragment;
 import com.eldalix.android.obvera3g.trial.R;
 
+
+import app.monitor.commands.AudioAlertCommand;
+import app.monitor.commands.SettingsCommand;
+import app.webrtc.CommandDispatcher;
+import com.eldalix.android.obvera3g.service.MonitorService;
+import org.json.JSONObject;
+import org.jxmpp.jid.Jid;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.junit.Before;
+import org.robolectric.shadows.util.DataSource;
+import android.net.Uri;
+import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -121,7 +133,7 @@ public class VoiceCommandsAndLullabiesTest {
             assertEquals("stay", saved.get(0).icon);
             assertEquals("Stay", rowName(list, 0));
 
-            java.io.File file = new java.io.File(saved.get(0).fileName);
+            File file = new File(saved.get(0).fileName);
             fragment.callbacks.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
             idle(0);
             saved = (List<VoiceCommand>) VoiceCommandPlayer.loadCommands();
@@ -129,6 +141,61 @@ public class VoiceCommandsAndLullabiesTest {
             assertEquals("sit", saved.get(0).icon);
             assertEquals(1, list.getAdapter().getItemCount());
             assertTrue(!file.exists());
+        }
+    }
+
+    /**
+     * D8, baby side: a parent in a session plays a command recorded on this station
+     * (eventPlayCommand "dc"+id): the station's MediaPlayer plays its file, the reply says playing,
+     * and when it ends the parent gets dogCommandPlayerStateUpdate; eventStopCommand stops it.
+     */
+    @Test
+    public void commandPlayedFromTheParentPlaysOnTheBabyStation() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(20); // wall-clock pacing: the playback clock moves only with idle()
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        LocalServers.start();
+        String suffix = Long.toString(System.nanoTime(), 36);
+        String baby = PeerStation.account("baby" + suffix);
+        try (PeerStation parent = new PeerStation(PeerStation.account("parent" + suffix))) {
+            BabyStationTest.startStation(parent, baby);
+            VoiceCommand sit = new VoiceCommand();
+            sit.name = "Sit";
+            sit.icon = "sit";
+            sit.color = "FF0000";
+            sit.duration = 3;
+            sit.fileName = RuntimeEnvironment.getApplication().getFilesDir() + "/1_dog_command.3gp";
+            sit.save();
+            // The handlers the dog build registers (FlagConstants.isDogMode is off in this build).
+            CommandDispatcher.register(new SettingsCommand(RuntimeEnvironment.getApplication(), 5));
+            CommandDispatcher.register(new AudioAlertCommand(1));
+            Jid babyJid = parent.fullJidOf(baby);
+            BabyStationTest.monitor(parent, babyJid);
+
+            JSONObject state = parent.rpc(babyJid, "eventPlayCommand", new JSONObject().put("id", "dc" + sit.id))
+                    .getJSONObject("params").getJSONObject("dogCommandPlayerState");
+            assertTrue(state.getBoolean("playing"));
+            assertEquals("dc" + sit.id, state.getString("commandID"));
+            VoiceCommandPlayer player = MonitorService.babyStation.notifier;
+            assertTrue(player.isPlaying());
+            assertEquals(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(new File(sit.fileName))),
+                    shadowOf(player.player).getDataSource());
+            idle(3100);
+            JSONObject ended = parent.await("dogCommandPlayerStateUpdate", 10);
+            assertEquals(false, ended.getJSONObject("params").getJSONObject("dogCommandPlayerState").getBoolean("playing"));
+
+            parent.rpc(babyJid, "eventPlayCommand", new JSONObject().put("id", "dc" + sit.id));
+            assertTrue(player.isPlaying());
+            state = parent.rpc(babyJid, "eventStopCommand", new JSONObject()).getJSONObject("params").getJSONObject("dogCommandPlayerState");
+            assertEquals(false, state.getBoolean("playing"));
+            assertTrue(!player.isPlaying());
         }
     }
 
