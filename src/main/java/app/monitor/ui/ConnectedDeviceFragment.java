@@ -125,9 +125,10 @@ public class ConnectedDeviceFragment extends Fragment {
             this.deviceName = deviceName;
             this.fullJid = fullJID;
 
-            // The device type is encoded five characters from the end of the resource part
-            Resourcepart resource = fullJid.getResourceOrNull();
-            // The resource must be at least five characters long. For example, with length 12 this
+            // The device type is encoded five characters from the end of the local part (the
+            // account id; the resource is always "ios"), as StationConnection reads it
+            CharSequence resource = fullJid.getLocalpartOrNull();
+            // The local part must be at least five characters long. For example, with length 12 this
             // reads index 7.
             char type = resource.charAt(resource.length() - 5);
             deviceType = type;

@@ -29,6 +29,17 @@ import org.json.JSONObject;
 import org.jxmpp.jid.Jid;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import android.content.Context;
+import android.preference.PreferenceManager;
+import androidx.fragment.app.Fragment;
+import app.media.AudioSink;
+import app.scan2.ControlHolder;
+import app.station.ConnectedStation;
+import app.ui.screens.DeviceSelectHelper;
+import com.eldalix.android.obvera3g.activity.PSSelectDeviceActivity;
+import com.eldalix.android.obvera3g.activity.ParentStationActivity;
+import lullabies.LullabiesFragment;
+import monitoring.MonitoringController;
 import org.junit.Before;
 import org.robolectric.shadows.util.DataSource;
 import android.net.Uri;
@@ -196,6 +207,52 @@ public class VoiceCommandsAndLullabiesTest {
             state = parent.rpc(babyJid, "eventStopCommand", new JSONObject()).getJSONObject("params").getJSONObject("dogCommandPlayerState");
             assertEquals(false, state.getBoolean("playing"));
             assertTrue(!player.isPlaying());
+        }
+    }
+
+    /**
+     * D7, parent side: a baby station that offers lullabies (this build's baby does not: its
+     * handlers are "not implemented yet") is played by the harness. The info bar opens the player;
+     * a tapped lullaby goes out as eventStartLullaby, and the baby's lullabyPlayerStateUpdate shows.
+     */
+    @Test
+    public void lullabyStartedFromTheParentShowsTheBabysPlayerState() throws Exception {
+        LocalServers.start();
+        String suffix = Long.toString(System.nanoTime(), 36);
+        String parentLogin = PeerStation.account("parent" + suffix);
+        try (PeerStation baby = new PeerStation(PeerStation.account("baby" + suffix))) {
+            baby.pairWith(parentLogin, "Nursery");
+            baby.setStatus("sender");
+            Context context = RuntimeEnvironment.getApplication();
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putString("login", parentLogin).putString("password", parentLogin).commit();
+            Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
+            assertTrue("online", BabyStationTest.waitFor(15, () -> MonitorService.xmppManager.state == 3));
+            PSSelectDeviceActivity select = Robolectric.buildActivity(PSSelectDeviceActivity.class).setup().get();
+            MonitoringController controller = MonitorService.controller;
+            MonitoringController.currentStation = new ConnectedStation(controller, baby.xmpp.getUser(), "Nursery");
+            controller.fileRecorder = new AudioSink(context, true);
+            assertTrue(controller.fileRecorder.start());
+            JSONObject data = new JSONObject("{functions:[lullabies],lullabies:[{id:l1,name:Brahms,loop:false,duration:95},{id:l2,name:Rain,loop:true,duration:600}]}");
+            new ControlHolder(12, controller, new DeviceSelectHelper(select))
+                    .onResponse(new JSONObject().put("apiVersion", 5).put("data", data.toString()), "babyreplyconnected");
+            idle(0);
+            Intent next = shadowOf(select).getNextStartedActivity();
+            ParentStationActivity screen = Robolectric.buildActivity(ParentStationActivity.class, next).setup().get();
+            screen.findViewById(R.id.lullabyInfoLayout).performClick();
+            idle(100);
+            Fragment parentFragment = screen.getSupportFragmentManager().findFragmentById(R.id.parentStationFragment);
+            LullabiesFragment player = (LullabiesFragment) parentFragment.getChildFragmentManager().findFragmentByTag("lullabies");
+            assertEquals(2, player.adapter.getItemCount());
+            player.lullabyList.findViewHolderForAdapterPosition(1).itemView.performClick();
+            JSONObject start = baby.await("eventStartLullaby", 10);
+            assertEquals("l2", start.getJSONObject("params").getString("id"));
+
+            baby.message(baby.fullJidOf(parentLogin), "lullabyPlayerStateUpdate",
+                    new JSONObject("{lullabyPlayerState:{playing:true,lullabyID:l2,currentTime:12.4}}"));
+            assertTrue(BabyStationTest.waitFor(10, () -> player.playing));
+            assertEquals("Rain", player.lullabyName.getText().toString());
+            assertEquals("00:12", player.playingTime.getText().toString());
+            assertEquals(context.getString(R.string.ps_lullaby_player_playing, "Nursery"), player.lullabyInfo.getText().toString());
         }
     }
 
