@@ -41,6 +41,8 @@ import com.eldalix.android.obvera3g.activity.ParentStationActivity;
 import lullabies.LullabiesFragment;
 import monitoring.MonitoringController;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.runners.MethodSorters;
 import org.robolectric.shadows.util.DataSource;
 import android.net.Uri;
 import java.io.File;
@@ -60,6 +62,9 @@ import app.voicecommands.VoiceCommandsFragment;
 
 /** C4 recording dog voice commands, D7 lullabies and D8 voice commands played from the parent. */
 @RunWith(RobolectricTestRunner.class)
+// The parent session of the lullaby test stays in MonitorService's static state (routing any later
+// screen to the monitoring screen), so it runs last.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class VoiceCommandsAndLullabiesTest {
 
     @Before
@@ -109,7 +114,7 @@ public class VoiceCommandsAndLullabiesTest {
      * swiping deletes one with its file.
      */
     @Test
-    public void recordedCommandsAreSavedListedReorderedAndDeleted() throws Exception {
+    public void commandsRecordedAreSavedListedReorderedAndDeleted() throws Exception {
         LocalServers.start();
         String suffix = Long.toString(System.nanoTime(), 36);
         String baby = PeerStation.account("baby" + suffix);
