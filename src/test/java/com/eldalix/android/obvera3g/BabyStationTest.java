@@ -2,10 +2,12 @@ package com.eldalix.android.obvera3g;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.hardware.Camera;
 import android.os.BatteryManager;
 import android.os.SystemClock;
 import android.app.Application;
@@ -13,15 +15,21 @@ import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.preference.PreferenceManager;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import app.callbacks.AppPrefs;
+import app.monitor2.SettingsManager;
+import session.ActionHolder;
 import app.dialog.TrialExpiredDialogFragment;
 
+import com.eldalix.android.obvera3g.activity.BSSettingsActivity;
 import com.eldalix.android.obvera3g.activity.BabyStationActivity;
+import com.eldalix.android.obvera3g.fragment.babystation.BabyStationFragment;
 import com.eldalix.android.obvera3g.activity.MainActivity;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
@@ -35,12 +43,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.webrtc.PeerConnection;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Callable;
 
 /** C1: the Baby Station goes online as sender, streams microphone audio to a parent, and stops. */
@@ -95,7 +109,7 @@ public class BabyStationTest {
         assertNotNull("the trial dialog comes first", trial);
         assertTrue(waitFor(10, () -> parent.statusOf(baby) != null));
         assertEquals("notchosenyet", parent.statusOf(baby));
-        ((AlertDialog) trial.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((androidx.appcompat.app.AlertDialog) trial.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue("announced as sender", waitFor(10, () -> "sender".equals(parent.statusOf(baby))));
         return station;
     }
@@ -172,5 +186,92 @@ public class BabyStationTest {
             assertTrue(waitFor(10, () -> !MonitorService.station.active && "sender".equals(parent.statusOf(baby))
                     && station.getSupportFragmentManager().findFragmentByTag("trialDialog") instanceof TrialExpiredDialogFragment));
         }
+    }
+
+    /** C2: a parent's live video request starts the camera and its encoder; frames go to the parent until it stops. */
+    @Test
+    @Config(shadows = VideoAndPhotoTest.ShownSurface.class)
+    public void liveVideoSendsEncodedFramesLightAndStops() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        // The H.264 encoder: each frame becomes "avc" and the frame's first luma byte.
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(200_000, 64, (in, out) -> out.put("avc".getBytes()).put(in.get())));
+        LocalServers.start();
+        String suffix = Long.toString(System.nanoTime(), 36);
+        String baby = PeerStation.account("baby" + suffix);
+        try (PeerStation parent = new PeerStation(PeerStation.account("parent" + suffix))) {
+            startStation(parent, baby);
+            Jid babyJid = parent.fullJidOf(baby);
+            monitor(parent, babyJid);
+            JSONObject reply = VideoAndPhotoTest.rpc(parent, babyJid, "eventStartLiveVideo",
+                    new JSONObject("{videoSettings:{wifiq:40,'3gq':20,onWifi:1,videoCodec:H264OLD}}"));
+            assertEquals("babyreplyvideostart", reply.getString("command"));
+            ByteBuffer[] frame = new ByteBuffer[1];
+            assertTrue("video frames", waitFor(10, () -> (frame[0] = videoFrame(parent, (byte) 42)) != null));
+            assertEquals("avc*", new String(frame[0].array(), frame[0].position(), 4));
+            // The camera has a flash: the parent is told so, and its light request turns the torch on.
+            assertEquals(3, parent.await("#1818847080", 5).getJSONObject("params").getInt("p"));
+            Camera camera = SettingsManager.getInstance().settings.session.getCamera();
+            parent.control(new JSONObject("{'#':1818847080,p:1}"));
+            assertTrue("torch", waitFor(5, () -> "torch".equals(camera.getParameters().getFlashMode())));
+
+            VideoAndPhotoTest.rpc(parent, babyJid, "eventStopLiveVideo", new JSONObject());
+            assertTrue("the camera is freed", waitFor(10, () -> shadowOf(camera).isReleased()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            parent.frames.clear();
+            shadowOf(camera).invokePreviewCallback(new byte[320 * 240 * 3 / 2]);
+            assertNull("no video after stop", videoFrame(parent, (byte) 0));
+        }
+    }
+
+    /** C3: the overflow menu opens the baby's settings; the sensitivity dialog shows the live microphone level and saves the choice. */
+    @Test
+    public void settingsShowLiveMicrophoneLevelAndSaveSensitivity() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) data[offset + i] = (short) (i % 2 == 0 ? 6000 : -6000);
+                SystemClock.sleep(20);
+                return size;
+            }
+        });
+        LocalServers.start();
+        String suffix = Long.toString(System.nanoTime(), 36);
+        String baby = PeerStation.account("baby" + suffix);
+        try (PeerStation parent = new PeerStation(PeerStation.account("parent" + suffix))) {
+            BabyStationActivity station = startStation(parent, baby);
+            shadowOf(station).clickMenuItem(R.id.action_main_menu);
+            BabyStationFragment menu = (BabyStationFragment) station.getSupportFragmentManager().findFragmentById(R.id.babyStationFragment);
+            ViewGroup items = (ViewGroup) menu.overflowMenu.contentView;
+            items.getChildAt(items.getChildCount() - 1).performClick();
+            Intent next = shadowOf(station).getNextStartedActivity();
+            assertEquals(BSSettingsActivity.class.getName(), next.getComponent().getClassName());
+            BSSettingsActivity settings = Robolectric.buildActivity(BSSettingsActivity.class, next).setup().get();
+            ListView list = settings.findViewById(android.R.id.list);
+            for (String title : new String[] {"Baby's name", "Microphone sensitivity", "Dim the screen", "Camera auto-off"}) {
+                assertTrue(title, shadowOf(list).findIndexOfItemContainingText(title) >= 0);
+            }
+            shadowOf(list).clickFirstItemContainingText("Microphone sensitivity");
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertTrue("live level", settings.microphoneSensitivityPreference.noiseMeter.level > 0);
+            shadowOf(dialog.getListView()).performItemClick(2);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("3", PreferenceManager.getDefaultSharedPreferences(settings).getString("microphone_sensitivity_new", null));
+        }
+    }
+
+    /** Feeds the live camera one preview frame of luma value luma; returns the payload of the next video frame the parent gets, or null. */
+    static ByteBuffer videoFrame(PeerStation parent, byte luma) throws Exception {
+        ActionHolder session = SettingsManager.getInstance().settings.session;
+        if (session != null && session.getCamera() != null) {
+            byte[] nv21 = new byte[320 * 240 * 3 / 2];
+            Arrays.fill(nv21, luma);
+            shadowOf(session.getCamera()).invokePreviewCallback(nv21);
+        }
+        for (byte[] bytes; (bytes = parent.frames.poll(100, TimeUnit.MILLISECONDS)) != null; ) {
+            ByteBuffer frame = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
+            if (frame.getInt() == 998) return frame.position(9);
+        }
+        return null;
     }
 }
