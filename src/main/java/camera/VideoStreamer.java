@@ -124,7 +124,7 @@ public final class VideoStreamer implements ActionTarget {
             mode = 0;
         }
         StartResult startResult = new StartResult(mode);
-        startResult.fps = fpsHolder.fps;
+        startResult.quality = fpsHolder.fps;
         return startResult;
     }
 

@@ -191,15 +191,18 @@ public class BabyStationTest {
     /** C2: a parent's live video request starts the camera and its encoder; frames go to the parent until it stops. */
     @Test
     @Config(shadows = VideoAndPhotoTest.ShownSurface.class)
-    public void liveVideoSendsEncodedFramesLightAndStops() throws Exception {
+    public void liveVideoSendsEncodedFramesLightSwitchAndStop() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowCamera.addCameraInfo(1, front);
         // The H.264 encoder: each frame becomes "avc" and the frame's first luma byte.
         ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(200_000, 64, (in, out) -> out.put("avc".getBytes()).put(in.get())));
         LocalServers.start();
         String suffix = Long.toString(System.nanoTime(), 36);
         String baby = PeerStation.account("baby" + suffix);
         try (PeerStation parent = new PeerStation(PeerStation.account("parent" + suffix))) {
-            startStation(parent, baby);
+            BabyStationActivity station = startStation(parent, baby);
             Jid babyJid = parent.fullJidOf(baby);
             monitor(parent, babyJid);
             JSONObject reply = VideoAndPhotoTest.rpc(parent, babyJid, "eventStartLiveVideo",
@@ -213,12 +216,25 @@ public class BabyStationTest {
             Camera camera = SettingsManager.getInstance().settings.session.getCamera();
             parent.control(new JSONObject("{'#':1818847080,p:1}"));
             assertTrue("torch", waitFor(5, () -> "torch".equals(camera.getParameters().getFlashMode())));
+            // The switch button moves the stream to the front camera, which is kept for next time.
+            station.findViewById(R.id.button_camera_switch).performClick();
+            assertTrue("front camera", waitFor(5, () -> shadowOf(camera).isReleased() && videoFrame(parent, (byte) 1) != null));
+            assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+            assertTrue(AppPrefs.getInstance(station).preferences.getBoolean("bs_is_last_camera_ffc", false));
+            // The parent asks for 40 fps: the stream restarts with the 720x480 profile (nearest preview 640x480).
+            Camera frontCamera = SettingsManager.getInstance().settings.session.getCamera();
+            JSONObject change = VideoAndPhotoTest.rpc(parent, babyJid, "eventChangeLiveVideo",
+                    new JSONObject("{videoSettings:{wifiq:40,'3gq':40,onWifi:0,videoCodec:H264OLD}}"));
+            assertEquals(40, change.getJSONObject("params").getInt("quality"));
+            assertTrue("restarted", waitFor(5, () -> shadowOf(frontCamera).isReleased() && videoFrame(parent, (byte) 2) != null));
+            Camera sdCamera = SettingsManager.getInstance().settings.session.getCamera();
+            assertEquals(640, sdCamera.getParameters().getPreviewSize().width);
 
             VideoAndPhotoTest.rpc(parent, babyJid, "eventStopLiveVideo", new JSONObject());
-            assertTrue("the camera is freed", waitFor(10, () -> shadowOf(camera).isReleased()));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue("the camera is freed", waitFor(10, () -> shadowOf(sdCamera).isReleased()));
+            Thread.sleep(500); // frames already on their way
             parent.frames.clear();
-            shadowOf(camera).invokePreviewCallback(new byte[320 * 240 * 3 / 2]);
+            shadowOf(sdCamera).invokePreviewCallback(new byte[320 * 240 * 3 / 2]);
             assertNull("no video after stop", videoFrame(parent, (byte) 0));
         }
     }
