@@ -182,7 +182,8 @@ public class PairingTest {
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.action_delete).performClick();
         await(() -> MonitorService.xmppManager.getRoster().getEntry(device) == null && !both(Roster.getInstanceFor(other).getEntry(me.getUser().asBareJid())));
-        assertTrue(activity.isFinishing());
+        // The delete thread posts the close after the roster change is seen.
+        await(activity::isFinishing);
     }
 
     // --- the other station: a Smack client with an account and a code from the backend ---

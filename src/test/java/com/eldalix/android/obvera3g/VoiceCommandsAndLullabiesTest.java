@@ -40,6 +40,7 @@ import com.eldalix.android.obvera3g.activity.PSSelectDeviceActivity;
 import com.eldalix.android.obvera3g.activity.ParentStationActivity;
 import lullabies.LullabiesFragment;
 import monitoring.MonitoringController;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.runners.MethodSorters;
@@ -62,8 +63,7 @@ import app.voicecommands.VoiceCommandsFragment;
 
 /** C4 recording dog voice commands, D7 lullabies and D8 voice commands played from the parent. */
 @RunWith(RobolectricTestRunner.class)
-// The parent session of the lullaby test stays in MonitorService's static state (routing any later
-// screen to the monitoring screen), so it runs last.
+// A fixed order; endProcess leaves no session or service behind, so any order passes.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class VoiceCommandsAndLullabiesTest {
 
@@ -71,6 +71,14 @@ public class VoiceCommandsAndLullabiesTest {
     public void sounds() {
         // Every recording or sound file "plays" for 3 s in the MediaPlayer shadow.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+    }
+
+    /** Each test is a new app process: its session, its service and its prefs end. */
+    @After
+    public void endProcess() {
+        if (MonitorService.controller != null && MonitorService.controller.active) MonitorService.controller.stopMonitoring(10);
+        MonitoringController.currentStation = null;
+        new BabyStationTest().endProcess();
     }
 
     private static void idle(long millis) {
@@ -230,7 +238,7 @@ public class VoiceCommandsAndLullabiesTest {
             baby.setStatus("sender");
             Context context = RuntimeEnvironment.getApplication();
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("login", parentLogin).putString("password", parentLogin).commit();
-            Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
+            BabyStationTest.service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
             assertTrue("online", BabyStationTest.waitFor(15, () -> MonitorService.xmppManager.state == 3));
             PSSelectDeviceActivity select = Robolectric.buildActivity(PSSelectDeviceActivity.class).setup().get();
             MonitoringController controller = MonitorService.controller;
@@ -254,7 +262,8 @@ public class VoiceCommandsAndLullabiesTest {
 
             baby.message(baby.fullJidOf(parentLogin), "lullabyPlayerStateUpdate",
                     new JSONObject("{lullabyPlayerState:{playing:true,lullabyID:l2,currentTime:12.4}}"));
-            assertTrue(BabyStationTest.waitFor(10, () -> player.playing));
+            // The reply to the start already shows "playing"; the position comes with the update.
+            assertTrue(BabyStationTest.waitFor(10, () -> player.playing && !"00:00".contentEquals(player.playingTime.getText())));
             assertEquals("Rain", player.lullabyName.getText().toString());
             assertEquals("00:12", player.playingTime.getText().toString());
             assertEquals(context.getString(R.string.ps_lullaby_player_playing, "Nursery"), player.lullabyInfo.getText().toString());
