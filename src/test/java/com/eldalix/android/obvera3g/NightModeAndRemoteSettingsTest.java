@@ -225,6 +225,7 @@ public class NightModeAndRemoteSettingsTest {
             idle(0);
             DialogFragment trial = (DialogFragment) select.getSupportFragmentManager().findFragmentByTag("trialDialog");
             ((AlertDialog) trial.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle(0); // the dialog's button handler runs on the main looper
             assertTrue("startMonitoring reaches the baby", baby.await("startMonitoring", 10) != null);
             Intent[] next = new Intent[1];
             assertTrue("monitoring screen", waitFor(10, () -> (next[0] = shadowOf(select).getNextStartedActivity()) != null));
