@@ -30,9 +30,12 @@ import org.webrtc.SessionDescription;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
 import app.callbacks.RpcRequest;
 import app.xmpp.rpc.RpcIqProvider;
@@ -42,8 +45,8 @@ import app.xmpp.rpc.RpcRequestIq;
  * Two-device test harness: the OTHER device. One JVM runs one app, so the peer station is played by
  * this client: its own account on the local XMPP server (plain Smack) and the org.webrtc stand-in,
  * speaking the app's wire protocol (RPC IQs in jabber:iq:rpc, chat messages {"command","params"},
- * SDP/ICE as WebRTC_CreateOffer/CreateAnswer/SendCandidate, data-channel frames). It answers every
- * RPC it gets with an empty reply and keeps what arrives in queues: {@link #received} (RPCs and
+ * SDP/ICE as WebRTC_CreateOffer/CreateAnswer/SendCandidate, data-channel frames). It answers an
+ * RPC with its entry in {@link #replies}, else with an empty reply, and keeps what arrives in queues: {@link #received} (RPCs and
  * messages, over XMPP or the control channel, as {"command","params"}) and {@link #frames} (binary
  * data-channel frames). Accounts: {@link #account}; pairing: {@link #pairWith}.
  */
@@ -53,6 +56,10 @@ public final class PeerStation implements AutoCloseable {
     public final BlockingQueue<JSONObject> received = new LinkedBlockingQueue<>();
     public final BlockingQueue<byte[]> frames = new LinkedBlockingQueue<>();
     public final ArrayList<DataChannel> channels = new ArrayList<>();
+    /** The reply ({"command","params"}) this station gives to an RPC, by method name. */
+    public final Map<String, JSONObject> replies = new ConcurrentHashMap<>();
+    /** How long this station takes to answer an RPC over XMPP (ms), as a camera or a slow link would. */
+    public volatile long replyMillis;
     public PeerConnection peer;
     private Jid sessionPeer;
 
@@ -87,9 +94,11 @@ public final class PeerStation implements AutoCloseable {
             public IQ handleIQRequest(IQ iq) {
                 RpcRequestIq request = (RpcRequestIq) iq;
                 received.add(record(request.methodName, request.params));
+                LockSupport.parkNanos(replyMillis * 1_000_000L);
                 RpcRequest reply = new RpcRequest();
-                reply.command = "";
-                reply.params = new JSONObject();
+                JSONObject answer = replies.getOrDefault(request.methodName, record("", new JSONObject()));
+                reply.command = answer.optString("command");
+                reply.params = answer.optJSONObject("params");
                 reply.setType(IQ.Type.result);
                 reply.setTo(iq.getFrom());
                 reply.setStanzaId(iq.getStanzaId());
@@ -160,7 +169,7 @@ public final class PeerStation implements AutoCloseable {
         channels.get(0).send(new DataChannel.Buffer(ByteBuffer.wrap(json.toString().getBytes(StandardCharsets.UTF_8)), false));
     }
 
-    private static JSONObject record(String command, JSONObject params) {
+    static JSONObject record(String command, JSONObject params) {
         try {
             return new JSONObject().put("command", command).put("params", params);
         } catch (Exception e) {
@@ -247,7 +256,9 @@ public final class PeerStation implements AutoCloseable {
             } else {
                 received.add(record(json.optString("method"), json.optJSONObject("parameters")));
                 if (json.getString("type").equals("rpc-request")) {
-                    control(new JSONObject().put("type", "rpc-response").put("id", json.getString("id")).put("parameters", new JSONObject()));
+                    JSONObject answer = replies.getOrDefault(json.optString("method"), record("", new JSONObject()));
+                    control(new JSONObject().put("type", "rpc-response").put("id", json.getString("id"))
+                            .put("method", answer.getString("command")).put("parameters", answer.getJSONObject("params")));
                 }
             }
         } catch (Exception e) {

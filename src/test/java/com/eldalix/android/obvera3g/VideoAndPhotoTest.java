@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import app.ui.PhotoDialogFragment;
 import android.hardware.Camera;
 import app.monitor.commands.CapturePhotoCommand;
 import app.scan2.ControlHolder;
@@ -36,9 +39,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import org.json.JSONObject;
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
-import app.callbacks.AppPrefs;
 import org.junit.runner.RunWith;
 import org.jxmpp.jid.Jid;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +53,10 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Base64;
+import java.util.Map;
+import java.lang.reflect.Field;
+import androidx.core.content.FileProvider;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** D3 live video with snapshot share, D4 remote photo. */
@@ -63,12 +69,17 @@ public class VideoAndPhotoTest {
     public static class PhotoCamera extends ShadowCamera {
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            Bitmap shot = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
-            shot.eraseColor(Color.rgb(255, 128, 0));
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            jpeg.onPictureTaken(out.toByteArray(), null);
+            jpeg.onPictureTaken(jpeg(1280, 720, Color.rgb(255, 128, 0)), null);
         }
+    }
+
+    /** A real JPEG picture of one colour. */
+    static byte[] jpeg(int width, int height, int color) {
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
     }
 
     /** A surface view gets its surface once it is in a window, as on a device. */
@@ -83,10 +94,14 @@ public class VideoAndPhotoTest {
         }
     }
 
-    /** Each test is a fresh app process: the settings singleton must not keep an earlier test's store. */
-    @Before
-    public void freshSettings() {
-        AppPrefs.instance = null;
+    /** Each test is a fresh app process: the service ends; the settings, the session and the provider's paths go. */
+    @After
+    public void endProcess() throws Exception {
+        new BabyStationTest().endProcess();
+        MonitorService.parentState = null;
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     /** Sends an RPC from the parent on another thread, idling the app meanwhile; returns the reply. */
@@ -148,7 +163,7 @@ public class VideoAndPhotoTest {
         Context context = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("login", parent).putString("password", parent).commit();
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).firstInstallTime = System.currentTimeMillis();
-        Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
+        BabyStationTest.service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
         assertTrue("online", BabyStationTest.waitFor(15, () -> MonitorService.xmppManager.state == 3));
         PSSelectDeviceActivity select = Robolectric.buildActivity(PSSelectDeviceActivity.class).setup().get();
         assertTrue(BabyStationTest.waitFor(10, () -> select.stationAdapter.getCount() == 1));
@@ -179,11 +194,8 @@ public class VideoAndPhotoTest {
                     (request[0] = baby.received.poll()) != null && request[0].getString("command").equals("eventStartLiveVideo")));
             assertEquals(40, request[0].getJSONObject("params").getJSONObject("videoSettings").getInt("wifiq"));
 
-            Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-            picture.eraseColor(Color.BLUE);
-            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-            ByteBuffer frame = ByteBuffer.allocate(9 + jpeg.size()).order(ByteOrder.LITTLE_ENDIAN).putInt(998).putInt(1).put((byte) 1).put(jpeg.toByteArray());
+            byte[] jpeg = jpeg(320, 240, Color.BLUE);
+            ByteBuffer frame = ByteBuffer.allocate(9 + jpeg.length).order(ByteOrder.LITTLE_ENDIAN).putInt(998).putInt(1).put((byte) 1).put(jpeg);
             frame.flip();
             baby.channels.get(1).send(new DataChannel.Buffer(frame, true));
             ZoomCameraPreview preview = screen.findViewById(R.id.videoPreview);
@@ -206,6 +218,50 @@ public class VideoAndPhotoTest {
             assertEquals("content://com.eldalix.android.obvera3g.trial.photoprovider/photos/photo.jpg", uri.toString());
             Bitmap shared = BitmapFactory.decodeStream(screen.getContentResolver().openInputStream(uri));
             assertTrue(Color.blue(shared.getPixel(shared.getWidth() / 2, shared.getHeight() / 2)) > 240);
+        }
+    }
+
+    /** Polls cond up to 10 s while the reload button turns: idle() would run its frames without end. */
+    static boolean whileLoading(Callable<Boolean> cond) throws Exception {
+        for (int i = 0; i < 400; i++, Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15));
+            if (cond.call()) return true;
+        }
+        return false;
+    }
+
+    /**
+     * D4, parent side: a long press on the photo button asks the baby for a photo, which is shown, cached as
+     * photos/photo.jpg and shared through the photo provider; a "not available" reload shows the error.
+     */
+    @Test
+    public void photoButtonShowsTheBabysPhotoOrNotAvailable() throws Exception {
+        LocalServers.start();
+        String suffix = Long.toString(System.nanoTime(), 36);
+        String parent = PeerStation.account("parent" + suffix);
+        try (PeerStation baby = new PeerStation(PeerStation.account("baby" + suffix))) {
+            baby.replies.put("eventCapturePhoto", PeerStation.record("reply_photoWithData",
+                    new JSONObject().put("data", Base64.getMimeEncoder().encodeToString(jpeg(640, 480, Color.GREEN)))));
+            ParentStationActivity screen = monitorBaby(baby, parent);
+            baby.replyMillis = 300; // a camera's time: the answer comes after the dialog shows, as on a device
+            screen.findViewById(R.id.buttonPhoto).performLongClick(); // a plain press starts live video
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            PhotoDialogFragment dialog = (PhotoDialogFragment) screen.getSupportFragmentManager().getFragments().get(0)
+                    .getChildFragmentManager().findFragmentByTag("photoDialog");
+            assertTrue("photo shown", whileLoading(() -> dialog.photoView.getDrawable() != null));
+            int pixel = ((BitmapDrawable) dialog.photoView.getDrawable()).getBitmap().getPixel(320, 240);
+            assertTrue("the baby's green photo", Color.green(pixel) > 240 && Color.red(pixel) < 16);
+            assertEquals(View.VISIBLE, dialog.shareView.getVisibility());
+            Uri uri = dialog.shareIntent.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("content://com.eldalix.android.obvera3g.trial.photoprovider/photos/photo.jpg", uri.toString());
+            Bitmap shared = BitmapFactory.decodeStream(screen.getContentResolver().openInputStream(uri));
+            assertEquals(640, shared.getWidth());
+
+            baby.replies.put("eventCapturePhoto", PeerStation.record("reply_photoNoAvail", new JSONObject().put("data", "")));
+            dialog.reloadButton.performClick();
+            assertTrue("not available", whileLoading(() -> dialog.viewSwitcher.getCurrentView() != dialog.photoView));
+            assertEquals(screen.getString(R.string.ps_error_unable_to_retrieve_photo), dialog.errorText.getText().toString());
+            assertEquals(View.INVISIBLE, dialog.shareView.getVisibility());
         }
     }
 }
