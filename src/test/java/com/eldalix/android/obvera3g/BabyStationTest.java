@@ -284,7 +284,9 @@ public class BabyStationTest {
             Arrays.fill(nv21, luma);
             shadowOf(session.getCamera()).invokePreviewCallback(nv21);
         }
-        for (byte[] bytes; (bytes = parent.frames.poll(100, TimeUnit.MILLISECONDS)) != null; ) {
+        // Audio frames keep coming while the session runs: look at a bounded number of frames.
+        byte[] bytes;
+        for (int i = 0; i < 200 && (bytes = parent.frames.poll(100, TimeUnit.MILLISECONDS)) != null; i++) {
             ByteBuffer frame = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
             if (frame.getInt() == 998) return frame.position(9);
         }
