@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.hardware.Camera;
 import android.os.BatteryManager;
-import android.os.SystemClock;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
@@ -55,6 +54,7 @@ import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 import java.util.concurrent.Callable;
 
 /** C1: the Baby Station goes online as sender, streams microphone audio to a parent, and stops. */
@@ -131,7 +131,7 @@ public class BabyStationTest {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
                 for (int i = 0; i < size; i++) data[offset + i] = (short) (8000 * Math.sin(i * 2 * Math.PI * 440 / 16000));
-                SystemClock.sleep(20);
+                LockSupport.parkNanos(20_000_000L); // real time: SystemClock.sleep would move the test clock
                 return size;
             }
         });
@@ -245,7 +245,7 @@ public class BabyStationTest {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
                 for (int i = 0; i < size; i++) data[offset + i] = (short) (i % 2 == 0 ? 6000 : -6000);
-                SystemClock.sleep(20);
+                LockSupport.parkNanos(20_000_000L); // real time: SystemClock.sleep would move the test clock
                 return size;
             }
         });
@@ -284,9 +284,9 @@ public class BabyStationTest {
             Arrays.fill(nv21, luma);
             shadowOf(session.getCamera()).invokePreviewCallback(nv21);
         }
-        // Audio frames keep coming while the session runs: look at a bounded number of frames.
-        byte[] bytes;
-        for (int i = 0; i < 200 && (bytes = parent.frames.poll(100, TimeUnit.MILLISECONDS)) != null; i++) {
+        // Audio frames may come without a pause (a silent microphone reads at once): look 5 s at most.
+        long end = System.nanoTime() + 5_000_000_000L;
+        for (byte[] bytes; System.nanoTime() < end && (bytes = parent.frames.poll(100, TimeUnit.MILLISECONDS)) != null; ) {
             ByteBuffer frame = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
             if (frame.getInt() == 998) return frame.position(9);
         }
