@@ -1,26 +1,13 @@
 package popup;
 
-import android.view.View;
+import popupmenu.IconMenuItem;
 
 /**
- * A popup row with a title and an icon on its left.
+ * A popup row with a title and an icon on its left (the Baby Station's name for IconMenuItem).
  */
-public class IconPopupItem extends PopupItem {
-    public final String title;
-    public final int iconRes;
+public class IconPopupItem extends IconMenuItem {
 
     public IconPopupItem(String title, int iconRes) {
-        this.title = title;
-        this.iconRes = iconRes;
-    }
-
-    @Override
-    public View createView(PopupMenuWindow window) {
-        return window.iconRow(this.title, this.iconRes);
-    }
-
-    @Override
-    public boolean isClickable() {
-        return true;
+        super(title, iconRes);
     }
 }

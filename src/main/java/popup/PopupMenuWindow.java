@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import shared.SharedStateSingleton;
+
 /**
  * Overflow menu shown as a PopupWindow under an anchor view (the toolbar's hidden menu button).
  * Rows are built from PopupItems; a tap closes the popup and hands the item to the listener.

@@ -7,16 +7,15 @@ import android.widget.PopupWindow;
 import java.util.List;
 
 import popup.PopupMenuWindow;
-import res.LicenseListener;
 
 /**
- * The Parent Station overflow popup: a PopupMenuWindow whose listener gets the chosen entry's id
- * as a menu action.
+ * The Parent Station overflow popup: a PopupMenuWindow whose owner, when it also listens for
+ * the popup's dismissal, is told when it closes.
  */
 public class ActivityLogFragment extends PopupMenuWindow {
 
-    public ActivityLogFragment(Activity activity, View anchor, List items, LicenseListener listener, boolean focusable, Object owner) {
-        super(activity, anchor, items, item -> listener.onMenuAction(item.id), focusable,
+    public ActivityLogFragment(Activity activity, View anchor, List items, ItemListener listener, boolean focusable, Object owner) {
+        super(activity, anchor, items, listener, focusable,
                 owner instanceof PopupWindow.OnDismissListener ? (PopupWindow.OnDismissListener) owner : null);
     }
 }

@@ -14,7 +14,7 @@ import com.eldalix.android.obvera3g.trial.R;
 
 import java.util.List;
 
-import state.SharedStateSingleton;
+import shared.SharedStateSingleton;
 
 /**
  * A drop-down menu with icons under an anchor view (the main screen's overflow menu). Picking an
@@ -65,7 +65,7 @@ public final class PopupMenuHelper {
         });
         popup.setOnDismissListener(() -> {
             if (state != null) {
-                state.open = false;
+                state.showing = false;
             }
         });
     }
@@ -84,7 +84,7 @@ public final class PopupMenuHelper {
             popup.dismiss();
         }
         if (state != null) {
-            state.open = show;
+            state.showing = show;
         }
     }
 }

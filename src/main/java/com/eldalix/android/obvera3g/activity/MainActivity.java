@@ -127,7 +127,7 @@ import ui.ActivityViewHelper;
 import app.util.DeviceUtils;
 import app.util.TimeFormatter;
 
-import state.SharedStateSingleton;
+import shared.SharedStateSingleton;
 
 import res.PopupMenuHelper;
 import res.MenuEntry;

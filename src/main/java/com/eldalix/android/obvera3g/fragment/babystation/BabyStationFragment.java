@@ -1,6 +1,6 @@
 package com.eldalix.android.obvera3g.fragment.babystation;
 
-import popup.SharedStateSingleton;
+import shared.SharedStateSingleton;
 
 import android.content.Intent;
 import android.media.AudioManager;

@@ -96,16 +96,16 @@ import chip.CheckedChangeListener;
 
 import ui.ActivityViewHelper;
 
-import popup.SharedStateSingleton;
+import shared.SharedStateSingleton;
 
 import databinding.ParentViewBinding;
 
 import androidx.core.view.MenuItemCompat;
 
-import popup.PopupMenuWindow;
-import popup.IconPopupItem;
-import popup.LayoutPopupItem;
-import popup.PopupItem;
+import popupmenu.ActivityLogFragment;
+import popupmenu.IconMenuItem;
+import popupmenu.LayoutMenuItem;
+import popupmenu.MenuEntry;
 
 import androidx.core.app.TaskStackBuilder;
 import androidx.core.app.NavUtils;
@@ -129,7 +129,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
     public BasePreviewFragment currentPreview;
     public VideoPreviewFragment videoPreview;
     public BabyPreviewFragment babyPreview;
-    public PopupMenuWindow overflowMenu;
+    public ActivityLogFragment overflowMenu;
     public FragmentManager _childFragmentManager;
     public ConnectedStation station;
     public AlertDialog stoppingDialog;
@@ -650,7 +650,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
                 // regarding parent station overflow menu position
                 View view = binding.c;
 
-                ArrayList<PopupItem> items = new ArrayList<>();
+                ArrayList<MenuEntry> items = new ArrayList<>();
 
                 ParentStationMenuListener parentStationMenuListener = new ParentStationMenuListener(this);
 
@@ -661,13 +661,13 @@ public class ParentStationFragment extends Fragment implements Callback2 {
                 }
 
                 // This is the default popup menu.
-                PopupItem menuSettings = new IconPopupItem(getString(R.string.title_settings), R.drawable.ic_action_settings_submenu);
-                PopupItem menuActivityLog = new IconPopupItem(getString(R.string.action_activity_log), R.drawable.ic_action_activity_log_submenu);
-                PopupItem menuEveryNoise = new IconPopupItem(getString(R.string.action_every_noise), R.drawable.ic_action_every_noise_submenu);
-                PopupItem menuLullabies = new IconPopupItem(getString(R.string.action_lullabies), R.drawable.ic_action_lullabies_submenu);
-                PopupItem menuSnapshot = new LayoutPopupItem(R.layout.menu_item_snapshot);
-                PopupItem menuMute = new LayoutPopupItem(R.layout.menu_item_mute);
-                PopupItem menuNightMode = new IconPopupItem(getString(R.string.action_nightmode), R.drawable.ic_action_nightmode_submenu);
+                MenuEntry menuSettings = new IconMenuItem(getString(R.string.title_settings), R.drawable.ic_action_settings_submenu);
+                MenuEntry menuActivityLog = new IconMenuItem(getString(R.string.action_activity_log), R.drawable.ic_action_activity_log_submenu);
+                MenuEntry menuEveryNoise = new IconMenuItem(getString(R.string.action_every_noise), R.drawable.ic_action_every_noise_submenu);
+                MenuEntry menuLullabies = new IconMenuItem(getString(R.string.action_lullabies), R.drawable.ic_action_lullabies_submenu);
+                MenuEntry menuSnapshot = new LayoutMenuItem(R.layout.menu_item_snapshot);
+                MenuEntry menuMute = new LayoutMenuItem(R.layout.menu_item_mute);
+                MenuEntry menuNightMode = new IconMenuItem(getString(R.string.action_nightmode), R.drawable.ic_action_nightmode_submenu);
 
                 menuActivityLog.id = R.id.action_activity_log;
                 menuSettings.id = R.id.action_settings;
@@ -689,17 +689,17 @@ public class ParentStationFragment extends Fragment implements Callback2 {
                 // is: log, separator, snapshot, mute, separator, rest.
                 boolean isFirstSeparatorAdded = false;
                 if (screenshotAvailable) {
-                    items.add(new LayoutPopupItem());
+                    items.add(new LayoutMenuItem());
                     items.add(menuSnapshot);
                     isFirstSeparatorAdded = true;
                 }
                 if (AppConfig.muteEnabled) {
                     if (!isFirstSeparatorAdded) {
-                        items.add(new LayoutPopupItem());
+                        items.add(new LayoutMenuItem());
                     }
                     items.add(menuMute);
                 }
-                items.add(new LayoutPopupItem());
+                items.add(new LayoutMenuItem());
                 if (AppConfig.nightModeEnabled) {
                     items.add(menuNightMode);
                 }
@@ -711,7 +711,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
                 ParentStationMenuListener parentStationListener = new ParentStationMenuListener(this);
                 SharedStateSingleton sharedStateSingleton = new SharedStateSingleton();
 
-                PopupMenuWindow menu = new PopupMenuWindow(activity, view, items, parentStationListener, false, parentStationMenuListener);
+                ActivityLogFragment menu = new ActivityLogFragment(activity, view, items, parentStationListener, false, parentStationMenuListener);
                 menu.xOffset = xOffset;
                 menu.yOffset = 25;
                 menu.sharedState = sharedStateSingleton;

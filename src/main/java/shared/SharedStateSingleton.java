@@ -1,4 +1,4 @@
-package popup;
+package shared;
 
 /**
  * State shared by a popup window and its owner: whether the popup is open right now.
