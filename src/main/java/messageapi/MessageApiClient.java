@@ -31,17 +31,21 @@ public final class MessageApiClient {
     public final MessageService service;
 
     public MessageApiClient(Context context) {
+        service = retrofit().create(MessageService.class);
+    }
+
+    /** Retrofit for the messaging server; MessagingClient (read receipts) uses it too. */
+    public static Retrofit retrofit() {
         String baseUrl = System.getProperty("obvera.messagingUrl", DEFAULT_BASE_URL);
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .build();
-        service = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
                 // Answers come on the main thread (Retrofit's default on Android): the caller updates the screen.
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
-                .build()
-                .create(MessageService.class);
+                .build();
     }
 }
