@@ -47,6 +47,11 @@ public class d_2 implements app.webrtc.SendCallback {
     public final XmppConnectionManager xmpp;
     /** Kind 0: callbacks of RPCs sent and not answered yet, by packet id. */
     public final HashMap<String, RpcCallback> pending = new HashMap<>();
+    /**
+     * Kind 0: replies (command, params) that came before their request's onSent, by packet id. The
+     * channel calls onSent only after the request went out, so a quick reply can come first.
+     */
+    public final HashMap<String, Object[]> early = new HashMap<>();
 
     /** Command sender (kind 0). */
     public d_2(XmppConnectionManager xmpp) {
@@ -101,18 +106,31 @@ public class d_2 implements app.webrtc.SendCallback {
         A(message, station);
     }
 
-    /** Kind 0: the request went out under packetId; its reply goes to callback. */
-    public final synchronized void onSent(String packetId, RpcCallback callback) {
-        if (callback != null && packetId != null) {
-            pending.put(packetId, callback);
+    /**
+     * Kind 0: the request went out under packetId; its reply goes to callback (at once, here, when
+     * it came already).
+     */
+    public final void onSent(String packetId, RpcCallback callback) {
+        Object[] reply;
+        synchronized (this) {
+            reply = early.remove(packetId);
+            if (reply == null && callback != null && packetId != null) {
+                pending.put(packetId, callback);
+            }
+        }
+        if (reply != null && callback != null) {
+            callback.onMessage((JSONObject) reply[1], (String) reply[0]);
         }
     }
 
-    /** Kind 0: a reply (RPC result) arrived. Replies without a waiting request are dropped. */
+    /** Kind 0: a reply (RPC result) arrived. One without a waiting request is kept for onSent. */
     public final void onResponse(String packetId, String command, JSONObject params) {
         RpcCallback callback;
         synchronized (this) {
             callback = pending.remove(packetId);
+            if (callback == null) {
+                early.put(packetId, new Object[] {command, params});
+            }
         }
         if (callback != null) {
             callback.onMessage(params, command);

@@ -169,12 +169,79 @@ public class NightModeAndRemoteSettingsTest {
         assertEquals(0.05f, night.getWindow().getAttributes().screenBrightness, 0.001f);
     }
 
+    /** The baby station as the peer device: it answers startMonitoring with its remote settings and applies remoteSettingsSet. */
+    private static void answerAsBaby(PeerStation baby) {
+        baby.xmpp.registerIQRequestHandler(new AbstractIqRequestHandler("query", "jabber:iq:rpc", IQ.Type.set, IQRequestHandler.Mode.async) {
+            @Override
+            public IQ handleIQRequest(IQ iq) {
+                RpcRequestIq request = (RpcRequestIq) iq;
+                RpcRequest reply = new RpcRequest();
+                try {
+                    baby.received.add(new JSONObject().put("command", request.methodName).put("params", request.params));
+                    BabyProfile profile = new BabyProfile();
+                    profile.babyName = "Nursery baby";
+                    JSONObject data = new JSONObject().put("functions", new JSONArray().put("remoteSettings"))
+                            .put("remoteSettings", FrameJob.build(profile, "2"));
+                    boolean start = request.methodName.equals("startMonitoring");
+                    reply.command = start ? "babyreplyconnected" : "";
+                    reply.params = start ? new JSONObject().put("apiVersion", 5).put("data", data.toString()) : request.params;
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                reply.setType(IQ.Type.result);
+                reply.setTo(iq.getFrom());
+                reply.setStanzaId(iq.getStanzaId());
+                return reply;
+            }
+        });
+    }
+
     private static boolean waitFor(int seconds, Callable<Boolean> cond) throws Exception {
         for (long end = System.nanoTime() + seconds * 1000_000_000L; System.nanoTime() < end; Thread.sleep(50)) {
             idle(0);
             if (Boolean.TRUE.equals(cond.call())) return true;
         }
         return false;
+    }
+
+    /** Two devices: a new baby name set in the remote settings reaches the baby, and the baby's answer updates the parent. */
+    @Test
+    public void remoteSettingsNameReachesTheBabyAndComesBack() throws Exception {
+        LocalServers.start();
+        String suffix = Long.toString(System.nanoTime(), 36);
+        String parent = PeerStation.account("parent" + suffix);
+        try (PeerStation baby = new PeerStation(PeerStation.account("baby" + suffix))) {
+            answerAsBaby(baby);
+            baby.pairWith(parent, "Nursery");
+            baby.setStatus("sender");
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("login", parent).putString("password", parent).commit();
+            shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime = System.currentTimeMillis();
+            Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
+            assertTrue("online", waitFor(15, () -> MonitorService.xmppManager.state == 3));
+            PSSelectDeviceActivity select = Robolectric.buildActivity(PSSelectDeviceActivity.class).setup().get();
+            assertTrue("the baby is listed", waitFor(10, () -> select.stationAdapter.getCount() == 1));
+            select.findViewById(R.id.buttonStart).performClick();
+            idle(0);
+            DialogFragment trial = (DialogFragment) select.getSupportFragmentManager().findFragmentByTag("trialDialog");
+            ((AlertDialog) trial.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle(0); // the dialog's button handler runs on the main looper
+            assertTrue("startMonitoring reaches the baby", baby.await("startMonitoring", 10) != null);
+            Intent[] next = new Intent[1];
+            assertTrue("monitoring screen", waitFor(10, () -> (next[0] = shadowOf(select).getNextStartedActivity()) != null));
+            ParentStationActivity screen = Robolectric.buildActivity(ParentStationActivity.class, next[0]).setup().get();
+
+            ActivityController<PSRemoteSettingsActivity> settings = Robolectric.buildActivity(PSRemoteSettingsActivity.class, pickMenu(screen, R.string.title_settings)).setup();
+            idle(200);
+            RemoteSettingsFragment fragment = (RemoteSettingsFragment) settings.get().getFragmentManager().findFragmentById(R.id.content_frame);
+            assertEquals("Nursery baby", fragment.babyNamePref.getText());
+            fragment.babyNamePref.setText("Mia");
+            settings.pause();
+            JSONObject set = baby.await("remoteSettingsSet", 10);
+            assertEquals("Mia", set.getJSONObject("params").getString("babyName"));
+            assertTrue("the answer updates the station", waitFor(10, () ->
+                    "Mia".equals(((BabyProfile) MonitoringController.currentStation.remoteSettingsState.stationInfo.profile).babyName)));
+        }
     }
 
     /** The app as the baby station: a parent's remoteSettingsSet is applied and answered with the new values. */
