@@ -53,6 +53,13 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import java.util.ArrayList;
+import org.robolectric.shadows.ShadowChoreographer;
+import com.eldalix.android.obvera3g.fragment.parentstation.ParentStationFragment;
+import java.util.concurrent.locks.LockSupport;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -66,11 +73,6 @@ public class ParentStationTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @After
-    public void endProcess() throws Exception {
-        AppProcess.end();
-    }
-
     /** The 30-minute budget used up 4 minutes ago: Start shows the wait dialog (6 minutes) and starts nothing. */
     @Test
     public void usedUpTrialBudgetShowsWaitDialogInsteadOfStarting() {
@@ -78,8 +80,8 @@ public class ParentStationTest {
         AppPrefs prefs = AppPrefs.getInstance(context);
         prefs.putInt2(30, "trial_used");
         prefs.putLong2(System.currentTimeMillis() - 4 * 60000L - 5000L, "trial_date");
-        Robolectric.setupService(MonitorService.class);
-        PSSelectDeviceActivity activity = Robolectric.buildActivity(PSSelectDeviceActivity.class).setup().get();
+        service = Robolectric.buildService(MonitorService.class).create();
+        PSSelectDeviceActivity activity = open(Robolectric.buildActivity(PSSelectDeviceActivity.class));
 
         activity.findViewById(R.id.buttonStart).performClick();
         idle();
@@ -102,7 +104,7 @@ public class ParentStationTest {
     public void settingsScreenShowsParentPreferences() {
         Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         shadowOf(vibrator).setHasVibrator(false);
-        PSSettingsActivity activity = Robolectric.buildActivity(PSSettingsActivity.class).setup().get();
+        PSSettingsActivity activity = open(Robolectric.buildActivity(PSSettingsActivity.class));
         idle();
         PreferenceFragment fragment = (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
         assertNotNull(fragment.findPreference("awake_sleep_notifications"));
@@ -118,8 +120,8 @@ public class ParentStationTest {
     @Test
     public void sessionReportsAwakeAndNotificationMuteAndStopAct() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Robolectric.setupService(MonitorService.class);
-        PSSelectDeviceActivity select = Robolectric.buildActivity(PSSelectDeviceActivity.class).setup().get();
+        service = Robolectric.buildService(MonitorService.class).create();
+        PSSelectDeviceActivity select = open(Robolectric.buildActivity(PSSelectDeviceActivity.class));
         MonitoringController controller = MonitorService.controller;
         MonitoringController.currentStation = new ConnectedStation(controller, JidCreate.from("nursery01@infants.example/a"), "Nursery");
         controller.fileRecorder = new AudioSink(context, true);
@@ -129,7 +131,7 @@ public class ParentStationTest {
         assertTrue(controller.active);
         Intent next = shadowOf(select).getNextStartedActivity();
         assertEquals(ParentStationActivity.class.getName(), next.getComponent().getClassName());
-        ParentStationActivity screen = Robolectric.buildActivity(ParentStationActivity.class, next).setup().get();
+        ParentStationActivity screen = open(Robolectric.buildActivity(ParentStationActivity.class, next));
 
         short[] samples = new short[1600];
         for (int i = 0; i < samples.length; i++) {
@@ -196,10 +198,10 @@ public class ParentStationTest {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
             // A fresh install: the one-day-old rate prompt does not come before Start.
             shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).firstInstallTime = System.currentTimeMillis();
-            Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
+            service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
             assertTrue("online", waitFor(15, () -> MonitorService.xmppManager.state == 3));
 
-            PSSelectDeviceActivity select = Robolectric.buildActivity(PSSelectDeviceActivity.class).setup().get();
+            PSSelectDeviceActivity select = open(Robolectric.buildActivity(PSSelectDeviceActivity.class));
             assertTrue("the paired sender is listed", waitFor(10, () -> select.stationAdapter.getCount() == 1));
             assertEquals("Nursery", ((ConnectedDeviceFragment) select.stationAdapter.stations.get(0)).deviceName);
             select.findViewById(R.id.buttonStart).performClick();
@@ -210,7 +212,7 @@ public class ParentStationTest {
             assertTrue("monitoring screen", waitFor(10, () -> (next[0] = shadowOf(select).getNextStartedActivity()) != null));
             assertEquals(ParentStationActivity.class.getName(), next[0].getComponent().getClassName());
             assertNotNull(baby.await("startMonitoring", 1));
-            ParentStationActivity screen = Robolectric.buildActivity(ParentStationActivity.class, next[0]).setup().get();
+            ParentStationActivity screen = open(Robolectric.buildActivity(ParentStationActivity.class, next[0]));
 
             ByteBuffer frame = ByteBuffer.allocate(3200).order(ByteOrder.LITTLE_ENDIAN);
             for (int i = 0; i < 1600; i++) {
@@ -224,4 +226,153 @@ public class ParentStationTest {
             assertTrue(MonitorService.controller.awakeTracker.awake);
         }
     }
+
+    static ServiceController<MonitorService> service;
+
+    private static <T extends android.app.Activity> T open(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen.setup().get();
+    }
+    static final ArrayList<ActivityController<?>> screens = new ArrayList<>();
+
+    /** A test ends as its process would: screens close, the service stops and the prefs singleton goes. */
+    @After
+    public void endProcess() throws Exception {
+        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+        screens.clear();
+        if (service != null) service.destroy();
+        service = null;
+        AppProcess.end();
+    }
+
+    /**
+     * The parent app logged in with a paired baby (online as sender, with the capabilities given
+     * in its startMonitoring reply): Start, the trial dialog's OK, and the monitoring screen.
+     */
+    private static ParentStationActivity monitor(PeerStation baby, String parent, String functions) throws Exception {
+        baby.pairWith(parent, "Nursery");
+        baby.setStatus("sender");
+        baby.replies.put("startMonitoring", PeerStation.record("", new JSONObject().put("apiVersion", 4).put("data", "{functions:[" + functions + "]}")));
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("login", parent).putString("password", parent).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO);
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).firstInstallTime = System.currentTimeMillis();
+        service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
+        PSSelectDeviceActivity select = open(Robolectric.buildActivity(PSSelectDeviceActivity.class));
+        assertTrue("the paired sender is listed", waitFor(20, () -> select.stationAdapter.getCount() == 1));
+        select.findViewById(R.id.buttonStart).performClick();
+        idle();
+        DialogFragment trial = (DialogFragment) select.getSupportFragmentManager().findFragmentByTag("trialDialog");
+        ((AlertDialog) trial.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue("monitoring screen", waitFor(10, () -> (next[0] = shadowOf(select).getNextStartedActivity()) != null));
+        ParentStationActivity screen = open(Robolectric.buildActivity(ParentStationActivity.class, next[0]));
+        idle();
+        // Its level meters redraw all the time: frames come only when the test moves the clock (await).
+        ShadowChoreographer.setPaused(true);
+        return screen;
+    }
+
+    /** Polls cond for up to seconds while the clock moves 10 ms a step, so the screen draws its frames. */
+    private static boolean await(int seconds, Callable<Boolean> cond) throws Exception {
+        for (int i = 0; i < seconds * 20; i++, Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (cond.call()) return true;
+        }
+        return false;
+    }
+
+    /** Moves the clock 20 ms: the main looper's work and a frame of the screen run. */
+    private static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    private static ParentStationFragment fragmentOf(ParentStationActivity screen) {
+        return (ParentStationFragment) screen.getSupportFragmentManager().findFragmentById(R.id.parentStationFragment);
+    }
+
+    /** Opens the overflow popup and presses its row: the one with the view id, else the one with the text. */
+    private static void overflow(ParentStationActivity screen, int id, int text) {
+        shadowOf(screen).clickMenuItem(R.id.action_overflow);
+        View menu = fragmentOf(screen).overflowMenu.contentView;
+        ArrayList<View> rows = new ArrayList<>();
+        menu.findViewsWithText(rows, screen.getString(text), View.FIND_VIEWS_WITH_TEXT);
+        (id != 0 ? menu.findViewById(id) : rows.get(0)).performClick();
+        frames();
+    }
+
+    /**
+     * One session with the baby (PeerStation). D5: the mic button's push-to-talk dialog sends the
+     * parent's voice to the baby over the session until it closes. D11: the overflow switch mutes
+     * the baby's sound (the first time with its explanation). D6: Every Noise asks the baby to
+     * listen and plays it even while muted, until its stop button. The switch unmutes. The trial
+     * budget runs out during monitoring: within a minute it stops, tells the baby and says why.
+     */
+    @Test
+    public void talkMuteEveryNoiseAndTrialStopInOneSession() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) data[offset + i] = (short) (8000 * Math.sin(i * 2 * Math.PI * 440 / 16000));
+                LockSupport.parkNanos(20_000_000L); // a real read takes its time; SystemClock.sleep would move the test clock
+                return size;
+            }
+        });
+        LocalServers.start();
+        String suffix = Long.toString(System.nanoTime(), 36);
+        String parent = PeerStation.account("parent" + suffix);
+        try (PeerStation baby = new PeerStation(PeerStation.account("baby" + suffix))) {
+            ParentStationActivity screen = monitor(baby, parent, "webRTC,webRTCDataOnly,supportsPtt,listening");
+            MonitoringController controller = MonitorService.controller;
+            assertTrue("session", await(10, () -> MonitoringController.currentStation.isClientConnected()));
+            screen.findViewById(R.id.buttonMic).performClick();
+            frames();
+            byte[][] frame = new byte[1][];
+            assertTrue("the parent's voice reaches the baby", await(10, () -> (frame[0] = baby.frames.poll()) != null));
+            ByteBuffer audio = ByteBuffer.wrap(frame[0]).order(ByteOrder.LITTLE_ENDIAN);
+            assertEquals(1635151979, audio.getInt());
+            audio.getInt();
+            double sum = 0;
+            while (audio.hasRemaining()) sum += Math.pow(audio.getShort(), 2);
+            assertTrue("the voice, not silence", Math.sqrt(sum / 320) > 1000);
+            DialogFragment ptt = (DialogFragment) fragmentOf(screen).getChildFragmentManager().findFragmentByTag("microphoneDialog");
+            ptt.getView().findViewById(R.id.closeButton).performClick();
+            frames();
+            Thread.sleep(200);
+            baby.frames.clear();
+            Thread.sleep(300);
+            assertTrue("closed: no more voice", baby.frames.isEmpty());
+
+            AudioSink sink = controller.fileRecorder;
+            overflow(screen, R.id.layout_mute_menu, R.string.action_mute);
+            assertTrue(controller.muted);
+            assertNotNull(fragmentOf(screen).getChildFragmentManager().findFragmentByTag("mutemode"));
+            assertTrue(screen.findViewById(R.id.muteModeIcon).isShown());
+            assertTrue("muted: not played", await(5, () -> sink.paused));
+            overflow(screen, 0, R.string.action_every_noise);
+            assertNotNull(baby.await("eventStartListen", 10));
+            assertTrue("listening plays through mute", await(5, () -> !sink.paused));
+            ByteBuffer loud = ByteBuffer.allocate(640).order(ByteOrder.LITTLE_ENDIAN);
+            for (int i = 0; i < 320; i++) {
+                loud.putShort((short) (i % 2 == 0 ? 3000 : -3000));
+            }
+            baby.message(baby.fullJidOf(parent), "listeningVoiceFromBaby", new JSONObject().put("data", Base64.getEncoder().encodeToString(loud.array())));
+            assertTrue("the baby is heard", await(10, () -> controller.soundLevel == 3000));
+            DialogFragment noise = (DialogFragment) fragmentOf(screen).getChildFragmentManager().findFragmentByTag("everyNoise");
+            noise.getDialog().findViewById(R.id.btn_stop_listen).performClick();
+            frames();
+            assertNotNull(baby.await("eventStopListen", 10));
+            assertTrue("muted again", await(5, () -> sink.paused));
+            overflow(screen, R.id.layout_mute_menu, R.string.action_mute);
+            assertFalse(controller.muted);
+            assertTrue(await(5, () -> !sink.paused));
+
+            // The 30 trial minutes are used up (the app counts them in real time): the minute check stops monitoring.
+            AppPrefs.getInstance(screen).putInt2(30, "trial_used");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            assertFalse(controller.active);
+            assertNotNull(baby.await("stopMonitoring", 10));
+            assertTrue(await(5, () -> fragmentOf(screen).getChildFragmentManager().findFragmentByTag("fragmentStopMonitoring") != null));
+        }
+    }
+
 }

@@ -191,7 +191,9 @@ public final class PeerStation implements AutoCloseable {
             JSONObject json = new JSONObject(m.getBody());
             String command = json.getString("command");
             JSONObject params = json.optJSONObject("params");
-            if (command.equals("WebRTC_CreateAnswer")) {
+            if (command.equals("WebRTC_CreateOffer")) {
+                answer(m.getFrom(), params.getString("sdp"));
+            } else if (command.equals("WebRTC_CreateAnswer")) {
                 peer.setRemoteDescription(new Sdp(), new SessionDescription(SessionDescription.Type.ANSWER, params.getString("sdp")));
             } else if (command.equals("WebRTC_SendCandidate")) {
                 peer.addIceCandidate(new IceCandidate(params.getString("id"), params.getInt("label"), params.getString("candidate")));
@@ -215,25 +217,7 @@ public final class PeerStation implements AutoCloseable {
         peer = PeerConnectionFactory.builder().createPeerConnectionFactory()
                 .createPeerConnection(new PeerConnection.RTCConfiguration(new ArrayList<>()), observer);
         for (String label : new String[] {"DataChannel", "VideoDataChannel", "AudioDataChannel"}) {
-            DataChannel channel = peer.createDataChannel(label, new DataChannel.Init());
-            channel.registerObserver(new DataChannel.Observer() {
-                public void onBufferedAmountChange(long amount) {
-                }
-
-                public void onStateChange() {
-                }
-
-                public void onMessage(DataChannel.Buffer buffer) {
-                    byte[] bytes = new byte[buffer.data.remaining()];
-                    buffer.data.get(bytes);
-                    if (buffer.binary) {
-                        frames.add(bytes);
-                    } else {
-                        onControl(new String(bytes, StandardCharsets.UTF_8));
-                    }
-                }
-            });
-            channels.add(channel);
+            watch(peer.createDataChannel(label, new DataChannel.Init()));
         }
         peer.createOffer(new Sdp() {
             @Override
@@ -242,6 +226,46 @@ public final class PeerStation implements AutoCloseable {
                 send("WebRTC_CreateOffer", "sdp", sdp.description, "type", "offer");
             }
         }, null);
+    }
+
+    /** Answers a parent station's offer, as a baby station does; its data channels come in through onDataChannel. */
+    private void answer(Jid from, String sdp) {
+        sessionPeer = from;
+        if (peer != null) peer.dispose();
+        channels.clear();
+        PeerConnectionFactory.initialize(null);
+        peer = PeerConnectionFactory.builder().createPeerConnectionFactory()
+                .createPeerConnection(new PeerConnection.RTCConfiguration(new ArrayList<>()), new Observer());
+        peer.setRemoteDescription(new Sdp(), new SessionDescription(SessionDescription.Type.OFFER, sdp));
+        peer.createAnswer(new Sdp() {
+            @Override
+            public void onCreateSuccess(SessionDescription answer) {
+                peer.setLocalDescription(new Sdp(), answer);
+                send("WebRTC_CreateAnswer", "sdp", answer.description, "type", "answer");
+            }
+        }, null);
+    }
+
+    /** Binary frames go to frames, text to onControl. */
+    private void watch(DataChannel channel) {
+        channel.registerObserver(new DataChannel.Observer() {
+            public void onBufferedAmountChange(long amount) {
+            }
+
+            public void onStateChange() {
+            }
+
+            public void onMessage(DataChannel.Buffer buffer) {
+                byte[] bytes = new byte[buffer.data.remaining()];
+                buffer.data.get(bytes);
+                if (buffer.binary) {
+                    frames.add(bytes);
+                } else {
+                    onControl(new String(bytes, StandardCharsets.UTF_8));
+                }
+            }
+        });
+        channels.add(channel);
     }
 
     /** Control-channel JSON: RPC requests are answered, everything becomes {"command","params"}. */
@@ -323,6 +347,7 @@ public final class PeerStation implements AutoCloseable {
         }
 
         public void onDataChannel(DataChannel d) {
+            watch(d);
         }
 
         public void onRenegotiationNeeded() {
