@@ -9,7 +9,9 @@ import org.jxmpp.jid.Jid;
 /**
  * Roster changes after the first load. Pending subscriptions are completed by the pairing
  * handlers and at login (syncRosterEntries); asking again on every change would re-add a device
- * the user just deleted. Presences are handled by PresenceListener.
+ * the user just deleted. Presences go on to PresenceListener from here, once the roster holds
+ * them (a copy stamped with priority 88, the mark PresenceListener takes station presences by, as
+ * the older connection class did; stations themselves announce with 99).
  */
 public final class RosterChangeListener implements RosterListener {
     public final XmppConnectionManager manager;
@@ -32,5 +34,8 @@ public final class RosterChangeListener implements RosterListener {
 
     @Override
     public void presenceChanged(Presence presence) {
+        Presence station = new Presence(presence);
+        station.setPriority(88);
+        manager.presenceListener.processStanza(station);
     }
 }

@@ -60,6 +60,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import com.eldalix.android.obvera3g.fragment.parentstation.ParentStationFragment;
 import java.util.concurrent.locks.LockSupport;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -133,13 +134,7 @@ public class ParentStationTest {
         assertEquals(ParentStationActivity.class.getName(), next.getComponent().getClassName());
         ParentStationActivity screen = open(Robolectric.buildActivity(ParentStationActivity.class, next));
 
-        short[] samples = new short[1600];
-        for (int i = 0; i < samples.length; i++) {
-            samples[i] = (short) (i % 2 == 0 ? 2000 : -2000);
-        }
-        ByteBuffer frame = ByteBuffer.allocate(samples.length * 2).order(ByteOrder.LITTLE_ENDIAN);
-        frame.asShortBuffer().put(samples);
-        controller.fileRecorder.sendAudio(frame.array(), false, true);
+        controller.fileRecorder.sendAudio(pcm(2000, 1600), false, true);
         waitFor(10, () -> controller.soundLevel != 0);
         assertTrue(meterShows(screen.findViewById(R.id.noiseMeter), 50));
         assertTrue(controller.awakeTracker.awake);
@@ -158,6 +153,13 @@ public class ParentStationTest {
         View views = shadowOf(nm).getNotification(99).bigContentView.apply(context, new FrameLayout(context));
         views.findViewById(id).performClick();
         idle();
+    }
+
+    /** 16-bit PCM of a square wave: its RMS is the amplitude. */
+    private static byte[] pcm(int amplitude, int samples) {
+        ByteBuffer frame = ByteBuffer.allocate(samples * 2).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < samples; i++) frame.putShort((short) (i % 2 == 0 ? amplitude : -amplitude));
+        return frame.array();
     }
 
     private static boolean waitFor(int seconds, Callable<Boolean> cond) throws Exception {
@@ -214,12 +216,7 @@ public class ParentStationTest {
             assertNotNull(baby.await("startMonitoring", 1));
             ParentStationActivity screen = open(Robolectric.buildActivity(ParentStationActivity.class, next[0]));
 
-            ByteBuffer frame = ByteBuffer.allocate(3200).order(ByteOrder.LITTLE_ENDIAN);
-            for (int i = 0; i < 1600; i++) {
-                frame.putShort((short) (i % 2 == 0 ? 2000 : -2000));
-            }
-            Jid parentJid = baby.fullJidOf(parent);
-            baby.message(parentJid, "voiceFromBaby", new JSONObject().put("data", Base64.getEncoder().encodeToString(frame.array())));
+            baby.message(baby.fullJidOf(parent), "voiceFromBaby", new JSONObject().put("data", Base64.getEncoder().encodeToString(pcm(2000, 1600))));
             NoiseMeterView meter = screen.findViewById(R.id.noiseMeter);
             waitFor(15, () -> MonitorService.controller.soundLevel != 0);
             assertTrue("awake at 50 %, was " + meter.level, meterShows(meter, 50));
@@ -238,11 +235,15 @@ public class ParentStationTest {
     /** A test ends as its process would: screens close, the service stops and the prefs singleton goes. */
     @After
     public void endProcess() throws Exception {
+        ShadowChoreographer.setPaused(false);
         for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
         screens.clear();
         if (service != null) service.destroy();
         service = null;
         AppProcess.end();
+        // The bus is static: an event of its main-thread poster left queued when the looper is reset
+        // would hold back all its later ones (handlerActive stays set); a frame lifts the view's barrier.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /**
@@ -351,11 +352,7 @@ public class ParentStationTest {
             overflow(screen, 0, R.string.action_every_noise);
             assertNotNull(baby.await("eventStartListen", 10));
             assertTrue("listening plays through mute", await(5, () -> !sink.paused));
-            ByteBuffer loud = ByteBuffer.allocate(640).order(ByteOrder.LITTLE_ENDIAN);
-            for (int i = 0; i < 320; i++) {
-                loud.putShort((short) (i % 2 == 0 ? 3000 : -3000));
-            }
-            baby.message(baby.fullJidOf(parent), "listeningVoiceFromBaby", new JSONObject().put("data", Base64.getEncoder().encodeToString(loud.array())));
+            baby.message(baby.fullJidOf(parent), "listeningVoiceFromBaby", new JSONObject().put("data", Base64.getEncoder().encodeToString(pcm(3000, 320))));
             assertTrue("the baby is heard", await(10, () -> controller.soundLevel == 3000));
             DialogFragment noise = (DialogFragment) fragmentOf(screen).getChildFragmentManager().findFragmentByTag("everyNoise");
             noise.getDialog().findViewById(R.id.btn_stop_listen).performClick();
@@ -375,4 +372,42 @@ public class ParentStationTest {
         }
     }
 
+    /**
+     * A second session (XMPP only). D2 alerts: the baby's battery at 5 % and not charging shows the
+     * low-battery dialog with its sound. In background the baby waking (later than 3 s after the
+     * start) posts the awake alert (id 50). The baby going offline: its presence leads to the 17 s
+     * retry check, the station is not ready, and after the alarm delay (5 s) the lost-connection
+     * sound plays.
+     */
+    @Test
+    public void lowBatteryAwakeInBackgroundAndLostConnectionAlarm() throws Exception {
+        ArrayList<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        LocalServers.start();
+        String suffix = Long.toString(System.nanoTime(), 36);
+        String parent = PeerStation.account("parent" + suffix);
+        try (PeerStation baby = new PeerStation(PeerStation.account("baby" + suffix))) {
+            ParentStationActivity screen = monitor(baby, parent, "");
+            baby.message(baby.fullJidOf(parent), "batteryState", new JSONObject().put("level", 5).put("state", 1));
+            assertTrue(await(10, () -> fragmentOf(screen).getChildFragmentManager().findFragmentByTag("lowBatteryDialog") != null));
+            assertTrue(players.stream().anyMatch(p -> p.getSourceResId() == R.raw.low_battery_warning));
+
+            screens.get(screens.size() - 1).pause();
+            Thread.sleep(Math.max(0, MonitorService.controller.awakeTracker.startTime + 3100 - System.currentTimeMillis()));
+            baby.message(baby.fullJidOf(parent), "voiceFromBaby", new JSONObject().put("data", Base64.getEncoder().encodeToString(pcm(2000, 1600))));
+            NotificationManager nm = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertTrue("awake alert", await(10, () -> shadowOf(nm).getNotification(50) != null));
+            assertEquals(screen.getString(R.string.ps_baby_awake, "Baby"),
+                    shadowOf(nm).getNotification(50).extras.getCharSequence(Notification.EXTRA_TITLE));
+
+            baby.close();
+            boolean alarm = false;
+            for (long end = System.nanoTime() + 20_000_000_000L; !alarm && System.nanoTime() < end; Thread.sleep(50)) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                alarm = players.stream().anyMatch(p -> p.getSourceResId() == R.raw.lost_connection);
+            }
+            assertTrue("lost-connection alarm", alarm);
+        }
+    }
 }

@@ -7,8 +7,10 @@ import app.station.StationConnectionState;
 /**
  * Posted on the station handler when the connectivity probe of a silent station succeeded (kind 1):
  * the network is up, so the station itself stopped answering. Like the no-network branch of the
- * keep-alive check, the attempt is set to -1 and a retry starts at once. elapsed is how long the
- * station had been silent (ms).
+ * keep-alive check, the attempt is set to -1 and a retry starts at once. As after the 17 s retry
+ * check, the station counts as not ready until it answers the status request, so the
+ * lost-connection alarm is armed and a live station cancels it by answering. elapsed is how long
+ * the station had been silent (ms).
  */
 public final class h_2 implements Runnable {
     public final ConnectivityCheckThread thread;
@@ -24,6 +26,7 @@ public final class h_2 implements Runnable {
     @Override
     public void run() {
         StationConnectionState state = ((KeepAliveTimer) thread.owner.target).state;
+        state.ready = false;
         state.attempt = -1;
         state.stationState.retry();
     }
