@@ -232,7 +232,7 @@ public class VideoPreviewFragment extends BasePreviewFragment {
         TypedValue tv = new TypedValue();
         actionBarHeight = requireActivity().getTheme().resolveAttribute(R.attr.actionBarSize, tv, true)
                 ? TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics()) : 0;
-        statusBarHeight = statusBarHeightFromResources();
+        statusBarHeight = DeviceUtils.getStatusBarHeight(requireContext());
 
         binding.cameraPreview.setOnClickListener(previewClickListener);
 
@@ -584,10 +584,9 @@ public class VideoPreviewFragment extends BasePreviewFragment {
                 navigationBarSize = 0;
             }
         } else {
-            statusBarHeight = statusBarHeightFromResources();
+            statusBarHeight = DeviceUtils.getStatusBarHeight(requireContext());
             navigationBarSide = DeviceUtils.isLandscape(getResources()) && !DeviceUtils.isTablet(requireContext()) ? 3 : 4;
-            int resId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-            navigationBarSize = resId > 0 ? getResources().getDimensionPixelSize(resId) : 0;
+            navigationBarSize = DeviceUtils.getNavigationBarHeight(requireContext());
         }
         if (toolbar != null && toolbar.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
@@ -610,11 +609,6 @@ public class VideoPreviewFragment extends BasePreviewFragment {
         } else {
             exitFullScreen(false);
         }
-    }
-
-    private int statusBarHeightFromResources() {
-        int resId = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return resId > 0 ? getResources().getDimensionPixelSize(resId) : 0;
     }
 
     /** Shows the error dialog with this tag unless it is already shown. */
