@@ -116,12 +116,7 @@ public final class ActionHolder {
             }
             this.formatReady = false;
             track.start();
-            if (track instanceof CameraVideoTrack) {
-                CameraVideoTrack cameraTrack = (CameraVideoTrack) track;
-                if (new File(cameraTrack.getPreviewImagePath(this.context)).exists()) {
-                    onFormatReady();
-                }
-            }
+            checkFormatFile(track);
         } catch (IOException | RuntimeException e) {
             onError(track.camera == null ? ERROR_CAMERA_ALREADY_IN_USE : ERROR_CONFIGURATION_NOT_SUPPORTED, STREAM_VIDEO, e);
         }
@@ -154,12 +149,19 @@ public final class ActionHolder {
             if (track.previewing) {
                 onPreviewShown(true);
             }
-            if (wasStreaming && track instanceof CameraVideoTrack
-                    && new File(((CameraVideoTrack) track).getPreviewImagePath(this.context)).exists()) {
-                onFormatReady();
+            if (wasStreaming) {
+                checkFormatFile(track);
             }
         } catch (IOException | RuntimeException e) {
             onError(ERROR_CAMERA_ALREADY_IN_USE, STREAM_VIDEO, e);
+        }
+    }
+
+    /** A format file kept from an earlier stream of the same camera and profile serves at once. */
+    private void checkFormatFile(VideoTrack track) {
+        if (track instanceof CameraVideoTrack
+                && new File(((CameraVideoTrack) track).getPreviewImagePath(this.context)).exists()) {
+            onFormatReady();
         }
     }
 
