@@ -178,10 +178,6 @@ public final class TimeFormatter {
         return Math.round((today.getTimeInMillis() - then.getTimeInMillis()) / (double) DateUtils.DAY_IN_MILLIS);
     }
 
-    public static boolean is24HourFormat(Context context) {
-        return DateFormat.is24HourFormat(context);
-    }
-
     // ---- activity log ----
 
     /** All monitorings, newest first. */
@@ -293,10 +289,6 @@ public final class TimeFormatter {
     }
 
     public static void onSettingsOpened(Activity activity) {
-        fade(activity);
-    }
-
-    public static void onBabyStationStarted(Activity activity) {
         fade(activity);
     }
 
