@@ -85,28 +85,14 @@ public final class AudioLevelSensor {
     public synchronized void start() {
         if (reader != null && reader.running) return;
         if (recorder == null) {
-            synchronized (recorderLock) {
-                if (recorder == null) {
-                    if (listener == null) listener = forwarder;
-                }
-            }
-            if (recorder == null && !initializeRecorderOnly()) return;
+            // initialize opens the microphone and comes back here.
+            initialize();
+            return;
         }
         state = 1;
         reader = new TransactionQueueThread(this, 1);
         reader.running = true;
         reader.start();
-    }
-
-    private boolean initializeRecorderOnly() {
-        synchronized (recorderLock) {
-            try {
-                recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, FRAME_SIZE * 2 * 8);
-            } catch (RuntimeException e) {
-                recorder = null;
-            }
-            return recorder != null;
-        }
     }
 
     /** Stops reading; the reader thread releases the recorder when it ends. */
