@@ -106,11 +106,6 @@ public final class ProcessorSet {
     public final Stage filter = new HighPass();
     public final Stage gain = new AutoGain();
 
-    /** Frame length in milliseconds, sent with every audio frame. */
-    public static byte frameTime(int sampleCount) {
-        return (byte) (sampleCount * 1000 / AudioLevelSensor.SAMPLE_RATE);
-    }
-
     /**
      * Runs the chain on a copy of the frame and sends it to every connection with an open session.
      * Nothing is sent while disabled.
@@ -125,7 +120,6 @@ public final class ProcessorSet {
         ByteBuffer pcm = ByteBuffer.allocate(frame.length * 2).order(ByteOrder.LITTLE_ENDIAN);
         for (short s : frame) pcm.putShort(s);
         byte[] bytes = pcm.array();
-        byte time = frameTime(frame.length);
         synchronized (connections) {
             for (Object connection : connections) {
                 WebRtcSession session = ((StationConnection) connection).client;
