@@ -19,9 +19,10 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 
 import androidx.core.content.ContextCompat;
+
+import app.util.DeviceUtils;
 
 /**
  * Discovery tip: a full-screen dialog that dims the screen with a large circle around a target
@@ -103,10 +104,7 @@ public class AnimatedView extends View {
 
         dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        Window window = dialog.getWindow();
-        if (window != null) {
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        }
+        DeviceUtils.configureWindow(dialog.getWindow());
     }
 
     /** End of the fly-in: full alpha and slide, then the ring starts to pulse. */
