@@ -60,10 +60,10 @@ public final class MonitorScheduler
     public void scheduleCheck()
     {
         lastActivityMillis = System.currentTimeMillis();
-        if (MonitorService.running && MonitorService.babyState != null && !MonitorScheduler.suspended)
+        if (MonitorService.isRunning && MonitorService.localState != null && !MonitorScheduler.suspended)
         {
-            ServiceState localState = MonitorService.babyState;
-            ServiceState remoteState = MonitorService.parentState;
+            ServiceState localState = MonitorService.localState;
+            ServiceState remoteState = MonitorService.remoteState;
             boolean active = localState.active;
             if (!active)
             {

@@ -383,7 +383,7 @@ public final class SoundListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			  this.selectedIndex = -1;
 
 			  this.context = context;
-			  VoiceCommandPlayer voiceCommandPlayer = MonitorService.babyStation.notifier;
+			  VoiceCommandPlayer voiceCommandPlayer = MonitorService.instance.voiceCommandPlayer;
 			  this.player = voiceCommandPlayer;
 			  // The listener is attached before reloadItems so the player reports to this adapter
 			  // from the first load.
