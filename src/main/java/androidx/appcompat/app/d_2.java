@@ -139,21 +139,13 @@ public class d_2 implements app.webrtc.SendCallback {
 
     /**
      * Listener side used by ServiceCallback.sendCommand: a() when the message could not be sent
-     * (offline), b(x) when it went out. The kinds built as such a listener add their case here;
-     * the others are never passed as one.
+     * (offline), b(x) when it went out. The command sender passes no listener (null), so no
+     * kind acts on them.
      */
     public void a() {
-        switch (kind) {
-            default:
-                break;
-        }
     }
 
     public void b(Object result) {
-        switch (kind) {
-            default:
-                break;
-        }
     }
 
     /**
