@@ -50,9 +50,4 @@ public final class e_2 {
     public static String t(String s, int i) {
         return s + i;
     }
-
-    /** (a - b) * t + d. */
-    public static float q(float a, float b, float t, float d) {
-        return (a - b) * t + d;
-    }
 }

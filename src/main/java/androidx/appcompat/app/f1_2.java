@@ -9,12 +9,9 @@ public final class f1_2 {
     public int a;
     /** Frames sent in the last closed window (about frames per second). */
     public int d;
-    /** Frames sent since the counter was made. */
-    public long e;
 
     public final void c() {
         a++;
-        e++;
     }
 
     public final void b() {

@@ -57,9 +57,6 @@ public final class f_2 {
         return new f_2(root, root, description, title, null, 0);
     }
 
-    /** Kind of the holder: -1 session manager, -2 RPC send listener, else as given. */
-    public int kind;
-
     /** Session manager: login (XMPP account) of this device, "" before registration. */
     public String login;
     /** Session manager: this device's 9-digit pairing code, "" until the server gave one. */
@@ -72,7 +69,6 @@ public final class f_2 {
      * an earlier session is shown at once.
      */
     public f_2(Context appContext) {
-        this.kind = -1;
         AppPrefs prefs = AppPrefs.getInstance(appContext);
         this.d = prefs;
         this.login = prefs.getString("login");
@@ -116,7 +112,6 @@ public final class f_2 {
      * (androidx.appcompat.app.d_2), f = the RpcCallback of the request.
      */
     public f_2(androidx.appcompat.app.d_2 sender, RpcCallback callback) {
-        this.kind = -2;
         this.e = sender;
         this.f = callback;
     }

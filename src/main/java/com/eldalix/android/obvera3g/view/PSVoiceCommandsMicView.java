@@ -86,10 +86,6 @@ public class PSVoiceCommandsMicView extends FrameLayout {
         }
     }
 
-    public boolean isVideoMode() {
-        return isVideoMode;
-    }
-
     /**
      * Opens (true) or closes the microphone display. The icon shrinks out over 150 ms and the
      * other icon grows back in; the background grows (open) or returns to its resting size.

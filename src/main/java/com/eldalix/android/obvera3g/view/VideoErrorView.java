@@ -63,7 +63,6 @@ public class VideoErrorView extends LinearLayout {
     public String message;
     public boolean showProgress;
     public boolean showActionButton;
-    public boolean isBlocking;
     /** True from the start of a show animation until a hide animation has ended. */
     public boolean isShown;
     public Animator showAnimator;

@@ -21,7 +21,6 @@ public final class WaveformUpdater implements Runnable {
 
     @Override
     public void run() {
-        view.source = source;
         if (!view.running) {
             return;
         }

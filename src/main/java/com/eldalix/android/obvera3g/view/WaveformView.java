@@ -10,8 +10,6 @@ import com.eldalix.android.obvera3g.trial.R;
 
 import java.util.ArrayList;
 
-import app.tasks.ConsumerTask;
-
 /**
  * The amplitude graph of the voice-command editor. It keeps the last sampleCount levels (0..1),
  * newest on the right, and draws each as a vertical bar centred on the middle line. While running
@@ -29,7 +27,6 @@ public class WaveformView extends View {
     public int sampleCount = 60;
     public boolean running;
     public Handler updateHandler;
-    public ConsumerTask source;
 
     private final Paint paint = new Paint();
     private final float density;
