@@ -309,7 +309,7 @@ public final class f_2 implements Runnable {
                 // The step cycles 0 to 3, e.g. 3 becomes 0, advancing once a second.
                 int wrappedStep = nextStep % 4;
                 delayedHider.counter = wrappedStep;
-                ((PaintCodeZzzView) ((i5_2) delayedHider.fragment.binding.f).c).setAnimationStep(wrappedStep);
+                ((PaintCodeZzzView) ((i5_2) delayedHider.fragment.binding.zzzHolder).c).setAnimationStep(wrappedStep);
                 delayedHider.fragment.handler3.postDelayed(delayedHider.hideRunnable, 1000L);
                 return;
             case 27:

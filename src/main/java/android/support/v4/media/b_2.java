@@ -22,6 +22,8 @@ public final class b_2 {
      * (f_2), f = sleeping binding (i5_2), g = infobar, h = previewContainer.
      */
     public Object a, b, c, d, e, f, g, h;
+    /** The sleeping binding again (f), the name the Zzz animation reads. */
+    public Object zzzHolder;
 
     public b_2(android.view.View root, android.view.View buttonsBox, android.view.View fakeToolbar, Object awake,
                Object error, Object sleeping, android.view.View infobar, android.view.View previewContainer) {
@@ -32,6 +34,7 @@ public final class b_2 {
         this.d = awake;
         this.e = error;
         this.f = sleeping;
+        this.zzzHolder = sleeping;
         this.g = infobar;
         this.h = previewContainer;
     }
