@@ -2,9 +2,10 @@ package com.eldalix.android.obvera3g.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
+
+import app.util.DeviceUtils;
 
 /**
  * Row of noise level segments. Subclasses give the number of segments, the gap between them (dp)
@@ -20,8 +21,7 @@ public abstract class NoiseMeterView extends LinearLayout {
         super(context, attrs);
         this.context = context;
         setOrientation(HORIZONTAL);
-        int gap = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getPadding(),
-                getResources().getDisplayMetrics()));
+        int gap = DeviceUtils.dpToPx(getPadding());
         for (int i = 0; i < getItems(); i++) {
             View segment = getSingleView();
             segment.setPadding(gap, 0, gap, 0);

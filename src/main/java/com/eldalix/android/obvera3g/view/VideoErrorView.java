@@ -6,7 +6,6 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +22,7 @@ import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 
 import app.station.DeferredTask;
+import app.util.DeviceUtils;
 
 /**
  * Error banner laid over the live video: a card with title, message and either an error icon or
@@ -161,19 +161,14 @@ public class VideoErrorView extends LinearLayout {
         fade.start();
     }
 
-    public final int dp(float value) {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getResources().getDisplayMetrics()));
-    }
-
     /**
      * Shrinks the card to a box holding only the icon, in the start corner. When animated, the
      * card becomes tappable once the shrink has ended (listener stage 1).
      */
     public static void applyCompactLayout(VideoErrorView view, boolean animate) {
         Views b = view.binding;
-        int box = view.dp(48);
-        int margin = view.dp(8);
+        int box = DeviceUtils.dpToPx(48);
+        int margin = DeviceUtils.dpToPx(8);
         b.titleText.setVisibility(GONE);
         b.messageText.setVisibility(GONE);
         b.actionButton.setVisibility(GONE);
