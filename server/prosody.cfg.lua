@@ -18,6 +18,5 @@ authentication = "internal_hashed"
 storage = "internal"
 log = { info = dir .. "/prosody.log" }
 certificates = dir .. "/certs"
-pidfile = dir .. "/prosody.pid"
 VirtualHost "infants.example"
     ssl = { certificate = dir .. "/certs/server.crt", key = dir .. "/certs/server.key" }

@@ -52,7 +52,7 @@ public final class BackendServer {
     private final Map<String, String> loginByCode = new ConcurrentHashMap<>();
     private final Map<String, String> loginByUid = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
-    HttpsServer server;
+    private HttpsServer server;
 
     public BackendServer(String xmppHost, int xmppPort, String domain, String hintsFile) {
         this.xmppHost = xmppHost;
@@ -77,46 +77,52 @@ public final class BackendServer {
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newCachedThreadPool());
-        server.createContext("/", this::handle);
+        serve("/", this::handle);
         server.start();
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-        }
+    /** Handles one request; an exception answers 500. */
+    interface Handler {
+        void handle(HttpExchange exchange) throws Exception;
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    /** Serves the paths under prefix with the handler. */
+    void serve(String prefix, Handler handler) {
+        server.createContext(prefix, exchange -> {
+            try {
+                handler.handle(exchange);
+            } catch (Exception e) {
+                reply(exchange, 500, "{}");
+            }
+        });
+    }
+
+    private void handle(HttpExchange exchange) throws Exception {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-        try {
-            if (path.equals("/serverdata")) {
-                reply(exchange, 200, new JSONObject().put("ip", xmppHost).put("port", xmppPort).toString());
-            } else if (path.equals("/registration/register")) {
-                reply(exchange, 200, new JSONObject().put("results", register(form)).toString());
-            } else if (path.equals("/link_requests")) {
-                String login = form.get("login");
-                if (login == null || login.isEmpty()) {
-                    reply(exchange, 400, "{}");
-                    return;
-                }
-                reply(exchange, 200, new JSONObject().put("code", codeFor(login)).toString());
-            } else if (path.startsWith("/jid_from_code/")) {
-                String login = loginByCode.get(path.substring("/jid_from_code/".length()).replace(" ", ""));
-                if (login == null) {
-                    reply(exchange, 404, "{}");
-                } else {
-                    reply(exchange, 200, new JSONObject().put("jid", login + "@" + domain).toString());
-                }
-            } else if (path.equals("/hints.csv") && hintsFile != null) {
-                reply(exchange, 200, new String(Files.readAllBytes(Paths.get(hintsFile)), StandardCharsets.UTF_8));
-            } else {
-                reply(exchange, 404, "{}");
+        if (path.equals("/serverdata")) {
+            reply(exchange, 200, new JSONObject().put("ip", xmppHost).put("port", xmppPort).toString());
+        } else if (path.equals("/registration/register")) {
+            reply(exchange, 200, new JSONObject().put("results", register(form)).toString());
+        } else if (path.equals("/link_requests")) {
+            String login = form.get("login");
+            if (login == null || login.isEmpty()) {
+                reply(exchange, 400, "{}");
+                return;
             }
-        } catch (Exception e) {
-            reply(exchange, 500, "{}");
+            reply(exchange, 200, new JSONObject().put("code", codeFor(login)).toString());
+        } else if (path.startsWith("/jid_from_code/")) {
+            String login = loginByCode.get(path.substring("/jid_from_code/".length()).replace(" ", ""));
+            if (login == null) {
+                reply(exchange, 404, "{}");
+            } else {
+                reply(exchange, 200, new JSONObject().put("jid", login + "@" + domain).toString());
+            }
+        } else if (path.equals("/hints.csv") && hintsFile != null) {
+            reply(exchange, 200, new String(Files.readAllBytes(Paths.get(hintsFile)), StandardCharsets.UTF_8));
+        } else {
+            reply(exchange, 404, "{}");
         }
     }
 
@@ -156,7 +162,8 @@ public final class BackendServer {
         return code;
     }
 
-    private static Map<String, String> parseForm(String body) {
+    /** Name/value pairs of a form body or a query string. */
+    static Map<String, String> parseForm(String body) {
         Map<String, String> form = new HashMap<>();
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
@@ -168,7 +175,7 @@ public final class BackendServer {
         return form;
     }
 
-    private static void reply(HttpExchange exchange, int status, String body) throws IOException {
+    static void reply(HttpExchange exchange, int status, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -14,20 +14,21 @@
  */
 package backend;
 
+import static backend.BackendServer.reply;
+
 import com.sun.net.httpserver.HttpExchange;
 
+import org.jivesoftware.smack.util.SHA1;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -42,25 +43,13 @@ public final class SupportServer {
 
     /** Serves the support and messaging paths on the backend's server. */
     public void attach(BackendServer backend) {
-        backend.server.createContext("/restricted-api/", exchange -> {
-            try {
-                articles(exchange);
-            } catch (Exception e) {
-                reply(exchange, 500, "{}");
-            }
-        });
-        backend.server.createContext("/messaging/", exchange -> {
-            try {
-                messaging(exchange);
-            } catch (Exception e) {
-                reply(exchange, 500, "{}");
-            }
-        });
+        backend.serve("/restricted-api/", this::articles);
+        backend.serve("/messaging/", this::messaging);
     }
 
     private void articles(HttpExchange exchange) throws Exception {
-        String query = exchange.getRequestURI().getQuery();
-        String folder = param(query, "parent_id");
+        Map<String, String> query = BackendServer.parseForm(Objects.toString(exchange.getRequestURI().getRawQuery(), ""));
+        String folder = query.getOrDefault("parent_id", "");
         File[] files = new File(dir, "articles/" + folder).listFiles();
         if (!exchange.getRequestURI().getPath().endsWith("/api/knowledgebase/articles") || folder.isEmpty() || files == null) {
             reply(exchange, 404, "{}");
@@ -73,8 +62,8 @@ public final class SupportServer {
             articles.put(new JSONObject().put("title", header(parts[0], "title")).put("keywords", header(parts[0], "keywords"))
                     .put("content", parts[1]).put("rorder", Integer.parseInt(file.getName().split("-")[0])));
         }
-        String hash = sha1(articles.toString());
-        JSONObject answer = hash.equals(param(query, "hash"))
+        String hash = SHA1.hex(articles.toString());
+        JSONObject answer = hash.equals(query.get("hash"))
                 ? new JSONObject().put("up-to-date", true).put("response", new JSONObject())
                 : new JSONObject().put("up-to-date", false).put("response", new JSONObject().put("hash", hash).put("articles", articles));
         reply(exchange, 200, answer.toString());
@@ -126,30 +115,5 @@ public final class SupportServer {
             }
         }
         return "";
-    }
-
-    private static String param(String query, String name) {
-        for (String pair : (query == null ? "" : query).split("&")) {
-            if (pair.startsWith(name + "=")) {
-                return pair.substring(name.length() + 1);
-            }
-        }
-        return "";
-    }
-
-    private static String sha1(String text) {
-        try {
-            return String.format("%040x", new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8))));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void reply(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }
