@@ -1,5 +1,5 @@
 // Stand-in for Firebase Analytics (com.google.firebase:firebase-analytics). The Firebase backend
-// cannot be had here, so events and user properties are written to the Android log instead.
+// cannot be had here, so events are written to the Android log instead.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -9,8 +9,6 @@ import android.util.Log;
 public final class FirebaseAnalytics {
 
     private static FirebaseAnalytics instance;
-
-    private boolean collectionEnabled = true;
 
     private FirebaseAnalytics() {
     }
@@ -23,19 +21,7 @@ public final class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        if (collectionEnabled) {
-            Log.d("FirebaseAnalytics", "event " + name + " " + params);
-        }
-    }
-
-    public void setUserProperty(String name, String value) {
-        if (collectionEnabled) {
-            Log.d("FirebaseAnalytics", "property " + name + "=" + value);
-        }
-    }
-
-    public void setAnalyticsCollectionEnabled(boolean enabled) {
-        collectionEnabled = enabled;
+        Log.d("FirebaseAnalytics", "event " + name + " " + params);
     }
 
     public static final class Event {
@@ -47,7 +33,6 @@ public final class FirebaseAnalytics {
 
     public static final class Param {
         public static final String SCREEN_NAME = "screen_name";
-        public static final String SCREEN_CLASS = "screen_class";
 
         private Param() {
         }

@@ -25,10 +25,6 @@ public final class FirebaseCrashlytics {
         collectionEnabled = enabled;
     }
 
-    public boolean isCrashlyticsCollectionEnabled() {
-        return collectionEnabled;
-    }
-
     public void log(String message) {
         if (collectionEnabled) {
             Log.i(TAG, message);
@@ -53,13 +49,5 @@ public final class FirebaseCrashlytics {
 
     public void setCustomKey(String key, int value) {
         setCustomKey(key, String.valueOf(value));
-    }
-
-    public void setCustomKey(String key, boolean value) {
-        setCustomKey(key, String.valueOf(value));
-    }
-
-    public void setUserId(String id) {
-        setCustomKey("userId", id);
     }
 }

@@ -8,38 +8,13 @@ import android.os.Looper;
 public final class Task<TResult> {
 
     private final TResult result;
-    private final Exception exception;
 
-    private Task(TResult result, Exception exception) {
+    private Task(TResult result) {
         this.result = result;
-        this.exception = exception;
     }
 
     public static <T> Task<T> forResult(T result) {
-        return new Task<>(result, null);
-    }
-
-    public static <T> Task<T> forException(Exception e) {
-        return new Task<>(null, e);
-    }
-
-    public boolean isComplete() {
-        return true;
-    }
-
-    public boolean isSuccessful() {
-        return exception == null;
-    }
-
-    public TResult getResult() {
-        if (exception != null) {
-            throw new IllegalStateException(exception);
-        }
-        return result;
-    }
-
-    public Exception getException() {
-        return exception;
+        return new Task<>(result);
     }
 
     public Task<TResult> addOnCompleteListener(final OnCompleteListener<TResult> listener) {
