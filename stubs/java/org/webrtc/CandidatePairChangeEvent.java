@@ -1,16 +1,6 @@
-// Stand-in for WebRTC's org.webrtc.CandidatePairChangeEvent.
+// Stand-in for WebRTC's org.webrtc.CandidatePairChangeEvent; the stand-in engine has one candidate
+// pair and never reports a change.
 package org.webrtc;
 
 public final class CandidatePairChangeEvent {
-    public final IceCandidate local;
-    public final IceCandidate remote;
-    public final int lastDataReceivedMs;
-    public final String reason;
-
-    public CandidatePairChangeEvent(IceCandidate local, IceCandidate remote, int lastDataReceivedMs, String reason) {
-        this.local = local;
-        this.remote = remote;
-        this.lastDataReceivedMs = lastDataReceivedMs;
-        this.reason = reason;
-    }
 }

@@ -8,11 +8,7 @@ import java.nio.ByteBuffer;
 public class DataChannel {
     public static class Init {
         public boolean ordered = true;
-        public int maxRetransmitTimeMs = -1;
         public int maxRetransmits = -1;
-        public String protocol = "";
-        public boolean negotiated;
-        public int id = -1;
     }
 
     public static class Buffer {
@@ -38,40 +34,25 @@ public class DataChannel {
     }
 
     private final String label;
-    private final int id;
     private volatile State state = State.CONNECTING;
     private volatile Observer observer;
     private volatile PeerConnection transport;
-    private long bytesSent;
 
-    DataChannel(PeerConnection transport, String label, int id) {
+    DataChannel(PeerConnection transport, String label) {
         this.transport = transport;
         this.label = label;
-        this.id = id;
     }
 
     public void registerObserver(Observer observer) {
         this.observer = observer;
     }
 
-    public void unregisterObserver() {
-        this.observer = null;
-    }
-
     public String label() {
         return label;
     }
 
-    public int id() {
-        return id;
-    }
-
     public State state() {
         return state;
-    }
-
-    public long bufferedAmount() {
-        return 0;
     }
 
     /** Copies the remaining bytes of the buffer (its position is left as it is) to the peer. */
@@ -81,9 +62,7 @@ public class DataChannel {
         ByteBuffer dup = buffer.data.duplicate();
         byte[] bytes = new byte[dup.remaining()];
         dup.get(bytes);
-        boolean sent = pc.sendChannelMessage(label, buffer.binary, bytes);
-        if (sent) bytesSent += bytes.length;
-        return sent;
+        return pc.sendChannelMessage(label, buffer.binary, bytes);
     }
 
     public void close() {

@@ -3,18 +3,4 @@
 package org.webrtc;
 
 public class MediaStream {
-    private final String id;
-
-    public MediaStream(String id) {
-        this.id = id;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    @Override
-    public String toString() {
-        return "[MediaStream:" + id + "]";
-    }
 }

@@ -2,13 +2,4 @@
 package org.webrtc;
 
 public class MediaStreamTrack {
-    private final String id;
-
-    public MediaStreamTrack(String id) {
-        this.id = id;
-    }
-
-    public String id() {
-        return id;
-    }
 }

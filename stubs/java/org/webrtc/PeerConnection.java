@@ -90,10 +90,6 @@ public class PeerConnection {
             return new Builder(urls);
         }
 
-        public static Builder builder(List<String> urls) {
-            return new Builder(new ArrayList<>(urls));
-        }
-
         @Override
         public String toString() {
             return urls + " [" + username + ":" + password + "]";
@@ -155,7 +151,6 @@ public class PeerConnection {
     private volatile boolean disposed;
     private boolean gathered;
     private volatile boolean dialing;
-    private int nextChannelId;
     private String remoteUfrag;
     private SessionDescription localDescription;
     private SessionDescription remoteDescription;
@@ -316,14 +311,10 @@ public class PeerConnection {
         return true;
     }
 
-    public boolean removeIceCandidates(IceCandidate[] candidates) {
-        return !disposed;
-    }
-
     public DataChannel createDataChannel(String label, DataChannel.Init init) {
         DataChannel channel;
         synchronized (this) {
-            channel = new DataChannel(this, label, init != null && init.id >= 0 ? init.id : nextChannelId++);
+            channel = new DataChannel(this, label);
             channels.put(label, channel);
         }
         if (out != null) writeFrame(FRAME_OPEN, label, false, null);
@@ -332,10 +323,6 @@ public class PeerConnection {
 
     public IceConnectionState iceConnectionState() {
         return iceConnectionState;
-    }
-
-    public SignalingState signalingState() {
-        return signalingState;
     }
 
     public boolean getStats(StatsObserver statsObserver, MediaStreamTrack track) {
@@ -353,10 +340,6 @@ public class PeerConnection {
                     new StatsReport("Conn-data-1-0", "googCandidatePair", System.currentTimeMillis(), values)});
         });
         return true;
-    }
-
-    public void close() {
-        dispose();
     }
 
     public void dispose() {
@@ -542,7 +525,7 @@ public class PeerConnection {
             synchronized (this) {
                 channel = channels.get(label);
                 if (channel == null) {
-                    channel = new DataChannel(this, label, nextChannelId++);
+                    channel = new DataChannel(this, label);
                     channels.put(label, channel);
                     created = true;
                 }

@@ -69,15 +69,7 @@ public class PeerConnectionFactory {
         return new PeerConnection(this, rtcConfig, observer);
     }
 
-    public boolean startAecDump(int fileDescriptor, int fileSizeLimitBytes) {
-        return false;
-    }
-
     /** No AEC dump is ever recorded by the stand-in, so there is nothing to stop. */
     public void stopAecDump() {
-    }
-
-    public void dispose() {
-        signalingThread.shutdown();
     }
 }

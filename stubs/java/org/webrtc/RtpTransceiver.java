@@ -2,13 +2,4 @@
 package org.webrtc;
 
 public class RtpTransceiver {
-    private final String mid;
-
-    public RtpTransceiver(String mid) {
-        this.mid = mid;
-    }
-
-    public String getMid() {
-        return mid;
-    }
 }
