@@ -31,13 +31,9 @@ public abstract class ModelLoader {
     /** Reads the cursor into data (a list, or one model). */
     public abstract Object convertToData(ColumnCursor cursor, List data);
 
-    public Object load(DatabaseWrapper db, String query) {
-        return loadQuery(db, query);
-    }
+    public abstract Object load(DatabaseWrapper db, String query);
 
-    public Object loadQuery(DatabaseWrapper db, String query) {
-        return loadCursor(db.rawQuery(query), null);
-    }
+    public abstract Object loadQuery(DatabaseWrapper db, String query);
 
     /** Reads and closes the cursor. */
     public Object loadCursor(ColumnCursor cursor, Object data) {

@@ -18,19 +18,8 @@ public abstract class DatabaseDefinition {
     /** Name without the ".db" suffix. */
     public abstract String getDatabaseName();
 
-    public abstract int getDatabaseVersion();
-
     /** Creates the open helper of this database. */
     protected abstract DatabaseHooks createHelper();
-
-    /** Whether SQLite's foreign-key checks are switched on when the database opens. */
-    public boolean isForeignKeysSupported() {
-        return false;
-    }
-
-    public String getDatabaseFileName() {
-        return getDatabaseName() + ".db";
-    }
 
     public final void addModelAdapter(ModelAdapter adapter) {
         modelAdapters.put(adapter.getModelClass(), adapter);

@@ -8,7 +8,6 @@ import app.db.model.ModelAdapter;
 
 public class BaseDatabaseHelper {
     public final DatabaseDefinition databaseDefinition;
-    private DatabaseWrapper currentDatabase;
 
     public BaseDatabaseHelper(DatabaseDefinition databaseDefinition) {
         this.databaseDefinition = databaseDefinition;
@@ -16,14 +15,10 @@ public class BaseDatabaseHelper {
 
     /** Foreign keys stay as SQLite's default (off); nothing in the tables relies on them. */
     public void checkForeignKeySupport() {
-        if (currentDatabase != null && databaseDefinition.isForeignKeysSupported()) {
-            currentDatabase.execSQL("PRAGMA foreign_keys=ON;");
-        }
     }
 
     /** Creates every table of the database, inside one transaction. */
     public void executeTableCreations(DatabaseWrapper database) {
-        currentDatabase = database;
         database.beginTransaction();
         try {
             for (ModelAdapter adapter : databaseDefinition.modelAdapters.values()) {
@@ -37,11 +32,9 @@ public class BaseDatabaseHelper {
 
     /** The database has no migration steps: tables are created with IF NOT EXISTS. */
     public void executeMigrations(DatabaseWrapper database, int oldVersion, int newVersion) {
-        currentDatabase = database;
     }
 
     /** The database has no views. */
     public void executeViewCreations(DatabaseWrapper database) {
-        currentDatabase = database;
     }
 }

@@ -20,8 +20,4 @@ public final class FromClause<T> {
     public List<T> queryList() {
         return new WhereClause<>(this).queryList();
     }
-
-    public T querySingle() {
-        return new WhereClause<>(this).querySingle();
-    }
 }

@@ -35,11 +35,6 @@ public final class GeneratedDatabaseHolder extends ConverterRegistry {
         }
 
         @Override
-        public int getDatabaseVersion() {
-            return 4;
-        }
-
-        @Override
         protected DatabaseHooks createHelper() {
             return new ActivityLogHelper(this);
         }
