@@ -9,16 +9,11 @@ import android.view.View;
 
 /**
  * Stand-in for the PageIndicatorView library view (not served here): a row of dots, one per page,
- * the selected one drawn darker.
+ * the selected one (the first: the app binds no pager to it) drawn darker.
  */
 public class PageIndicatorView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int count;
-    private int selection;
-
-    public PageIndicatorView(Context context) {
-        this(context, null);
-    }
 
     public PageIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -26,24 +21,8 @@ public class PageIndicatorView extends View {
 
     public void setCount(int count) {
         this.count = Math.max(0, count);
-        if (selection >= this.count) {
-            selection = Math.max(0, this.count - 1);
-        }
         requestLayout();
         invalidate();
-    }
-
-    public int getCount() {
-        return count;
-    }
-
-    public void setSelection(int position) {
-        selection = position;
-        invalidate();
-    }
-
-    public int getSelection() {
-        return selection;
     }
 
     @Override
@@ -61,7 +40,7 @@ public class PageIndicatorView extends View {
         float step = 16 * density;
         float start = (getWidth() - count * step) / 2f + step / 2f;
         for (int i = 0; i < count; i++) {
-            paint.setColor(i == selection ? Color.DKGRAY : Color.LTGRAY);
+            paint.setColor(i == 0 ? Color.DKGRAY : Color.LTGRAY);
             canvas.drawCircle(start + i * step, getHeight() / 2f, radius, paint);
         }
     }

@@ -30,10 +30,6 @@ public class DotsTextView extends TextView {
         }
     };
 
-    public DotsTextView(Context context) {
-        super(context);
-    }
-
     public DotsTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -48,9 +44,5 @@ public class DotsTextView extends TextView {
     public void stop() {
         playing = false;
         handler.removeCallbacks(tick);
-    }
-
-    public boolean isPlaying() {
-        return playing;
     }
 }

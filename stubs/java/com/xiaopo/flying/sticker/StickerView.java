@@ -56,10 +56,6 @@ public class StickerView extends FrameLayout {
     private float downDistance;
     private float downRotation;
 
-    public StickerView(Context context) {
-        this(context, null);
-    }
-
     public StickerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -75,10 +71,6 @@ public class StickerView extends FrameLayout {
     public void setLocked(boolean locked) {
         this.locked = locked;
         invalidate();
-    }
-
-    public boolean isLocked() {
-        return locked;
     }
 
     public void setZoomIcon(ZoomableDrawable icon) {
@@ -101,12 +93,6 @@ public class StickerView extends FrameLayout {
     public void addSticker(MatrixDrawable sticker) {
         handlingSticker = sticker;
         stickers.add(sticker);
-        invalidate();
-    }
-
-    public void removeAllStickers() {
-        stickers.clear();
-        handlingSticker = null;
         invalidate();
     }
 

@@ -18,10 +18,6 @@ public class SurfaceView extends android.view.SurfaceView {
     /** Width / height of the preview, or 0 while unknown. */
     public double requestedAspectRatio = 0;
 
-    public SurfaceView(Context context) {
-        super(context);
-    }
-
     public SurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -11,10 +11,6 @@ import androidx.appcompat.widget.AppCompatSeekBar;
  */
 public class VerticalSeekBar extends AppCompatSeekBar {
 
-    public VerticalSeekBar(Context context) {
-        this(context, null);
-    }
-
     public VerticalSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setRotation(270f);
