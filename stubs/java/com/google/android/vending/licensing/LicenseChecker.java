@@ -7,18 +7,10 @@ import android.content.Context;
 
 public final class LicenseChecker {
 
-    private final Context context;
-    private final String publicKey;
-
     public LicenseChecker(Context context, String publicKey) {
-        this.context = context;
-        this.publicKey = publicKey;
     }
 
     public synchronized void checkAccess(LicenseCheckerCallback callback) {
         callback.dontAllow(Policy.NOT_LICENSED);
-    }
-
-    public synchronized void onDestroy() {
     }
 }

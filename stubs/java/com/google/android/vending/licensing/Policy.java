@@ -1,8 +1,6 @@
-// Stand-in for the Google Play Licensing library (LVL): the policy response codes.
+// Stand-in for the Google Play Licensing library (LVL): the policy response code the checker gives.
 package com.google.android.vending.licensing;
 
 public interface Policy {
-    int LICENSED = 0x0100;
     int NOT_LICENSED = 0x0231;
-    int RETRY = 0x0123;
 }
