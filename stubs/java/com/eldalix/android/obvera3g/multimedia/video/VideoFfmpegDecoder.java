@@ -48,9 +48,6 @@ public class VideoFfmpegDecoder {
     /** Path of the format (container header) file last loaded, or null. */
     public String formatFile;
     public volatile boolean released;
-    /** Reason given to finish(), 0 while running. */
-    public int finishReason;
-    public long framesDecoded;
 
     /** Frames received, read once a second by the status watchdog (statusCheck). */
     public static final class FrameStats {
@@ -77,15 +74,12 @@ public class VideoFfmpegDecoder {
      * -2 = finished. Other values (none here) would mean the stream is expected to be quiet.
      */
     public volatile int state;
-    /** Last status given to the clients (0 = fine, -1 = too few frames, -2 = no frames). */
-    public volatile int lastStatus;
     public final Handler handler = new Handler(Looper.getMainLooper());
     /** The once-a-second watchdog (CameraTaskRunnable kind 1); it reposts itself. */
     public final Runnable statusCheck = new CameraTaskRunnable(this);
 
-    /** Passes a stream status to every client's frame listener. */
+    /** Passes a stream status (0 = fine, -1 = too few frames, -2 = no frames) to every client's frame listener. */
     public synchronized void reportStatus(int status) {
-        lastStatus = status;
         for (Object listener : listeners.values()) {
             if (listener instanceof VideoPreviewFragment.FrameCallback) {
                 ((VideoPreviewFragment.FrameCallback) listener).onStatusChanged(status);
@@ -170,7 +164,6 @@ public class VideoFfmpegDecoder {
                     frames.remove(0);
                 }
             }
-            decoder.framesDecoded++;
             decoder.frameStats.onFrame();
             Bitmap picture = BitmapFactory.decodeByteArray(frame, 0, frame.length);
             if (picture == null) {
@@ -191,7 +184,6 @@ public class VideoFfmpegDecoder {
     }
 
     public synchronized void finish(int reason) {
-        finishReason = reason;
         released = true;
         state = -2;
         decoders.clear();
