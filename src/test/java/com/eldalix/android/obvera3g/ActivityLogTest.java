@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.eldalix.android.obvera3g.TestKit.idle;
 
 import android.app.Application;
 import android.content.Intent;
@@ -58,10 +59,6 @@ import monitoring.MonitoringController;
 public class ActivityLogTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
     @After
     public void endProcess() throws Exception {

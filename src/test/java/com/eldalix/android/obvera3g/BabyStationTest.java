@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.eldalix.android.obvera3g.TestKit.waitFor;
 
 import android.Manifest;
 import android.hardware.Camera;
@@ -68,15 +69,6 @@ public class BabyStationTest {
         if (service != null) service.destroy();
         service = null;
         AppProcess.end();
-    }
-
-    /** Polls cond, idling the main looper, for up to seconds. */
-    static boolean waitFor(int seconds, Callable<Boolean> cond) throws Exception {
-        for (int i = 0; i < seconds * 20; i++, Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (Boolean.TRUE.equals(cond.call())) return true;
-        }
-        return false;
     }
 
     /** A paired baby account logged in by the app, up to the Baby Station screen; returns it. */

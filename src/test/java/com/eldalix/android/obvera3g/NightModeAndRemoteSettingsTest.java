@@ -3,6 +3,8 @@ package com.eldalix.android.obvera3g;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.eldalix.android.obvera3g.TestKit.waitFor;
+import static com.eldalix.android.obvera3g.TestKit.idle;
 
 import android.app.Application;
 import android.Manifest;
@@ -77,10 +79,6 @@ public class NightModeAndRemoteSettingsTest {
         if (MonitorService.controller != null && MonitorService.controller.active) MonitorService.controller.stopMonitoring(10);
         if (MonitorService.instance != null) MonitorService.instance.onDestroy();
         AppProcess.end();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** A session started by the baby's startMonitoring reply; the monitoring screen it opens. */
@@ -194,14 +192,6 @@ public class NightModeAndRemoteSettingsTest {
                 return reply;
             }
         });
-    }
-
-    private static boolean waitFor(int seconds, Callable<Boolean> cond) throws Exception {
-        for (long end = System.nanoTime() + seconds * 1000_000_000L; System.nanoTime() < end; Thread.sleep(50)) {
-            idle(0);
-            if (Boolean.TRUE.equals(cond.call())) return true;
-        }
-        return false;
     }
 
     /** Two devices: a new baby name set in the remote settings reaches the baby, and the baby's answer updates the parent. */

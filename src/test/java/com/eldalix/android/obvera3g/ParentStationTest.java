@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.eldalix.android.obvera3g.TestKit.waitFor;
+import static com.eldalix.android.obvera3g.TestKit.idle;
 
 import android.content.Context;
 import android.os.Looper;
@@ -69,10 +71,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Parent Station: pick a station, the trial gate, monitoring, notification, mute, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentStationTest {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The 30-minute budget used up 4 minutes ago: Start shows the wait dialog (6 minutes) and starts nothing. */
     @Test
@@ -160,16 +158,6 @@ public class ParentStationTest {
         ByteBuffer frame = ByteBuffer.allocate(samples * 2).order(ByteOrder.LITTLE_ENDIAN);
         for (int i = 0; i < samples; i++) frame.putShort((short) (i % 2 == 0 ? amplitude : -amplitude));
         return frame.array();
-    }
-
-    private static boolean waitFor(int seconds, Callable<Boolean> cond) throws Exception {
-        for (long end = System.nanoTime() + seconds * 1000_000_000L; System.nanoTime() < end; Thread.sleep(50)) {
-            idle();
-            if (Boolean.TRUE.equals(cond.call())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**
@@ -276,11 +264,7 @@ public class ParentStationTest {
 
     /** Polls cond for up to seconds while the clock moves 10 ms a step, so the screen draws its frames. */
     private static boolean await(int seconds, Callable<Boolean> cond) throws Exception {
-        for (int i = 0; i < seconds * 20; i++, Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (cond.call()) return true;
-        }
-        return false;
+        return waitFor(seconds, 10, cond);
     }
 
     /** Moves the clock 20 ms: the main looper's work and a frame of the screen run. */
@@ -402,12 +386,7 @@ public class ParentStationTest {
                     shadowOf(nm).getNotification(50).extras.getCharSequence(Notification.EXTRA_TITLE));
 
             baby.close();
-            boolean alarm = false;
-            for (long end = System.nanoTime() + 20_000_000_000L; !alarm && System.nanoTime() < end; Thread.sleep(50)) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-                alarm = players.stream().anyMatch(p -> p.getSourceResId() == R.raw.lost_connection);
-            }
-            assertTrue("lost-connection alarm", alarm);
+            assertTrue("lost-connection alarm", waitFor(20, 200, () -> players.stream().anyMatch(p -> p.getSourceResId() == R.raw.lost_connection)));
         }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.eldalix.android.obvera3g.TestKit.idle;
 
 import android.Manifest;
 import android.app.Activity;
@@ -82,10 +83,6 @@ public class PlatformTest {
         app.monitor2.Analytics.tracker.post(new BEXmppConnection(3, 0, 0));
         idle();
         return controller.get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Every screen the activity started since the last call: class name or action, then data. */

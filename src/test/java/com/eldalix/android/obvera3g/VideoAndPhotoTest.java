@@ -35,6 +35,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
+import static com.eldalix.android.obvera3g.TestKit.waitFor;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -114,7 +115,7 @@ public class VideoAndPhotoTest {
                 reply.set(e);
             }
         }).start();
-        assertTrue(method + " answered", BabyStationTest.waitFor(15, () -> reply.get() != null));
+        assertTrue(method + " answered", waitFor(15, () -> reply.get() != null));
         if (reply.get() instanceof Exception) throw (Exception) reply.get();
         return (JSONObject) reply.get();
     }
@@ -164,15 +165,15 @@ public class VideoAndPhotoTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("login", parent).putString("password", parent).commit();
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).firstInstallTime = System.currentTimeMillis();
         BabyStationTest.service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
-        assertTrue("online", BabyStationTest.waitFor(15, () -> MonitorService.xmppManager.state == 3));
+        assertTrue("online", waitFor(15, () -> MonitorService.xmppManager.state == 3));
         PSSelectDeviceActivity select = Robolectric.buildActivity(PSSelectDeviceActivity.class).setup().get();
-        assertTrue(BabyStationTest.waitFor(10, () -> select.stationAdapter.getCount() == 1));
+        assertTrue(waitFor(10, () -> select.stationAdapter.getCount() == 1));
         select.findViewById(R.id.buttonStart).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment trial = (DialogFragment) select.getSupportFragmentManager().findFragmentByTag("trialDialog");
         ((AlertDialog) trial.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent[] next = new Intent[1];
-        assertTrue(BabyStationTest.waitFor(10, () -> (next[0] = shadowOf(select).getNextStartedActivity()) != null));
+        assertTrue(waitFor(10, () -> (next[0] = shadowOf(select).getNextStartedActivity()) != null));
         return Robolectric.buildActivity(ParentStationActivity.class, next[0]).setup().get();
     }
 
@@ -185,12 +186,12 @@ public class VideoAndPhotoTest {
         try (PeerStation baby = new PeerStation(PeerStation.account("baby" + suffix))) {
             ParentStationActivity screen = monitorBaby(baby, parent);
             baby.offerSession(baby.fullJidOf(parent));
-            assertTrue("session", BabyStationTest.waitFor(10, () -> MonitoringController.currentStation.client.isConnected()));
+            assertTrue("session", waitFor(10, () -> MonitoringController.currentStation.client.isConnected()));
             ParentStationFragment station = (ParentStationFragment) screen.getSupportFragmentManager().getFragments().get(0);
             station.showVideoPreview();
             shadowOf(Looper.getMainLooper()).idle();
             JSONObject[] request = new JSONObject[1];
-            assertTrue("live video asked for", BabyStationTest.waitFor(5, () ->
+            assertTrue("live video asked for", waitFor(5, () ->
                     (request[0] = baby.received.poll()) != null && request[0].getString("command").equals("eventStartLiveVideo")));
             assertEquals(40, request[0].getJSONObject("params").getJSONObject("videoSettings").getInt("wifiq"));
 
@@ -199,7 +200,7 @@ public class VideoAndPhotoTest {
             frame.flip();
             baby.channels.get(1).send(new DataChannel.Buffer(frame, true));
             ZoomCameraPreview preview = screen.findViewById(R.id.videoPreview);
-            assertTrue("frame shown", BabyStationTest.waitFor(5, () -> preview.frame != null));
+            assertTrue("frame shown", waitFor(5, () -> preview.frame != null));
             assertEquals(320, preview.frame.getWidth());
             int pixel = preview.frame.getPixel(160, 120);
             assertTrue("the baby's blue picture", Color.blue(pixel) > 240 && Color.red(pixel) < 16);

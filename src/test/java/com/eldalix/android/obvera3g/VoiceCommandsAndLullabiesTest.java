@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.eldalix.android.obvera3g.TestKit.waitFor;
+import static com.eldalix.android.obvera3g.TestKit.idle;
 
 import android.content.Intent;
 import android.media.MediaRecorder;
@@ -79,10 +81,6 @@ public class VoiceCommandsAndLullabiesTest {
         if (MonitorService.controller != null && MonitorService.controller.active) MonitorService.controller.stopMonitoring(10);
         MonitoringController.currentStation = null;
         new BabyStationTest().endProcess();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Records a take of 1.1 s in the editor, picks the icon at iconIndex and saves it. */
@@ -239,7 +237,7 @@ public class VoiceCommandsAndLullabiesTest {
             Context context = RuntimeEnvironment.getApplication();
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("login", parentLogin).putString("password", parentLogin).commit();
             BabyStationTest.service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
-            assertTrue("online", BabyStationTest.waitFor(15, () -> MonitorService.xmppManager.state == 3));
+            assertTrue("online", waitFor(15, () -> MonitorService.xmppManager.state == 3));
             PSSelectDeviceActivity select = Robolectric.buildActivity(PSSelectDeviceActivity.class).setup().get();
             MonitoringController controller = MonitorService.controller;
             MonitoringController.currentStation = new ConnectedStation(controller, baby.xmpp.getUser(), "Nursery");
@@ -263,7 +261,7 @@ public class VoiceCommandsAndLullabiesTest {
             baby.message(baby.fullJidOf(parentLogin), "lullabyPlayerStateUpdate",
                     new JSONObject("{lullabyPlayerState:{playing:true,lullabyID:l2,currentTime:12.4}}"));
             // The reply to the start already shows "playing"; the position comes with the update.
-            assertTrue(BabyStationTest.waitFor(10, () -> player.playing && !"00:00".contentEquals(player.playingTime.getText())));
+            assertTrue(waitFor(10, () -> player.playing && !"00:00".contentEquals(player.playingTime.getText())));
             assertEquals("Rain", player.lullabyName.getText().toString());
             assertEquals("00:12", player.playingTime.getText().toString());
             assertEquals(context.getString(R.string.ps_lullaby_player_playing, "Nursery"), player.lullabyInfo.getText().toString());
