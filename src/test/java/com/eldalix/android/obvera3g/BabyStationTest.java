@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.eldalix.android.obvera3g.TestKit.microphone;
 import static com.eldalix.android.obvera3g.TestKit.waitFor;
 
 import android.Manifest;
@@ -120,13 +121,7 @@ public class BabyStationTest {
     @Test
     public void parentMonitorsMicrophoneAudioBatteryAndStops() throws Exception {
         // The microphone hears a 440 Hz tone, 20 ms per read as a real one.
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++) data[offset + i] = (short) (8000 * Math.sin(i * 2 * Math.PI * 440 / 16000));
-                LockSupport.parkNanos(20_000_000L); // real time: SystemClock.sleep would move the test clock
-                return size;
-            }
-        });
+        microphone(TestKit.TONE);
         LocalServers.start();
         String suffix = Long.toString(System.nanoTime(), 36);
         String baby = PeerStation.account("baby" + suffix);
@@ -234,13 +229,7 @@ public class BabyStationTest {
     /** C3: the overflow menu opens the baby's settings; the sensitivity dialog shows the live microphone level and saves the choice. */
     @Test
     public void settingsShowLiveMicrophoneLevelAndSaveSensitivity() throws Exception {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++) data[offset + i] = (short) (i % 2 == 0 ? 6000 : -6000);
-                LockSupport.parkNanos(20_000_000L); // real time: SystemClock.sleep would move the test clock
-                return size;
-            }
-        });
+        microphone(i -> i % 2 == 0 ? 6000 : -6000);
         LocalServers.start();
         String suffix = Long.toString(System.nanoTime(), 36);
         String baby = PeerStation.account("baby" + suffix);

@@ -3,6 +3,7 @@ package com.eldalix.android.obvera3g;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.eldalix.android.obvera3g.TestKit.pcm;
 import static com.eldalix.android.obvera3g.TestKit.waitFor;
 import static com.eldalix.android.obvera3g.TestKit.idle;
 
@@ -120,11 +121,7 @@ public class NightModeAndRemoteSettingsTest {
         // Past the session's first 3 s the baby cries (one loud frame, RMS 2000) and sleeps again:
         // one awake event with its clip.
         idle(4000);
-        ByteBuffer frame = ByteBuffer.allocate(3200).order(ByteOrder.LITTLE_ENDIAN);
-        for (int i = 0; i < 1600; i++) {
-            frame.putShort((short) (i % 2 == 0 ? 2000 : -2000));
-        }
-        controller.fileRecorder.sendAudio(frame.array(), false, true);
+        controller.fileRecorder.sendAudio(pcm(2000, 1600), false, true);
         for (int i = 0; i < 100 && controller.soundLevel == 0; i++) {
             Thread.sleep(20);
         }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.eldalix.android.obvera3g.TestKit.pcm;
+import static com.eldalix.android.obvera3g.TestKit.microphone;
 import static com.eldalix.android.obvera3g.TestKit.waitFor;
 import static com.eldalix.android.obvera3g.TestKit.idle;
 
@@ -153,13 +155,6 @@ public class ParentStationTest {
         idle();
     }
 
-    /** 16-bit PCM of a square wave: its RMS is the amplitude. */
-    private static byte[] pcm(int amplitude, int samples) {
-        ByteBuffer frame = ByteBuffer.allocate(samples * 2).order(ByteOrder.LITTLE_ENDIAN);
-        for (int i = 0; i < samples; i++) frame.putShort((short) (i % 2 == 0 ? amplitude : -amplitude));
-        return frame.array();
-    }
-
     /**
      * Two MonitorTask rounds (150 ms each) with the fresh level; their BabyAwakeState reaches the
      * screen through EventBus's background thread and a post back to the main looper.
@@ -295,13 +290,7 @@ public class ParentStationTest {
      */
     @Test
     public void talkMuteEveryNoiseAndTrialStopInOneSession() throws Exception {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++) data[offset + i] = (short) (8000 * Math.sin(i * 2 * Math.PI * 440 / 16000));
-                LockSupport.parkNanos(20_000_000L); // a real read takes its time; SystemClock.sleep would move the test clock
-                return size;
-            }
-        });
+        microphone(TestKit.TONE);
         LocalServers.start();
         String suffix = Long.toString(System.nanoTime(), 36);
         String parent = PeerStation.account("parent" + suffix);

@@ -4,10 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.IntUnaryOperator;
 
-/** Steps the tests share: running the app's main looper and waiting for what other threads do. */
+import org.robolectric.shadows.ShadowAudioRecord;
+
+/**
+ * Steps the tests share: running the app's main looper, waiting for what other threads do, and the
+ * sound the app hears.
+ */
 final class TestKit {
     private TestKit() {
     }
@@ -34,5 +43,29 @@ final class TestKit {
             if (Boolean.TRUE.equals(cond.call())) return true;
         }
         return false;
+    }
+
+    /** A 440 Hz tone at 16 kHz, amplitude 8000: sample i. */
+    static final IntUnaryOperator TONE = i -> (int) (8000 * Math.sin(i * 2 * Math.PI * 440 / 16000));
+
+    /**
+     * The microphone hears sample(i) at the i-th sample of each read; a read takes 20 ms of real
+     * time, as a real one (SystemClock.sleep would move the test clock).
+     */
+    static void microphone(IntUnaryOperator sample) {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) data[offset + i] = (short) sample.applyAsInt(i);
+                LockSupport.parkNanos(20_000_000L);
+                return size;
+            }
+        });
+    }
+
+    /** 16-bit PCM of a square wave: its RMS is the amplitude. */
+    static byte[] pcm(int amplitude, int samples) {
+        ByteBuffer frame = ByteBuffer.allocate(samples * 2).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < samples; i++) frame.putShort((short) (i % 2 == 0 ? amplitude : -amplitude));
+        return frame.array();
     }
 }

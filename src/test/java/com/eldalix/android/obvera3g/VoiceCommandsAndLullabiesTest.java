@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.eldalix.android.obvera3g.TestKit.microphone;
 import static com.eldalix.android.obvera3g.TestKit.waitFor;
 import static com.eldalix.android.obvera3g.TestKit.idle;
 
@@ -173,16 +174,7 @@ public class VoiceCommandsAndLullabiesTest {
      */
     @Test
     public void commandPlayedFromTheParentPlaysOnTheBabyStation() throws Exception {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(20); // wall-clock pacing: the playback clock moves only with idle()
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
+        microphone(i -> 0); // silent, read at wall-clock pace: the playback clock moves only with idle()
         LocalServers.start();
         String suffix = Long.toString(System.nanoTime(), 36);
         String baby = PeerStation.account("baby" + suffix);
