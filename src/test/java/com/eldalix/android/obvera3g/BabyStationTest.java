@@ -62,13 +62,9 @@ import java.util.concurrent.Callable;
 /** C1: the Baby Station goes online as sender, streams microphone audio to a parent, and stops. */
 @RunWith(RobolectricTestRunner.class)
 public class BabyStationTest {
-    static ServiceController<MonitorService> service;
-
     /** Each test is a new process: the service ends and the prefs singleton goes. */
     @After
     public void endProcess() throws Exception {
-        if (service != null) service.destroy();
-        service = null;
         AppProcess.end();
     }
 
@@ -85,7 +81,7 @@ public class BabyStationTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull("MainActivity starts MonitorService", started);
-        service = Robolectric.buildService(MonitorService.class, started).create().startCommand(0, 1);
+        AppProcess.service = Robolectric.buildService(MonitorService.class, started).create().startCommand(0, 1);
         assertTrue("online: the main buttons show", waitFor(15, () -> main.findViewById(R.id.buttonBabyStation).isShown()));
         main.findViewById(R.id.buttonBabyStation).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -41,8 +41,6 @@ import app.callbacks.AppPrefs;
 /** Jobs A1-A4: account, connection to the XMPP server, connection lost, diagnosis. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
-    private ServiceController<MonitorService> service;
-    private ActivityController<MainActivity> main;
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -52,12 +50,6 @@ public class ConnectionTest {
     /** The app keeps static state: end what ran, so the next test starts as a fresh install. */
     @After
     public void stop() throws Exception {
-        if (main != null) {
-            main.pause().stop().destroy();
-        }
-        if (service != null) {
-            service.destroy();
-        }
         LocalServers.backend.xmppPort = 5222;
         AppProcess.end();
     }
@@ -94,7 +86,7 @@ public class ConnectionTest {
         other.disconnect();
         dialog(activity, "fragment_tag_connection_lost").getDialog().findViewById(R.id.dialogDismissButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(shadowOf(AppProcess.service.get()).isStoppedBySelf());
     }
 
     @Test
@@ -118,9 +110,9 @@ public class ConnectionTest {
     }
 
     private MainActivity startMain() throws InterruptedException {
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        await(() -> service != null);
-        return main.get();
+        MainActivity main = AppProcess.open(Robolectric.buildActivity(MainActivity.class));
+        await(() -> AppProcess.service != null);
+        return main;
     }
 
     private static DialogFragment dialog(MainActivity activity, String tag) {
@@ -134,7 +126,7 @@ public class ConnectionTest {
             Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (start != null) {
                 assertEquals(MonitorService.ACTION_CONNECT, start.getAction());
-                service = (service == null ? Robolectric.buildService(MonitorService.class, start).create() : service.withIntent(start)).startCommand(0, i);
+                AppProcess.service = (AppProcess.service == null ? Robolectric.buildService(MonitorService.class, start).create() : AppProcess.service.withIntent(start)).startCommand(0, i);
             }
             Thread.sleep(50);
         }

@@ -57,7 +57,6 @@ import messaging.NewMessageCache;
 @RunWith(RobolectricTestRunner.class)
 public class HelpAndMessagesTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private ServiceController<MonitorService> service;
     private MainActivity activity;
 
     @Before
@@ -69,9 +68,6 @@ public class HelpAndMessagesTest {
 
     @After
     public void stopService() throws Exception {
-        if (service != null) {
-            service.destroy();
-        }
         AppProcess.end();
     }
 
@@ -179,7 +175,7 @@ public class HelpAndMessagesTest {
         AppPrefs.getInstance(context).putString2("password", "pw");
         MyApp.sessionManager.refresh();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
+        AppProcess.service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
         waitFor(() -> activity.firstConnect);
     }
 

@@ -3,6 +3,7 @@ package com.eldalix.android.obvera3g;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.eldalix.android.obvera3g.AppProcess.open;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -65,9 +66,7 @@ import okhttp3.Request;
 @RunWith(RobolectricTestRunner.class)
 public class PairingTest {
     private static final String BACKEND = "https://" + System.getProperty("obvera.helpHost");
-    private ServiceController<MonitorService> service;
     private XMPPTCPConnection other;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -83,15 +82,9 @@ public class PairingTest {
 
     @After
     public void stop() throws Exception {
-        // The next test is a fresh install: its MyApp reads new preferences (no account).
+        // The next test is a fresh install: its MyApp reads new preferences (no account). Closed
+        // screens leave the app's bus (pairing handlers, wizards) as a new run finds it.
         AppProcess.end();
-        // Closed screens leave the app's bus (pairing handlers, wizards) as a new run finds it.
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        if (service != null) {
-            service.destroy();
-        }
         if (other != null) {
             other.disconnect();
         }
@@ -133,9 +126,9 @@ public class PairingTest {
     public void nearbyOfferOpensThePairingWizardWithItsCode() throws Exception {
         String code = babyStation();
         DialogHost.Offer offer = DialogHost.advertise(other.getUser().getLocalpart().toString(), "Nursery", code);
-        service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
+        AppProcess.service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
         await(() -> MonitorService.xmppManager.isOnline());
-        PSSelectDeviceActivity activity = open(PSSelectDeviceActivity.class);
+        PSSelectDeviceActivity activity = open(Robolectric.buildActivity(PSSelectDeviceActivity.class));
         await(() -> activity.snackbar != null && activity.snackbar.isShown());
         activity.snackbar.getView().findViewById(R.id.snackbar_action).performClick();
         alert(null).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -158,9 +151,9 @@ public class PairingTest {
         RosterUtil.ensureSubscribed(other, me, 5000);
         Roster.getInstanceFor(other).setSubscriptionMode(Roster.SubscriptionMode.manual);
         me.disconnect();
-        service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
+        AppProcess.service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
         await(() -> MonitorService.xmppManager.isOnline());
-        ManageDeviceActivity activity = open(ManageDeviceActivity.class);
+        ManageDeviceActivity activity = open(Robolectric.buildActivity(ManageDeviceActivity.class));
         ListView list = ((ListFragment) activity.getSupportFragmentManager().findFragmentByTag("manageDevices")).getListView();
         await(() -> list.getCount() == 1);
         BareJid device = other.getUser().asBareJid();
@@ -240,15 +233,10 @@ public class PairingTest {
 
     // --- the app ---
 
-    private <T extends android.app.Activity> T open(Class<T> screen) {
-        screens.add(Robolectric.buildActivity(screen).setup());
-        return screen.cast(screens.get(screens.size() - 1).get());
-    }
-
     private MainActivity startMain() throws Exception {
-        MainActivity activity = open(MainActivity.class);
+        MainActivity activity = open(Robolectric.buildActivity(MainActivity.class));
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        service = Robolectric.buildService(MonitorService.class, start).create().startCommand(0, 1);
+        AppProcess.service = Robolectric.buildService(MonitorService.class, start).create().startCommand(0, 1);
         return activity;
     }
 

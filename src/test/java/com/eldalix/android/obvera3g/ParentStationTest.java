@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.eldalix.android.obvera3g.AppProcess.open;
 import static com.eldalix.android.obvera3g.TestKit.pcm;
 import static com.eldalix.android.obvera3g.TestKit.microphone;
 import static com.eldalix.android.obvera3g.TestKit.waitFor;
@@ -81,7 +82,7 @@ public class ParentStationTest {
         AppPrefs prefs = AppPrefs.getInstance(context);
         prefs.putInt2(30, "trial_used");
         prefs.putLong2(System.currentTimeMillis() - 4 * 60000L - 5000L, "trial_date");
-        service = Robolectric.buildService(MonitorService.class).create();
+        AppProcess.service = Robolectric.buildService(MonitorService.class).create();
         PSSelectDeviceActivity activity = open(Robolectric.buildActivity(PSSelectDeviceActivity.class));
 
         activity.findViewById(R.id.buttonStart).performClick();
@@ -121,7 +122,7 @@ public class ParentStationTest {
     @Test
     public void sessionReportsAwakeAndNotificationMuteAndStopAct() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        service = Robolectric.buildService(MonitorService.class).create();
+        AppProcess.service = Robolectric.buildService(MonitorService.class).create();
         PSSelectDeviceActivity select = open(Robolectric.buildActivity(PSSelectDeviceActivity.class));
         MonitoringController controller = MonitorService.controller;
         MonitoringController.currentStation = new ConnectedStation(controller, JidCreate.from("nursery01@infants.example/a"), "Nursery");
@@ -183,7 +184,7 @@ public class ParentStationTest {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
             // A fresh install: the one-day-old rate prompt does not come before Start.
             shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).firstInstallTime = System.currentTimeMillis();
-            service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
+            AppProcess.service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
             assertTrue("online", waitFor(15, () -> MonitorService.xmppManager.state == 3));
 
             PSSelectDeviceActivity select = open(Robolectric.buildActivity(PSSelectDeviceActivity.class));
@@ -207,22 +208,10 @@ public class ParentStationTest {
         }
     }
 
-    static ServiceController<MonitorService> service;
-
-    private static <T extends android.app.Activity> T open(ActivityController<T> screen) {
-        screens.add(screen);
-        return screen.setup().get();
-    }
-    static final ArrayList<ActivityController<?>> screens = new ArrayList<>();
-
     /** A test ends as its process would: screens close, the service stops and the prefs singleton goes. */
     @After
     public void endProcess() throws Exception {
         ShadowChoreographer.setPaused(false);
-        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
-        screens.clear();
-        if (service != null) service.destroy();
-        service = null;
         AppProcess.end();
         // The bus is static: an event of its main-thread poster left queued when the looper is reset
         // would hold back all its later ones (handlerActive stays set); a frame lifts the view's barrier.
@@ -241,7 +230,7 @@ public class ParentStationTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("login", parent).putString("password", parent).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO);
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).firstInstallTime = System.currentTimeMillis();
-        service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
+        AppProcess.service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
         PSSelectDeviceActivity select = open(Robolectric.buildActivity(PSSelectDeviceActivity.class));
         assertTrue("the paired sender is listed", waitFor(20, () -> select.stationAdapter.getCount() == 1));
         select.findViewById(R.id.buttonStart).performClick();
@@ -366,7 +355,7 @@ public class ParentStationTest {
             assertTrue(await(10, () -> fragmentOf(screen).getChildFragmentManager().findFragmentByTag("lowBatteryDialog") != null));
             assertTrue(players.stream().anyMatch(p -> p.getSourceResId() == R.raw.low_battery_warning));
 
-            screens.get(screens.size() - 1).pause();
+            AppProcess.screens.get(AppProcess.screens.size() - 1).pause();
             Thread.sleep(Math.max(0, MonitorService.controller.awakeTracker.startTime + 3100 - System.currentTimeMillis()));
             baby.message(baby.fullJidOf(parent), "voiceFromBaby", new JSONObject().put("data", Base64.getEncoder().encodeToString(pcm(2000, 1600))));
             NotificationManager nm = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);

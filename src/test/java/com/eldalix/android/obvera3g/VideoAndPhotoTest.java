@@ -98,7 +98,7 @@ public class VideoAndPhotoTest {
     /** Each test is a fresh app process: the service ends; the settings, the session and the provider's paths go. */
     @After
     public void endProcess() throws Exception {
-        new BabyStationTest().endProcess();
+        AppProcess.end();
         MonitorService.parentState = null;
         Field paths = FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
@@ -164,7 +164,7 @@ public class VideoAndPhotoTest {
         Context context = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("login", parent).putString("password", parent).commit();
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).firstInstallTime = System.currentTimeMillis();
-        BabyStationTest.service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
+        AppProcess.service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
         assertTrue("online", waitFor(15, () -> MonitorService.xmppManager.state == 3));
         PSSelectDeviceActivity select = Robolectric.buildActivity(PSSelectDeviceActivity.class).setup().get();
         assertTrue(waitFor(10, () -> select.stationAdapter.getCount() == 1));

@@ -81,7 +81,7 @@ public class VoiceCommandsAndLullabiesTest {
     public void endProcess() throws Exception {
         if (MonitorService.controller != null && MonitorService.controller.active) MonitorService.controller.stopMonitoring(10);
         MonitoringController.currentStation = null;
-        new BabyStationTest().endProcess();
+        AppProcess.end();
     }
 
     /** Records a take of 1.1 s in the editor, picks the icon at iconIndex and saves it. */
@@ -228,7 +228,7 @@ public class VoiceCommandsAndLullabiesTest {
             baby.setStatus("sender");
             Context context = RuntimeEnvironment.getApplication();
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("login", parentLogin).putString("password", parentLogin).commit();
-            BabyStationTest.service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
+            AppProcess.service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
             assertTrue("online", waitFor(15, () -> MonitorService.xmppManager.state == 3));
             PSSelectDeviceActivity select = Robolectric.buildActivity(PSSelectDeviceActivity.class).setup().get();
             MonitoringController controller = MonitorService.controller;
