@@ -8,11 +8,6 @@ import static com.eldalix.android.obvera3g.TestKit.waitFor;
 import static com.eldalix.android.obvera3g.TestKit.idle;
 
 import android.app.Application;
-import android.Manifest;
-import android.content.DialogInterface;
-import android.preference.PreferenceManager;
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 import app.callbacks.RpcRequest;
 import app.connection.FrameJob;
 import app.callbacks.AppPrefs;
@@ -20,7 +15,6 @@ import org.jxmpp.jid.Jid;
 import app.ui.RemoteSettingsFragment;
 import app.xmpp.rpc.RpcRequestIq;
 import com.eldalix.android.obvera3g.activity.PSRemoteSettingsActivity;
-import java.util.concurrent.Callable;
 import obvera.core.BabyProfile;
 import org.jivesoftware.smack.iqrequest.AbstractIqRequestHandler;
 import org.jivesoftware.smack.iqrequest.IQRequestHandler;
@@ -28,14 +22,12 @@ import org.jivesoftware.smack.packet.IQ;
 import org.json.JSONArray;
 import org.robolectric.android.controller.ActivityController;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldalix.android.obvera3g.activity.PSNightModeActivity;
-import com.eldalix.android.obvera3g.activity.PSSelectDeviceActivity;
 import com.eldalix.android.obvera3g.activity.ParentStationActivity;
 import com.eldalix.android.obvera3g.fragment.parentstation.ParentStationFragment;
 import com.eldalix.android.obvera3g.view.ActivityLogAdapter;
@@ -56,16 +48,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import app.media.AudioSink;
-import app.scan2.ControlHolder;
-import app.station.ConnectedStation;
-import app.ui.screens.DeviceSelectHelper;
 import monitoring.MonitoringController;
 
 /** D10 night mode and D9 remote settings of the baby station. */
@@ -78,22 +63,13 @@ public class NightModeAndRemoteSettingsTest {
     @After
     public void stop() throws Exception {
         if (MonitorService.controller != null && MonitorService.controller.active) MonitorService.controller.stopMonitoring(10);
-        if (MonitorService.instance != null) MonitorService.instance.onDestroy();
         AppProcess.end();
     }
 
     /** A session started by the baby's startMonitoring reply; the monitoring screen it opens. */
     private ParentStationActivity monitoringScreen() throws Exception {
-        Robolectric.setupService(MonitorService.class);
-        PSSelectDeviceActivity select = Robolectric.buildActivity(PSSelectDeviceActivity.class).setup().get();
-        MonitoringController controller = MonitorService.controller;
-        MonitoringController.currentStation = new ConnectedStation(controller, JidCreate.from("nursery01@infants.example/a"), "Nursery");
-        controller.fileRecorder = new AudioSink(app, true);
-        assertTrue(controller.fileRecorder.start());
-        new ControlHolder(12, controller, new DeviceSelectHelper(select)).onResponse(new JSONObject("{\"apiVersion\":3}"), "babyreplyconnected");
-        idle(0);
-        Intent next = shadowOf(select).getNextStartedActivity();
-        return Robolectric.buildActivity(ParentStationActivity.class, next).setup().get();
+        AppProcess.service = Robolectric.buildService(MonitorService.class).create();
+        return ParentStationTest.session(JidCreate.from("nursery01@infants.example/a"), new JSONObject("{\"apiVersion\":3}"));
     }
 
     /** Picks the row titled title in the monitoring screen's overflow menu; returns the screen it opens. */
@@ -199,24 +175,7 @@ public class NightModeAndRemoteSettingsTest {
         String parent = PeerStation.account("parent" + suffix);
         try (PeerStation baby = new PeerStation(PeerStation.account("baby" + suffix))) {
             answerAsBaby(baby);
-            baby.pairWith(parent, "Nursery");
-            baby.setStatus("sender");
-            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("login", parent).putString("password", parent).commit();
-            shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime = System.currentTimeMillis();
-            Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
-            assertTrue("online", waitFor(15, () -> MonitorService.xmppManager.state == 3));
-            PSSelectDeviceActivity select = Robolectric.buildActivity(PSSelectDeviceActivity.class).setup().get();
-            assertTrue("the baby is listed", waitFor(10, () -> select.stationAdapter.getCount() == 1));
-            select.findViewById(R.id.buttonStart).performClick();
-            idle(0);
-            DialogFragment trial = (DialogFragment) select.getSupportFragmentManager().findFragmentByTag("trialDialog");
-            ((AlertDialog) trial.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idle(0); // the dialog's button handler runs on the main looper
-            assertTrue("startMonitoring reaches the baby", baby.await("startMonitoring", 10) != null);
-            Intent[] next = new Intent[1];
-            assertTrue("monitoring screen", waitFor(10, () -> (next[0] = shadowOf(select).getNextStartedActivity()) != null));
-            ParentStationActivity screen = Robolectric.buildActivity(ParentStationActivity.class, next[0]).setup().get();
+            ParentStationActivity screen = ParentStationTest.monitor(baby, parent);
 
             ActivityController<PSRemoteSettingsActivity> settings = Robolectric.buildActivity(PSRemoteSettingsActivity.class, pickMenu(screen, R.string.title_settings)).setup();
             idle(200);

@@ -58,13 +58,9 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import java.util.ArrayList;
 import org.robolectric.shadows.ShadowChoreographer;
 import com.eldalix.android.obvera3g.fragment.parentstation.ParentStationFragment;
-import java.util.concurrent.locks.LockSupport;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -123,17 +119,8 @@ public class ParentStationTest {
     public void sessionReportsAwakeAndNotificationMuteAndStopAct() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AppProcess.service = Robolectric.buildService(MonitorService.class).create();
-        PSSelectDeviceActivity select = open(Robolectric.buildActivity(PSSelectDeviceActivity.class));
+        ParentStationActivity screen = session(JidCreate.from("nursery01@infants.example/a"), new JSONObject("{\"apiVersion\":3}"));
         MonitoringController controller = MonitorService.controller;
-        MonitoringController.currentStation = new ConnectedStation(controller, JidCreate.from("nursery01@infants.example/a"), "Nursery");
-        controller.fileRecorder = new AudioSink(context, true);
-        assertTrue(controller.fileRecorder.start());
-        new ControlHolder(12, controller, new DeviceSelectHelper(select)).onResponse(new JSONObject("{\"apiVersion\":3}"), "babyreplyconnected");
-        idle();
-        assertTrue(controller.active);
-        Intent next = shadowOf(select).getNextStartedActivity();
-        assertEquals(ParentStationActivity.class.getName(), next.getComponent().getClassName());
-        ParentStationActivity screen = open(Robolectric.buildActivity(ParentStationActivity.class, next));
 
         controller.fileRecorder.sendAudio(pcm(2000, 1600), false, true);
         waitFor(10, () -> controller.soundLevel != 0);
@@ -147,6 +134,24 @@ public class ParentStationTest {
         assertTrue(controller.muted);
         pressNotificationButton(nm, R.id.btnStop);
         assertFalse(controller.active);
+    }
+
+    /**
+     * A session with the baby at babyJid started by its startMonitoring reply, as ControlHolder gets
+     * it on the station list (of the running service); returns the monitoring screen it opens.
+     */
+    static ParentStationActivity session(Jid babyJid, JSONObject reply) throws Exception {
+        PSSelectDeviceActivity select = open(Robolectric.buildActivity(PSSelectDeviceActivity.class));
+        MonitoringController controller = MonitorService.controller;
+        MonitoringController.currentStation = new ConnectedStation(controller, babyJid, "Nursery");
+        controller.fileRecorder = new AudioSink(RuntimeEnvironment.getApplication(), true);
+        assertTrue(controller.fileRecorder.start());
+        new ControlHolder(12, controller, new DeviceSelectHelper(select)).onResponse(reply, "babyreplyconnected");
+        idle();
+        assertTrue(controller.active);
+        Intent next = shadowOf(select).getNextStartedActivity();
+        assertEquals(ParentStationActivity.class.getName(), next.getComponent().getClassName());
+        return open(Robolectric.buildActivity(ParentStationActivity.class, next));
     }
 
     private static void pressNotificationButton(NotificationManager nm, int id) {
@@ -176,29 +181,7 @@ public class ParentStationTest {
         String suffix = Long.toString(System.nanoTime(), 36);
         String parent = PeerStation.account("parent" + suffix);
         try (PeerStation baby = new PeerStation(PeerStation.account("baby" + suffix))) {
-            baby.pairWith(parent, "Nursery");
-            baby.setStatus("sender");
-            Context context = RuntimeEnvironment.getApplication();
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putString("login", parent).putString("password", parent)
-                    .putInt("trial_used", 0).commit();
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-            // A fresh install: the one-day-old rate prompt does not come before Start.
-            shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).firstInstallTime = System.currentTimeMillis();
-            AppProcess.service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
-            assertTrue("online", waitFor(15, () -> MonitorService.xmppManager.state == 3));
-
-            PSSelectDeviceActivity select = open(Robolectric.buildActivity(PSSelectDeviceActivity.class));
-            assertTrue("the paired sender is listed", waitFor(10, () -> select.stationAdapter.getCount() == 1));
-            assertEquals("Nursery", ((ConnectedDeviceFragment) select.stationAdapter.stations.get(0)).deviceName);
-            select.findViewById(R.id.buttonStart).performClick();
-            idle();
-            DialogFragment trial = (DialogFragment) select.getSupportFragmentManager().findFragmentByTag("trialDialog");
-            ((AlertDialog) trial.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            Intent[] next = new Intent[1];
-            assertTrue("monitoring screen", waitFor(10, () -> (next[0] = shadowOf(select).getNextStartedActivity()) != null));
-            assertEquals(ParentStationActivity.class.getName(), next[0].getComponent().getClassName());
-            assertNotNull(baby.await("startMonitoring", 1));
-            ParentStationActivity screen = open(Robolectric.buildActivity(ParentStationActivity.class, next[0]));
+            ParentStationActivity screen = monitor(baby, parent);
 
             baby.message(baby.fullJidOf(parent), "voiceFromBaby", new JSONObject().put("data", Base64.getEncoder().encodeToString(pcm(2000, 1600))));
             NoiseMeterView meter = screen.findViewById(R.id.noiseMeter);
@@ -219,27 +202,39 @@ public class ParentStationTest {
     }
 
     /**
-     * The parent app logged in with a paired baby (online as sender, with the capabilities given
-     * in its startMonitoring reply): Start, the trial dialog's OK, and the monitoring screen.
+     * The parent app logged in with a paired baby (PeerStation, online as sender): the station list
+     * shows it, Start and the trial dialog's OK send startMonitoring and open the monitoring screen.
      */
-    private static ParentStationActivity monitor(PeerStation baby, String parent, String functions) throws Exception {
+    static ParentStationActivity monitor(PeerStation baby, String parent) throws Exception {
         baby.pairWith(parent, "Nursery");
         baby.setStatus("sender");
-        baby.replies.put("startMonitoring", PeerStation.record("", new JSONObject().put("apiVersion", 4).put("data", "{functions:[" + functions + "]}")));
         Context context = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("login", parent).putString("password", parent).commit();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        // A fresh install: the one-day-old rate prompt does not come before Start.
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).firstInstallTime = System.currentTimeMillis();
         AppProcess.service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
+        assertTrue("online", waitFor(15, () -> MonitorService.xmppManager.state == 3));
+
         PSSelectDeviceActivity select = open(Robolectric.buildActivity(PSSelectDeviceActivity.class));
         assertTrue("the paired sender is listed", waitFor(20, () -> select.stationAdapter.getCount() == 1));
+        assertEquals("Nursery", ((ConnectedDeviceFragment) select.stationAdapter.stations.get(0)).deviceName);
         select.findViewById(R.id.buttonStart).performClick();
         idle();
         DialogFragment trial = (DialogFragment) select.getSupportFragmentManager().findFragmentByTag("trialDialog");
         ((AlertDialog) trial.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent[] next = new Intent[1];
         assertTrue("monitoring screen", waitFor(10, () -> (next[0] = shadowOf(select).getNextStartedActivity()) != null));
-        ParentStationActivity screen = open(Robolectric.buildActivity(ParentStationActivity.class, next[0]));
+        assertEquals(ParentStationActivity.class.getName(), next[0].getComponent().getClassName());
+        assertNotNull(baby.await("startMonitoring", 1));
+        return open(Robolectric.buildActivity(ParentStationActivity.class, next[0]));
+    }
+
+    /** {@link #monitor} with the capabilities given in the baby's startMonitoring reply, and the microphone allowed. */
+    private static ParentStationActivity monitor(PeerStation baby, String parent, String functions) throws Exception {
+        baby.replies.put("startMonitoring", PeerStation.record("", new JSONObject().put("apiVersion", 4).put("data", "{functions:[" + functions + "]}")));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ParentStationActivity screen = monitor(baby, parent);
         idle();
         // Its level meters redraw all the time: frames come only when the test moves the clock (await).
         ShadowChoreographer.setPaused(true);

@@ -14,22 +14,15 @@ import android.hardware.Camera;
 import app.monitor.commands.CapturePhotoCommand;
 import app.scan2.ControlHolder;
 import android.net.Uri;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import com.eldalix.android.obvera3g.activity.PSSelectDeviceActivity;
 import com.eldalix.android.obvera3g.activity.ParentStationActivity;
 import com.eldalix.android.obvera3g.camera.ZoomCameraPreview;
 import com.eldalix.android.obvera3g.fragment.parentstation.ParentStationFragment;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 import monitoring.MonitoringController;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.webrtc.DataChannel;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -157,26 +150,6 @@ public class VideoAndPhotoTest {
         assertEquals("", ((JSONObject) reply.secondary).optString("data", null));
     }
 
-    /** Logs the parent in and starts monitoring the paired PeerStation baby; returns the monitoring screen. */
-    static ParentStationActivity monitorBaby(PeerStation baby, String parent) throws Exception {
-        baby.pairWith(parent, "Nursery");
-        baby.setStatus("sender");
-        Context context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("login", parent).putString("password", parent).commit();
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).firstInstallTime = System.currentTimeMillis();
-        AppProcess.service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
-        assertTrue("online", waitFor(15, () -> MonitorService.xmppManager.state == 3));
-        PSSelectDeviceActivity select = Robolectric.buildActivity(PSSelectDeviceActivity.class).setup().get();
-        assertTrue(waitFor(10, () -> select.stationAdapter.getCount() == 1));
-        select.findViewById(R.id.buttonStart).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment trial = (DialogFragment) select.getSupportFragmentManager().findFragmentByTag("trialDialog");
-        ((AlertDialog) trial.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent[] next = new Intent[1];
-        assertTrue(waitFor(10, () -> (next[0] = shadowOf(select).getNextStartedActivity()) != null));
-        return Robolectric.buildActivity(ParentStationActivity.class, next[0]).setup().get();
-    }
-
     /** D3, parent side: the video preview asks the baby for live video and shows the frames it sends. */
     @Test
     public void liveVideoPreviewShowsTheBabysFrames() throws Exception {
@@ -184,7 +157,7 @@ public class VideoAndPhotoTest {
         String suffix = Long.toString(System.nanoTime(), 36);
         String parent = PeerStation.account("parent" + suffix);
         try (PeerStation baby = new PeerStation(PeerStation.account("baby" + suffix))) {
-            ParentStationActivity screen = monitorBaby(baby, parent);
+            ParentStationActivity screen = ParentStationTest.monitor(baby, parent);
             baby.offerSession(baby.fullJidOf(parent));
             assertTrue("session", waitFor(10, () -> MonitoringController.currentStation.client.isConnected()));
             ParentStationFragment station = (ParentStationFragment) screen.getSupportFragmentManager().getFragments().get(0);
@@ -243,7 +216,7 @@ public class VideoAndPhotoTest {
         try (PeerStation baby = new PeerStation(PeerStation.account("baby" + suffix))) {
             baby.replies.put("eventCapturePhoto", PeerStation.record("reply_photoWithData",
                     new JSONObject().put("data", Base64.getMimeEncoder().encodeToString(jpeg(640, 480, Color.GREEN)))));
-            ParentStationActivity screen = monitorBaby(baby, parent);
+            ParentStationActivity screen = ParentStationTest.monitor(baby, parent);
             baby.replyMillis = 300; // a camera's time: the answer comes after the dialog shows, as on a device
             screen.findViewById(R.id.buttonPhoto).performLongClick(); // a plain press starts live video
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -10,7 +10,6 @@ import static com.eldalix.android.obvera3g.TestKit.idle;
 
 import android.content.Intent;
 import android.media.MediaRecorder;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,15 +30,9 @@ import com.eldalix.android.obvera3g.service.MonitorService;
 import org.json.JSONObject;
 import org.jxmpp.jid.Jid;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 import android.content.Context;
 import android.preference.PreferenceManager;
 import androidx.fragment.app.Fragment;
-import app.media.AudioSink;
-import app.scan2.ControlHolder;
-import app.station.ConnectedStation;
-import app.ui.screens.DeviceSelectHelper;
-import com.eldalix.android.obvera3g.activity.PSSelectDeviceActivity;
 import com.eldalix.android.obvera3g.activity.ParentStationActivity;
 import lullabies.LullabiesFragment;
 import monitoring.MonitoringController;
@@ -56,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
 import java.util.List;
 
 import app.database2.VoiceCommand;
@@ -230,17 +222,8 @@ public class VoiceCommandsAndLullabiesTest {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("login", parentLogin).putString("password", parentLogin).commit();
             AppProcess.service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
             assertTrue("online", waitFor(15, () -> MonitorService.xmppManager.state == 3));
-            PSSelectDeviceActivity select = Robolectric.buildActivity(PSSelectDeviceActivity.class).setup().get();
-            MonitoringController controller = MonitorService.controller;
-            MonitoringController.currentStation = new ConnectedStation(controller, baby.xmpp.getUser(), "Nursery");
-            controller.fileRecorder = new AudioSink(context, true);
-            assertTrue(controller.fileRecorder.start());
             JSONObject data = new JSONObject("{functions:[lullabies],lullabies:[{id:l1,name:Brahms,loop:false,duration:95},{id:l2,name:Rain,loop:true,duration:600}]}");
-            new ControlHolder(12, controller, new DeviceSelectHelper(select))
-                    .onResponse(new JSONObject().put("apiVersion", 5).put("data", data.toString()), "babyreplyconnected");
-            idle(0);
-            Intent next = shadowOf(select).getNextStartedActivity();
-            ParentStationActivity screen = Robolectric.buildActivity(ParentStationActivity.class, next).setup().get();
+            ParentStationActivity screen = ParentStationTest.session(baby.xmpp.getUser(), new JSONObject().put("apiVersion", 5).put("data", data.toString()));
             screen.findViewById(R.id.lullabyInfoLayout).performClick();
             idle(100);
             Fragment parentFragment = screen.getSupportFragmentManager().findFragmentById(R.id.parentStationFragment);
