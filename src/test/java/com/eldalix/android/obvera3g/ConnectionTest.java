@@ -23,7 +23,6 @@ import java.util.function.BooleanSupplier;
 
 import org.jivesoftware.smack.roster.RosterUtil;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.iqregister.AccountManager;
 import org.jxmpp.jid.parts.Localpart;
 import org.junit.After;
@@ -33,8 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 import app.callbacks.AppPrefs;
 
@@ -135,16 +132,13 @@ public class ConnectionTest {
     }
 
     private static XMPPTCPConnection login(String user, String password, String resource) throws Exception {
-        XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setXmppDomain("infants.example").setHost("127.0.0.1").setPort(5222)
-                .setUsernameAndPassword(user, password).setResource(resource).build());
+        XMPPTCPConnection connection = PeerStation.connection(user, password, resource);
         connection.connect().login();
         return connection;
     }
 
     private static XMPPTCPConnection register(String user) throws Exception {
-        XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setXmppDomain("infants.example").setHost("127.0.0.1").setPort(5222).build());
+        XMPPTCPConnection connection = PeerStation.connection(null, null, null);
         connection.connect();
         AccountManager.getInstance(connection).createAccount(Localpart.from(user), "secret");
         connection.login(user, "secret");

@@ -32,7 +32,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.roster.packet.RosterPacket;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.iqregister.AccountManager;
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +43,6 @@ import org.jxmpp.jid.parts.Localpart;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -180,8 +178,7 @@ public class HelpAndMessagesTest {
     }
 
     private static XMPPTCPConnection account(String login) throws Exception {
-        XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setXmppDomain("infants.example").setHost("127.0.0.1").setPort(5222).build());
+        XMPPTCPConnection connection = PeerStation.connection(null, null, null);
         connection.connect();
         AccountManager.getInstance(connection).createAccount(Localpart.from(login), "pw");
         connection.login(login, "pw");

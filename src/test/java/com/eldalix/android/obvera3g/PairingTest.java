@@ -26,8 +26,6 @@ import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
@@ -37,7 +35,6 @@ import org.jivesoftware.smack.roster.RosterEntry;
 import org.jivesoftware.smack.roster.RosterUtil;
 import org.jivesoftware.smack.roster.packet.RosterPacket;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -49,8 +46,6 @@ import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.callbacks.AppPrefs;
@@ -143,9 +138,7 @@ public class PairingTest {
     public void manageDevicesRenamesAndDeletesThroughTheRoster() throws Exception {
         other = station("b");
         AppPrefs prefs = AppPrefs.getInstance(RuntimeEnvironment.getApplication());
-        XMPPTCPConnection me = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setXmppDomain("infants.example").setHost("127.0.0.1").setPort(5222)
-                .setUsernameAndPassword(prefs.getString("login"), prefs.getString("password")).setResource("setup").build());
+        XMPPTCPConnection me = PeerStation.connection(prefs.getString("login"), prefs.getString("password"), "setup");
         me.connect().login();
         RosterUtil.ensureSubscribed(me, other, 5000);
         RosterUtil.ensureSubscribed(other, me, 5000);
@@ -215,9 +208,7 @@ public class PairingTest {
     private static XMPPTCPConnection station(String prefix) throws Exception {
         String login = prefix + Long.toHexString(System.nanoTime()) + "10000";
         assertEquals("ok", new JSONObject(post("/registration/register", "login", login, "password", "secret", "fullname", "Test " + prefix, "uid", login)).getString("results"));
-        XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setXmppDomain("infants.example").setHost("127.0.0.1").setPort(5222)
-                .setUsernameAndPassword(login, "secret").setResource("ios").build());
+        XMPPTCPConnection connection = PeerStation.connection(login, "secret", "ios");
         connection.connect().login();
         Roster.getInstanceFor(connection).setSubscriptionMode(Roster.SubscriptionMode.manual);
         return connection;

@@ -65,7 +65,7 @@ public final class PeerStation implements AutoCloseable {
 
     /** Creates the account login (password = login) by in-band registration; returns the login. */
     public static String account(String login) throws Exception {
-        XMPPTCPConnection c = connection(null, null);
+        XMPPTCPConnection c = connection(null, null, null);
         c.connect();
         try {
             AccountManager.getInstance(c).createAccount(Localpart.from(login), login);
@@ -75,10 +75,11 @@ public final class PeerStation implements AutoCloseable {
         return login;
     }
 
-    private static XMPPTCPConnection connection(String login, String resource) throws Exception {
+    /** A connection to the local XMPP server as login (none: to register an account), not yet connected. */
+    static XMPPTCPConnection connection(String login, String password, String resource) throws Exception {
         XMPPTCPConnectionConfiguration.Builder b = XMPPTCPConnectionConfiguration.builder()
                 .setXmppDomain(DOMAIN).setHost("127.0.0.1").setPort(5222);
-        if (login != null) b.setUsernameAndPassword(login, login).setResource(resource);
+        if (login != null) b.setUsernameAndPassword(login, password).setResource(resource);
         return new XMPPTCPConnection(b.build());
     }
 
@@ -86,7 +87,7 @@ public final class PeerStation implements AutoCloseable {
     public PeerStation(String login) throws Exception {
         ProviderManager.addIQProvider("query", "jabber:iq:rpc", new RpcIqProvider());
         SmackConfiguration.setDefaultReplyTimeout(10000);
-        xmpp = connection(login, "ios");
+        xmpp = connection(login, login, "ios");
         xmpp.connect().login();
         Roster.getInstanceFor(xmpp).setSubscriptionMode(Roster.SubscriptionMode.accept_all);
         xmpp.registerIQRequestHandler(new AbstractIqRequestHandler("query", "jabber:iq:rpc", IQ.Type.set, IQRequestHandler.Mode.async) {
@@ -110,7 +111,7 @@ public final class PeerStation implements AutoCloseable {
 
     /** Makes a mutual ("both") roster subscription with the account other, named name on each side. */
     public void pairWith(String other, String name) throws Exception {
-        XMPPTCPConnection o = connection(other, "pairing");
+        XMPPTCPConnection o = connection(other, other, "pairing");
         o.connect().login();
         try {
             Roster.getInstanceFor(o).setSubscriptionMode(Roster.SubscriptionMode.accept_all);
@@ -209,13 +210,7 @@ public final class PeerStation implements AutoCloseable {
      * channels (control, video, audio), then the offer and its candidates over XMPP.
      */
     public void offerSession(Jid to) throws Exception {
-        sessionPeer = to;
-        if (peer != null) peer.dispose();
-        channels.clear();
-        PeerConnectionFactory.initialize(null);
-        Observer observer = new Observer();
-        peer = PeerConnectionFactory.builder().createPeerConnectionFactory()
-                .createPeerConnection(new PeerConnection.RTCConfiguration(new ArrayList<>()), observer);
+        newPeer(to);
         for (String label : new String[] {"DataChannel", "VideoDataChannel", "AudioDataChannel"}) {
             watch(peer.createDataChannel(label, new DataChannel.Init()));
         }
@@ -230,12 +225,7 @@ public final class PeerStation implements AutoCloseable {
 
     /** Answers a parent station's offer, as a baby station does; its data channels come in through onDataChannel. */
     private void answer(Jid from, String sdp) {
-        sessionPeer = from;
-        if (peer != null) peer.dispose();
-        channels.clear();
-        PeerConnectionFactory.initialize(null);
-        peer = PeerConnectionFactory.builder().createPeerConnectionFactory()
-                .createPeerConnection(new PeerConnection.RTCConfiguration(new ArrayList<>()), new Observer());
+        newPeer(from);
         peer.setRemoteDescription(new Sdp(), new SessionDescription(SessionDescription.Type.OFFER, sdp));
         peer.createAnswer(new Sdp() {
             @Override
@@ -244,6 +234,16 @@ public final class PeerStation implements AutoCloseable {
                 send("WebRTC_CreateAnswer", "sdp", answer.description, "type", "answer");
             }
         }, null);
+    }
+
+    /** A new peer connection (the old one ends) for a session with the station at with. */
+    private void newPeer(Jid with) {
+        sessionPeer = with;
+        if (peer != null) peer.dispose();
+        channels.clear();
+        PeerConnectionFactory.initialize(null);
+        peer = PeerConnectionFactory.builder().createPeerConnectionFactory()
+                .createPeerConnection(new PeerConnection.RTCConfiguration(new ArrayList<>()), new Observer());
     }
 
     /** Binary frames go to frames, text to onControl. */
