@@ -10,7 +10,6 @@ import static com.eldalix.android.obvera3g.TestKit.idle;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -184,8 +182,6 @@ public class ActivityLogTest {
         List entries = TimeFormatter.loadActivityLog();
         assertEquals(1, entries.size());
         assertEquals(recent.id, ((Monitoring) entries.get(0)).id);
-        for (File clip : oldClips) {
-        }
         for (File clip : oldClips) {
             assertFalse(clip.exists());
         }
