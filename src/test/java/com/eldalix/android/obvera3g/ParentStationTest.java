@@ -17,11 +17,8 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceFragment;
 
-import androidx.fragment.app.Fragment;
 
 import app.callbacks.AppPrefs;
-import app.dialog.TrialLimitationDialogFragment;
-import app.dialog.TrialWaitForRenewDialogFragment;
 import com.eldalix.android.obvera3g.activity.PSSelectDeviceActivity;
 import com.eldalix.android.obvera3g.activity.PSSettingsActivity;
 import com.eldalix.android.obvera3g.service.MonitorService;
@@ -70,32 +67,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Parent Station: pick a station, the trial gate, monitoring, notification, mute, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentStationTest {
-
-    /** The 30-minute budget used up 4 minutes ago: Start shows the wait dialog (6 minutes) and starts nothing. */
-    @Test
-    public void usedUpTrialBudgetShowsWaitDialogInsteadOfStarting() {
-        Context context = RuntimeEnvironment.getApplication();
-        AppPrefs prefs = AppPrefs.getInstance(context);
-        prefs.putInt2(30, "trial_used");
-        prefs.putLong2(System.currentTimeMillis() - 4 * 60000L - 5000L, "trial_date");
-        AppProcess.service = Robolectric.buildService(MonitorService.class).create();
-        PSSelectDeviceActivity activity = open(Robolectric.buildActivity(PSSelectDeviceActivity.class));
-
-        activity.findViewById(R.id.buttonStart).performClick();
-        idle();
-        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("trialDialog");
-        assertTrue(dialog instanceof TrialWaitForRenewDialogFragment);
-        assertEquals(6, dialog.getArguments().getInt("minutesToWait"));
-
-        // Ten minutes after the budget ran out it starts again: 30 minutes offered.
-        ((TrialWaitForRenewDialogFragment) dialog).dismissAllowingStateLoss();
-        prefs.putLong2(System.currentTimeMillis() - 11 * 60000L, "trial_date");
-        activity.findViewById(R.id.buttonStart).performClick();
-        idle();
-        dialog = activity.getSupportFragmentManager().findFragmentByTag("trialDialog");
-        assertTrue(dialog instanceof TrialLimitationDialogFragment);
-        assertEquals(30, dialog.getArguments().getInt("availableMinutes"));
-    }
 
     /** Settings: the parent station's preferences; without a vibrator the background-vibration switch is gone. */
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 import app.callbacks.AppPrefs;
 import app.dialog.LicenseCheckFragment;
+import app.dialog.TrialLimitationDialogFragment;
 import app.dialog.TrialWaitForRenewDialogFragment;
 import app.permissions.PermissionUtils;
 import com.eldalix.android.obvera3g.activity.PSSelectDeviceActivity;
@@ -248,6 +249,7 @@ public class PlatformTest {
 
         DialogFragment wait = dialog(activity, "trialDialog");
         assertTrue(wait instanceof TrialWaitForRenewDialogFragment);
+        assertEquals(6, wait.getArguments().getInt("minutesToWait"));
         TextView text = wait.getDialog().findViewById(android.R.id.message);
         String sixMinutes = activity.getResources().getQuantityString(R.plurals.dialog_trial_wait_for_renew_minutes, 6, 6);
         assertTrue(text.getText().toString().contains(sixMinutes));
@@ -259,7 +261,9 @@ public class PlatformTest {
         // Ten minutes after the budget ran out it starts again.
         prefs.putLong2(System.currentTimeMillis() - 10 * 60000L, "trial_date");
         press(activity.findViewById(R.id.buttonStart));
-        assertEquals(30, dialog(activity, "trialDialog").getArguments().getInt("availableMinutes"));
+        DialogFragment offer = dialog(activity, "trialDialog");
+        assertTrue(offer instanceof TrialLimitationDialogFragment);
+        assertEquals(30, offer.getArguments().getInt("availableMinutes"));
     }
 
     @Test
