@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.eldalix.android.obvera3g.TestKit.idle;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -58,10 +57,6 @@ import monitoring.MonitoringController;
 public class ActivityLogTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
     @After
     public void endProcess() throws Exception {
@@ -187,8 +182,6 @@ public class ActivityLogTest {
         List entries = TimeFormatter.loadActivityLog();
         assertEquals(1, entries.size());
         assertEquals(recent.id, ((Monitoring) entries.get(0)).id);
-        for (File clip : oldClips) {
-        }
         for (File clip : oldClips) {
             assertFalse(clip.exists());
         }

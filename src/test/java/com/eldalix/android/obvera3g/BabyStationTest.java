@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.eldalix.android.obvera3g.TestKit.microphone;
+import static com.eldalix.android.obvera3g.TestKit.waitFor;
 
 import android.Manifest;
 import android.hardware.Camera;
@@ -41,10 +43,8 @@ import org.jxmpp.jid.Jid;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.webrtc.PeerConnection;
@@ -54,29 +54,14 @@ import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.locks.LockSupport;
-import java.util.concurrent.Callable;
 
 /** C1: the Baby Station goes online as sender, streams microphone audio to a parent, and stops. */
 @RunWith(RobolectricTestRunner.class)
 public class BabyStationTest {
-    static ServiceController<MonitorService> service;
-
     /** Each test is a new process: the service ends and the prefs singleton goes. */
     @After
     public void endProcess() throws Exception {
-        if (service != null) service.destroy();
-        service = null;
         AppProcess.end();
-    }
-
-    /** Polls cond, idling the main looper, for up to seconds. */
-    static boolean waitFor(int seconds, Callable<Boolean> cond) throws Exception {
-        for (int i = 0; i < seconds * 20; i++, Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (Boolean.TRUE.equals(cond.call())) return true;
-        }
-        return false;
     }
 
     /** A paired baby account logged in by the app, up to the Baby Station screen; returns it. */
@@ -92,7 +77,7 @@ public class BabyStationTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull("MainActivity starts MonitorService", started);
-        service = Robolectric.buildService(MonitorService.class, started).create().startCommand(0, 1);
+        AppProcess.service = Robolectric.buildService(MonitorService.class, started).create().startCommand(0, 1);
         assertTrue("online: the main buttons show", waitFor(15, () -> main.findViewById(R.id.buttonBabyStation).isShown()));
         main.findViewById(R.id.buttonBabyStation).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -128,13 +113,7 @@ public class BabyStationTest {
     @Test
     public void parentMonitorsMicrophoneAudioBatteryAndStops() throws Exception {
         // The microphone hears a 440 Hz tone, 20 ms per read as a real one.
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++) data[offset + i] = (short) (8000 * Math.sin(i * 2 * Math.PI * 440 / 16000));
-                LockSupport.parkNanos(20_000_000L); // real time: SystemClock.sleep would move the test clock
-                return size;
-            }
-        });
+        microphone(TestKit.TONE);
         LocalServers.start();
         String suffix = Long.toString(System.nanoTime(), 36);
         String baby = PeerStation.account("baby" + suffix);
@@ -242,13 +221,7 @@ public class BabyStationTest {
     /** C3: the overflow menu opens the baby's settings; the sensitivity dialog shows the live microphone level and saves the choice. */
     @Test
     public void settingsShowLiveMicrophoneLevelAndSaveSensitivity() throws Exception {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++) data[offset + i] = (short) (i % 2 == 0 ? 6000 : -6000);
-                LockSupport.parkNanos(20_000_000L); // real time: SystemClock.sleep would move the test clock
-                return size;
-            }
-        });
+        microphone(i -> i % 2 == 0 ? 6000 : -6000);
         LocalServers.start();
         String suffix = Long.toString(System.nanoTime(), 36);
         String baby = PeerStation.account("baby" + suffix);

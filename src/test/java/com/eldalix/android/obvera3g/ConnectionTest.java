@@ -23,7 +23,6 @@ import java.util.function.BooleanSupplier;
 
 import org.jivesoftware.smack.roster.RosterUtil;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.iqregister.AccountManager;
 import org.jxmpp.jid.parts.Localpart;
 import org.junit.After;
@@ -33,16 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 import app.callbacks.AppPrefs;
 
 /** Jobs A1-A4: account, connection to the XMPP server, connection lost, diagnosis. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
-    private ServiceController<MonitorService> service;
-    private ActivityController<MainActivity> main;
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -52,12 +47,6 @@ public class ConnectionTest {
     /** The app keeps static state: end what ran, so the next test starts as a fresh install. */
     @After
     public void stop() throws Exception {
-        if (main != null) {
-            main.pause().stop().destroy();
-        }
-        if (service != null) {
-            service.destroy();
-        }
         LocalServers.backend.xmppPort = 5222;
         AppProcess.end();
     }
@@ -94,7 +83,7 @@ public class ConnectionTest {
         other.disconnect();
         dialog(activity, "fragment_tag_connection_lost").getDialog().findViewById(R.id.dialogDismissButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(shadowOf(AppProcess.service.get()).isStoppedBySelf());
     }
 
     @Test
@@ -118,9 +107,9 @@ public class ConnectionTest {
     }
 
     private MainActivity startMain() throws InterruptedException {
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        await(() -> service != null);
-        return main.get();
+        MainActivity main = AppProcess.open(Robolectric.buildActivity(MainActivity.class));
+        await(() -> AppProcess.service != null);
+        return main;
     }
 
     private static DialogFragment dialog(MainActivity activity, String tag) {
@@ -134,7 +123,7 @@ public class ConnectionTest {
             Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (start != null) {
                 assertEquals(MonitorService.ACTION_CONNECT, start.getAction());
-                service = (service == null ? Robolectric.buildService(MonitorService.class, start).create() : service.withIntent(start)).startCommand(0, i);
+                AppProcess.service = (AppProcess.service == null ? Robolectric.buildService(MonitorService.class, start).create() : AppProcess.service.withIntent(start)).startCommand(0, i);
             }
             Thread.sleep(50);
         }
@@ -143,16 +132,13 @@ public class ConnectionTest {
     }
 
     private static XMPPTCPConnection login(String user, String password, String resource) throws Exception {
-        XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setXmppDomain("infants.example").setHost("127.0.0.1").setPort(5222)
-                .setUsernameAndPassword(user, password).setResource(resource).build());
+        XMPPTCPConnection connection = PeerStation.connection(user, password, resource);
         connection.connect().login();
         return connection;
     }
 
     private static XMPPTCPConnection register(String user) throws Exception {
-        XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setXmppDomain("infants.example").setHost("127.0.0.1").setPort(5222).build());
+        XMPPTCPConnection connection = PeerStation.connection(null, null, null);
         connection.connect();
         AccountManager.getInstance(connection).createAccount(Localpart.from(user), "secret");
         connection.login(user, "secret");

@@ -32,7 +32,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.roster.packet.RosterPacket;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.iqregister.AccountManager;
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +43,6 @@ import org.jxmpp.jid.parts.Localpart;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -57,7 +55,6 @@ import messaging.NewMessageCache;
 @RunWith(RobolectricTestRunner.class)
 public class HelpAndMessagesTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private ServiceController<MonitorService> service;
     private MainActivity activity;
 
     @Before
@@ -69,9 +66,6 @@ public class HelpAndMessagesTest {
 
     @After
     public void stopService() throws Exception {
-        if (service != null) {
-            service.destroy();
-        }
         AppProcess.end();
     }
 
@@ -179,13 +173,12 @@ public class HelpAndMessagesTest {
         AppPrefs.getInstance(context).putString2("password", "pw");
         MyApp.sessionManager.refresh();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
+        AppProcess.service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
         waitFor(() -> activity.firstConnect);
     }
 
     private static XMPPTCPConnection account(String login) throws Exception {
-        XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setXmppDomain("infants.example").setHost("127.0.0.1").setPort(5222).build());
+        XMPPTCPConnection connection = PeerStation.connection(null, null, null);
         connection.connect();
         AccountManager.getInstance(connection).createAccount(Localpart.from(login), "pw");
         connection.login(login, "pw");

@@ -3,6 +3,7 @@ package com.eldalix.android.obvera3g;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.eldalix.android.obvera3g.AppProcess.open;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -25,8 +26,6 @@ import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
@@ -36,7 +35,6 @@ import org.jivesoftware.smack.roster.RosterEntry;
 import org.jivesoftware.smack.roster.RosterUtil;
 import org.jivesoftware.smack.roster.packet.RosterPacket;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -48,8 +46,6 @@ import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.callbacks.AppPrefs;
@@ -65,9 +61,7 @@ import okhttp3.Request;
 @RunWith(RobolectricTestRunner.class)
 public class PairingTest {
     private static final String BACKEND = "https://" + System.getProperty("obvera.helpHost");
-    private ServiceController<MonitorService> service;
     private XMPPTCPConnection other;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -83,15 +77,9 @@ public class PairingTest {
 
     @After
     public void stop() throws Exception {
-        // The next test is a fresh install: its MyApp reads new preferences (no account).
+        // The next test is a fresh install: its MyApp reads new preferences (no account). Closed
+        // screens leave the app's bus (pairing handlers, wizards) as a new run finds it.
         AppProcess.end();
-        // Closed screens leave the app's bus (pairing handlers, wizards) as a new run finds it.
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        if (service != null) {
-            service.destroy();
-        }
         if (other != null) {
             other.disconnect();
         }
@@ -133,9 +121,9 @@ public class PairingTest {
     public void nearbyOfferOpensThePairingWizardWithItsCode() throws Exception {
         String code = babyStation();
         DialogHost.Offer offer = DialogHost.advertise(other.getUser().getLocalpart().toString(), "Nursery", code);
-        service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
+        AppProcess.service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
         await(() -> MonitorService.xmppManager.isOnline());
-        PSSelectDeviceActivity activity = open(PSSelectDeviceActivity.class);
+        PSSelectDeviceActivity activity = open(Robolectric.buildActivity(PSSelectDeviceActivity.class));
         await(() -> activity.snackbar != null && activity.snackbar.isShown());
         activity.snackbar.getView().findViewById(R.id.snackbar_action).performClick();
         alert(null).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -150,17 +138,15 @@ public class PairingTest {
     public void manageDevicesRenamesAndDeletesThroughTheRoster() throws Exception {
         other = station("b");
         AppPrefs prefs = AppPrefs.getInstance(RuntimeEnvironment.getApplication());
-        XMPPTCPConnection me = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setXmppDomain("infants.example").setHost("127.0.0.1").setPort(5222)
-                .setUsernameAndPassword(prefs.getString("login"), prefs.getString("password")).setResource("setup").build());
+        XMPPTCPConnection me = PeerStation.connection(prefs.getString("login"), prefs.getString("password"), "setup");
         me.connect().login();
         RosterUtil.ensureSubscribed(me, other, 5000);
         RosterUtil.ensureSubscribed(other, me, 5000);
         Roster.getInstanceFor(other).setSubscriptionMode(Roster.SubscriptionMode.manual);
         me.disconnect();
-        service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
+        AppProcess.service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
         await(() -> MonitorService.xmppManager.isOnline());
-        ManageDeviceActivity activity = open(ManageDeviceActivity.class);
+        ManageDeviceActivity activity = open(Robolectric.buildActivity(ManageDeviceActivity.class));
         ListView list = ((ListFragment) activity.getSupportFragmentManager().findFragmentByTag("manageDevices")).getListView();
         await(() -> list.getCount() == 1);
         BareJid device = other.getUser().asBareJid();
@@ -222,9 +208,7 @@ public class PairingTest {
     private static XMPPTCPConnection station(String prefix) throws Exception {
         String login = prefix + Long.toHexString(System.nanoTime()) + "10000";
         assertEquals("ok", new JSONObject(post("/registration/register", "login", login, "password", "secret", "fullname", "Test " + prefix, "uid", login)).getString("results"));
-        XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setXmppDomain("infants.example").setHost("127.0.0.1").setPort(5222)
-                .setUsernameAndPassword(login, "secret").setResource("ios").build());
+        XMPPTCPConnection connection = PeerStation.connection(login, "secret", "ios");
         connection.connect().login();
         Roster.getInstanceFor(connection).setSubscriptionMode(Roster.SubscriptionMode.manual);
         return connection;
@@ -240,15 +224,10 @@ public class PairingTest {
 
     // --- the app ---
 
-    private <T extends android.app.Activity> T open(Class<T> screen) {
-        screens.add(Robolectric.buildActivity(screen).setup());
-        return screen.cast(screens.get(screens.size() - 1).get());
-    }
-
     private MainActivity startMain() throws Exception {
-        MainActivity activity = open(MainActivity.class);
+        MainActivity activity = open(Robolectric.buildActivity(MainActivity.class));
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        service = Robolectric.buildService(MonitorService.class, start).create().startCommand(0, 1);
+        AppProcess.service = Robolectric.buildService(MonitorService.class, start).create().startCommand(0, 1);
         return activity;
     }
 

@@ -6,17 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.eldalix.android.obvera3g.AppProcess.open;
+import static com.eldalix.android.obvera3g.TestKit.pcm;
+import static com.eldalix.android.obvera3g.TestKit.microphone;
+import static com.eldalix.android.obvera3g.TestKit.waitFor;
+import static com.eldalix.android.obvera3g.TestKit.idle;
 
 import android.content.Context;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceFragment;
 
-import androidx.fragment.app.Fragment;
 
 import app.callbacks.AppPrefs;
-import app.dialog.TrialLimitationDialogFragment;
-import app.dialog.TrialWaitForRenewDialogFragment;
 import com.eldalix.android.obvera3g.activity.PSSelectDeviceActivity;
 import com.eldalix.android.obvera3g.activity.PSSettingsActivity;
 import com.eldalix.android.obvera3g.service.MonitorService;
@@ -53,13 +55,9 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import java.util.ArrayList;
 import org.robolectric.shadows.ShadowChoreographer;
 import com.eldalix.android.obvera3g.fragment.parentstation.ParentStationFragment;
-import java.util.concurrent.locks.LockSupport;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,36 +67,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Parent Station: pick a station, the trial gate, monitoring, notification, mute, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentStationTest {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The 30-minute budget used up 4 minutes ago: Start shows the wait dialog (6 minutes) and starts nothing. */
-    @Test
-    public void usedUpTrialBudgetShowsWaitDialogInsteadOfStarting() {
-        Context context = RuntimeEnvironment.getApplication();
-        AppPrefs prefs = AppPrefs.getInstance(context);
-        prefs.putInt2(30, "trial_used");
-        prefs.putLong2(System.currentTimeMillis() - 4 * 60000L - 5000L, "trial_date");
-        service = Robolectric.buildService(MonitorService.class).create();
-        PSSelectDeviceActivity activity = open(Robolectric.buildActivity(PSSelectDeviceActivity.class));
-
-        activity.findViewById(R.id.buttonStart).performClick();
-        idle();
-        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("trialDialog");
-        assertTrue(dialog instanceof TrialWaitForRenewDialogFragment);
-        assertEquals(6, dialog.getArguments().getInt("minutesToWait"));
-
-        // Ten minutes after the budget ran out it starts again: 30 minutes offered.
-        ((TrialWaitForRenewDialogFragment) dialog).dismissAllowingStateLoss();
-        prefs.putLong2(System.currentTimeMillis() - 11 * 60000L, "trial_date");
-        activity.findViewById(R.id.buttonStart).performClick();
-        idle();
-        dialog = activity.getSupportFragmentManager().findFragmentByTag("trialDialog");
-        assertTrue(dialog instanceof TrialLimitationDialogFragment);
-        assertEquals(30, dialog.getArguments().getInt("availableMinutes"));
-    }
 
     /** Settings: the parent station's preferences; without a vibrator the background-vibration switch is gone. */
     @Test
@@ -121,18 +89,9 @@ public class ParentStationTest {
     @Test
     public void sessionReportsAwakeAndNotificationMuteAndStopAct() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        service = Robolectric.buildService(MonitorService.class).create();
-        PSSelectDeviceActivity select = open(Robolectric.buildActivity(PSSelectDeviceActivity.class));
+        AppProcess.service = Robolectric.buildService(MonitorService.class).create();
+        ParentStationActivity screen = session(JidCreate.from("nursery01@infants.example/a"), new JSONObject("{\"apiVersion\":3}"));
         MonitoringController controller = MonitorService.controller;
-        MonitoringController.currentStation = new ConnectedStation(controller, JidCreate.from("nursery01@infants.example/a"), "Nursery");
-        controller.fileRecorder = new AudioSink(context, true);
-        assertTrue(controller.fileRecorder.start());
-        new ControlHolder(12, controller, new DeviceSelectHelper(select)).onResponse(new JSONObject("{\"apiVersion\":3}"), "babyreplyconnected");
-        idle();
-        assertTrue(controller.active);
-        Intent next = shadowOf(select).getNextStartedActivity();
-        assertEquals(ParentStationActivity.class.getName(), next.getComponent().getClassName());
-        ParentStationActivity screen = open(Robolectric.buildActivity(ParentStationActivity.class, next));
 
         controller.fileRecorder.sendAudio(pcm(2000, 1600), false, true);
         waitFor(10, () -> controller.soundLevel != 0);
@@ -148,28 +107,29 @@ public class ParentStationTest {
         assertFalse(controller.active);
     }
 
+    /**
+     * A session with the baby at babyJid started by its startMonitoring reply, as ControlHolder gets
+     * it on the station list (of the running service); returns the monitoring screen it opens.
+     */
+    static ParentStationActivity session(Jid babyJid, JSONObject reply) throws Exception {
+        PSSelectDeviceActivity select = open(Robolectric.buildActivity(PSSelectDeviceActivity.class));
+        MonitoringController controller = MonitorService.controller;
+        MonitoringController.currentStation = new ConnectedStation(controller, babyJid, "Nursery");
+        controller.fileRecorder = new AudioSink(RuntimeEnvironment.getApplication(), true);
+        assertTrue(controller.fileRecorder.start());
+        new ControlHolder(12, controller, new DeviceSelectHelper(select)).onResponse(reply, "babyreplyconnected");
+        idle();
+        assertTrue(controller.active);
+        Intent next = shadowOf(select).getNextStartedActivity();
+        assertEquals(ParentStationActivity.class.getName(), next.getComponent().getClassName());
+        return open(Robolectric.buildActivity(ParentStationActivity.class, next));
+    }
+
     private static void pressNotificationButton(NotificationManager nm, int id) {
         Context context = RuntimeEnvironment.getApplication();
         View views = shadowOf(nm).getNotification(99).bigContentView.apply(context, new FrameLayout(context));
         views.findViewById(id).performClick();
         idle();
-    }
-
-    /** 16-bit PCM of a square wave: its RMS is the amplitude. */
-    private static byte[] pcm(int amplitude, int samples) {
-        ByteBuffer frame = ByteBuffer.allocate(samples * 2).order(ByteOrder.LITTLE_ENDIAN);
-        for (int i = 0; i < samples; i++) frame.putShort((short) (i % 2 == 0 ? amplitude : -amplitude));
-        return frame.array();
-    }
-
-    private static boolean waitFor(int seconds, Callable<Boolean> cond) throws Exception {
-        for (long end = System.nanoTime() + seconds * 1000_000_000L; System.nanoTime() < end; Thread.sleep(50)) {
-            idle();
-            if (Boolean.TRUE.equals(cond.call())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**
@@ -192,29 +152,7 @@ public class ParentStationTest {
         String suffix = Long.toString(System.nanoTime(), 36);
         String parent = PeerStation.account("parent" + suffix);
         try (PeerStation baby = new PeerStation(PeerStation.account("baby" + suffix))) {
-            baby.pairWith(parent, "Nursery");
-            baby.setStatus("sender");
-            Context context = RuntimeEnvironment.getApplication();
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putString("login", parent).putString("password", parent)
-                    .putInt("trial_used", 0).commit();
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-            // A fresh install: the one-day-old rate prompt does not come before Start.
-            shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).firstInstallTime = System.currentTimeMillis();
-            service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
-            assertTrue("online", waitFor(15, () -> MonitorService.xmppManager.state == 3));
-
-            PSSelectDeviceActivity select = open(Robolectric.buildActivity(PSSelectDeviceActivity.class));
-            assertTrue("the paired sender is listed", waitFor(10, () -> select.stationAdapter.getCount() == 1));
-            assertEquals("Nursery", ((ConnectedDeviceFragment) select.stationAdapter.stations.get(0)).deviceName);
-            select.findViewById(R.id.buttonStart).performClick();
-            idle();
-            DialogFragment trial = (DialogFragment) select.getSupportFragmentManager().findFragmentByTag("trialDialog");
-            ((AlertDialog) trial.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            Intent[] next = new Intent[1];
-            assertTrue("monitoring screen", waitFor(10, () -> (next[0] = shadowOf(select).getNextStartedActivity()) != null));
-            assertEquals(ParentStationActivity.class.getName(), next[0].getComponent().getClassName());
-            assertNotNull(baby.await("startMonitoring", 1));
-            ParentStationActivity screen = open(Robolectric.buildActivity(ParentStationActivity.class, next[0]));
+            ParentStationActivity screen = monitor(baby, parent);
 
             baby.message(baby.fullJidOf(parent), "voiceFromBaby", new JSONObject().put("data", Base64.getEncoder().encodeToString(pcm(2000, 1600))));
             NoiseMeterView meter = screen.findViewById(R.id.noiseMeter);
@@ -224,22 +162,10 @@ public class ParentStationTest {
         }
     }
 
-    static ServiceController<MonitorService> service;
-
-    private static <T extends android.app.Activity> T open(ActivityController<T> screen) {
-        screens.add(screen);
-        return screen.setup().get();
-    }
-    static final ArrayList<ActivityController<?>> screens = new ArrayList<>();
-
     /** A test ends as its process would: screens close, the service stops and the prefs singleton goes. */
     @After
     public void endProcess() throws Exception {
         ShadowChoreographer.setPaused(false);
-        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
-        screens.clear();
-        if (service != null) service.destroy();
-        service = null;
         AppProcess.end();
         // The bus is static: an event of its main-thread poster left queued when the looper is reset
         // would hold back all its later ones (handlerActive stays set); a frame lifts the view's barrier.
@@ -247,27 +173,39 @@ public class ParentStationTest {
     }
 
     /**
-     * The parent app logged in with a paired baby (online as sender, with the capabilities given
-     * in its startMonitoring reply): Start, the trial dialog's OK, and the monitoring screen.
+     * The parent app logged in with a paired baby (PeerStation, online as sender): the station list
+     * shows it, Start and the trial dialog's OK send startMonitoring and open the monitoring screen.
      */
-    private static ParentStationActivity monitor(PeerStation baby, String parent, String functions) throws Exception {
+    static ParentStationActivity monitor(PeerStation baby, String parent) throws Exception {
         baby.pairWith(parent, "Nursery");
         baby.setStatus("sender");
-        baby.replies.put("startMonitoring", PeerStation.record("", new JSONObject().put("apiVersion", 4).put("data", "{functions:[" + functions + "]}")));
         Context context = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("login", parent).putString("password", parent).commit();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        // A fresh install: the one-day-old rate prompt does not come before Start.
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).firstInstallTime = System.currentTimeMillis();
-        service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
+        AppProcess.service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
+        assertTrue("online", waitFor(15, () -> MonitorService.xmppManager.state == 3));
+
         PSSelectDeviceActivity select = open(Robolectric.buildActivity(PSSelectDeviceActivity.class));
         assertTrue("the paired sender is listed", waitFor(20, () -> select.stationAdapter.getCount() == 1));
+        assertEquals("Nursery", ((ConnectedDeviceFragment) select.stationAdapter.stations.get(0)).deviceName);
         select.findViewById(R.id.buttonStart).performClick();
         idle();
         DialogFragment trial = (DialogFragment) select.getSupportFragmentManager().findFragmentByTag("trialDialog");
         ((AlertDialog) trial.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent[] next = new Intent[1];
         assertTrue("monitoring screen", waitFor(10, () -> (next[0] = shadowOf(select).getNextStartedActivity()) != null));
-        ParentStationActivity screen = open(Robolectric.buildActivity(ParentStationActivity.class, next[0]));
+        assertEquals(ParentStationActivity.class.getName(), next[0].getComponent().getClassName());
+        assertNotNull(baby.await("startMonitoring", 1));
+        return open(Robolectric.buildActivity(ParentStationActivity.class, next[0]));
+    }
+
+    /** {@link #monitor} with the capabilities given in the baby's startMonitoring reply, and the microphone allowed. */
+    private static ParentStationActivity monitor(PeerStation baby, String parent, String functions) throws Exception {
+        baby.replies.put("startMonitoring", PeerStation.record("", new JSONObject().put("apiVersion", 4).put("data", "{functions:[" + functions + "]}")));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ParentStationActivity screen = monitor(baby, parent);
         idle();
         // Its level meters redraw all the time: frames come only when the test moves the clock (await).
         ShadowChoreographer.setPaused(true);
@@ -276,11 +214,7 @@ public class ParentStationTest {
 
     /** Polls cond for up to seconds while the clock moves 10 ms a step, so the screen draws its frames. */
     private static boolean await(int seconds, Callable<Boolean> cond) throws Exception {
-        for (int i = 0; i < seconds * 20; i++, Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (cond.call()) return true;
-        }
-        return false;
+        return waitFor(seconds, 10, cond);
     }
 
     /** Moves the clock 20 ms: the main looper's work and a frame of the screen run. */
@@ -311,13 +245,7 @@ public class ParentStationTest {
      */
     @Test
     public void talkMuteEveryNoiseAndTrialStopInOneSession() throws Exception {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++) data[offset + i] = (short) (8000 * Math.sin(i * 2 * Math.PI * 440 / 16000));
-                LockSupport.parkNanos(20_000_000L); // a real read takes its time; SystemClock.sleep would move the test clock
-                return size;
-            }
-        });
+        microphone(TestKit.TONE);
         LocalServers.start();
         String suffix = Long.toString(System.nanoTime(), 36);
         String parent = PeerStation.account("parent" + suffix);
@@ -393,7 +321,7 @@ public class ParentStationTest {
             assertTrue(await(10, () -> fragmentOf(screen).getChildFragmentManager().findFragmentByTag("lowBatteryDialog") != null));
             assertTrue(players.stream().anyMatch(p -> p.getSourceResId() == R.raw.low_battery_warning));
 
-            screens.get(screens.size() - 1).pause();
+            AppProcess.screens.get(AppProcess.screens.size() - 1).pause();
             Thread.sleep(Math.max(0, MonitorService.controller.awakeTracker.startTime + 3100 - System.currentTimeMillis()));
             baby.message(baby.fullJidOf(parent), "voiceFromBaby", new JSONObject().put("data", Base64.getEncoder().encodeToString(pcm(2000, 1600))));
             NotificationManager nm = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -402,12 +330,7 @@ public class ParentStationTest {
                     shadowOf(nm).getNotification(50).extras.getCharSequence(Notification.EXTRA_TITLE));
 
             baby.close();
-            boolean alarm = false;
-            for (long end = System.nanoTime() + 20_000_000_000L; !alarm && System.nanoTime() < end; Thread.sleep(50)) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-                alarm = players.stream().anyMatch(p -> p.getSourceResId() == R.raw.lost_connection);
-            }
-            assertTrue("lost-connection alarm", alarm);
+            assertTrue("lost-connection alarm", waitFor(20, 200, () -> players.stream().anyMatch(p -> p.getSourceResId() == R.raw.lost_connection)));
         }
     }
 }

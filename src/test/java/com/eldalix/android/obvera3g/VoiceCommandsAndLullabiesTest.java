@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.eldalix.android.obvera3g.TestKit.microphone;
+import static com.eldalix.android.obvera3g.TestKit.waitFor;
+import static com.eldalix.android.obvera3g.TestKit.idle;
 
 import android.content.Intent;
 import android.media.MediaRecorder;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,15 +30,9 @@ import com.eldalix.android.obvera3g.service.MonitorService;
 import org.json.JSONObject;
 import org.jxmpp.jid.Jid;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 import android.content.Context;
 import android.preference.PreferenceManager;
 import androidx.fragment.app.Fragment;
-import app.media.AudioSink;
-import app.scan2.ControlHolder;
-import app.station.ConnectedStation;
-import app.ui.screens.DeviceSelectHelper;
-import com.eldalix.android.obvera3g.activity.PSSelectDeviceActivity;
 import com.eldalix.android.obvera3g.activity.ParentStationActivity;
 import lullabies.LullabiesFragment;
 import monitoring.MonitoringController;
@@ -53,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
 import java.util.List;
 
 import app.database2.VoiceCommand;
@@ -78,11 +73,7 @@ public class VoiceCommandsAndLullabiesTest {
     public void endProcess() throws Exception {
         if (MonitorService.controller != null && MonitorService.controller.active) MonitorService.controller.stopMonitoring(10);
         MonitoringController.currentStation = null;
-        new BabyStationTest().endProcess();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        AppProcess.end();
     }
 
     /** Records a take of 1.1 s in the editor, picks the icon at iconIndex and saves it. */
@@ -175,16 +166,7 @@ public class VoiceCommandsAndLullabiesTest {
      */
     @Test
     public void commandPlayedFromTheParentPlaysOnTheBabyStation() throws Exception {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(20); // wall-clock pacing: the playback clock moves only with idle()
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
+        microphone(i -> 0); // silent, read at wall-clock pace: the playback clock moves only with idle()
         LocalServers.start();
         String suffix = Long.toString(System.nanoTime(), 36);
         String baby = PeerStation.account("baby" + suffix);
@@ -238,19 +220,10 @@ public class VoiceCommandsAndLullabiesTest {
             baby.setStatus("sender");
             Context context = RuntimeEnvironment.getApplication();
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("login", parentLogin).putString("password", parentLogin).commit();
-            BabyStationTest.service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
-            assertTrue("online", BabyStationTest.waitFor(15, () -> MonitorService.xmppManager.state == 3));
-            PSSelectDeviceActivity select = Robolectric.buildActivity(PSSelectDeviceActivity.class).setup().get();
-            MonitoringController controller = MonitorService.controller;
-            MonitoringController.currentStation = new ConnectedStation(controller, baby.xmpp.getUser(), "Nursery");
-            controller.fileRecorder = new AudioSink(context, true);
-            assertTrue(controller.fileRecorder.start());
+            AppProcess.service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
+            assertTrue("online", waitFor(15, () -> MonitorService.xmppManager.state == 3));
             JSONObject data = new JSONObject("{functions:[lullabies],lullabies:[{id:l1,name:Brahms,loop:false,duration:95},{id:l2,name:Rain,loop:true,duration:600}]}");
-            new ControlHolder(12, controller, new DeviceSelectHelper(select))
-                    .onResponse(new JSONObject().put("apiVersion", 5).put("data", data.toString()), "babyreplyconnected");
-            idle(0);
-            Intent next = shadowOf(select).getNextStartedActivity();
-            ParentStationActivity screen = Robolectric.buildActivity(ParentStationActivity.class, next).setup().get();
+            ParentStationActivity screen = ParentStationTest.session(baby.xmpp.getUser(), new JSONObject().put("apiVersion", 5).put("data", data.toString()));
             screen.findViewById(R.id.lullabyInfoLayout).performClick();
             idle(100);
             Fragment parentFragment = screen.getSupportFragmentManager().findFragmentById(R.id.parentStationFragment);
@@ -263,7 +236,7 @@ public class VoiceCommandsAndLullabiesTest {
             baby.message(baby.fullJidOf(parentLogin), "lullabyPlayerStateUpdate",
                     new JSONObject("{lullabyPlayerState:{playing:true,lullabyID:l2,currentTime:12.4}}"));
             // The reply to the start already shows "playing"; the position comes with the update.
-            assertTrue(BabyStationTest.waitFor(10, () -> player.playing && !"00:00".contentEquals(player.playingTime.getText())));
+            assertTrue(waitFor(10, () -> player.playing && !"00:00".contentEquals(player.playingTime.getText())));
             assertEquals("Rain", player.lullabyName.getText().toString());
             assertEquals("00:12", player.playingTime.getText().toString());
             assertEquals(context.getString(R.string.ps_lullaby_player_playing, "Nursery"), player.lullabyInfo.getText().toString());
