@@ -36,7 +36,7 @@ public final class TooltipBuilder {
   /**
    * Throws IllegalStateException once locked is true; otherwise does nothing.
    */
-  public final void ensureMutable() {
+  public final void ensureNotBuilt() {
     if (locked) {
       throw new IllegalStateException("Builder cannot be modified");
     }

@@ -666,28 +666,28 @@ public class MainActivity extends BaseConnectionActivity {
                             // Every field write is preceded by ensureNotBuilt(), and built is set
                             // last. After that only showArrow is adjusted, and it is never true
                             // for a centered tooltip.
-                            builder.ensureMutable();
+                            builder.ensureNotBuilt();
                             builder.anchorView = anchorView;
                             builder.position = Position.BOTTOM;
-                            builder.ensureMutable();
+                            builder.ensureNotBuilt();
                             builder.closePolicy = 20;
                             builder.showTimeMillis = 0L;
-                            builder.ensureMutable();
+                            builder.ensureNotBuilt();
                             // The tooltip appears 800 ms after show().
                             builder.delayMillis = 800L;
-                            builder.ensureMutable();
+                            builder.ensureNotBuilt();
                             builder.showArrow = false;
                             String tooltipText = getString(R.string.tooltip_pair_devices);
-                            builder.ensureMutable();
+                            builder.ensureNotBuilt();
                             builder.text = tooltipText;
-                            builder.ensureMutable();
+                            builder.ensureNotBuilt();
                             builder.defaultStyleRes = 0;
                             builder.styleRes = R.style.ToolTipLayoutCustomStyle;
                             // 250 dp is converted to pixels for the current display density.
                             int maxWidth = DeviceUtils.dp(250.0f);
-                            builder.ensureMutable();
+                            builder.ensureNotBuilt();
                             builder.maxWidth = maxWidth;
-                            builder.ensureMutable();
+                            builder.ensureNotBuilt();
                             builder.locked = true;
                             builder.showArrow = builder.showArrow && builder.position != Position.CENTER;
 
