@@ -210,8 +210,8 @@ public final class f_2 implements Runnable {
                 }
                 double level = flag != 0 ? AudioLevelSensor.getInstance().level : -1.0d;
                 int clip = serviceState.levelConverter.toClipLevel(level);
-                ((MicrophoneDialogFragment) this.e).levelView.setClipping(clip * 2);
-                ((MicrophoneDialogFragment) this.e).handler.postDelayed(((MicrophoneDialogFragment) this.e).levelUpdater, 50L);
+                ((MicrophoneDialogFragment) this.e).microphoneView.setClipping(clip * 2);
+                ((MicrophoneDialogFragment) this.e).handler.postDelayed(((MicrophoneDialogFragment) this.e).dismissRunnable, 50L);
                 return;
             case 21:
                 RemoteResultCallback remoteResultCallback = (RemoteResultCallback) this.e;

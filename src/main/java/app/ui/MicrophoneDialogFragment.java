@@ -24,14 +24,14 @@ import ui.ActivityViewHelper;
 public class MicrophoneDialogFragment extends androidx.fragment.app.DialogFragment {
     public static final int NO_ID = 0;
     public ImageButton closeButton;
-    public MicrophoneView levelView;
+    public MicrophoneView microphoneView;
     public final Handler handler = new Handler();
-    public final androidx.activity.f_2 levelUpdater = new androidx.activity.f_2(this, 20);
+    public final androidx.activity.f_2 dismissRunnable = new androidx.activity.f_2(this, 20);
 
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Retained across configuration changes, so handler and levelUpdater keep their
+        // Retained across configuration changes, so handler and dismissRunnable keep their
         // instances.
         setRetainInstance(true);
         // The value is discarded, but arguments must be set or this throws.
@@ -56,7 +56,7 @@ public class MicrophoneDialogFragment extends androidx.fragment.app.DialogFragme
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_ps_microphone, viewGroup, false);
         ActivityViewHelper.apply(getActivity(), inflate);
-        this.levelView = (MicrophoneView) inflate.findViewById(R.id.microphoneView);
+        this.microphoneView = (MicrophoneView) inflate.findViewById(R.id.microphoneView);
         LinearLayout microphoneBox = (LinearLayout) inflate.findViewById(R.id.microphoneBox);
         ImageButton imageButton = (ImageButton) inflate.findViewById(R.id.closeButton);
         this.closeButton = imageButton;
@@ -89,23 +89,23 @@ public class MicrophoneDialogFragment extends androidx.fragment.app.DialogFragme
         monitoringController.getClass();
         ServiceState.reset();
         monitoringController.alertManager = null;
-        // A pending levelUpdater is cancelled so it cannot run after pause.
-        this.handler.removeCallbacks(this.levelUpdater);
+        // A pending dismissRunnable is cancelled so it cannot run after pause.
+        this.handler.removeCallbacks(this.dismissRunnable);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
         if (FlagConstants.SKIP_FLAG) {
-            this.levelView.setAnimationClipping(60);
+            this.microphoneView.setAnimationClipping(60);
         } else {
             MonitorService.controller.startMonitoring();
             // 4 is View.INVISIBLE: hidden, but it keeps its size in layout.
             getView().setVisibility(4);
             Handler handler = this.handler;
-            // Both go through the same handler, so b_2 mode 19 runs before levelUpdater.
+            // Both go through the same handler, so b_2 mode 19 runs before dismissRunnable.
             handler.post(new androidx.activity.b_2(this, 19));
-            handler.post(this.levelUpdater);
+            handler.post(this.dismissRunnable);
         }
     }
 }
