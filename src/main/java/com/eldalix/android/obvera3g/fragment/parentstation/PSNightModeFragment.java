@@ -208,7 +208,7 @@ public class PSNightModeFragment extends ObveRaFragment {
 
     @Override
     public final void clearError() {
-        this.binding.errorLayout.getLayout().setVisibility(4);
+        ((ControlHolder) this.binding.errorLayout).getLayout().setVisibility(4);
         ((LinearLayout) this.binding.statusLayout).setVisibility(DEFAULT_VALUE);
     }
 
@@ -475,9 +475,9 @@ public class PSNightModeFragment extends ObveRaFragment {
 
     @Override
     public final void showConnectionError(int i, String str, String str2) {
-        ((TextView) this.binding.errorLayout.secondary).setText(str);
+        ((TextView) ((ControlHolder) this.binding.errorLayout).secondary).setText(str);
         ((LinearLayout) this.binding.statusLayout).setVisibility(4);
-        this.binding.errorLayout.getLayout().setVisibility(DEFAULT_VALUE);
+        ((ControlHolder) this.binding.errorLayout).getLayout().setVisibility(DEFAULT_VALUE);
     }
 
     @Override
