@@ -6,7 +6,8 @@ import android.view.ViewGroup;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
-import androidx.core.view.ViewCompat;
+import g0.g1_2;
+import g0.p0_2;
 
 import java.util.WeakHashMap;
 
@@ -29,7 +30,8 @@ public final class ChildChangeListener implements ViewGroup.OnHierarchyChangeLis
             // A Chip still at View.NO_ID (-1) is given an id before it is registered with
             // checkableGroup.
             if (child.getId() == -1) {
-                child.setId(ViewCompat.generateViewId());
+                WeakHashMap weakHashMap = g1_2.a;
+                child.setId(p0_2.a());
             }
             chipGroup.checkableGroup.addCheckable((Chip) child);
         }

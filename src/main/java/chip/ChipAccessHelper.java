@@ -8,15 +8,15 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import com.google.android.material.R;
 import com.google.android.material.chip.Chip;
 
-import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
-import androidx.customview.widget.ExploreByTouchHelper;
+import h0.h_2;
+import h0.i_2;
 
 import java.util.ArrayList;
 
-import java.util.List;
+import l0.b_2;
 
 // Virtual view 0 is the chip itself, virtual view 1 is its close icon.
-public final class ChipAccessHelper extends ExploreByTouchHelper {
+public final class ChipAccessHelper extends b_2 {
     public final Chip chip;
 
     public ChipAccessHelper(Chip chip, Chip host) {
@@ -29,7 +29,7 @@ public final class ChipAccessHelper extends ExploreByTouchHelper {
      * Without a close icon the result is always 0.
      */
     @Override
-    public final int getVirtualViewAt(float x, float y) {
+    public final int e(float x, float y) {
         Chip chip = this.chip;
         return (chip.hasCloseIcon() && chip.getCloseIconTouchBounds().contains(x, y)) ? 1 : 0;
     }
@@ -39,7 +39,7 @@ public final class ChipAccessHelper extends ExploreByTouchHelper {
      * a click listener.
      */
     @Override
-    public final void getVisibleVirtualViews(List arrayList) {
+    public final void f(ArrayList arrayList) {
         arrayList.add(0);
         Chip chip = this.chip;
         if (chip.hasCloseIcon() && chip.isCloseIconVisible() && chip.onCloseIconClickListener != null) {
@@ -52,26 +52,26 @@ public final class ChipAccessHelper extends ExploreByTouchHelper {
      * fills the template with an empty string, and the result is trimmed.
      */
     @Override
-    public final void onPopulateNodeForVirtualView(int virtualViewId, AccessibilityNodeInfoCompat node) {
+    public final void l(int virtualViewId, i_2 node) {
         String str = "";
-        AccessibilityNodeInfo accessibilityNodeInfo = node.unwrap();
+        AccessibilityNodeInfo accessibilityNodeInfo = node.a;
         if (virtualViewId == 1) {
             Chip chip = this.chip;
             CharSequence closeIconContentDescription = chip.getCloseIconContentDescription();
             if (closeIconContentDescription != null) {
-                node.setContentDescription(closeIconContentDescription);
+                node.i(closeIconContentDescription);
             } else {
                 CharSequence text = chip.getText();
-                node.setContentDescription(chip.getContext().getString(R.string.mtrl_chip_close_icon_content_description, !TextUtils.isEmpty(text) ? text : str).trim());
+                node.i(chip.getContext().getString(R.string.mtrl_chip_close_icon_content_description, !TextUtils.isEmpty(text) ? text : str).trim());
             }
             accessibilityNodeInfo.setBoundsInParent(chip.getCloseIconTouchBoundsInt());
-            node.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
+            node.b(h_2.e);
             accessibilityNodeInfo.setEnabled(chip.isEnabled());
             return;
         }
         // Virtual view 0 gets empty text and empty bounds, because k puts the chip's text on the
         // host node.
-        node.setContentDescription(str);
+        node.i(str);
         accessibilityNodeInfo.setBoundsInParent(Chip.EMPTY_BOUNDS);
     }
 
@@ -79,7 +79,7 @@ public final class ChipAccessHelper extends ExploreByTouchHelper {
      * Only clicks are handled. Any other action, or an unknown view id, returns false.
      */
     @Override
-    public final boolean onPerformActionForVirtualView(int virtualViewId, int action, Bundle arguments) {
+    public final boolean j(int virtualViewId, int action, Bundle arguments) {
         // 16 is AccessibilityNodeInfo.ACTION_CLICK
         if (action == 16) {
             Chip chip = this.chip;
@@ -98,7 +98,7 @@ public final class ChipAccessHelper extends ExploreByTouchHelper {
      * can show focus.
      */
     @Override
-    public final void onVirtualViewKeyboardFocusChanged(int virtualViewId, boolean hasFocus) {
+    public final void m(int virtualViewId, boolean hasFocus) {
         if (virtualViewId == 1) {
             Chip chip = this.chip;
             chip.closeIconFocused = hasFocus;
@@ -107,19 +107,19 @@ public final class ChipAccessHelper extends ExploreByTouchHelper {
     }
 
     @Override
-    public final void onPopulateNodeForHost(AccessibilityNodeInfoCompat node) {
+    public final void k(i_2 node) {
         Chip chip = this.chip;
         boolean isCheckable = chip.isCheckable();
-        AccessibilityNodeInfo accessibilityNodeInfo = node.unwrap();
+        AccessibilityNodeInfo accessibilityNodeInfo = node.a;
         accessibilityNodeInfo.setCheckable(isCheckable);
         accessibilityNodeInfo.setClickable(chip.isClickable());
-        node.setClassName(chip.getAccessibilityClassName());
+        node.g(chip.getAccessibilityClassName());
         CharSequence text = chip.getText();
         // The text goes through l on API 23 and later, and through i on older versions.
         if (Build.VERSION.SDK_INT >= 23) {
-            node.setText(text);
+            node.l(text);
         } else {
-            node.setContentDescription(text);
+            node.i(text);
         }
     }
 }

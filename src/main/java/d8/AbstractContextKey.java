@@ -2,8 +2,8 @@ package d8;
 
 import androidx.lifecycle.l0_2;
 
-import kotlin.jvm.functions.Function1;
-import app.util.DeviceUtils;
+import j8.Function1;
+import v3.DeviceUtils;
 
 public abstract class AbstractContextKey implements ContextKey {
   public final Function1 mapper;

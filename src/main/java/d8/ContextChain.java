@@ -1,6 +1,6 @@
 package d8;
 
-import kotlin.jvm.functions.Function2;
+import j8.Function2;
 
 /**
  * fold passes each element to operation together with the running result.

@@ -1,7 +1,7 @@
 package d8;
 
-import kotlin.jvm.functions.Function2;
-import app.util.DeviceUtils;
+import j8.Function2;
+import v3.DeviceUtils;
 
 import java.io.Serializable;
 

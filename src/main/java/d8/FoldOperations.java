@@ -1,10 +1,10 @@
 package d8;
 
 import a8.SharedStateSingleton;
-import kotlin.jvm.functions.Function2;
+import j8.Function2;
 import app.functional.LambdaBase;
 import u8.ThreadState;
-import app.util.DeviceUtils;
+import v3.DeviceUtils;
 
 /**
  * One Function2 class whose behaviour is chosen by kind, 0 to 4, matching the constants below.

@@ -1,7 +1,7 @@
 package app.loader;
 
 import androidx.activity.e_2;
-import androidx.lifecycle.ViewModelProvider;
+import androidx.appcompat.app.d_2;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelStore;
 
@@ -15,7 +15,7 @@ public final class LoaderManagerImpl extends LoaderManagerFactory {
 
     public LoaderManagerImpl(LifecycleOwner lifecycleOwner2, ViewModelStore viewModelStore) {
         this.lifecycleOwner = lifecycleOwner2;
-        this.viewModel = (LoaderViewModel) new ViewModelProvider(viewModelStore, LoaderViewModel.factory).get(LoaderViewModel.class);
+        this.viewModel = (LoaderViewModel) new d_2(viewModelStore, LoaderViewModel.factory).p(LoaderViewModel.class);
     }
 
     /**

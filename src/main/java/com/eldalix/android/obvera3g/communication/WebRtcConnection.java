@@ -115,7 +115,7 @@ public class WebRtcConnection implements StationConnection {
     public int connectionState = CONNECTION_STATE_DISCONNECTED;
     public int closeReason = CONNECTION_STATE_DISCONNECTED;
     public final Station station;
-    public final org.jxmpp.jid.Jid stationJid;
+    public final k.a.a.g_2 stationJid;
     public final Context context;
     public Handler handler;
     public PeerConnection peerConnection;
@@ -216,10 +216,10 @@ public class WebRtcConnection implements StationConnection {
     public WebRtcConnection(Context context, Station station) {
         new ConnectionStats();
         this.station = station;
-        org.jxmpp.jid.Jid stationJid = station.fullJid;
+        k.a.a.g_2 stationJid = station.fullJid;
         // A full JID with an entity is required, since incoming ICE and SDP events are matched
         // against it.
-        if (stationJid == null || !stationJid.isEntityFullJid()) {
+        if (stationJid == null || !stationJid.u()) {
             throw new IllegalArgumentException("Station FullJID cannot be empty, or with missing entity.");
         }
 
@@ -592,7 +592,7 @@ public class WebRtcConnection implements StationConnection {
             return;
         }
 
-        if (!event.jid.equals(stationJid)) {
+        if (!event.jid.E(stationJid)) {
             // candidate belongs to another station
             return;
         }
@@ -602,7 +602,7 @@ public class WebRtcConnection implements StationConnection {
     }
 
     public void onEvent(final BEWebRtcRemoteSessionDescription event) {
-        if (!event.jid.equals(stationJid)) {
+        if (!event.jid.E(stationJid)) {
             // description belongs to another station
             return;
         }

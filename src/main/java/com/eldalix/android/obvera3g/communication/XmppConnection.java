@@ -42,7 +42,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
-import org.jxmpp.jid.Jid;
+import k.a.a.g_2;
 
 import okhttp3.Call;
 
@@ -128,16 +128,16 @@ public class XmppConnection implements Transport {
     public RosterListener rosterListener = new RosterListener() {
 
         @Override
-        public void entriesAdded(Collection<Jid> addresses) {
+        public void entriesAdded(Collection<g_2> addresses) {
         }
 
         @Override
-        public void entriesUpdated(Collection<Jid> addresses) {
+        public void entriesUpdated(Collection<g_2> addresses) {
 
         }
 
         @Override
-        public void entriesDeleted(Collection<Jid> addresses) {
+        public void entriesDeleted(Collection<g_2> addresses) {
 
         }
 
@@ -158,7 +158,7 @@ public class XmppConnection implements Transport {
             }
 
             if (presence.getStatus() != null && presence.getStatus().equals(Presence.Type.available)) {
-                String stationJid = presence.getFrom().asBareJid().toString();
+                String stationJid = presence.getFrom().H().toString();
 
                 if (listenersByJid.get(stationJid) != null) {
                     try {
@@ -182,7 +182,7 @@ public class XmppConnection implements Transport {
             // Anything else is dropped before any listener sees it.
             if (!(packet instanceof Message)) return;
             Message m = (Message) packet;
-            Jid from = packet.getFrom();
+            g_2 from = packet.getFrom();
             String command;
             JSONObject params;
 
@@ -194,8 +194,8 @@ public class XmppConnection implements Transport {
                 return;
             }
 
-            if (listenersByJid.get(from.asBareJid()) != null) {
-                listenersByJid.get(from.asBareJid()).processStanza(packet);
+            if (listenersByJid.get(from.H()) != null) {
+                listenersByJid.get(from.H()).processStanza(packet);
             }
 
             if (commandListener != null) {
@@ -216,13 +216,13 @@ public class XmppConnection implements Transport {
         @Override
         public IQ handleIQRequest(final IQ iq) {
             RpcRequestIQ q = (RpcRequestIQ) iq;
-            Jid from = q.getFrom();
+            g_2 from = q.getFrom();
             String methodName = q.method;
             JSONObject params = q.params;
 
-            if (listenersByJid.get(from.asBareJid()) != null) {
+            if (listenersByJid.get(from.H()) != null) {
                 try {
-                    listenersByJid.get(from.asBareJid()).processStanza(iq);
+                    listenersByJid.get(from.H()).processStanza(iq);
                 } catch (SmackException.NotConnectedException e) {
                     e.printStackTrace();
                 } catch (InterruptedException e) {
@@ -246,7 +246,7 @@ public class XmppConnection implements Transport {
 
                         Stanza packet = iq;
                         RpcResultIQ result = new RpcResultIQ();
-                        result.setStanzaId(packet.getStanzaId());
+                        result.setPacketID(packet.getPacketID());
                         result.setTo(packet.getFrom());
                         result.setFrom(packet.getTo());
                         result.setType(IQ.Type.result);
@@ -288,7 +288,7 @@ public class XmppConnection implements Transport {
             RpcResultIQ result = (RpcResultIQ) packet;
             if (result.getType() != IQ.Type.result) return;
 
-            String id = result.getStanzaId();
+            String id = result.getPacketID();
             JSONObject response = result.params;
             String command = result.method;
             if (resultListener != null) resultListener.onResult(id, command, response);
@@ -323,7 +323,7 @@ public class XmppConnection implements Transport {
             }
         });
 
-        SmackConfiguration.setDefaultReplyTimeout(10000);
+        SmackConfiguration.setDefaultPacketReplyTimeout(10000);
         Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.manual);
     }
 
@@ -674,7 +674,7 @@ public class XmppConnection implements Transport {
     public final void startService() {
         Intent intent = new Intent("action.XMPP.CONNECT", null, context, MonitorService.class);
         ErrorReporter.log("startForegroundServiceFrom", "XmppConnection.connectToXmppViaService()");
-        androidx.core.content.ContextCompat.startForegroundService(context, intent);
+        b.i.f.a_2.e(context, intent);
     }
 
 
@@ -724,7 +724,7 @@ public class XmppConnection implements Transport {
         RpcRequestIQ iq = new RpcRequestIQ(request.method, request.params);
         iq.setTo(target);
         iq.setType(IQ.Type.set);
-        iq.setStanzaId(String.valueOf(nextPacketId++));
+        iq.setPacketID(String.valueOf(nextPacketId++));
 
         if (isConnected()) {
             try {
@@ -734,7 +734,7 @@ public class XmppConnection implements Transport {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            String messageId = iq.getStanzaId();
+            String messageId = iq.getPacketID();
             callback.onSent(messageId);
         } else {
             callback.onFailed();

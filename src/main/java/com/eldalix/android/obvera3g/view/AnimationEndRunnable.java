@@ -23,7 +23,7 @@ public class AnimationEndRunnable implements Runnable {
         if (!progressView.canStartPlaying && stopIconRunnable.showWaitingDots) {
             progressView.commandName.setVisibility(View.GONE);
             progressView.mDotsWaiting.setVisibility(View.VISIBLE);
-            progressView.mDotsWaiting.start();
+            progressView.mDotsWaiting.d();
         } else {
             progressView.resetDotsView();
             progressView.pendingRunnable = new VoiceCommandProgressRunnable(progressView, System.currentTimeMillis());

@@ -19,8 +19,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.res.ResourcesCompat;
-import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import b.i.f.b.h_2;
+import b.n.a.a.b_2;
 import b.w.y;
 
 import butterknife.BindView;
@@ -110,10 +110,10 @@ public class PSVoiceCommandProgressView extends LinearLayout {
         setGravity(Gravity.CENTER);
 
         Resources res = context.getResources();
-        descriptionTextColor = ResourcesCompat.getColor(res, R.color.ps_voice_command_description_text_video, null);
+        descriptionTextColor = h_2.a(res, R.color.ps_voice_command_description_text_video, null);
 
         handler = new Handler();
-        mDotsWaiting.stop();
+        mDotsWaiting.c();
         mDotsWaiting.setVisibility(View.GONE);
 
         onePx = y.n(1.0f);
@@ -153,8 +153,8 @@ public class PSVoiceCommandProgressView extends LinearLayout {
         // progress.
         lastCommandTime = System.currentTimeMillis();
 
-        imgCommandBackground.animate().scaleX(1f).scaleY(1f).setInterpolator(new FastOutSlowInInterpolator()).setDuration(100);
-        progressBar.animate().scaleX(1f).scaleY(1f).setInterpolator(new FastOutSlowInInterpolator()).setDuration(100);
+        imgCommandBackground.animate().scaleX(1f).scaleY(1f).setInterpolator(new b_2()).setDuration(100);
+        progressBar.animate().scaleX(1f).scaleY(1f).setInterpolator(new b_2()).setDuration(100);
 
         resetDotsView();
 
@@ -174,8 +174,8 @@ public class PSVoiceCommandProgressView extends LinearLayout {
         progressBar.setVisibility(INVISIBLE);
         commandName.setText(commandItem.name);
 
-        imgCommandBackground.animate().scaleX(0.95f).scaleY(0.95f).setInterpolator(new FastOutSlowInInterpolator()).setDuration(100);
-        progressBar.animate().scaleX(0.95f).scaleY(0.95f).setInterpolator(new FastOutSlowInInterpolator()).setDuration(100);
+        imgCommandBackground.animate().scaleX(0.95f).scaleY(0.95f).setInterpolator(new b_2()).setDuration(100);
+        progressBar.animate().scaleX(0.95f).scaleY(0.95f).setInterpolator(new b_2()).setDuration(100);
 
         imgCommand.clearAnimation();
         imgCommand.animate().setDuration(100).alpha(0.0f).scaleX(0.0f).scaleY(0.0f).withEndAction(new Runnable() {
@@ -192,7 +192,7 @@ public class PSVoiceCommandProgressView extends LinearLayout {
 
     public final void resetDotsView() {
         commandName.setVisibility(VISIBLE);
-        mDotsWaiting.stop();
+        mDotsWaiting.c();
         mDotsWaiting.setVisibility(View.GONE);
     }
 

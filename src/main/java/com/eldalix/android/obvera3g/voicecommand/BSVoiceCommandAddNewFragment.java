@@ -392,7 +392,7 @@ public class BSVoiceCommandAddNewFragment extends BaseFragment {
                 // stored color is resolved, so compare against the resolved palette colors
                 int commandColor = command.getColor();
                 for (int i = 0; i < colorAdapter.colors.size(); i++) {
-                    if (commandColor == androidx.core.content.res.ResourcesCompat.getColor(colorAdapter.context.getResources(), colorAdapter.colors.get(i), null)) {
+                    if (commandColor == b.i.f.b.h_2.a(colorAdapter.context.getResources(), colorAdapter.colors.get(i), null)) {
                         colorAdapter.selectedIndex = i;
                         colorAdapter.notifyDataSetChanged();
                         colorAdapter.listener.onColorSelected(colorAdapter.colors.get(colorAdapter.selectedIndex), false);

@@ -16,8 +16,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import androidx.core.view.ViewCompat;
-import androidx.recyclerview.widget.ItemTouchHelper;
+import b.i.m.d_2;
+import b.i.m.p;
+import b.u.b_2;
+import b.u.c_2;
+import b.u.e.n;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -54,7 +57,7 @@ public class BSVoiceCommandsListFragment extends Fragment {
      */
     public final void showAddCommandDialog(long commandId) {
         FragmentManager fm = getFragmentManager();
-        BSVoiceCommandAddNewFragment addNewFragment = (BSVoiceCommandAddNewFragment) fm.findFragmentByTag("voice_command_add_new_fragment");
+        BSVoiceCommandAddNewFragment addNewFragment = (BSVoiceCommandAddNewFragment) fm.I("voice_command_add_new_fragment");
 
         if (addNewFragment == null) {
             addNewFragment = new BSVoiceCommandAddNewFragment();
@@ -115,13 +118,60 @@ public class BSVoiceCommandsListFragment extends Fragment {
         });
 
         // Attach the drag and swipe handling to the list
-        new ItemTouchHelper(swipeCallback).attachToRecyclerView(this.recyclerView);
+        n itemTouchHelper = new n(swipeCallback);
+        // Attaching runs only when the helper's current view differs from this list. The previous
+        // view first loses its decoration, item-touch listener and child-attach listener.
+        RecyclerView recyclerView = this.recyclerView;
+        RecyclerView attachedRecyclerView = itemTouchHelper.r;
+        if (attachedRecyclerView != recyclerView) {
+            if (attachedRecyclerView != null) {
+                attachedRecyclerView.removeItemDecoration(itemTouchHelper);
+                itemTouchHelper.r.removeOnItemTouchListener(itemTouchHelper.B);
+                itemTouchHelper.r.removeOnChildAttachStateChangeListener(itemTouchHelper);
+                for (int i = itemTouchHelper.p_2.size() - 1; i >= 0; i--) {
+                    n.f_2 recoverAnimation = itemTouchHelper.p_2.get(0);
+                    itemTouchHelper.m.a(itemTouchHelper.r, recoverAnimation.g);
+                }
+                // All per-view state is reset before the new view is assigned, so nothing from the
+                // old list leaks into the new one.
+                itemTouchHelper.p_2.clear();
+                itemTouchHelper.x = null;
+                itemTouchHelper.y = -1;
+                VelocityTracker velocityTracker = itemTouchHelper.t;
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                    itemTouchHelper.t = null;
+                }
+                n.e_2 gestureCallback = itemTouchHelper.A;
+                if (gestureCallback != null) {
+                    gestureCallback.a = false;
+                    itemTouchHelper.A = null;
+                }
+                if (itemTouchHelper.z != null) {
+                    itemTouchHelper.z = null;
+                }
+            }
+            itemTouchHelper.r = recyclerView;
+            if (recyclerView != null) {
+                // The swipe velocities and touch slop come from the target view's resources and
+                // context. They can only be read after the view is assigned on the line above.
+                Resources resources = recyclerView.getResources();
+                itemTouchHelper.f = resources.getDimension(b_2.item_touch_helper_swipe_escape_velocity);
+                itemTouchHelper.g = resources.getDimension(b_2.item_touch_helper_swipe_escape_max_velocity);
+                itemTouchHelper.q = ViewConfiguration.get(itemTouchHelper.r.getContext()).getScaledTouchSlop();
+                itemTouchHelper.r.addItemDecoration(itemTouchHelper);
+                itemTouchHelper.r.addOnItemTouchListener(itemTouchHelper.B);
+                itemTouchHelper.r.addOnChildAttachStateChangeListener(itemTouchHelper);
+                itemTouchHelper.A = itemTouchHelper.new e_2();
+                itemTouchHelper.z = new d_2(itemTouchHelper.r.getContext(), itemTouchHelper.A);
+            }
+        }
 
         return v;
     }
 
     // Drag up/down (3), swipe left/right (12)
-    public ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(3, 12) {
+    public n.g_2 swipeCallback = new n.g_2(3, 12) {
 
         public SwipeDecoration deleteIcon;
         public SwipeDecoration swipeBackground;
@@ -129,16 +179,16 @@ public class BSVoiceCommandsListFragment extends Fragment {
         // Resets the item view: saved elevation on API 21+, zero translation. It then stops
         // playback and calls adapter.i().
         @Override
-        public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        public void a(RecyclerView recyclerView, RecyclerView.c0 viewHolder) {
             final View view = viewHolder.itemView;
             // Elevation exists only from API 21. The tag is cleared after use so a later pass
             // cannot restore a stale value.
             if (Build.VERSION.SDK_INT >= 21) {
-                final Object originalElevation = view.getTag(androidx.recyclerview.R.id.item_touch_helper_previous_elevation);
+                final Object originalElevation = view.getTag(c_2.item_touch_helper_previous_elevation);
                 if (originalElevation != null && originalElevation instanceof Float) {
-                    ViewCompat.setElevation(view, (Float) originalElevation);
+                    p.H(view, (Float) originalElevation);
                 }
-                view.setTag(androidx.recyclerview.R.id.item_touch_helper_previous_elevation, null);
+                view.setTag(c_2.item_touch_helper_previous_elevation, null);
             }
 
             view.setTranslationX(0f);

@@ -23,8 +23,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import androidx.appcompat.app.AppCompatDelegate;
-import androidx.core.content.res.ResourcesCompat;
+import b.b.q.f1;
+import b.i.f.b.h_2;
 import b.w.y;
 
 import butterknife.BindView;
@@ -63,13 +63,13 @@ import org.json.JSONException;
  * Bottom-anchored dialog with the registry's commands, a trailing add-new entry and a push-to-talk
  * mic button.
  */
-public class PSVoiceCommandsFragment extends androidx.fragment.app.DialogFragment {
+public class PSVoiceCommandsFragment extends b.m.d.k_2 {
 
     public static final int initialPosition = 0;
 
     static {
         // Enable the compat vector resource flag
-        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+        f1.a = true;
     }
 
     public interface CommandListener {
@@ -167,9 +167,9 @@ public class PSVoiceCommandsFragment extends androidx.fragment.app.DialogFragmen
         if (isInVideoMode) {
             layoutMain.setBackgroundResource(R.color.ps_voice_commands_background_video);
             dividerLine.setBackgroundResource(R.color.ps_voice_commands_divider_line_video_mode);
-            this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.ps_voice_commands_background_video, null)));
+            this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(h_2.a(getResources(), R.color.ps_voice_commands_background_video, null)));
         } else {
-            this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.ps_voice_commands_background, null)));
+            this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(h_2.a(getResources(), R.color.ps_voice_commands_background, null)));
             layoutMain.setBackgroundResource(R.color.ps_voice_commands_background);
             dividerLine.setBackgroundResource(R.color.ps_voice_commands_divider_line);
         }
@@ -191,7 +191,7 @@ public class PSVoiceCommandsFragment extends androidx.fragment.app.DialogFragmen
         if (this.isShowingErrorDialog) {
             FragmentManager fragmentManager = this.getFragmentManager();
             if (fragmentManager != null) {
-                PSCommonDialogFragment errorDialog = (PSCommonDialogFragment) fragmentManager.findFragmentByTag("voice_command_error");
+                PSCommonDialogFragment errorDialog = (PSCommonDialogFragment) fragmentManager.I("voice_command_error");
                 if (errorDialog != null) {
                     errorDialog.dismissListener = new DialogInterface.OnDismissListener() {
                         @Override
@@ -223,7 +223,7 @@ public class PSVoiceCommandsFragment extends androidx.fragment.app.DialogFragmen
                 if (command.id.equals("add_new_command")) {
                     FragmentManager fm = PSVoiceCommandsFragment.this.getFragmentManager();
 
-                    PSCommonDialogFragment installCommandDialog = (PSCommonDialogFragment) fm.findFragmentByTag("add_new_command");
+                    PSCommonDialogFragment installCommandDialog = (PSCommonDialogFragment) fm.I("add_new_command");
                     if (installCommandDialog == null) {
                         installCommandDialog = PSCommonDialogFragment.newInstance(
                                 R.drawable.new_command_dialog_ilustration,
@@ -287,8 +287,13 @@ public class PSVoiceCommandsFragment extends androidx.fragment.app.DialogFragmen
         recyclerView.setAdapter(commandsAdapter);
 
         // Keep up to 100 recycled views of type 0
-        recyclerView.getRecycledViewPool().setMaxRecycledViews(0, 100);
+        RecyclerView.u.a_2 scrapData = recyclerView.getRecycledViewPool().a(0);
+        scrapData.b = 100;
+        ArrayList<RecyclerView.c0> scrapHeap = scrapData.a;
         // Cuts any scrap beyond the new limit of 100, dropping from the end.
+        while (scrapHeap.size() > 100) {
+            scrapHeap.remove(scrapHeap.size() - 1);
+        }
 
         return view;
     }
@@ -303,11 +308,11 @@ public class PSVoiceCommandsFragment extends androidx.fragment.app.DialogFragmen
         // When dismissing the fragment, also dismiss the command dialogs.
         FragmentManager fragmentManager = this.getFragmentManager();
         if (fragmentManager != null) {
-            PSCommonDialogFragment errorDialog = (PSCommonDialogFragment) fragmentManager.findFragmentByTag("voice_command_error");
+            PSCommonDialogFragment errorDialog = (PSCommonDialogFragment) fragmentManager.I("voice_command_error");
             if (errorDialog != null) {
                 errorDialog.dismissAllowingStateLoss();
             }
-            PSCommonDialogFragment installCommandDialog = (PSCommonDialogFragment) fragmentManager.findFragmentByTag("add_new_command");
+            PSCommonDialogFragment installCommandDialog = (PSCommonDialogFragment) fragmentManager.I("add_new_command");
             if (installCommandDialog != null) {
                 installCommandDialog.dismissAllowingStateLoss();
             }
@@ -363,7 +368,7 @@ public class PSVoiceCommandsFragment extends androidx.fragment.app.DialogFragmen
         if (getActivity() != null) getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
         // The flag is still false here, so toggling starts push-to-talk.
-        if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+        if (b.i.f.a_2.a(getActivity(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
             this.togglePushToTalk();
             return;
         }
@@ -439,7 +444,7 @@ public class PSVoiceCommandsFragment extends androidx.fragment.app.DialogFragmen
 
             // On M and later without RECORD_AUDIO, permission is requested instead.
             // onRequestPermissionsResult calls back into this method once it is granted.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && androidx.core.content.ContextCompat.checkSelfPermission(this.getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && b.i.f.a_2.a(this.getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 MyApp.LifecycleWatcher.pauseTimeout = 80000;
                 y.u0(this.getActivity());
                 this.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, requestCode);

@@ -23,15 +23,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentManager;
 
-import androidx.constraintlayout.widget.ConstraintSet;
-import androidx.core.view.WindowInsetsCompat;
+import b.i.m.y;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.eldalix.android.obvera3g.camera.ZoomCameraPreview;
 import com.eldalix.android.obvera3g.communication.WebRtcConnection;
-import com.eldalix.android.obvera3g.communication.BEWebRtcConnectionState;
 import com.eldalix.android.obvera3g.fragment.babystation.OnButtonClick;
 import com.eldalix.android.obvera3g.manager.connection.BabyConnectedStation;
 import com.eldalix.android.obvera3g.multimedia.video.VideoFfmpegDecoder;
@@ -254,7 +252,7 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
     public FragmentManager childFragmentManager;
     public float actionBarHeight;
     public int statusBarHeight;
-    public WindowInsetsCompat windowInsets;
+    public y windowInsets;
     public int navigationBarSize;
     /**
      * Side of the screen the navigation bar is on.
@@ -564,7 +562,7 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
      *
      * @param event state indicating whether webrtc is connected or disconnected.
      */
-    public void onEventMainThread(BEWebRtcConnectionState event) {
+    public void onEventMainThread(WebRtcConnection.BEWebRtcConnectionState event) {
         // On connect the error is hidden. The listener is attached after 500 ms, and only if the
         // station is still active then. On disconnect frames stop and the stream-terminated error
         // (-77) is shown.
@@ -880,11 +878,11 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
         isFullScreen = true;
         isFullScreenAnimating = true;
 
-        androidx.transition.Transition transition = new androidx.transition.AutoTransition();
-        transition.setDuration(150L);
+        e.m.i_2 transition = new e.m.b_2();
+        transition.g = 150L;
 
         if (animate) {
-            androidx.transition.TransitionManager.beginDelayedTransition((ViewGroup) mMainVideoLayout.getParent(), transition);
+            e.m.j_2.b((ViewGroup) mMainVideoLayout.getParent(), transition);
 
             // Slides the toolbar fully off screen. A 56 px action bar plus a 24 px status bar
             // gives -80 px. The 150 ms duration matches the transition.
@@ -897,21 +895,21 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
 
         // Hides every fake bar and re-anchors buttonsBox. The b.w.y.h0 branches must stay mirrored
         // by the ones in exitFullScreen.
-        ConstraintSet set = new ConstraintSet();
-        set.clone(mMainVideoLayout);
-        set.setVisibility(R.id.fakeToolbar, View.GONE);
-        set.setVisibility(R.id.fakeNavigationBarOnSideLeft, View.GONE);
-        set.setVisibility(R.id.fakeNavigationBarOnSideRight, View.GONE);
-        set.setVisibility(R.id.fakeNavigationBar, View.GONE);
+        b.g.c.d_2 set = new b.g.c.d_2();
+        set.d(mMainVideoLayout);
+        set.k(R.id.fakeToolbar, View.GONE);
+        set.k(R.id.fakeNavigationBarOnSideLeft, View.GONE);
+        set.k(R.id.fakeNavigationBarOnSideRight, View.GONE);
+        set.k(R.id.fakeNavigationBar, View.GONE);
         if (b.w.y.h0(getResources())) {
-            set.clear(R.id.buttonsBox, 7);
-            set.connect(R.id.buttonsBox, 6, R.id.fakeNavigationBarOnSideRight, 7);
-            set.setMargin(R.id.videoError, 7, getResources().getDimensionPixelSize(R.dimen.ps_preview_padding));
+            set.c(R.id.buttonsBox, 7);
+            set.e(R.id.buttonsBox, 6, R.id.fakeNavigationBarOnSideRight, 7);
+            set.j(R.id.videoError, 7, getResources().getDimensionPixelSize(R.dimen.ps_preview_padding));
         } else {
-            set.clear(R.id.buttonsBox, 4);
-            set.connect(R.id.buttonsBox, 3, R.id.fakeNavigationBar, 4);
+            set.c(R.id.buttonsBox, 4);
+            set.e(R.id.buttonsBox, 3, R.id.fakeNavigationBar, 4);
         }
-        set.applyTo(mMainVideoLayout);
+        set.a(mMainVideoLayout);
     }
 
     /**
@@ -931,11 +929,11 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
                                                                                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                                                                                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
-        androidx.transition.Transition transition = new androidx.transition.AutoTransition();
-        transition.setDuration(150L);
+        e.m.i_2 transition = new e.m.b_2();
+        transition.g = 150L;
 
         if (animate) {
-            androidx.transition.TransitionManager.beginDelayedTransition(mMainVideoLayout, transition);
+            e.m.j_2.b(mMainVideoLayout, transition);
 
             toolbar.animate().translationY(0)
                     .setDuration(150L);
@@ -943,22 +941,22 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
             toolbar.setTranslationY(0);
         }
 
-        ConstraintSet set = new ConstraintSet();
-        set.clone(mMainVideoLayout);
-        set.setVisibility(R.id.fakeToolbar, View.VISIBLE);
-        set.setVisibility(R.id.fakeNavigationBarOnSideLeft, View.VISIBLE);
-        set.setVisibility(R.id.fakeNavigationBarOnSideRight, View.VISIBLE);
-        set.setVisibility(R.id.fakeNavigationBar, View.VISIBLE);
+        b.g.c.d_2 set = new b.g.c.d_2();
+        set.d(mMainVideoLayout);
+        set.k(R.id.fakeToolbar, View.VISIBLE);
+        set.k(R.id.fakeNavigationBarOnSideLeft, View.VISIBLE);
+        set.k(R.id.fakeNavigationBarOnSideRight, View.VISIBLE);
+        set.k(R.id.fakeNavigationBar, View.VISIBLE);
         // Reverses the constraint changes made by enterFullScreen for the same branch.
         if (b.w.y.h0(getResources())) {
-            set.connect(R.id.buttonsBox, 7, R.id.fakeNavigationBarOnSideRight, 6);
-            set.clear(R.id.buttonsBox, 6);
-            set.setMargin(R.id.videoError, 7, 0);
+            set.e(R.id.buttonsBox, 7, R.id.fakeNavigationBarOnSideRight, 6);
+            set.c(R.id.buttonsBox, 6);
+            set.j(R.id.videoError, 7, 0);
         } else {
-            set.connect(R.id.buttonsBox, 4, R.id.fakeNavigationBar, 3);
-            set.clear(R.id.buttonsBox, 3);
+            set.e(R.id.buttonsBox, 4, R.id.fakeNavigationBar, 3);
+            set.c(R.id.buttonsBox, 3);
         }
-        set.applyTo(mMainVideoLayout);
+        set.a(mMainVideoLayout);
 
 
         // The slider returns only if the light is on and the station allows intensity.
@@ -977,18 +975,18 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
         // side code 4, 2 or 3 and the size. With none, the side is 1 and the size 0. Other cases
         // fall back to the b.w.y helpers.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            WindowInsetsCompat wi = this.windowInsets;
+            y wi = this.windowInsets;
             if (wi != null) {
-                this.statusBarHeight = wi.getSystemWindowInsetTop();
-                if (this.windowInsets.getSystemWindowInsetBottom() > 0) {
+                this.statusBarHeight = wi.e();
+                if (this.windowInsets.b() > 0) {
                     navigationBarSide = 4;
-                    navigationBarSize = windowInsets.getSystemWindowInsetBottom();
-                } else if (this.windowInsets.getSystemWindowInsetLeft() > 0) {
+                    navigationBarSize = windowInsets.b();
+                } else if (this.windowInsets.c() > 0) {
                     navigationBarSide = 2;
-                    navigationBarSize = windowInsets.getSystemWindowInsetLeft();
-                } else if (this.windowInsets.getSystemWindowInsetRight() > 0) {
+                    navigationBarSize = windowInsets.c();
+                } else if (this.windowInsets.d() > 0) {
                     navigationBarSide = 3;
-                    navigationBarSize = windowInsets.getSystemWindowInsetRight();
+                    navigationBarSize = windowInsets.d();
                 } else {
                     navigationBarSide = 1;
                     navigationBarSize = 0;

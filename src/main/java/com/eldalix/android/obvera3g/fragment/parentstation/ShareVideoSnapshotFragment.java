@@ -30,9 +30,9 @@ import app.core.shared.monitor.fragment.listener.ShareAnimationLayoutListener;
 import app.core.shared.monitor.fragment.listener.SnapshotScanListener;
 import app.core.shared.monitor.fragment.listener.SnapshotStickerListener;
 
-import androidx.core.content.ContextCompat;
+import b.i.f.a_2;
 import b.w.y;
-import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+import b.x.a.a.h_2;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -130,9 +130,9 @@ public class ShareVideoSnapshotFragment extends BaseDialogFragment {
         float watermarkTimeMarginLeft = maxWidth / getContext().getResources().getDisplayMetrics().density * watermarkMargin;
 
 
-        Drawable watermarkAppLogo = ContextCompat.getDrawable(getContext(), R.drawable.fragment_share_image_watermark);
+        Drawable watermarkAppLogo = a_2.c(getContext(), R.drawable.fragment_share_image_watermark);
 
-        if (watermarkAppLogo instanceof VectorDrawableCompat) {
+        if (watermarkAppLogo instanceof h_2) {
             Bitmap watermarkAppLogoBitmap = Bitmap.createBitmap((int) ((float) watermarkAppLogo.getIntrinsicWidth() * watermarkAppLogoWidth), (int) ((float) watermarkAppLogo.getIntrinsicHeight() * watermarkAppLogoWidth), Bitmap.Config.ARGB_8888);
             final Canvas watermarkAppLogoCanvas = new Canvas(watermarkAppLogoBitmap);
             watermarkAppLogo.setBounds(0, 0, watermarkAppLogoCanvas.getWidth(), watermarkAppLogoCanvas.getHeight());
@@ -331,19 +331,19 @@ public class ShareVideoSnapshotFragment extends BaseDialogFragment {
 
                     mStickerView.setLocked(false);
 
-                    e.n.a.a.a_2 zoomIcon = new e.n.a.a.a_2(ContextCompat.getDrawable(getContext(), R.drawable.ic_share_video_image_rotate_scale_button));
+                    e.n.a.a.a_2 zoomIcon = new e.n.a.a.a_2(a_2.c(getContext(), R.drawable.ic_share_video_image_rotate_scale_button));
                     zoomIcon.f = getResources().getDimension(R.dimen.sticker_control_radius);
                     mStickerView.setZoomIcon(zoomIcon);
 
-                    e.n.a.a.a_2 deleteIcon = new e.n.a.a.a_2(ContextCompat.getDrawable(getContext(), R.drawable.ic_share_video_image_delete_button));
+                    e.n.a.a.a_2 deleteIcon = new e.n.a.a.a_2(a_2.c(getContext(), R.drawable.ic_share_video_image_delete_button));
                     deleteIcon.f = getResources().getDimension(R.dimen.sticker_control_radius);
                     mStickerView.setDeleteIcon(deleteIcon);
 
-                    e.n.a.a.a_2 flipIcon = new e.n.a.a.a_2(ContextCompat.getDrawable(getContext(), R.drawable.ic_close_mic_blank_holder));
+                    e.n.a.a.a_2 flipIcon = new e.n.a.a.a_2(a_2.c(getContext(), R.drawable.ic_close_mic_blank_holder));
                     flipIcon.f = 0f;
                     mStickerView.setFlipIcon(flipIcon);
 
-                    b_2 santaHeadSticker = new b_2(ContextCompat.getDrawable(getContext(), R.drawable.share_video_santa_head));
+                    b_2 santaHeadSticker = new b_2(a_2.c(getContext(), R.drawable.share_video_santa_head));
 
                     // Center the sticker and scale it to half of the shorter view side
                     float offsetX = (mStickerView.getWidth() - santaHeadSticker.f()) / 2;

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import androidx.core.app.NotificationCompat;
-import androidx.core.app.NotificationManagerCompat;
+import b.i.e.h_2;
+import b.i.e.j_2;
 
 import com.eldalix.android.obvera3g.AppConstants;
 import com.eldalix.android.obvera3g.BusProvider;
@@ -152,7 +152,7 @@ public class BabyConnectedStation extends ConnectedStation {
 		connectWebRtc();
 	}
 
-	public BabyConnectedStation(AbstractStationManager stationManager, org.jxmpp.jid.Jid from, String stationId, int db_id) {
+	public BabyConnectedStation(AbstractStationManager stationManager, k.a.a.g_2 from, String stationId, int db_id) {
 		super(stationManager, from, stationId, db_id, 1);
 		// Only stationType 2 paired with remoteStationType 1 is accepted. Any other pair throws.
 		if (stationType != 2 || remoteStationType != 1) {
@@ -192,7 +192,7 @@ public class BabyConnectedStation extends ConnectedStation {
 		// onStop removes it with the same key.
 		handler.postDelayed(timeout.timeoutRunnable, 33000L);
 		XmppConnection connection = xmppConnection;
-		org.jxmpp.jid.BareJid remoteJid = getRemoteJid();
+		k.a.a.a_2 remoteJid = getRemoteJid();
 		PingResponseListener listener = new PingResponseListener(timeout);
 		connection.pingListeners.put(remoteJid.toString(), listener);
 		pinger.connected = true;
@@ -439,8 +439,11 @@ public class BabyConnectedStation extends ConnectedStation {
 				lastNotifiedState = 99999;
 				NotificationHelper.getInstance();
 				Context context = MyApp.appContext;
-				NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
-				notificationManager.cancel(11);
+				j_2 notificationManager = new j_2(context);
+				notificationManager.g.cancel(null, 11);
+				if (Build.VERSION.SDK_INT <= 19) {
+					notificationManager.b(new j_2.a_2(context.getPackageName(), 11, null));
+				}
 			} else {
 				lostCount = xmppPinger.reason;
 				// A zero reason is turned into -1, so errorCode is never 0 while disconnected.
@@ -460,15 +463,15 @@ public class BabyConnectedStation extends ConnectedStation {
 					Context context = MyApp.appContext;
 					Intent intent = new Intent(context, ParentStationActivity.class).setFlags(268566528);
 					PendingIntent contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent, 0);
-					NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "baby_monitor_3g_default");
-					builder.setSmallIcon(R.drawable.ic_notification_error);
-					builder.setContentTitle(context.getString(R.string.error_connection_lost_title));
-					builder.setTicker(context.getString(R.string.error_connection_lost_title));
-					builder.setColor(context.getResources().getColor(R.color.notification_notice));
-					builder.setAutoCancel(true);
-					builder.setContentIntent(contentIntent);
-					builder.setPriority(1);
-					builder.setDefaults(3);
+					h_2 builder = new h_2(context, "baby_monitor_3g_default");
+					builder.s.icon = R.drawable.ic_notification_error;
+					builder.g(context.getString(R.string.error_connection_lost_title));
+					builder.d(context.getString(R.string.error_connection_lost_title));
+					builder.n = context.getResources().getColor(R.color.notification_notice);
+					builder.f(16, true);
+					builder.f = contentIntent;
+					builder.h = 1;
+					builder.e(3);
 					// -1 gives the generic lost text and -10 to -12 give the disconnected text.
 					// Any other code gets no content text.
 					if (errorCode != -1) {
@@ -476,15 +479,15 @@ public class BabyConnectedStation extends ConnectedStation {
 							case -12:
 							case -11:
 							case -10:
-								builder.setContentText(context.getString(R.string.ps_error_baby_station_disconnected));
+								builder.c(context.getString(R.string.ps_error_baby_station_disconnected));
 								break;
 							default:
 								break;
 						}
 					} else {
-						builder.setContentText(context.getString(R.string.ps_error_connection_lost_text));
+						builder.c(context.getString(R.string.ps_error_connection_lost_text));
 					}
-					helper.show(context, 11, builder.build());
+					helper.show(context, 11, builder.a());
 					lastNotifiedState = xmppPinger.lastSubState;
 				}
 			}
@@ -547,16 +550,16 @@ public class BabyConnectedStation extends ConnectedStation {
 		String message = "Presence type = " + event.type + ", mode = " + event.mode + ", JID = "
 				+ event.getJid();
 
-		org.jxmpp.jid.Jid from;
+		k.a.a.g_2 from;
 		try {
-			from = org.jxmpp.jid.impl.JidCreate.from(event.getJid()).asBareJid();
+			from = k.a.a.h.d_2.c(event.getJid()).H();
 		} catch (XmppStringprepException e1) {
 			String error = "Cannot parse JID. JID = " + event.getJid();
 			return;
 		}
 
 		// Presence from any JID other than the remote station is ignored.
-		if (!from.equals(getRemoteJid())) {
+		if (!from.E(getRemoteJid())) {
 			from.toString();
 			getRemoteJid().toString();
 			return;
