@@ -20,24 +20,10 @@ public final class e_2 {
         map.put(Character.valueOf(k4), v4);
     }
 
-    /**
-     * Marks a value whose class is not part of the app; the code after it is unreachable, so
-     * reaching it is an error.
-     */
-    public static void E(Object value) {
-        throw new IllegalStateException("Unsupported value: " + value);
-    }
-
     public static StringBuilder A(String a, String b) {
         StringBuilder sb = new StringBuilder();
         sb.append(a);
         sb.append(b);
-        return sb;
-    }
-
-    public static StringBuilder x(int capacity, String s) {
-        StringBuilder sb = new StringBuilder(capacity);
-        sb.append(s);
         return sb;
     }
 
