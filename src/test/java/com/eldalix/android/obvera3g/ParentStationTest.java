@@ -56,6 +56,7 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Test;
 import java.util.ArrayList;
+import java.util.Arrays;
 import org.robolectric.shadows.ShadowChoreographer;
 import com.eldalix.android.obvera3g.fragment.parentstation.ParentStationFragment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -326,8 +327,11 @@ public class ParentStationTest {
             baby.message(baby.fullJidOf(parent), "voiceFromBaby", new JSONObject().put("data", Base64.getEncoder().encodeToString(pcm(2000, 1600))));
             NotificationManager nm = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
             assertTrue("awake alert", await(10, () -> shadowOf(nm).getNotification(50) != null));
-            assertEquals(screen.getString(R.string.ps_baby_awake, "Baby"),
-                    shadowOf(nm).getNotification(50).extras.getCharSequence(Notification.EXTRA_TITLE));
+            // The recorder learns the station's name ("Nursery") from a station info update that may
+            // come before or after the alert; until then it says "Baby".
+            CharSequence title = shadowOf(nm).getNotification(50).extras.getCharSequence(Notification.EXTRA_TITLE);
+            assertTrue(title.toString(), Arrays.asList(screen.getString(R.string.ps_baby_awake, "Baby"),
+                    screen.getString(R.string.ps_baby_awake, "Nursery")).contains(title.toString()));
 
             baby.close();
             assertTrue("lost-connection alarm", waitFor(20, 200, () -> players.stream().anyMatch(p -> p.getSourceResId() == R.raw.lost_connection)));
