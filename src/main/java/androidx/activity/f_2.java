@@ -174,7 +174,7 @@ public final class f_2 implements Runnable {
             case 18:
                 ActivityLogDetailFragment activityLogDetailFragment = (ActivityLogDetailFragment) this.e;
                 if (activityLogDetailFragment.player.isPlaying()) {
-                    LogDetailHolder logDetailHolder = (LogDetailHolder) activityLogDetailFragment.dispatcher.holder;
+                    LogDetailHolder logDetailHolder = (LogDetailHolder) activityLogDetailFragment.dispatcher.e;
                     if (logDetailHolder != null) {
                         int position = activityLogDetailFragment.player.getCurrentPosition();
                         logDetailHolder.seekBar.setProgress(position);

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.d_2;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -110,12 +111,12 @@ public final class ActivityLogAdapter extends RecyclerView.Adapter<RecyclerView.
 			LogDetailHolder detailHolder = (LogDetailHolder) holder;
 			int eventIndex = position - this.headerOffset;
 			Event logEvent = (Event) this.events.get(eventIndex);
-			LogPlayback dispatcher = frag.dispatcher;
+			d_2 dispatcher = frag.dispatcher;
 			// A recycled holder still recorded in dispatcher.e would otherwise be treated as
 			// current while it shows another event.
-			if (dispatcher.event != null
-					&& detailHolder == (LogDetailHolder) dispatcher.holder) {
-				dispatcher.holder = null;
+			if (dispatcher.f != null
+					&& detailHolder == (LogDetailHolder) dispatcher.e) {
+				dispatcher.e = null;
 			}
 			// Holders are reused, so the share button and switcher are reset before each bind.
 			detailHolder.shareButton.setVisibility(View.GONE);
@@ -164,13 +165,13 @@ public final class ActivityLogAdapter extends RecyclerView.Adapter<RecyclerView.
 					detailHolder.iconView.setContentDescription(frag.getString(R.string.button_play));
 					long duration = logEvent.dateTo.getTime() - logEvent.dateFrom.getTime();
 					detailHolder.durationText.setText(TimeFormatter.formatShort(duration, false));
-					LogPlayback dispatch2 = frag.dispatcher;
+					d_2 dispatch2 = frag.dispatcher;
 					// Re-attaches the holder for the event whose id matches dispatcher.f, so its
 					// playback or share state survives recycling.
-					if (dispatch2.event != null && logEvent.id == ((Event) dispatch2.event).id) {
-						dispatch2.holder = detailHolder;
-						if (((ActivityLogFragment) dispatch2.owner).player.isPlaying()) {
-							dispatch2.showPlaying(detailHolder);
+					if (dispatch2.f != null && logEvent.id == ((Event) dispatch2.f).id) {
+						dispatch2.e = detailHolder;
+						if (((ActivityLogFragment) dispatch2.g).player.isPlaying()) {
+							dispatch2.E(detailHolder);
 						} else {
 							detailHolder.shareButton.setVisibility(View.VISIBLE);
 						}

@@ -94,8 +94,8 @@ public class ActivityLogDetailFragment extends ActivityLogFragment {
     @Override
     public void stopPlayback() {
         controlHolder.stopPlayback();
-        if (dispatcher.holder != null) {
-            dispatcher.showStopped(dispatcher.holder);
+        if (dispatcher.e != null) {
+            dispatcher.D((LogDetailHolder) dispatcher.e);
         }
     }
 }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
 
+import androidx.appcompat.app.d_2;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,7 +39,7 @@ public abstract class ActivityLogFragment extends DialogFragment {
     public Monitoring monitoring;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public MediaPlayer player;
-    public final LogPlayback dispatcher = new LogPlayback(this);
+    public final d_2 dispatcher = new d_2(null, null, this, 21);
     /** Number of awake events among those loaded by eventsFor. */
     public int awakesCount;
     /** Moves the playing row's seek bar; null where the screen has none. */
@@ -124,8 +125,8 @@ public abstract class ActivityLogFragment extends DialogFragment {
         }
         player.setOnCompletionListener(null);
         player.reset();
-        if (dispatcher.holder != null) {
-            dispatcher.showStopped(dispatcher.holder);
+        if (dispatcher.e != null) {
+            dispatcher.D((LogDetailHolder) dispatcher.e);
         }
     }
 

@@ -8,6 +8,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import androidx.appcompat.app.d_2;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,41 +70,41 @@ public final class LogDetailHolder extends RecyclerView.ViewHolder implements Vi
 			if (event.type != 1) {
 				return;
 			}
-			LogPlayback dispatcher = logFragment.dispatcher;
-			LogDetailHolder currentHolder = (LogDetailHolder) dispatcher.holder;
+			d_2 dispatcher = logFragment.dispatcher;
+			LogDetailHolder currentHolder = (LogDetailHolder) dispatcher.e;
 			// When no holder is stored, either playback starts for this file or the running player
 			// is stopped. This holder and its event are then recorded.
 			if (currentHolder == null) {
-				if (!((ActivityLogFragment) dispatcher.owner).player.isPlaying()) {
-					String filePath = event.getFilePath(((ActivityLogFragment) dispatcher.owner).getActivity());
-					dispatcher.play(filePath, this);
+				if (!((ActivityLogFragment) dispatcher.g).player.isPlaying()) {
+					String filePath = event.getFilePath(((ActivityLogFragment) dispatcher.g).getActivity());
+					dispatcher.H(filePath, this);
 				} else {
-					((ActivityLogFragment) dispatcher.owner).player.stop();
-					dispatcher.showStopped(this);
+					((ActivityLogFragment) dispatcher.g).player.stop();
+					dispatcher.D(this);
 					this.shareButton.setVisibility(View.VISIBLE);
 				}
-				dispatcher.holder = this;
-				dispatcher.event = event;
+				dispatcher.e = this;
+				dispatcher.f = event;
 			} else {
 				// Tapping the stored holder again toggles between stopping and starting.
 				if (this == currentHolder) {
-					if (((ActivityLogFragment) dispatcher.owner).player.isPlaying()) {
-						((ActivityLogFragment) dispatcher.owner).player.stop();
-						dispatcher.showStopped(this);
-						((LogDetailHolder) dispatcher.holder).shareButton.setVisibility(View.VISIBLE);
+					if (((ActivityLogFragment) dispatcher.g).player.isPlaying()) {
+						((ActivityLogFragment) dispatcher.g).player.stop();
+						dispatcher.D(this);
+						((LogDetailHolder) dispatcher.e).shareButton.setVisibility(View.VISIBLE);
 					} else {
-						String filePath = event.getFilePath(((ActivityLogFragment) dispatcher.owner).getActivity());
-						dispatcher.play(filePath, this);
+						String filePath = event.getFilePath(((ActivityLogFragment) dispatcher.g).getActivity());
+						dispatcher.H(filePath, this);
 					}
 				} else {
 					// Tapping a different row first passes the previous holder to D, then starts
 					// this row's file.
-					dispatcher.showStopped(currentHolder);
-					String filePath = event.getFilePath(((ActivityLogFragment) dispatcher.owner).getActivity());
-					dispatcher.play(filePath, this);
+					dispatcher.D(currentHolder);
+					String filePath = event.getFilePath(((ActivityLogFragment) dispatcher.g).getActivity());
+					dispatcher.H(filePath, this);
 				}
-				dispatcher.holder = this;
-				dispatcher.event = event;
+				dispatcher.e = this;
+				dispatcher.f = event;
 			}
 		}
 		if (view.getId() == R.id.listShare) {

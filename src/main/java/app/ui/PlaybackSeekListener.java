@@ -3,6 +3,7 @@ package app.ui;
 import android.media.MediaPlayer;
 import android.widget.SeekBar;
 
+import androidx.appcompat.app.d_2;
 
 import app.scan2.ControlHolder;
 
@@ -32,10 +33,10 @@ public final class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListen
                 // Seeks only during a touch drag. Progress set by code outside a drag never
                 // reaches the player, whatever fromUser says.
                 if (this.tracking) {
-                    ActivityLogDetailFragment detailFragment = (ActivityLogDetailFragment) ((LogPlayback) obj).owner;
+                    ActivityLogDetailFragment detailFragment = (ActivityLogDetailFragment) ((d_2) obj).g;
                     // Nothing is seeked unless isPlaying2 reports true.
                     if (detailFragment.controlHolder.isPlaying()) {
-                        ControlHolder controlHolder = ((ActivityLogDetailFragment) ((LogPlayback) obj).owner).controlHolder;
+                        ControlHolder controlHolder = ((ActivityLogDetailFragment) ((d_2) obj).g).controlHolder;
                         // Both kinds cast primary to MediaPlayer, so primary must hold one
                         // whatever kind is.
                         switch (controlHolder.type) {
@@ -51,9 +52,9 @@ public final class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListen
                 break;
             default:
                 if (this.tracking) {
-                    PSNightModeActivityLogView pSNightModeActivityLogView = (PSNightModeActivityLogView) ((LogPlayback) obj).owner;
+                    PSNightModeActivityLogView pSNightModeActivityLogView = (PSNightModeActivityLogView) ((d_2) obj).g;
                     if (pSNightModeActivityLogView.touchListener.isPlaying()) {
-                        ControlHolder controlHolder = ((PSNightModeActivityLogView) ((LogPlayback) obj).owner).touchListener;
+                        ControlHolder controlHolder = ((PSNightModeActivityLogView) ((d_2) obj).g).touchListener;
                         switch (controlHolder.type) {
                             case 7:
                                 ((MediaPlayer) controlHolder.primary).seekTo(progress);
@@ -77,13 +78,13 @@ public final class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListen
                 // Cancels updateRunnable for the length of the drag; onStopTrackingTouch posts it
                 // again.
                 this.tracking = true;
-                ActivityLogDetailFragment detailFragment = (ActivityLogDetailFragment) ((LogPlayback) obj).owner;
+                ActivityLogDetailFragment detailFragment = (ActivityLogDetailFragment) ((d_2) obj).g;
                 detailFragment.handler.removeCallbacks(detailFragment.progressRunnable);
                 return;
             }
             default: {
                 this.tracking = true;
-                PSNightModeActivityLogView logView = (PSNightModeActivityLogView) ((LogPlayback) obj).owner;
+                PSNightModeActivityLogView logView = (PSNightModeActivityLogView) ((d_2) obj).g;
                 // The pending hide is cancelled while dragging. On release it is reposted without
                 // a delay.
                 logView.handler.removeCallbacks(logView.hideRunnable);
@@ -100,13 +101,13 @@ public final class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListen
             case 0: {
                 // Tracking is cleared first, so progress changes after release no longer seek.
                 this.tracking = false;
-                ActivityLogDetailFragment detailFragment = (ActivityLogDetailFragment) ((LogPlayback) obj).owner;
+                ActivityLogDetailFragment detailFragment = (ActivityLogDetailFragment) ((d_2) obj).g;
                 detailFragment.handler.post(detailFragment.progressRunnable);
                 return;
             }
             default: {
                 this.tracking = false;
-                PSNightModeActivityLogView logView = (PSNightModeActivityLogView) ((LogPlayback) obj).owner;
+                PSNightModeActivityLogView logView = (PSNightModeActivityLogView) ((d_2) obj).g;
                 logView.handler.post(logView.hideRunnable);
                 return;
             }

@@ -34,6 +34,9 @@ import rpc.RpcCallback;
  * PairingPresenceHandler, f = the activity, g = a Handler of the UI thread.</li>
  * <li>23: account record of a registered device (RegisterCallback): e = the device JID, f = the
  * device name (full name), g = its token (password).</li>
+ * <li>21: playback of one activity-log row at a time (ActivityLogFragment.dispatcher, and the
+ * night-mode log's seek bars): e = the row (LogDetailHolder) that plays or played last, f = its
+ * Event, g = the owner (the ActivityLogFragment, or the PSNightModeActivityLogView).</li>
  * </ul>
  * Other kinds are added by the code that builds them.
  */
@@ -214,6 +217,47 @@ public class d_2 implements app.webrtc.SendCallback {
         } catch (Exception ex) {
             ex.printStackTrace();
             ((Handler) g).post(new ErrorDialogTask(this, 1));
+        }
+    }
+
+    /** Kind 21: the row shows its seek bar and a stop icon while its recording plays. */
+    public final void E(app.ui.LogDetailHolder row) {
+        app.ui.ActivityLogFragment fragment = (app.ui.ActivityLogFragment) g;
+        row.switcher.setDisplayedChild(1);
+        row.iconView.setImageResource(com.eldalix.android.obvera3g.trial.R.drawable.activity_log_stop);
+        row.iconView.setContentDescription(fragment.getString(com.eldalix.android.obvera3g.trial.R.string.button_stop));
+        row.shareButton.setVisibility(android.view.View.GONE);
+        row.seekBar.setMax(fragment.player.getDuration());
+        row.seekBar.setProgress(fragment.player.getCurrentPosition());
+        row.seekBar.setOnSeekBarChangeListener(new app.ui.PlaybackSeekListener(this, 0));
+    }
+
+    /** Kind 21: the row goes back to its duration and play icon. */
+    public final void D(app.ui.LogDetailHolder row) {
+        app.ui.ActivityLogFragment fragment = (app.ui.ActivityLogFragment) g;
+        row.switcher.setDisplayedChild(0);
+        row.iconView.setImageResource(com.eldalix.android.obvera3g.trial.R.drawable.activity_log_play);
+        row.iconView.setContentDescription(fragment.getString(com.eldalix.android.obvera3g.trial.R.string.button_play));
+        row.seekBar.setOnSeekBarChangeListener(null);
+        if (fragment.progressRunnable != null) {
+            fragment.handler.removeCallbacks(fragment.progressRunnable);
+        }
+    }
+
+    /** Kind 21: plays the file for row; when it ends, the row shows its share button. */
+    public final void H(String filePath, app.ui.LogDetailHolder row) {
+        boolean started = ((app.ui.ActivityLogFragment) g).startPlayback(filePath, new android.media.MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(android.media.MediaPlayer mediaPlayer) {
+                app.ui.LogDetailHolder current = (app.ui.LogDetailHolder) e;
+                if (current != null) {
+                    D(current);
+                    current.shareButton.setVisibility(android.view.View.VISIBLE);
+                }
+            }
+        });
+        if (started) {
+            E(row);
         }
     }
 }

@@ -20,7 +20,6 @@ import java.util.List;
 
 import app.database2.Event;
 import app.scan2.ControlHolder;
-import app.ui.LogPlayback;
 import app.ui.PlaybackSeekListener;
 import app.util.TimeFormatter;
 
@@ -38,7 +37,7 @@ public final class ActivityLogAdapter extends RecyclerView.Adapter<ActivityLogAd
     public final LayoutInflater inflater;
     public final List<Event> events;
     /** Carries the view to the seek bar listener (PlaybackSeekListener, night-mode mode). */
-    public final LogPlayback playback;
+    public final androidx.appcompat.app.d_2 playback;
     /** The event that plays or played last, and the row that shows it (null when off screen). */
     public Event playingEvent;
     public RowHolder playingRow;
@@ -48,7 +47,7 @@ public final class ActivityLogAdapter extends RecyclerView.Adapter<ActivityLogAd
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.events = new ArrayList<>(events);
-        this.playback = new LogPlayback(view);
+        this.playback = new androidx.appcompat.app.d_2(null, null, view, 21);
     }
 
     /** Redraws every row, e.g. after the screen was dimmed or lit again. */
