@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import androidx.appcompat.app.d1_2;
+
 import app.monitor2.AppConfig;
 
 import com.eldalix.android.obvera3g.trial.R;
@@ -23,11 +25,15 @@ public final class AppPrefs {
     public static final VoiceCommandIcons defaults = new VoiceCommandIcons(0);
     public static AppPrefs instance = null;
     public static LaunchStats launchStats;
-    // One trial budget, read under three names: trialUsage, access and jsonStore.
-    public static TrialUsage trialUsage;
-    public static TrialUsage access;
-    public static TrialUsage jsonStore;
-    public static PrefsHolder holder;
+    public static com.google.gson.internal.f_2 jsonStore;
+    public static d1_2 helper;
+    // The callers read jsonStore also as trialUsage and access, and helper as globalPrefs,
+    // instanceHolder and holder.
+    public static com.google.gson.internal.f_2 trialUsage;
+    public static com.google.gson.internal.f_2 access;
+    public static d1_2 globalPrefs;
+    public static d1_2 instanceHolder;
+    public static d1_2 holder;
     public static PrefsSnapshot snapshot;
     public final String logTag = AppConfig.serverHost;
     public final SharedPreferences preferences;
@@ -100,10 +106,13 @@ public final class AppPrefs {
         // These run last because they read through this object, which needs preferences and
         // context set first. Each new AppPrefs replaces the static instances.
         launchStats = new LaunchStats(this);
-        trialUsage = new TrialUsage(this);
-        access = trialUsage;
-        jsonStore = trialUsage;
-        holder = new PrefsHolder(this);
+        jsonStore = new com.google.gson.internal.f_2(this);
+        helper = new d1_2(this);
+        trialUsage = jsonStore;
+        access = jsonStore;
+        globalPrefs = helper;
+        instanceHolder = helper;
+        holder = helper;
         snapshot = new PrefsSnapshot(this);
     }
 

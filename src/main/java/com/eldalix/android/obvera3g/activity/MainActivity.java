@@ -34,6 +34,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.app.d1_2;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -655,7 +656,8 @@ public class MainActivity extends BaseConnectionActivity {
 
                 if (launchStats.firstLaunch) {
                     AppPrefs.getInstance(this);
-                    AppPrefs globalPrefs = AppPrefs.holder.instance;
+                    d1_2 globalPrefsHolder = AppPrefs.globalPrefs;
+                    AppPrefs globalPrefs = (AppPrefs) globalPrefsHolder.e;
                     if (!globalPrefs.preferences.getBoolean("tooltip_pair_another_device", false)) {
                         View anchorView = findViewById(R.id.action_manage_devices);
                         // If the manage-devices action has no view yet, no tooltip is shown and

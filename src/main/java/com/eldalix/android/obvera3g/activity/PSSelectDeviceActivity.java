@@ -339,7 +339,7 @@ public class PSSelectDeviceActivity extends BaseConnectionActivity implements On
 		{
 			// see how much time is left
 			AppPrefs.getInstance( getApplicationContext() );
-			final app.callbacks.TrialUsage trialUsage = AppPrefs.trialUsage;
+			final com.google.gson.internal.f_2 trialUsage = AppPrefs.trialUsage;
 			// The budget is 30 minutes minus those used, clamped to 0. For example, 12 used gives
 			// 18.
 			int availableMinutes = 30 - trialUsage.c();

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import app.callbacks.PrefsHolder;
+import androidx.appcompat.app.d1_2;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
@@ -921,8 +921,8 @@ public class ParentStationFragment extends Fragment implements Callback2 {
             FragmentActivity activity = getActivity();
             if (activity != null && !activity.isFinishing()) {
                 AppPrefs.getInstance(activity);
-                PrefsHolder prefsHolder = AppPrefs.holder;
-                if (!prefsHolder.instance.preferences.getBoolean("tooltip_christmas_sticker", false)) {
+                d1_2 prefsHolder = AppPrefs.instanceHolder;
+                if (!((AppPrefs) prefsHolder.e).preferences.getBoolean("tooltip_christmas_sticker", false)) {
                     View target = activity.findViewById(R.id.action_main_menu);
                     String title = activity.getString(R.string.title_christmas_surprise);
                     int titleSize = (int) activity.getResources().getDimension(R.dimen.default_large_text_size);
@@ -959,7 +959,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
                     discoveryView.dialog.getWindow().setStatusBarColor(discoveryView.resolveColor(colorPrimaryDark));
                     discoveryView.dialog.setOnShowListener(new ShowAnimationListener(discoveryView));
                     discoveryView.dialog.show();
-                    prefsHolder.instance.putBoolean("tooltip_christmas_sticker", true);
+                    ((AppPrefs) prefsHolder.e).putBoolean("tooltip_christmas_sticker", true);
                 } else {
                     hintShown = false;
                 }

@@ -1,0 +1,17 @@
+package androidx.appcompat.app;
+
+/**
+ * App class that R8 merged into the androidx.appcompat.app package. Here: holds the AppPrefs that
+ * was built last (AppPrefs.helper, read as globalPrefs, instanceHolder and holder too); callers
+ * read it as e or as instance.
+ */
+public final class d1_2 {
+
+    public final Object e;
+    public final Object instance;
+
+    public d1_2(Object e) {
+        this.e = e;
+        this.instance = e;
+    }
+}
