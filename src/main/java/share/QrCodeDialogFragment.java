@@ -59,7 +59,7 @@ public class QrCodeDialogFragment extends DialogFragment{
 
         final Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_close_cross);
-        toolbar.setNavigationOnClickListener(v -> dismiss());
+        toolbar.setNavigationOnClickListener(new androidx.appcompat.app.c_2(this, 6));
 
         final ImageView ivQrCode = view.findViewById(R.id.ivQrCode);
         final QRCodeWriter writer = new QRCodeWriter();

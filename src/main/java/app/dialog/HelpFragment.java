@@ -97,7 +97,7 @@ public abstract class HelpFragment extends DialogFragment {
         toolbar.setTitle(title);
         toolbar.setClickable(true);
 
-        toolbar.setNavigationOnClickListener(v -> dismiss());
+        toolbar.setNavigationOnClickListener(new androidx.appcompat.app.c_2(this, 13));
         toolbar.setOnMenuItemClickListener(new DispatchCallback(this, 4));
         if (!isBabyStation) {
             toolbar.setBackgroundColor(getResources().getColor(R.color.parent_station_primary));

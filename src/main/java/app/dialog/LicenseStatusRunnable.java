@@ -3,6 +3,7 @@ package app.dialog;
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.c_2;
 
 import com.eldalix.android.obvera3g.fragment.dialog.DialogNotLicensedFragment;
 import com.eldalix.android.obvera3g.fragment.dialog.LicenseResultCallback;
@@ -60,7 +61,7 @@ public final class LicenseStatusRunnable implements Runnable {
 
                     android.widget.Button restoreButton2 = alertDialog2.getButton(DialogInterface.BUTTON_POSITIVE);
                     restoreButton2.setText(R.string.button_restore_license);
-                    restoreButton2.setOnClickListener(new LicenseRestoreClickListener(error, 0, fragment));
+                    restoreButton2.setOnClickListener(new c_2(fragment, 14));
 
                     TimeFormatter.reportException(new DialogNotLicensedFragment.LicenseNotValidException("Reason = " + error));
                 }

@@ -18,6 +18,7 @@ import articles.Article;
 import articles.ArticleCategory;
 import app.messaging.ArticleSync;
 import app.callbacks.AppPrefs;
+import sorting.TopicComparator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -131,7 +132,7 @@ public final class FaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			case 0 : {
 				FaqQuestionsFragment faqQuestionsFragment = (FaqQuestionsFragment) this.data;
 				faqQuestionsFragment.items = faqQuestionsFragment.topic.articles;
-				Collections.sort(faqQuestionsFragment.items, Article.BY_ORDER);
+				Collections.sort(faqQuestionsFragment.items, new TopicComparator(this, 2));
 				return;
 			}
 			default : {

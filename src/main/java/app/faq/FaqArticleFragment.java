@@ -57,7 +57,7 @@ public class FaqArticleFragment extends DialogFragment {
 		View inflate = inflater.inflate(R.layout.fragment_faq_article_answer, container, false);
 		Toolbar toolbar = inflate.findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(com.google.android.material.R.drawable.abc_ic_ab_back_material);
-		toolbar.setNavigationOnClickListener(v -> dismiss());
+		toolbar.setNavigationOnClickListener(new androidx.appcompat.app.c_2(this, 1));
 		toolbar.setTitle(this.topicTitle);
 		((TextView) inflate.findViewById(R.id.articleTitle)).setText(this.article.title);
 		Drawable drawable = ((ImageView) inflate.findViewById(R.id.icArticle)).getDrawable();

@@ -53,7 +53,7 @@ public class FaqTopicsFragment extends DialogFragment {
 		View inflate = inflater.inflate(R.layout.fragment_faq_topics_list, container, false);
 		Toolbar toolbar = (Toolbar) inflate.findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(com.google.android.material.R.drawable.abc_ic_ab_back_material);
-		toolbar.setNavigationOnClickListener(v -> dismiss());
+		toolbar.setNavigationOnClickListener(new androidx.appcompat.app.c_2(this, 2));
 		toolbar.setTitle(getString(R.string.contact_us));
 		// Built only after topics is set, since its load reads that list.
 		this.adapter = new FaqAdapter(this, getContext());

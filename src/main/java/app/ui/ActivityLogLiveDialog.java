@@ -162,7 +162,7 @@ public class ActivityLogLiveDialog extends ActivityLogFragment {
         toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.action_activity_log));
         toolbar.setNavigationIcon(com.google.android.material.R.drawable.abc_ic_ab_back_material);
-        toolbar.setNavigationOnClickListener(v -> dismiss());
+        toolbar.setNavigationOnClickListener(new androidx.appcompat.app.c_2(this, 9));
         // On phones the toolbar scrolls away and returns on any downward scroll. Flag value 5 is
         // SCROLL_FLAG_SCROLL | SCROLL_FLAG_ENTER_ALWAYS.
         if (!DeviceUtils.isTablet(getActivity())) {
@@ -190,11 +190,7 @@ public class ActivityLogLiveDialog extends ActivityLogFragment {
         SqlCondition[] conditions = {EventAdapter.idProperty.eq(event.event.id)};
         final Event eventFromDb = (Event) new WhereClause(new FromClause(new SelectQuery(new SelectableProperty[0]), Event.class), conditions).querySingle();
         if (Monitoring.isLongEnough(eventFromDb)) {
-            getActivity().runOnUiThread(() -> {
-                adapter.events.add(eventFromDb);
-                adapter.notifyItemInserted(adapter.events.size() - 1 + adapter.headerOffset);
-                recyclerView.scrollToPosition(adapter.events.size() - 1 + adapter.headerOffset);
-            });
+            getActivity().runOnUiThread(new androidx.appcompat.widget.j_2(11, this, eventFromDb));
         }
     }
 

@@ -61,7 +61,7 @@ public class BrightnessDialogFragment extends DialogFragment
 		LinearLayout dialogLayout = new LinearLayout(getActivity());
 		dialogLayout.setOrientation(LinearLayout.VERTICAL);
 		dialogLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		dialogLayout.setOnClickListener(v -> dismiss());
+		dialogLayout.setOnClickListener(new androidx.appcompat.app.c_2(this, 10));
 
 		return dialogLayout;
 	}

@@ -140,7 +140,7 @@ public class PhotoDialogFragment extends DialogFragment implements View.OnClickL
 
 		Toolbar toolbar=(Toolbar) view.findViewById(R.id.photo_toolbar);
 		toolbar.setNavigationIcon(com.google.android.material.R.drawable.abc_ic_ab_back_material);
-		toolbar.setNavigationOnClickListener(v -> dismiss());
+		toolbar.setNavigationOnClickListener(new androidx.appcompat.app.c_2(this, 11));
 
 		lightButton = (ImageToggleButton) view.findViewById(R.id.buttonLight);
 		lightButton.setOnCheckedChangeListener(new RemoteResultCallback(this));

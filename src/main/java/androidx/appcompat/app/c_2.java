@@ -2,16 +2,24 @@ package androidx.appcompat.app;
 
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.eldalix.android.obvera3g.activity.PSSelectDeviceActivity;
+import com.eldalix.android.obvera3g.fragment.dialog.LicenseResultCallback;
+import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 import com.eldalix.android.obvera3g.trial.R;
 
+import app.monitor2.Analytics;
 import app.ui.screens.PairingDialogClickListener;
+import res.LicenseRestoreClickListener;
 
 /**
  * App class that R8 merged into the androidx.appcompat.app package: click listeners, chosen by
  * kind; e = the owner. Kind 8: the "Pair" action of PSSelectDeviceActivity's snackbar asks
  * whether to pair with the selected nearby device; yes opens the pairing wizard, no clears the
- * selection (PairingDialogClickListener).
+ * selection (PairingDialogClickListener). Kinds 1, 2, 6, 9, 10, 11, 13: up navigation (or a tap
+ * outside) closes the dialog e. Kind 12: a tap on the Baby Station screen (BSAwakeDisplayOnClick).
+ * Kind 14: the restore button of the not-licensed dialog's not-valid page.
  */
 public final class c_2 implements View.OnClickListener {
     public final int d;
@@ -38,6 +46,21 @@ public final class c_2 implements View.OnClickListener {
                         .show();
                 return;
             }
+            case 1:
+            case 2:
+            case 6:
+            case 9:
+            case 10:
+            case 11:
+            case 13:
+                ((DialogFragment) e).dismiss();
+                return;
+            case 12:
+                Analytics.tracker.post(new BusEvents.BSAwakeDisplayOnClick());
+                return;
+            case 14:
+                new LicenseRestoreClickListener(0, 0, (LicenseResultCallback) e).onClick(v);
+                return;
         }
     }
 }

@@ -8,33 +8,55 @@ import com.eldalix.android.obvera3g.service.MonitorService;
 import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.roster.RosterEntry;
 
+import app.ui.ActivityLogLiveDialog;
+
 /**
- * App class that R8 merged into the androidx.appcompat.widget package. Here: the background part
- * of a device rename in ManageDevicesFragment. e = the new name, f = the rename dialog's listener
- * (d1_2). The name becomes the roster name of the device; then androidx.activity.f_2 kind 19
- * reloads the device list and ends the action mode on the main thread.
+ * App class that R8 merged into the androidx.appcompat.widget package, roles chosen by kind.
+ * Kind 0: the background part of a device rename in ManageDevicesFragment. e = the new name,
+ * f = the rename dialog's listener (d1_2). The name becomes the roster name of the device; then
+ * androidx.activity.f_2 kind 19 reloads the device list and ends the action mode on the main
+ * thread. Kind 11: an event of the running monitoring (f) joins the end of ActivityLogLiveDialog
+ * e's list, which scrolls to it.
  */
 public final class j_2 implements Runnable {
-    public final String e;
+    public final int kind;
+    public final Object e;
     public final Object f;
 
     public j_2(d1_2 listener, String name) {
-        this.e = name;
-        this.f = listener;
+        this(0, name, listener);
+    }
+
+    public j_2(int kind, Object e, Object f) {
+        this.kind = kind;
+        this.e = e;
+        this.f = f;
     }
 
     @Override
     public void run() {
-        d1_2 listener = (d1_2) f;
-        Roster roster = MonitorService.xmppManager != null ? MonitorService.xmppManager.getRoster() : null;
-        RosterEntry entry = roster != null ? roster.getEntry(listener.jid) : null;
-        if (entry != null && e.length() > 0) {
-            try {
-                entry.setName(e);
-            } catch (Exception ex) {
-                ex.printStackTrace();
+        switch (kind) {
+            case 11: {
+                ActivityLogLiveDialog dialog = (ActivityLogLiveDialog) e;
+                dialog.adapter.events.add(f);
+                dialog.adapter.notifyItemInserted(dialog.adapter.events.size() - 1 + dialog.adapter.headerOffset);
+                dialog.recyclerView.scrollToPosition(dialog.adapter.events.size() - 1 + dialog.adapter.headerOffset);
+                return;
+            }
+            default: {
+                String name = (String) e;
+                d1_2 listener = (d1_2) f;
+                Roster roster = MonitorService.xmppManager != null ? MonitorService.xmppManager.getRoster() : null;
+                RosterEntry entry = roster != null ? roster.getEntry(listener.jid) : null;
+                if (entry != null && name.length() > 0) {
+                    try {
+                        entry.setName(name);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+                new Handler(Looper.getMainLooper()).post(new androidx.activity.f_2(this, 19));
             }
         }
-        new Handler(Looper.getMainLooper()).post(new androidx.activity.f_2(this, 19));
     }
 }

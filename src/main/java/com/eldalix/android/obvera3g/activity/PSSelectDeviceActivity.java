@@ -50,6 +50,8 @@ import app.monitor.ui.ConnectedDeviceFragment;
 import app.monitor.ui.OnDeviceClickListener;
 import ui.ActivityViewHelper;
 import notifications.Notifier;
+import frames.FrameCallbackHolder;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.i_2;
 import app.util.DeviceUtils;
 import app.util.TimeFormatter;
 
@@ -272,11 +274,11 @@ public class PSSelectDeviceActivity extends BaseConnectionActivity implements On
 		// if intent has showRateDialog, fetch remote config and show rate dialog
 		if (getIntent().getBooleanExtra("showRateDialog", false)) {
 			final Notifier notifier = MyApp.notifier;
-			// Once the fetch completes, the fetched values are activated and the rate dialog is shown.
-			notifier.remoteConfig.fetch(900L).addOnCompleteListener(task -> {
-				notifier.remoteConfig.activate();
-				DeviceUtils.showRateDialog(getSupportFragmentManager());
-			});
+			final FrameCallbackHolder rateListener = new FrameCallbackHolder(
+					new FrameCallbackHolder(this, 18),
+					25);
+
+			notifier.remoteConfig.fetch(900L).addOnCompleteListener(new i_2(5, notifier, rateListener));
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

@@ -19,6 +19,7 @@ import androidx.activity.f_2;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.app.c_2;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.internal.view.SupportMenuItem;
 import androidx.fragment.app.FragmentActivity;
@@ -271,7 +272,7 @@ public class BabyStationFragment extends BaseFragment implements Callback2 {
         getActivity().getWindow().addFlags(128);
         this.fakeMenuButton = inflate.findViewById(R.id.btn_menu_fake);
         this.mainLayout = inflate.findViewById(R.id.mainLayout);
-        this.mainLayout.setOnClickListener(new ButtonClickListener(0));
+        this.mainLayout.setOnClickListener(new c_2(this, 12));
         ActivityViewHelper.apply(getActivity(), inflate);
         this.infoBarFragment = (BSInfoBarFragment) getChildFragmentManager().findFragmentById(R.id.fragment_bottom_bar);
         // Skipped after a configuration change so the delayed action runs once per real start.
