@@ -28,10 +28,7 @@ public final class ActionHolder {
     // Reasons given to onError
     public static final int ERROR_CAMERA_ALREADY_IN_USE = 0;
     public static final int ERROR_CONFIGURATION_NOT_SUPPORTED = 1;
-    public static final int ERROR_CAMERA_HAS_NO_FLASH = 3;
-    public static final int ERROR_OTHER = 6;
     // Stream types given to onError
-    public static final int STREAM_AUDIO = 0;
     public static final int STREAM_VIDEO = 1;
 
     /** One thread for every session, so the commands of an old and a new session never overlap. */

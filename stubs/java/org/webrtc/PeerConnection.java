@@ -332,10 +332,7 @@ public class PeerConnection {
             StatsReport.Value[] values = new StatsReport.Value[]{
                     new StatsReport.Value("googActiveConnection", String.valueOf(connected)),
                     new StatsReport.Value("bytesReceived", String.valueOf(bytesReceived)),
-                    new StatsReport.Value("bytesSent", String.valueOf(bytesSent)),
-                    new StatsReport.Value("googRtt", "0"),
-                    new StatsReport.Value("googLocalCandidateType", "local"),
-                    new StatsReport.Value("googRemoteCandidateType", "local")};
+                    new StatsReport.Value("bytesSent", String.valueOf(bytesSent))};
             statsObserver.onComplete(new StatsReport[]{
                     new StatsReport("Conn-data-1-0", "googCandidatePair", System.currentTimeMillis(), values)});
         });

@@ -128,7 +128,7 @@ public final class ProcessorSet {
         }
     }
 
-    static double rms(short[] samples) {
+    public static double rms(short[] samples) {
         double sum = 0;
         for (short s : samples) sum += (double) s * s;
         return Math.sqrt(sum / Math.max(1, samples.length));

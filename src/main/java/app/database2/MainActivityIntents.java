@@ -38,11 +38,6 @@ public final class MainActivityIntents {
         DatabaseLog.log(level, message, throwable);
     }
 
-    /** a * b, failing on overflow instead of wrapping. */
-    public static long safeMultiply(long a, long b) {
-        return Math.multiplyExact(a, b);
-    }
-
     /** The bytes as lower-case hex digits. */
     public static StringBuilder toStringBuilder(byte[] bytes) {
         StringBuilder sb = new StringBuilder(bytes.length * 2);

@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
+import app.audio.ProcessorSet;
 import monitoring.SoundLevelListener;
 
 /**
@@ -129,12 +130,7 @@ public final class AudioSink {
         }
         short[] samples = new short[data.length / 2];
         ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
-        double sum = 0;
-        for (short s : samples) {
-            sum += (double) s * s;
-        }
-        double rms = samples.length == 0 ? 0 : Math.sqrt(sum / samples.length);
-        int level = (int) Math.round(rms);
+        int level = (int) Math.round(ProcessorSet.rms(samples));
         if (soundListener != null) {
             soundListener.onSoundLevel(level);
         }

@@ -151,10 +151,6 @@ public final class DeviceUtils {
     /** The tooltip shown on the main screen, kept so it can be moved after a rotation. */
     public static TooltipView tooltip;
 
-    /** Last station state recorded for crash reports (see recordState). */
-    public static int stationState;
-    public static String stationStateDetail = "";
-
     /** Same as dpToPx, for callers that round a dp size to pixels. */
     public static int dp(float dp) {
         return dpToPx(dp);
@@ -163,18 +159,6 @@ public final class DeviceUtils {
     /** Rounds a size that is already in pixels (e.g. from getDimension) to whole pixels. */
     public static int toPixels(float px) {
         return Math.round(px);
-    }
-
-    /** Non-null check for a parameter; a null value throws NullPointerException naming it. */
-    public static void checkParameter(Object value, String name) {
-        if (value == null) {
-            throw new NullPointerException("Parameter specified as non-null is null: " + name);
-        }
-    }
-
-    /** Null-safe equals. */
-    public static boolean areEqual(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
     }
 
     /** Sets the window brightness, 0..1; a negative value returns to the system brightness. */
@@ -335,8 +319,6 @@ public final class DeviceUtils {
      * connected (detail = their names), 4 one parent connected (detail = its name).
      */
     public static void recordState(int state, String detail) {
-        stationState = state;
-        stationStateDetail = detail;
         Log.i("DeviceUtils", "station state " + state + " " + detail);
         FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
         crashlytics.setCustomKey("stationState", state);

@@ -19,11 +19,11 @@ public final class FirebaseRemoteConfig {
     }
 
     public Task<Void> fetch(long minimumFetchIntervalInSeconds) {
-        return Task.forResult(null);
+        return Task.completed();
     }
 
     public Task<Boolean> activate() {
         // Nothing new was fetched, so nothing changes.
-        return Task.forResult(false);
+        return Task.completed();
     }
 }

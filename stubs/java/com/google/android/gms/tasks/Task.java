@@ -7,14 +7,11 @@ import android.os.Looper;
 
 public final class Task<TResult> {
 
-    private final TResult result;
-
-    private Task(TResult result) {
-        this.result = result;
+    private Task() {
     }
 
-    public static <T> Task<T> forResult(T result) {
-        return new Task<>(result);
+    public static <T> Task<T> completed() {
+        return new Task<>();
     }
 
     public Task<TResult> addOnCompleteListener(final OnCompleteListener<TResult> listener) {

@@ -14,8 +14,4 @@ public class BEXmppConnection {
         this.subState = subState;
         this.retries = retries;
     }
-
-    public boolean isConnectedState() {
-        return state == 3;
-    }
 }

@@ -10,16 +10,8 @@ public class MessageError {
     private int errorType;
     private String errorMessage;
 
-    public int getErrorType() {
-        return errorType;
-    }
-
     public void setErrorType(int errorType) {
         this.errorType = errorType;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
     }
 
     public void setErrorMessage(String errorMessage) {
