@@ -1,3 +1,5 @@
+// Stand-in for the "waiting dots" library view (not served here): a TextView that shows ".",
+// "..", "..." in turn while started.
 package pl.tajchert.waitingdots;
 
 import android.content.Context;
@@ -6,10 +8,6 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-/**
- * Stand-in for the "waiting dots" library view (not served here): a TextView that shows ".",
- * "..", "..." in turn while started.
- */
 public class DotsTextView extends TextView {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int step;

@@ -1,15 +1,13 @@
+// Stand-in for net.majorkernelpanic.streaming.gl.SurfaceView, the preview surface of the
+// libstreaming library (an OpenGL surface the library draws the camera into). Here it is a plain
+// SurfaceView: the Baby Station's camera session shows its preview on this surface's holder. It keeps
+// the library's aspect-ratio modes: in ASPECT_RATIO_PREVIEW the view sizes itself to the ratio of the
+// camera preview given to requestAspectRatio.
 package net.majorkernelpanic.streaming.gl;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-/**
- * Stand-in for net.majorkernelpanic.streaming.gl.SurfaceView, the preview surface of the
- * libstreaming library (an OpenGL surface the library draws the camera into). Here it is a plain
- * SurfaceView: the Baby Station's camera session shows its preview on this surface's holder. It keeps
- * the library's aspect-ratio modes: in ASPECT_RATIO_PREVIEW the view sizes itself to the ratio of the
- * camera preview given to requestAspectRatio.
- */
 public class SurfaceView extends android.view.SurfaceView {
     public static final int ASPECT_RATIO_STRETCH = 0;
     public static final int ASPECT_RATIO_PREVIEW = 1;

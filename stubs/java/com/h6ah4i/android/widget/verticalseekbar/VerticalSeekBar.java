@@ -1,3 +1,5 @@
+// Stand-in for the VerticalSeekBar library view (not served here): a plain seek bar turned
+// upright, so that dragging up raises the value.
 package com.h6ah4i.android.widget.verticalseekbar;
 
 import android.content.Context;
@@ -5,10 +7,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-/**
- * Stand-in for the VerticalSeekBar library view (not served here): a plain seek bar turned
- * upright, so that dragging up raises the value.
- */
 public class VerticalSeekBar extends AppCompatSeekBar {
 
     public VerticalSeekBar(Context context, AttributeSet attrs) {

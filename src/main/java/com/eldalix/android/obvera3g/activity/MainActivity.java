@@ -543,7 +543,7 @@ public class MainActivity extends BaseConnectionActivity {
             return;
 
         // While initialPhase is true, the base class never sees connection updates. Only an
-        // errorType above 1 acts here, by showing the error screen and disconnecting.
+        // update after more than one retry acts here, by showing the error screen and disconnecting.
         // showMainScreen clears the flag, and from then on updates go to super.
         if (initialPhase) {
             if (obj.retries > 1) {
