@@ -266,6 +266,15 @@ public class PlatformTest {
         assertEquals(30, offer.getArguments().getInt("availableMinutes"));
     }
 
+    /** After a monitoring the device list comes back asking for a rating, once the remote config is fetched. */
+    @Test
+    public void deviceListAfterMonitoringShowsTheRatePrompt() {
+        Robolectric.buildService(MonitorService.class).create();
+        FragmentActivity activity = Robolectric.buildActivity(PSSelectDeviceActivity.class,
+                new Intent(application, PSSelectDeviceActivity.class).putExtra("showRateDialog", true)).setup().get();
+        assertNotNull(dialog(activity, "RateOrRecommendDialogFragment"));
+    }
+
     @Test
     public void parentStationAsksForNotifications() {
         FragmentActivity activity = parentStationList();
