@@ -176,7 +176,8 @@ public class d_2 implements app.webrtc.SendCallback {
 
     /**
      * Kind 22: the server answered the pairing code with the baby station's JID (a JSON object
-     * with "jid"; any other answer or a non-2xx code means an unknown code). The parent then asks that JID for a presence subscription; the baby station's
+     * with "jid"; any other answer or a non-2xx code means an unknown
+     * code). The parent then asks that JID for a presence subscription; the baby station's
      * answer arrives at the PairingPresenceHandler (state 1).
      */
     public final void onLookupResult(int httpCode, String body) {
