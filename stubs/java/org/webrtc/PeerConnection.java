@@ -151,6 +151,8 @@ public class PeerConnection {
     private volatile boolean disposed;
     private boolean gathered;
     private volatile boolean dialing;
+    /** The offerer's accepted transport, held until the answer is set (as DTLS needs it). */
+    private Runnable pendingTransport;
     private String remoteUfrag;
     private SessionDescription localDescription;
     private SessionDescription remoteDescription;
@@ -292,6 +294,8 @@ public class PeerConnection {
             remoteDescription = sdp;
             changeSignaling(sdp.type == SessionDescription.Type.OFFER ? SignalingState.HAVE_REMOTE_OFFER : SignalingState.STABLE);
             sdpObserver.onSetSuccess();
+            if (pendingTransport != null) pendingTransport.run();
+            pendingTransport = null;
             maybeConnect();
         });
     }
@@ -454,16 +458,22 @@ public class PeerConnection {
             labels = new ArrayList<>(channels.keySet());
         }
         final DataInputStream in = new DataInputStream(s.getInputStream());
-        Thread reader = new Thread(() -> readLoop(in), "PeerConnection-read");
-        reader.setDaemon(true);
-        reader.start();
-        post(() -> {
+        Runnable transport = () -> {
+            Thread reader = new Thread(() -> readLoop(in), "PeerConnection-read");
+            reader.setDaemon(true);
+            reader.start();
             setIceState(IceConnectionState.CHECKING);
             setIceState(IceConnectionState.CONNECTED);
             observer.onIceConnectionReceivingChange(true);
             observer.onConnectionChange(PeerConnectionState.CONNECTED);
+            for (String label : labels) writeFrame(FRAME_OPEN, label, false, null);
+        };
+        // Channels open only once both descriptions are set: an offerer dialled before its answer
+        // arrived waits for it.
+        post(() -> {
+            if (remoteDescription != null) transport.run();
+            else pendingTransport = transport;
         });
-        for (String label : labels) writeFrame(FRAME_OPEN, label, false, null);
         return true;
     }
 
