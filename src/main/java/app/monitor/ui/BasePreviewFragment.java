@@ -123,7 +123,12 @@ public abstract class BasePreviewFragment extends ObveRaFragment {
     public void setAwakeState(int level) {
         // Posted rather than set directly, so it runs on the handler's thread after the current
         // work.
-        handler3.post(() -> getNoiseMeter().setValue(level));
+        handler3.post(() -> {
+            getErrorLayout().setVisibility(View.GONE);
+            getSleepingLayout().setVisibility(View.GONE);
+            getAwakeLayout().setVisibility(View.VISIBLE);
+            getNoiseMeter().setValue(level);
+        });
     }
 
     @Override
