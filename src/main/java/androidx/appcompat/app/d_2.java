@@ -4,12 +4,14 @@ import android.os.Handler;
 
 import java.util.HashMap;
 
+import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.roster.Roster;
 import org.jxmpp.jid.BareJid;
 import org.jxmpp.jid.impl.JidCreate;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.eldalix.android.obvera3g.communication.exception.RpcTimeoutException;
 import com.eldalix.android.obvera3g.service.MonitorService;
 
 import app.monitor.commands.MonitorCommand;
@@ -108,7 +110,8 @@ public class d_2 implements app.webrtc.SendCallback {
 
     /**
      * Kind 0: the request went out under packetId; its reply goes to callback (at once, here, when
-     * it came already).
+     * it came already). Without a reply within the reply timeout (10 s) it ends in
+     * callback.onError(RpcTimeoutException).
      */
     public final void onSent(String packetId, RpcCallback callback) {
         Object[] reply;
@@ -116,6 +119,15 @@ public class d_2 implements app.webrtc.SendCallback {
             reply = early.remove(packetId);
             if (reply == null && callback != null && packetId != null) {
                 pending.put(packetId, callback);
+                xmpp.handler.postDelayed(() -> {
+                    boolean unanswered;
+                    synchronized (this) {
+                        unanswered = pending.remove(packetId, callback);
+                    }
+                    if (unanswered) {
+                        callback.onError(new RpcTimeoutException());
+                    }
+                }, SmackConfiguration.getDefaultReplyTimeout());
             }
         }
         if (reply != null && callback != null) {
