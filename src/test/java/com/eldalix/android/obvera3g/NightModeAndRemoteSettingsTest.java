@@ -112,6 +112,7 @@ public class NightModeAndRemoteSettingsTest {
         assertEquals(1, log.getAdapter().getItemCount());
         // A tap on the event plays its recording.
         ActivityLogAdapter.RowHolder row = (ActivityLogAdapter.RowHolder) log.findViewHolderForAdapterPosition(0);
+        assertTrue("the event is laid out to be seen", row.itemView.isShown() && row.itemView.getWidth() > 0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(row.event.getFilePath(app)), new ShadowMediaPlayer.MediaInfo(1000, 0));
         row.iconView.performClick();
         assertTrue(((PSNightModeActivityLogView) night.findViewById(R.id.nighModeActivityLog)).touchListener.isPlaying());

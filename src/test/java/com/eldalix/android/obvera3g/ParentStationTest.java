@@ -19,6 +19,7 @@ import android.preference.PreferenceFragment;
 
 
 import app.callbacks.AppPrefs;
+import com.eldalix.android.obvera3g.activity.MainActivity;
 import com.eldalix.android.obvera3g.activity.PSSelectDeviceActivity;
 import com.eldalix.android.obvera3g.activity.PSSettingsActivity;
 import com.eldalix.android.obvera3g.service.MonitorService;
@@ -135,11 +136,14 @@ public class ParentStationTest {
 
     /**
      * Two MonitorTask rounds (150 ms each) with the fresh level; their BabyAwakeState reaches the
-     * screen through EventBus's background thread and a post back to the main looper.
+     * screen through EventBus's background thread and a post back to the main looper. The user sees
+     * it: the meter's awake layout shown, the sleeping one not, and no connecting cover over them.
      */
     private static boolean meterShows(NoiseMeterView meter, int level) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        return waitFor(5, () -> meter.level == level);
+        View root = meter.getRootView();
+        return waitFor(5, () -> meter.level == level && meter.isShown() && !root.findViewById(R.id.sleepingText).isShown()
+                && !root.findViewById(R.id.boxInit).isShown());
     }
 
     /**
@@ -335,6 +339,12 @@ public class ParentStationTest {
 
             baby.close();
             assertTrue("lost-connection alarm", waitFor(20, 200, () -> players.stream().anyMatch(p -> p.getSourceResId() == R.raw.lost_connection)));
+            // Stop with the baby gone: its stop request gets no answer, and after 10 s the main screen comes back.
+            screen.findViewById(R.id.buttonStop).performClick();
+            assertTrue("home", waitFor(15, 1000, () -> {
+                Intent next = shadowOf(screen).getNextStartedActivity();
+                return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
+            }));
         }
     }
 }
