@@ -42,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -217,6 +218,8 @@ public class VideoAndPhotoTest {
             baby.replies.put("eventCapturePhoto", PeerStation.record("reply_photoWithData",
                     new JSONObject().put("data", Base64.getMimeEncoder().encodeToString(jpeg(640, 480, Color.GREEN)))));
             ParentStationActivity screen = ParentStationTest.monitor(baby, parent);
+            // The turning reload button would move the clock a frame at a time, past the 10 s reply timeout.
+            ShadowChoreographer.setPaused(true);
             baby.replyMillis = 300; // a camera's time: the answer comes after the dialog shows, as on a device
             screen.findViewById(R.id.buttonPhoto).performLongClick(); // a plain press starts live video
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
