@@ -49,7 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.callbacks.AppPrefs;
-import nearby.DialogHost;
+import com.google.android.gms.nearby.Nearby;
+import com.google.android.gms.nearby.messages.Message;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -120,7 +121,9 @@ public class PairingTest {
     @Test
     public void nearbyOfferOpensThePairingWizardWithItsCode() throws Exception {
         String code = babyStation();
-        DialogHost.Offer offer = DialogHost.advertise(other.getUser().getLocalpart().toString(), "Nursery", code);
+        // The other station's offer, as its DialogHost publishes it: login, code, name.
+        Message offer = new Message((other.getUser().getLocalpart() + "\n" + code + "\nNursery").getBytes());
+        Nearby.getMessagesClient(RuntimeEnvironment.getApplication()).publish(offer);
         AppProcess.service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
         await(() -> MonitorService.xmppManager.isOnline());
         PSSelectDeviceActivity activity = open(Robolectric.buildActivity(PSSelectDeviceActivity.class));
@@ -131,7 +134,7 @@ public class PairingTest {
         DialogFragment wizard = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("pairingWizard");
         await(() -> shown(wizard, "ParentStationDoneFragment"));
         assertPaired();
-        offer.withdraw();
+        Nearby.getMessagesClient(RuntimeEnvironment.getApplication()).unpublish(offer);
     }
 
     @Test
