@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -113,9 +114,14 @@ public class PairingTest {
     public void wrongCodeShowsTheWrongCodeDialog() throws Exception {
         DialogFragment wizard = parentCodePage();
         type(wizard, "000000000");
-        TextView message = alert(wizard.getDialog()).findViewById(android.R.id.message);
+        AlertDialog wrong = alert(wizard.getDialog());
+        TextView message = wrong.findViewById(android.R.id.message);
         assertEquals(wizard.getString(R.string.wizard_ps_paring_wrong_code_text), message.getText().toString());
-        assertTrue(wizard.getView().findViewById(R.id.etCode).isShown());
+        wrong.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The code stays in the field: Send is there again, and the keyboard's Done sends it.
+        assertTrue(wizard.getView().findViewById(R.id.buttonSend).isShown());
+        ((EditText) wizard.getView().findViewById(R.id.etCode)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(alert(wrong).isShowing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.eldalix.android.obvera3g.view;
 
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 
 /**
@@ -46,7 +47,12 @@ public final class NineDigitCodeWatcher implements TextWatcher {
         String text = grouped.toString();
         if (!text.contentEquals(editable)) {
             formatting = true;
+            // The field's filters (its key listener takes digits and dots only) would drop the
+            // spaces: they are set aside while the grouped code is put in.
+            InputFilter[] filters = editable.getFilters();
+            editable.setFilters(new InputFilter[0]);
             editable.replace(0, editable.length(), text);
+            editable.setFilters(filters);
             formatting = false;
         }
         if (digits.length() == 9 && field.fullyEnteredListener != null) {
