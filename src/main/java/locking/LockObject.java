@@ -1,34 +1,28 @@
 package locking;
 
 import android.content.Context;
-import android.os.PowerManager;
+import android.content.Intent;
+
+import com.eldalix.android.obvera3g.activity.MainActivity;
 
 /**
- * The app-wide wake lock of a running station. mode: 0 none, 1 baby station, 2 parent station;
- * count: how often the lock was taken since the main screen was last shown.
+ * The running station, for a restart after a crash. mode: 0 none, 1 baby station, 2 parent
+ * station; count: how often the app was started again since the main screen was last shown.
  */
 public final class LockObject {
 
     public int mode;
     public int count;
-    public PowerManager.WakeLock wakeLock;
 
-    /** Keeps the CPU running while a station monitors. */
-    public synchronized void acquire(Context context) {
-        if (wakeLock == null) {
-            PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-            wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "monitor:station");
-        }
-        if (!wakeLock.isHeld()) {
-            wakeLock.acquire();
-            count++;
-        }
-    }
-
-    /** Lets the device sleep again (station stopped, or the app crashed). */
+    /**
+     * The app crashed: a Baby Station that was running is started again through MainActivity
+     * (extras afterCrash and isBabyStationRunning), once until the main screen shows again.
+     */
     public synchronized void release(Context context) {
-        if (wakeLock != null && wakeLock.isHeld()) {
-            wakeLock.release();
+        if (mode == 1 && count == 0) {
+            count++;
+            context.startActivity(new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .putExtra("afterCrash", true).putExtra("isBabyStationRunning", true));
         }
         mode = 0;
     }

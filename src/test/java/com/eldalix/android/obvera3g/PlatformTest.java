@@ -199,8 +199,15 @@ public class PlatformTest {
     }
 
     @Test
-    public void relaunchAfterCrashReturnsToBabyStation() {
-        Intent relaunch = new Intent(application, MainActivity.class).putExtra("afterCrash", true).putExtra("isBabyStationRunning", true);
+    public void relaunchAfterCrashReturnsToBabyStation() throws Exception {
+        ((MyApp) application).defaultExceptionHandler = (thread, e) -> { };
+        MyApp.lock.mode = 1;
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("boom");
+        });
+        worker.start();
+        worker.join(5000);
+        Intent relaunch = shadowOf(application).getNextStartedActivity();
         MainActivity activity = online(Robolectric.buildActivity(MainActivity.class, relaunch).setup());
         assertTrue(started(activity).contains(BabyStationActivity.class.getName()));
         assertNull(activity.getIntent());
