@@ -9,11 +9,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 
 /**
- * The device: an installed app always has its signing certificate, which Robolectric's package
- * manager leaves out. This shadow hands out a fixed test certificate when GET_SIGNATURES is asked.
+ * The device: an installed app always has its signing certificate and its install time, which
+ * Robolectric's package manager leaves out (its install time is 0, 1970). This shadow hands out a
+ * fixed test certificate when GET_SIGNATURES is asked, and the start of this run as install time.
  */
 @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
 public class SignedPackageShadow extends ShadowApplicationPackageManager {
+    static final long INSTALLED = System.currentTimeMillis();
 
     @Implementation
     @Override
@@ -21,6 +23,9 @@ public class SignedPackageShadow extends ShadowApplicationPackageManager {
         PackageInfo info = super.getPackageInfo(packageName, flags);
         if ((flags & PackageManager.GET_SIGNATURES) != 0 && info.signatures == null) {
             info.signatures = new Signature[] {new Signature("3082010a0282010100c0ffee")};
+        }
+        if (info.firstInstallTime == 0) {
+            info.firstInstallTime = INSTALLED;
         }
         return info;
     }
