@@ -2,8 +2,8 @@ package nearby;
 
 /**
  * A device that the nearby search found and that is not paired yet (PSSelectDeviceActivity keeps
- * them in foundDevices): id of the nearby endpoint, the device's name and the 9-digit pairing
- * code it offers.
+ * them in foundDevices): its id (the offering station's login), the device's name and the 9-digit
+ * pairing code it offers.
  */
 public final class DeviceEntry {
     public final String id;

@@ -27,6 +27,8 @@ import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
@@ -52,6 +54,8 @@ import org.robolectric.shadows.ShadowDialog;
 import app.callbacks.AppPrefs;
 import com.google.android.gms.nearby.Nearby;
 import com.google.android.gms.nearby.messages.Message;
+import com.google.android.gms.nearby.messages.MessageListener;
+import app.util.DeviceUtils;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -103,6 +107,15 @@ public class PairingTest {
         click(wizard, R.id.buttonBabyStation);
         String code = (String) MyApp.sessionManager.pairingCode;
         assertEquals(code.substring(0, 3) + " " + code.substring(3, 6) + " " + code.substring(6), ((TextView) wizard.getView().findViewById(R.id.pairingCode)).getText().toString());
+        // Nearby parents hear of its offer (login, code, name).
+        List<String> offers = new CopyOnWriteArrayList<>();
+        Nearby.getMessagesClient(RuntimeEnvironment.getApplication()).subscribe(new MessageListener() {
+            @Override
+            public void onFound(Message message) {
+                offers.add(new String(message.getContent()));
+            }
+        });
+        await(() -> offers.contains(MyApp.sessionManager.login + "\n" + code + "\n" + DeviceUtils.getDeviceModel(wizard.getContext())));
 
         parentStation(code);
         alert(wizard.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
