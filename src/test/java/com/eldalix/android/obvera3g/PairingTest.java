@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,8 @@ import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
@@ -49,7 +52,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.callbacks.AppPrefs;
-import nearby.DialogHost;
+import com.google.android.gms.nearby.Nearby;
+import com.google.android.gms.nearby.messages.Message;
+import com.google.android.gms.nearby.messages.MessageListener;
+import app.util.DeviceUtils;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -101,6 +107,15 @@ public class PairingTest {
         click(wizard, R.id.buttonBabyStation);
         String code = (String) MyApp.sessionManager.pairingCode;
         assertEquals(code.substring(0, 3) + " " + code.substring(3, 6) + " " + code.substring(6), ((TextView) wizard.getView().findViewById(R.id.pairingCode)).getText().toString());
+        // Nearby parents hear of its offer (login, code, name).
+        List<String> offers = new CopyOnWriteArrayList<>();
+        Nearby.getMessagesClient(RuntimeEnvironment.getApplication()).subscribe(new MessageListener() {
+            @Override
+            public void onFound(Message message) {
+                offers.add(new String(message.getContent()));
+            }
+        });
+        await(() -> offers.contains(MyApp.sessionManager.login + "\n" + code + "\n" + DeviceUtils.getDeviceModel(wizard.getContext())));
 
         parentStation(code);
         alert(wizard.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -112,15 +127,22 @@ public class PairingTest {
     public void wrongCodeShowsTheWrongCodeDialog() throws Exception {
         DialogFragment wizard = parentCodePage();
         type(wizard, "000000000");
-        TextView message = alert(wizard.getDialog()).findViewById(android.R.id.message);
+        AlertDialog wrong = alert(wizard.getDialog());
+        TextView message = wrong.findViewById(android.R.id.message);
         assertEquals(wizard.getString(R.string.wizard_ps_paring_wrong_code_text), message.getText().toString());
-        assertTrue(wizard.getView().findViewById(R.id.etCode).isShown());
+        wrong.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The code stays in the field: Send is there again, and the keyboard's Done sends it.
+        assertTrue(wizard.getView().findViewById(R.id.buttonSend).isShown());
+        ((EditText) wizard.getView().findViewById(R.id.etCode)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(alert(wrong).isShowing());
     }
 
     @Test
     public void nearbyOfferOpensThePairingWizardWithItsCode() throws Exception {
         String code = babyStation();
-        DialogHost.Offer offer = DialogHost.advertise(other.getUser().getLocalpart().toString(), "Nursery", code);
+        // The other station's offer, as its DialogHost publishes it: login, code, name.
+        Message offer = new Message((other.getUser().getLocalpart() + "\n" + code + "\nNursery").getBytes());
+        Nearby.getMessagesClient(RuntimeEnvironment.getApplication()).publish(offer);
         AppProcess.service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
         await(() -> MonitorService.xmppManager.isOnline());
         PSSelectDeviceActivity activity = open(Robolectric.buildActivity(PSSelectDeviceActivity.class));
@@ -131,7 +153,7 @@ public class PairingTest {
         DialogFragment wizard = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("pairingWizard");
         await(() -> shown(wizard, "ParentStationDoneFragment"));
         assertPaired();
-        offer.withdraw();
+        Nearby.getMessagesClient(RuntimeEnvironment.getApplication()).unpublish(offer);
     }
 
     @Test
