@@ -96,7 +96,7 @@ public class MessagesClient {
             published.put(message, publication);
         }
         timer.schedule(publication, 1000L, 1000L);
-        return Task.forResult(null);
+        return Task.completed();
     }
 
     public Task<Void> unpublish(Message message) {
@@ -108,7 +108,7 @@ public class MessagesClient {
             publication.cancel();
             publication.file.delete();
         }
-        return Task.forResult(null);
+        return Task.completed();
     }
 
     public Task<Void> subscribe(MessageListener listener) {
@@ -117,7 +117,7 @@ public class MessagesClient {
             subscribed.put(listener, subscription);
         }
         timer.schedule(subscription, 0L, 1000L);
-        return Task.forResult(null);
+        return Task.completed();
     }
 
     public Task<Void> unsubscribe(MessageListener listener) {
@@ -128,6 +128,6 @@ public class MessagesClient {
         if (subscription != null) {
             subscription.cancel();
         }
-        return Task.forResult(null);
+        return Task.completed();
     }
 }
