@@ -7,12 +7,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.SeekBar;
+import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,10 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
-
-import org.json.JSONException;
-
-import java.util.ArrayList;
 
 import app.monitor.commands.AudioAlertCommand;
 import app.monitor.commands.MonitorCommand;
@@ -35,119 +32,166 @@ import app.util.TimeFormatter;
 import monitoring.MonitoringController;
 import playback.CommandHandler;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+
 /**
- * Lullaby player of the Parent Station, full screen on phones and a dialog on tablets. Playback
- * runs on the connected baby station: taps send "eventStartLullaby" / "eventPauseLullaby" to it,
- * and its player-state updates (LullabyPlayer) redraw the views here.
+ * Lullaby player screen that is shown full screen or as a dialog. Playback runs on the connected
+ * station: taps send requests to it, and its state updates redraw the views here.
  */
 public class LullabyDialogFragment extends LullabyFragment {
 
-    public SoundListAdapter adapter;
-    /** The selected lullaby (the one the play button plays). */
-    public LullabyItem lullaby;
-    public int columnCount = 1;
+    // presenter
+    public SoundListAdapter lullabyAdapter;
 
-    public TextView lullabyName;
-    public TextView lullabyInfo;
-    public ImageView playPauseButton;
-    public ViewSwitcher loopSwitcher;
-    public SeekBar seekBar;
-    public TextView playingTime;
-    public TextView durationTime;
-    public RecyclerView lullabyList;
-    public Button wantMoreButton;
+    // others
+    public LullabyItem lullaby;
+
+    // bindveiws
+    public TextView mLullabyName;
+    public TextView mLullabyInfo;
+    public ImageButton mPlayPauseButton;
+
+    public ViewSwitcher mPlayerLoopSwitcher;
+
+    public AppCompatSeekBar mSeekBar;
+    public TextView mLullabyPlayingTime;
+    public TextView mLullabyDuration;
+
+    public RecyclerView mLullabyList;
+
+    public Button mBtnWantMoreLullabies;
+
+    // instance
+    public int mColumnCount = 1;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Phones get a frameless full-screen page, tablets a dialog.
-        if (!DeviceUtils.isTablet(requireContext())) {
+
+        // When this check fails, the fragment is drawn frameless with the no-action-bar theme;
+        // otherwise it is shown as a dialog.
+        if (!DeviceUtils.isTablet(getActivity())) {
             setStyle(STYLE_NO_FRAME, R.style.Theme_Parentstationtheme_NoActionbar);
         } else {
             setShowsDialog(true);
         }
+
         if (getArguments() != null) {
-            // A missing "column-count" gives 0, which takes the single-column list.
-            this.columnCount = getArguments().getInt("column-count");
+            // A missing "column-count" argument yields 0, which takes the single-column list
+            // branch below.
+            mColumnCount = getArguments().getInt("column-count");
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_lullaby, container, false);
-        Toolbar toolbar = view.findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setNavigationOnClickListener(new DialogClickListener(this, 0));
 
-        this.lullabyName = view.findViewById(R.id.lullabyName);
-        this.lullabyInfo = view.findViewById(R.id.lullabyInfo);
-        this.playPauseButton = view.findViewById(R.id.playPauseButton);
-        this.loopSwitcher = view.findViewById(R.id.playerLoopSwitcher);
-        this.seekBar = view.findViewById(R.id.seekBar);
-        this.playingTime = view.findViewById(R.id.lullabyPlayingTime);
-        this.durationTime = view.findViewById(R.id.lullabyDurationTime);
-        this.lullabyList = view.findViewById(R.id.lullabyList);
-        this.wantMoreButton = view.findViewById(R.id.btnWantMoreLullabies);
+        mLullabyName = view.findViewById(R.id.lullabyName);
+        mLullabyInfo = view.findViewById(R.id.lullabyInfo);
+        mPlayPauseButton = view.findViewById(R.id.playPauseButton);
+        mPlayerLoopSwitcher = view.findViewById(R.id.playerLoopSwitcher);
+        mSeekBar = view.findViewById(R.id.seekBar);
+        mLullabyPlayingTime = view.findViewById(R.id.lullabyPlayingTime);
+        mLullabyDuration = view.findViewById(R.id.lullabyDurationTime);
+        mLullabyList = view.findViewById(R.id.lullabyList);
+        mBtnWantMoreLullabies = view.findViewById(R.id.btnWantMoreLullabies);
 
-        this.player = (LullabyPlayer) MonitoringController.currentStation.commandHandler;
-        this.lullaby = (LullabyItem) this.player.currentItem;
+        // presenter
+        player = (LullabyPlayer) MonitoringController.currentStation.commandHandler;
+        lullaby = (LullabyItem) player.currentItem;
 
+        // adapter
         Context context = view.getContext();
-        if (this.columnCount <= 1) {
-            this.lullabyList.setLayoutManager(new LinearLayoutManager(context));
+        if (mColumnCount <= 1) {
+            mLullabyList.setLayoutManager(new LinearLayoutManager(context));
         } else {
-            this.lullabyList.setLayoutManager(new GridLayoutManager(context, this.columnCount));
-        }
-        ArrayList<LullabyItem> lullabies = new ArrayList<>();
-        for (Object item : CommandHandler.commands) {
-            lullabies.add((LullabyItem) item);
-        }
-        this.adapter = new SoundListAdapter(requireActivity(), lullabies, this);
-        this.lullabyList.setAdapter(this.adapter);
-        if (this.lullaby != null) {
-            this.adapter.selectLullaby(this.lullaby);
+            mLullabyList.setLayoutManager(new GridLayoutManager(context, mColumnCount));
         }
 
-        this.playPauseButton.setOnClickListener(new DialogClickListener(this, 1));
-        this.wantMoreButton.setOnClickListener(new DialogClickListener(this, 2));
-        this.seekBar.setOnSeekBarChangeListener(new SeekBarChangeHandler(this, 1));
+        FragmentActivity fragmentActivity = getActivity();
+        List lullabies = CommandHandler.commands;
+
+        lullabyAdapter = new SoundListAdapter(fragmentActivity, (ArrayList) lullabies, this);
+        mLullabyList.setAdapter(lullabyAdapter);
+        if (lullaby != null) {
+            lullabyAdapter.selectLullaby(lullaby);
+        }
+
+
+        // listeners
+        mPlayPauseButton.setOnClickListener(new DialogClickListener(this, 1));
+
+        mBtnWantMoreLullabies.setOnClickListener(new DialogClickListener(this, 2));
+
+        mSeekBar.setOnSeekBarChangeListener(new SeekBarChangeHandler(this, 1));
+
         return view;
     }
 
     /**
-     * Tapping the lullaby that plays stops it; any other tap plays the tapped one (from the current
-     * position when it is the selected one, else from the start).
+     * Toggles playback. Tapping the lullaby that is playing stops it; anything else plays it. The
+     * stop test compares by reference, the resume test below by id.
      */
-    public final void playLullaby(LullabyItem item) {
-        if (item == null) {
-            TimeFormatter.reportError(new NullPointerException("selected lullaby is null"));
-            return;
-        }
-        LullabyPlayer player = this.player;
-        if (player.playing && this.lullaby == item) {
-            MonitorCommand stop = new AudioAlertCommand(0);
-            MonitorService.dispatcher.B(stop, new ControlHolder(9, player, new PlayerCallback(this, 1)), MonitoringController.currentStation);
+    public final void playLullaby(LullabyItem lullaby) {
+        LullabyPlayer presenter = player;
+        if (presenter.playing && this.lullaby == lullaby) {
+            // this is request for stop
+            PlayerCallback stopCallback = new PlayerCallback(this, 1);
+            MonitorCommand stopRequest = new AudioAlertCommand(0);
+            MonitorService.messageSender.B(stopRequest, new ControlHolder(9, presenter, stopCallback),
+                    MonitoringController.currentStation);
         } else {
-            double currentTime = player.accumulatedMillis / 1000.0;
-            if (this.lullaby == null || !item.id.equals(this.lullaby.id)) {
-                currentTime = 0;
+            if (this.lullaby == null) {
+                // Returns before selectLullaby, so the selection stays unchanged.
+                TimeFormatter.reportError(new NullPointerException("mSelectedLullaby is NULL."));
+                return;
             }
-            MonitorCommand play = new AudioAlertCommand(3);
+            // this will also change playing lullaby
+            double currTimeInSec = presenter.accumulatedMillis / 1000.0F;
+            if (!lullaby.id.equals(this.lullaby.id)) {
+                currTimeInSec = 0;
+            }
+
+            String lullabyId = lullaby.id;
+            PlayerCallback playCallback = new PlayerCallback(this, 0);
+            MonitorCommand playRequest = new AudioAlertCommand(3);
             try {
-                play.params.put("id", item.id);
-                play.params.put("currentTime", currentTime);
+                playRequest.params.put("id", lullabyId);
+                playRequest.params.put("currentTime", currTimeInSec);
             } catch (JSONException e) {
-                // the request goes out without the failed value
+                // the request is sent without the failed values
             }
-            MonitorService.dispatcher.B(play, new ControlHolder(9, player, new PlayerCallback(this, 0)), MonitoringController.currentStation);
+            MonitorService.messageSender.B(playRequest, new ControlHolder(9, presenter, playCallback),
+                    MonitoringController.currentStation);
         }
-        selectLullaby(item);
+
+        // Runs after either request, so the selection follows the tapped lullaby; selectLullaby
+        // ignores null and a fragment that is not added.
+        selectLullaby(lullaby);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        // Events arrive only while started; onResume replays the state missed meanwhile.
+        // Events arrive only between onStart and onStop; onResume replays the state missed while
+        // unregistered.
         Analytics.tracker.register(this);
     }
 
@@ -157,80 +201,102 @@ public class LullabyDialogFragment extends LullabyFragment {
         Analytics.tracker.unregister(this);
     }
 
-    @Override
-    public void onResume() {
-        super.onResume();
-        onEventMainThread(new BusEvents.LullabyPlayerStateUpdated(this.player, true, false));
-    }
-
     public void onEventMainThread(BusEvents.LullabyPlayerStateUpdated event) {
-        if (isDetached() || this.adapter == null) {
+        if(isDetached()) {
             return;
         }
-        // The selection and the play/pause look are redrawn when the state was (re)loaded;
-        // the progress on every update.
-        if (event.initial) {
-            LullabyItem current = (LullabyItem) event.player.currentItem;
-            if (current != null) {
-                this.adapter.selectLullaby(current);
-                if (this.adapter.selectedIndex >= 0) {
-                    this.lullabyList.scrollToPosition(this.adapter.selectedIndex);
-                }
+        // The list, the play/pause look and the selection are redrawn only when the selection
+        // changed; progress is redrawn on every update.
+        if(event.initial) {
+            if (event.player.currentItem != null) {
+                lullabyAdapter.selectLullaby((LullabyItem) event.player.currentItem);
             }
+            mLullabyList.scrollToPosition(lullabyAdapter.selectedIndex);
+
             if (event.player.playing) {
                 startPlayback();
             } else {
                 stopPlayback();
             }
-        } else if (event.reset) {
-            stopPlayback();
         }
+
         refresh();
     }
 
-    /** Shows the playing look; also called from reply callbacks, which may come after removal. */
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Builds an event from the current controller state so the views catch up with changes
+        // made while stopped.
+        onEventMainThread(new BusEvents.LullabyPlayerStateUpdated(player, true, false));
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
     public final void startPlayback() {
-        if (!isAdded()) {
+        // Also called from callbacks, which can arrive after the fragment is removed.
+        if(!isAdded()) {
             return;
         }
-        this.playing = true;
-        this.playPauseButton.setImageResource(R.drawable.ps_lullabies_player_pause);
-        this.lullabyInfo.setText(getString(R.string.ps_lullaby_player_playing, this.player.stationName));
-        selectLullaby((LullabyItem) this.player.currentItem);
+        playing = true;
+        mPlayPauseButton.setImageResource(R.drawable.ps_lullabies_player_pause);
+        mLullabyInfo.setText(getString(R.string.ps_lullaby_player_playing, player.stationName));
+
+        selectLullaby((LullabyItem) player.currentItem);
     }
 
     public final void stopPlayback() {
-        if (!isAdded()) {
+        if(!isAdded()) {
             return;
         }
-        this.playing = false;
-        this.playPauseButton.setImageResource(R.drawable.ps_lullabies_player_play);
-        this.lullabyInfo.setText(getString(R.string.ps_lullaby_player_not_playing, this.player.stationName));
-        selectLullaby((LullabyItem) this.player.currentItem);
+        playing = false;
+        mPlayPauseButton.setImageResource(R.drawable.ps_lullabies_player_play);
+        mLullabyInfo.setText(getString(R.string.ps_lullaby_player_not_playing, player.stationName));
+
+        selectLullaby((LullabyItem) player.currentItem);
     }
 
-    public final void selectLullaby(LullabyItem item) {
-        if (item == null || !isAdded()) {
+    public final void selectLullaby(LullabyItem lullaby) {
+        if(lullaby == null) {
             return;
         }
-        this.lullaby = item;
-        this.lullabyName.setText(item.name);
-        // The bar counts whole seconds, like the progress.
-        this.seekBar.setMax((int) item.duration);
-        // Child 1 is the loop icon, child 0 the duration.
-        this.loopSwitcher.setDisplayedChild(item.loop ? 1 : 0);
+
+        if(!isAdded()) {
+            return;
+        }
+
+        this.lullaby = lullaby;
+        mLullabyName.setText(lullaby.name);
+        // The max is in whole seconds, like the progress. The int cast truncates, so 184.9 gives
+        // 184.
+        mSeekBar.setMax(Math.round((int) lullaby.duration));
+
+        if(this.lullaby.loop) {
+            // Child 1 is the looping view and child 0 the other; the order must match the layout.
+            mPlayerLoopSwitcher.setDisplayedChild(1);
+        } else {
+            mPlayerLoopSwitcher.setDisplayedChild(0);
+        }
+
         refresh();
     }
 
-    /** Redraws the position and the duration from the player. */
     @Override
     public final void refresh() {
-        if (this.player == null || this.seekBar == null) {
-            return;
-        }
-        this.playingTime.setText(DateUtils.formatElapsedTime(Math.round(this.player.accumulatedMillis / 1000.0)));
-        LullabyItem current = (LullabyItem) this.player.currentItem;
-        this.durationTime.setText(DateUtils.formatElapsedTime(current == null ? 0 : (long) current.duration));
-        this.seekBar.setProgress((int) (this.player.accumulatedMillis / 1000L));
+        // The label rounds and the bar truncates. For example, 42500 ms shows 43 here but 42 on
+        // the bar.
+        mLullabyPlayingTime.setText( DateUtils.formatElapsedTime(Math.round(player.accumulatedMillis/1000.0F)) );
+        // With no current lullaby the duration shows as zero.
+        mLullabyDuration.setText( player.currentItem == null ?
+                DateUtils.formatElapsedTime( Math.round(0.0F) ) :
+                DateUtils.formatElapsedTime( Math.round((int) player.currentItem.duration) )
+        );
+
+        mSeekBar.setProgress((int) (player.accumulatedMillis/1000L));
     }
 }

@@ -224,22 +224,26 @@ public class VoiceCommandsAndLullabiesTest {
             assertTrue("online", waitFor(15, () -> MonitorService.xmppManager.state == 3));
             JSONObject data = new JSONObject("{functions:[lullabies],lullabies:[{id:l1,name:Brahms,loop:false,duration:95},{id:l2,name:Rain,loop:true,duration:600}]}");
             ParentStationActivity screen = ParentStationTest.session(baby.xmpp.getUser(), new JSONObject().put("apiVersion", 5).put("data", data.toString()));
+            // The baby reports its player first (l1 selected, paused): a tap plays only from a selection.
+            baby.message(baby.fullJidOf(parentLogin), "lullabyPlayerStateUpdate",
+                    new JSONObject("{lullabyPlayerState:{playing:false,lullabyID:l1,currentTime:0}}"));
+            assertTrue(waitFor(10, () -> MonitoringController.currentStation.commandHandler.currentItem != null));
             screen.findViewById(R.id.lullabyInfoLayout).performClick();
             idle(100);
             Fragment parentFragment = screen.getSupportFragmentManager().findFragmentById(R.id.parentStationFragment);
             LullabiesFragment player = (LullabiesFragment) parentFragment.getChildFragmentManager().findFragmentByTag("lullabies");
-            assertEquals(2, player.adapter.getItemCount());
-            player.lullabyList.findViewHolderForAdapterPosition(1).itemView.performClick();
+            assertEquals(2, player.lullabyAdapter.getItemCount());
+            player.mLullabyList.findViewHolderForAdapterPosition(1).itemView.performClick();
             JSONObject start = baby.await("eventStartLullaby", 10);
             assertEquals("l2", start.getJSONObject("params").getString("id"));
 
             baby.message(baby.fullJidOf(parentLogin), "lullabyPlayerStateUpdate",
                     new JSONObject("{lullabyPlayerState:{playing:true,lullabyID:l2,currentTime:12.4}}"));
             // The reply to the start already shows "playing"; the position comes with the update.
-            assertTrue(waitFor(10, () -> player.playing && !"00:00".contentEquals(player.playingTime.getText())));
-            assertEquals("Rain", player.lullabyName.getText().toString());
-            assertEquals("00:12", player.playingTime.getText().toString());
-            assertEquals(context.getString(R.string.ps_lullaby_player_playing, "Nursery"), player.lullabyInfo.getText().toString());
+            assertTrue(waitFor(10, () -> player.playing && !"00:00".contentEquals(player.mLullabyPlayingTime.getText())));
+            assertEquals("Rain", player.mLullabyName.getText().toString());
+            assertEquals("00:12", player.mLullabyPlayingTime.getText().toString());
+            assertEquals(context.getString(R.string.ps_lullaby_player_playing, "Nursery"), player.mLullabyInfo.getText().toString());
         }
     }
 
