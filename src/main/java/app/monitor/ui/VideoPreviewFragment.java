@@ -1,7 +1,9 @@
-package app.monitor.ui;
+package com.eldalix.android.obvera3g.fragment.parentstation;
 
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.display.DisplayManager;
@@ -16,431 +18,808 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.i5_2;
-import androidx.appcompat.widget.j0_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.ConstraintSet;
-import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f_2;
-import androidx.transition.AutoTransition;
-import androidx.transition.TransitionManager;
 
-import app.binding.BottomBarBinding;
-import app.callbacks.AppPrefs;
-import app.dialog.ErrorDialogFragment;
-import app.monitor2.Analytics;
-import app.station.ConnectedStation;
-import app.ui.AnimationListener;
-import app.util.DeviceUtils;
-import app.webrtc.WebRtcSession;
+import b.i.m.y;
 
-import camera.DeviceType;
+import butterknife.BindView;
+import butterknife.ButterKnife;
 
-import com.eldalix.android.obvera3g.PaintCodeBabyView;
-import com.eldalix.android.obvera3g.PaintCodeZzzView;
 import com.eldalix.android.obvera3g.camera.ZoomCameraPreview;
-import com.eldalix.android.obvera3g.communication.BEWebRtcConnectionState;
+import com.eldalix.android.obvera3g.communication.WebRtcConnection;
 import com.eldalix.android.obvera3g.fragment.babystation.OnButtonClick;
+import com.eldalix.android.obvera3g.manager.connection.BabyConnectedStation;
 import com.eldalix.android.obvera3g.multimedia.video.VideoFfmpegDecoder;
 import com.eldalix.android.obvera3g.otto.Bus;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
-import com.eldalix.android.obvera3g.view.NoiseMeterPS;
-import com.eldalix.android.obvera3g.view.PSButtonBarView;
-import com.eldalix.android.obvera3g.view.PSInfoBarView;
 import com.eldalix.android.obvera3g.view.VideoErrorView;
 
-import databinding.VideoPreviewBinding;
+import e.l.a.b.BusProvider;
+import e.l.a.b.ErrorReporter;
+import e.l.a.b.n.FrameRenderTask;
+import e.l.a.b.n.VideoFrameListener;
+import e.l.a.b.o.c0.PreferencesHelper;
+import e.l.a.b.q.i0.ErrorDialogFragment;
+import e.l.a.b.q.j0.FlashHideTask;
+import e.l.a.b.q.j0.FlashRepeatTask;
+import e.l.a.b.q.j0.FlashShowTask;
+import e.l.a.b.q.j0.FragmentAction;
+import e.l.a.b.q.j0.PreviewClickListener;
+import e.l.a.b.q.j0.ResumeVideoTask;
+import e.l.a.b.q.j0.StationTheme;
+import e.l.a.b.q.j0.StatusUpdateTask;
+import e.l.a.b.q.j0.VideoStartTask;
+import e.l.a.b.s.k.AppState;
+import e.l.a.b.v.LightStateEvent;
 
-import monitoring.MonitoringController;
+import org.json.JSONObject;
 
-/**
- * Video preview of the parent station: frames of the baby station's camera, the light button and
- * slider, full screen, the screenshot shutter and the video error banner, over the same status
- * views as the baby preview.
- */
-public class VideoPreviewFragment extends BasePreviewFragment {
+public class PSPreviewVideoFragment extends PSPreviewFragment implements View.OnClickListener {
 
     /**
-     * Black at alpha 190 of 255, about 75% opaque: the shadow behind texts drawn over video.
+     * Black at alpha 190 of 255, about 75% opaque. Used as the shadow behind the last activity
+     * label so it stays readable over video.
      */
-    public static final int SHADOW_COLOR = Color.argb(190, 0, 0, 0);
+    public static final int OVERLAY_COLOR = Color.argb(190, 0, 0, 0);
 
-    /** Scale type that fits the whole frame in the view. */
-    public static final int SCALE_TYPE_FIT = 0;
-    /** Scale type that fills the view and crops the frame. */
-    public static final int SCALE_TYPE_CROP = 1;
+    /**
+     * Helper class for showing / hiding flash icon.
+     */
+    public class FlashState {
+        public boolean isFlashing = false;
+        public Runnable hideFlashTask = new FlashHideTask(this);
+        public Runnable showFlashTask = new FlashShowTask(this);
+        public Runnable repeatFlashTask = new FlashRepeatTask(this);
 
-    /** Scale type for every video format other than 0. */
-    public static int defaultScaleType = SCALE_TYPE_CROP;
+        public PSPreviewVideoFragment outerFragment() {
+            return PSPreviewVideoFragment.this;
+        }
+    }
 
-    public VideoPreviewBinding binding;
-    public final LightControl lightState = new LightControl(this);
+    /**
+     * Helper class for light button state.
+     */
+    public class LightState {
+        public boolean isLightOn;
+        public boolean isLightAvailable;
+        public boolean isIntensityVisible;
 
-    /** The monitored baby station, its decoder (also the stream client) and its WebRTC session. */
-    public ConnectedStation remoteStation;
-    public VideoFfmpegDecoder decoder;
-    public VideoFfmpegDecoder streamClient;
-    public WebRtcSession connection;
-    /** The frame listener handed to the stream request. */
-    public final FrameCallback streamOptions = new FrameCallback();
+        /**
+         * Selects the light button and hides the intensity slider. Stations listing "lightcontrol"
+         * get a level of slider progress + 1 (progress 0 sends 1). Other stations only get an
+         * on/off switch.
+         */
+        public static void enableLight(LightState lightState) {
+            lightState.outerFragment().mButtonsBar.setLightButtonSelected(true);
+            lightState.outerFragment().mLigthIntensityLayout.setVisibility(View.GONE);
 
-    public FragmentManager childFragmentManager;
-    public DisplayManager.DisplayListener displayListener;
-    public WindowInsetsCompat insets;
+            if (lightState.outerFragment().connectedStation.stationInfo.capabilities.features.contains("lightcontrol")) {
+                // Stations with light control support a variable light intensity.
+                lightState.outerFragment().videoDecoder.setLightIntensity(lightState.outerFragment().mLightIntensitySeekBar.getProgress() + 1);
+            } else {
+                lightState.outerFragment().videoDecoder.setLightEnabled(true);
+            }
 
+            lightState.isLightOn = true;
+        }
+
+        /**
+         * Always uses the on/off call, even on stations with intensity control. It also hides the
+         * intensity slider.
+         */
+        public final void disableLight() {
+            mButtonsBar.setLightButtonSelected(false);
+            mLigthIntensityLayout.setVisibility(View.GONE);
+
+            videoDecoder.setLightEnabled(false);
+
+            this.isLightOn = false;
+        }
+
+        private PSPreviewVideoFragment outerFragment() {
+            return PSPreviewVideoFragment.this;
+        }
+    }
+
+    /**
+     * default video scale type
+     */
+    public static int defaultScaleType = 1;
+
+    public FlashState flashState = new FlashState();
+    public LightState lightState = new LightState();
+
+    public View.OnClickListener previewClickListener = new PreviewClickListener(this);
+
+    /*
+     * Boolean flag indicating whether this fragment is restarting because of configuration change.
+     */
     public boolean isChangingConfiguration = false;
+
+    /*
+     * Video decoder of the connected baby station.
+     */
+    public VideoFfmpegDecoder videoDecoder;
+    public WebRtcConnection webRtcConnection;
+
+    /*
+     * Indicates whether fullscreen video mode is on.
+     */
     public boolean isFullScreen = false;
-    public boolean isShowingConnectionError = false;
-    public boolean streamStarted = false;
-    /** A frame has been drawn, so a screenshot can be taken. */
-    public boolean videoReady = false;
-    /** The preview was zoomed or panned when the session closed. */
-    public boolean hasPendingUpdate = false;
-    /** Set while the stream waits for its crop format (old layout path). */
-    public boolean isPaused = false;
-    public boolean flashing = false;
+
+
+    /* Display listener for Android 7.1+. */
+    public DisplayManager.DisplayListener displayListener;
+
+    /* Number of frames received while the fragment was not visible. */
     public int hiddenFrameCount = 0;
-    public int scaleType = SCALE_TYPE_FIT;
 
-    public float actionBarHeight;
-    public int statusBarHeight;
-    public int navigationBarSize;
-    /** Side of the navigation bar: 1 none, 2 left, 3 right, 4 bottom. */
-    public int navigationBarSide = 1;
-    public Toolbar toolbar;
-    public ObjectAnimator flashingAnimator;
+    public boolean isShowingConnectionError = false;
+    public boolean screenshotTaken = false;
 
-    /** The flashing camera icon: hidden now, shown after 200 ms, pulsing after 2200 ms. */
-    public final Runnable hideFlashTask = () -> {
-        if (binding != null) {
-            binding.flashingIcon.setVisibility(View.INVISIBLE);
-        }
-    };
-    public final Runnable showFlashTask = () -> {
-        if (binding != null) {
-            binding.flashingIcon.setVisibility(View.VISIBLE);
-        }
-    };
-    public final Runnable repeatFlashTask = () -> {
-        if (binding != null && flashingAnimator != null) {
-            flashingAnimator.setRepeatCount(5);
-            flashingAnimator.start();
-        }
-    };
+    /* Current state of screen/video scaleType */
+    public int scaleType = 0;
 
-    /** A tap on the picture switches full screen on and off. */
-    public final View.OnClickListener previewClickListener = v -> {
-        if (isFullScreen) {
-            exitFullScreen(true);
-        } else {
-            enterFullScreen(true);
-        }
-    };
+    /* Flag indicating whether video preview default click listener is set */
+    public boolean isClickListenerSet = true;
+    public boolean isFullScreenAnimating;
+    public boolean isExitingFullScreen;
+
+    public String logTag = "PSPreviewVideoFragment";
+    public boolean streamStarted = false;
 
     /**
-     * Receives the decoder's output for the phone. The calls can come from the decoder thread, so
-     * view work is posted to the fragment's handler.
+     * Receives decoder output for the mobile client. The callbacks can arrive off the main thread,
+     * so UI work is posted to the fragment handler.
      */
-    public class FrameCallback {
+    public class FrameCallback implements VideoFrameListener {
 
+        @Override
         public void onNewFrame(final Bitmap bitmap, final int orientation) {
-            // Frames while hidden are counted and dropped; after 100 the stream is stopped.
             if (!isVisible()) {
-                hiddenFrameCount++;
-                if (hiddenFrameCount > 100 && decoder != null) {
-                    decoder.stopDecoder(DeviceType.TYPE_MOBILE);
+                ++hiddenFrameCount;
+                // Frames that arrive while the fragment is hidden are counted and dropped. After
+                // 100 of them the mobile listener is detached. The counter is reset in onResume,
+                // which also reattaches the listener outside a configuration change.
+                if (hiddenFrameCount > 100) {
+                    // Stop video decoding after 100 frames received if fragment is not visible.
+                    if (videoDecoder != null) {
+                        videoDecoder.removeListener(VideoFfmpegDecoder.ClientType.TYPE_MOBILE);
+                    }
                 }
+
                 return;
             }
-            if (bitmap == null || binding == null) {
+
+            if (bitmap == null) {
+                ErrorReporter.report(new NullPointerException("oNewFrame - empty bitmap."));
                 return;
             }
-            if (!flashing) {
-                flashing = true;
-                handler.post(hideFlashTask);
-                handler.postDelayed(showFlashTask, 200);
-                handler.postDelayed(repeatFlashTask, 2200);
+
+            // Starts the flash icon sequence once. Hide runs now, show after 200 ms, and the
+            // repeat task after 2200 ms. The flag stops every frame from posting again. onPause
+            // cancels all three tasks and clears the flag.
+            if (!flashState.isFlashing) {
+                flashState.isFlashing = true;
+                flashState.outerFragment().handler.post(flashState.hideFlashTask);
+                flashState.outerFragment().handler.postDelayed(flashState.showFlashTask, 200);
+                flashState.outerFragment().handler.postDelayed(flashState.repeatFlashTask, 2200);
             }
-            ZoomCameraPreview preview = binding.cameraPreview;
-            preview.updateFrame(bitmap, orientation, false);
-            // The first drawn frame makes screenshots possible.
-            if (!videoReady) {
-                videoReady = true;
-                handler.post(() -> Analytics.tracker.post(new Bus.VideoReadyForScreenshot()));
+
+            /* Execute rendering of the frame on the handler of ZoomCameraPreview */
+            synchronized (mZoomCameraPreview) {
+                mZoomCameraPreview.renderHandler.post(new FrameRenderTask(mZoomCameraPreview, bitmap, orientation));
+            }
+
+            /* Notify the rest of the app that first frame was rendered so the thumbnail can be captured */
+            if (!screenshotTaken) {
+                BusProvider.bus.post(new Bus.VideoReadyForScreenshot());
+                screenshotTaken = true;
             }
         }
 
-        public void onSizeChanged(int width, int height) {
-            handler.post(new DeferredAction(new FragmentRef(VideoPreviewFragment.this), width, height, 0));
+        @Override
+        public void onSizeChanged(final int width, final int height) {
+            handler.post(new FragmentAction(this, width, height));
         }
 
+
+        @Override
         public void onStatusChanged(final int status) {
-            // Changes while not resumed are dropped, not queued.
+            // Status changes that arrive while the fragment is not resumed are dropped, not
+            // queued.
             if (!isResumed()) {
                 return;
             }
-            handler.post(() -> showVideoError(status, true));
+
+            handler.post(new StatusUpdateTask(this, status));
         }
+
+        @Override
+        public void onJsonReceived(final JSONObject json) {
+            connectedStation.videoDecoder.handleJson(json);
+        }
+    }
+
+    public final FrameCallback frameCallback = new FrameCallback();
+
+    public Bitmap cachedBitmap;
+
+    public FragmentManager childFragmentManager;
+    public float actionBarHeight;
+    public int statusBarHeight;
+    public y windowInsets;
+    public int navigationBarSize;
+    /**
+     * Side of the screen the navigation bar is on.
+     */
+    public int navigationBarSide = 1;
+
+    public Toolbar toolbar;
+
+    @BindView(R.id.mainVideoLayout)
+    public ConstraintLayout mMainVideoLayout;
+    @BindView(R.id.videoPreview)
+    public ZoomCameraPreview mZoomCameraPreview;
+    @BindView(R.id.videoError)
+    public VideoErrorView mVideoErrorView;
+    @BindView(R.id.boxInfo)
+    public ViewGroup mBoxInfo;
+    @BindView(R.id.shareScreenAnimationLayout)
+    public LinearLayout shareScreenAnimationLayout;
+    @BindView(R.id.shareScreenAnimationTop)
+    public View shareScreenAnimationTop;
+    @BindView(R.id.shareScreenAnimationBottom)
+    public View shareScreenAnimationBottom;
+    @BindView(R.id.fakeToolbar)
+    public View mFakeToolbar;
+    @BindView(R.id.fakeNavigationBar)
+    public View mFakeNavigationBarOnBottom;
+    @BindView(R.id.fakeNavigationBarOnSideLeft)
+    public View mFakeNavigationBarOnSideLeft;
+    @BindView(R.id.fakeNavigationBarOnSideRight)
+    public View mFakeNavigationBarOnSideRight;
+    @BindView(R.id.lightIntensitySeekbar)
+    public SeekBar mLightIntensitySeekBar;
+    @BindView(R.id.ligthIntensityLayout)
+    public ViewGroup mLigthIntensityLayout;
+    @BindView(R.id.flashingIcon)
+    public ImageView mFlashingIcon;
+
+    public ObjectAnimator flashingAnimator;
+
+    /**
+     * Leaves fullscreen and detaches the preview click listener, so taps do nothing while the
+     * error is shown. The flag set at the end makes showVideoError a no-op until stop() clears it.
+     */
+    @Override
+    public void showError(int errorCode, String oStationName, String oErrorMessage) {
+        exitFullScreen(false);
+
+        // Detach click listener from preview.
+        if (mZoomCameraPreview != null) {
+            mZoomCameraPreview.setOnClickListener(null);
+            isClickListenerSet = false;
+        }
+
+        super.showError(errorCode, oStationName, oErrorMessage);
+
+        mLigthIntensityLayout.setVisibility(View.GONE);
+        mButtonsBar.setVisibility(View.GONE);
+
+        mVideoErrorView.hide(true);
+        isShowingConnectionError = true;
+    }
+
+    /**
+     * Undoes showError: reattaches the preview click listener, shows the button bar again, and
+     * lets showVideoError run again.
+     */
+    @Override
+    public void stop() {
+        super.stop();
+
+        // Reattach click listener to preview.
+        if (mZoomCameraPreview != null) {
+            mZoomCameraPreview.setOnClickListener(previewClickListener);
+            isClickListenerSet = true;
+        }
+
+        mButtonsBar.setVisibility(View.VISIBLE);
+        isShowingConnectionError = false;
+    }
+
+    /*
+     * Initialize station colors map.
+     */
+    @Override
+    public void setupStationColors() {
+        // Both themes share the three secondary colors. They differ only in primary text color.
+        StationTheme.ThemeColors boyColors = new StationTheme.ThemeColors(StationTheme.BabyType.BABY_BOY,
+                                                getResources().getColor(R.color.boy_station_primary_text_color),
+                                                new int[]{getResources().getColor(R.color.video_secondary_1_text_color),
+                                                          getResources().getColor(R.color.video_secondary_2_text_color),
+                                                          getResources().getColor(R.color.video_secondary_3_text_color)});
+
+        StationTheme.ThemeColors girlColors = new StationTheme.ThemeColors(StationTheme.BabyType.BABY_GIRL,
+                                                 getResources().getColor(R.color.girl_station_primary_text_color),
+                                                 new int[]{getResources().getColor(R.color.video_secondary_1_text_color),
+                                                           getResources().getColor(R.color.video_secondary_2_text_color),
+                                                           getResources().getColor(R.color.video_secondary_3_text_color)});
+
+        stationColors.put(StationTheme.BabyType.BABY_BOY, boyColors);
+        stationColors.put(girlColors.babyType, girlColors);
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Landscape phones re-lay the bars when the display turns (Android 7.1 and later).
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && displayListener == null) {
-            displayListener = new DisplayOrientationListener(this, context);
+
+        /* Listener for monitoring screen dimensions changes for Android 7.1+ */
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+
+            if (displayListener != null) {
+                return;
+            }
+
+            displayListener = new DisplayManager.DisplayListener() {
+                @Override
+                public void onDisplayAdded(int displayId) {
+                }
+
+                @Override
+                public void onDisplayRemoved(int displayId) {
+                }
+
+                @Override
+                public void onDisplayChanged(int displayId) {
+
+                    // Relayout runs only in landscape, only when b.w.y.j0 is false, and only while
+                    // resumed.
+                    if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && !b.w.y.j0(context) && isResumed()) {
+                        updateToolbarLayout();
+                    }
+                }
+            };
+
+
             DisplayManager displayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
+            // A null handler means callbacks arrive on the looper of the calling thread, here the
+            // main thread.
             displayManager.registerDisplayListener(displayListener, null);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int vId = v.getId();
+
+        if (vId == R.id.buttonLight) {
+
+            // Toggles on the button's selected state, not on lightState.isLightOn.
+            if (mButtonsBar.mBtnLight.isSelected()) {
+                lightState.disableLight();
+            } else {
+                LightState.enableLight(lightState);
+            }
+
+            BusProvider.bus.post(new LightStateEvent(lightState.isLightOn));
+
+        } else {
+            BusProvider.bus.post(new OnButtonClick(v));
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without a running controller or station the fragment leaves the back stack.
-        if (MonitorService.controller == null || MonitoringController.currentStation == null) {
-            requireActivity().getSupportFragmentManager().popBackStack();
+
+        // Without a running service or current station, the fragment leaves the back stack. It
+        // then returns before videoDecoder is set and before retain-instance is enabled.
+        if (MonitorService.instance == null
+                || AppState.currentStation == null) {
+
+            getActivity().getSupportFragmentManager().popBackStack();
             return;
         }
-        remoteStation = MonitoringController.currentStation;
-        decoder = remoteStation.decoder;
-        streamClient = decoder;
-        // Keeps the light and stream state across configuration changes.
+
+        // The cast assumes the current station is a BabyConnectedStation.
+        videoDecoder = ((BabyConnectedStation) AppState.currentStation).videoDecoder;
+        // Keeps this instance, its decoder reference and its light/flash state across
+        // configuration changes. The isChangingConfiguration handling in onPause, onResume and
+        // onStop depends on this.
         setRetainInstance(true);
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        requireActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-        View view = inflater.inflate(R.layout.fragment_ps_preview_video, container, false);
-        binding = bind(view);
-        childFragmentManager = getChildFragmentManager();
-        setupCommon(view);
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
+        // Lay the content out behind the system bars
+        getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                                                                               | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                                                                               | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                                                                               | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+
+        final View view = inflater.inflate(R.layout.fragment_ps_preview_video, container, false);
+        ButterKnife.bind(this, view);
+
+        /* Bind the view */
+        bindViews(view);
+
+        childFragmentManager = getChildFragmentManager();
+
+
+        /* Restore isFullScreen flag value. */
         if (savedInstanceState != null) {
             isFullScreen = savedInstanceState.getBoolean("isFullScreenMode");
             isShowingConnectionError = savedInstanceState.getBoolean("isShowingConnectionError");
         }
+        Activity activity = getActivity();
         TypedValue tv = new TypedValue();
-        actionBarHeight = requireActivity().getTheme().resolveAttribute(R.attr.actionBarSize, tv, true)
-                ? TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics()) : 0;
-        statusBarHeight = DeviceUtils.getStatusBarHeight(requireContext());
+        // Resolves the theme's action bar size to pixels, or 0 if the attribute is missing.
+        // enterFullScreen slides the toolbar up by this height plus the status bar.
+        float actionbarSize = activity.getTheme().resolveAttribute(R.attr.actionBarSize, tv, true) ? TypedValue.complexToDimensionPixelSize(tv.data, activity.getResources().getDisplayMetrics())
+                : 0;
+        this.actionBarHeight = actionbarSize;
+        this.statusBarHeight = b.w.y.U(getContext());
 
-        binding.cameraPreview.setOnClickListener(previewClickListener);
+        /* Attach click listener to preview */
+        if (mZoomCameraPreview != null) {
+            mZoomCameraPreview.setOnClickListener(previewClickListener);
+            isClickListenerSet = true;
+        }
 
-        // The slider is zero-based, the stored intensity one-based: 3 shows as progress 2.
-        SeekBar seekBar = (SeekBar) binding.lightControls.b;
-        seekBar.setProgress(AppPrefs.getInstance(getActivity()).getInt("video_light_intensity") - 1);
-        seekBar.setOnSeekBarChangeListener(new SeekBarChangeHandler(this, 0));
-        binding.lightControls.d_3.setVisibility(View.GONE);
+        /* Light intensity seekbar */
 
-        binding.infobar.setVideoMode(true);
-        PSButtonBarView bar = binding.buttonBar;
-        bar.getBtnPhotoVideo().setOnLongClickListener(null);
-        // The light button stays hidden until the station reports a light.
-        bar.getLightButton().setVisibility(View.GONE);
-        bar.getLightButton().setSelected(false);
-        bar.setVideoIsAvailable(true);
-        bar.getBtnPhotoVideo().setSelected(true);
-        bar.getLightButton().setOnClickListener(v -> {
-            // Toggles on the button's selected state.
-            if (v.isSelected()) {
-                lightState.disableLight();
-            } else {
-                LightControl.enableLight(lightState);
+        int lightIntensity = PreferencesHelper.getInstance(getActivity()).getInt("video_light_intensity");
+        // The slider is zero-based and the stored intensity is one-based. A stored value of 3
+        // shows as progress 2.
+        mLightIntensitySeekBar.setProgress(lightIntensity - 1);
+        mLigthIntensityLayout.setVisibility(View.GONE);
+
+        /* Reconfigure infobar */
+        mInfobar.setVideoMode(true);
+
+        /* Reconfigure Button Bar */
+        mButtonsBar.mBtnPhotoVideo.setOnLongClickListener(null);
+        // The light button stays hidden until an availability event or onResume reports light
+        // support.
+        mButtonsBar.mBtnLight.setVisibility(View.GONE);
+        mButtonsBar.mBtnMicrophone.setBackgroundResource(R.drawable.xbutton_ps_circle);
+        mButtonsBar.mBtnLight.setBackgroundResource(R.drawable.xbutton_ps_circle_selected);
+        mButtonsBar.mBtnLight.setSelected(false);
+        mButtonsBar.mBtnPhotoVideo.setBackgroundResource(R.drawable.xbutton_ps_circle);
+        mButtonsBar.mBtnPhotoVideo.setImageResource(R.drawable.ic_action_video_off_vect);
+        mButtonsBar.mBtnPhotoVideo.setSelected(true);
+        mButtonsBar.mBtnPhotoVideo.setContentDescription(mButtonsBar.getContext().getString(R.string.button_video));
+        mButtonsBar.mBtnPhotoVideo.setTag("video");
+        mButtonsBar.isVideoMode = true;
+        // buttonState is written only after the bar has initialized.
+        if (mButtonsBar.isInitialized) {
+            mButtonsBar.buttonState.isVideo = true;
+        }
+        mButtonsBar.getLightButton().setOnClickListener(this);
+
+        /* Apply shadow layer to last activity label */
+        float strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
+        mLastActivityText.setShadowLayer(strokeWidth, 0, 0, OVERLAY_COLOR);
+
+        shareScreenAnimationLayout.setVisibility(View.INVISIBLE);
+
+        // Listener for sending seekbar changes
+        mLightIntensitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Programmatic setProgress calls skip this. Only a user drag saves the preference
+                // and sends the level.
+                if (!fromUser) {
+                    return;
+                }
+                // Stores and sends progress + 1, so progress 4 saves and sends 5.
+                PreferencesHelper.getInstance(getActivity()).edit().putInt("video_light_intensity", progress + 1).apply();
+                PSPreviewVideoFragment.this.videoDecoder.setLightIntensity(progress + 1);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
             }
         });
 
-        float shadowRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
-        getStatusTextView().setShadowLayer(shadowRadius, 0, 0, SHADOW_COLOR);
-        binding.bottomBar.buttonsLayout.setVisibility(View.INVISIBLE);
-
-        // Pulses the flashing icon between transparent and opaque.
-        flashingAnimator = ObjectAnimator.ofFloat(binding.flashingIcon, "alpha", 0, 1).setDuration(350);
+        // Pulses the flash icon's alpha between 0 and 1 over 350 ms. Reverse mode makes each
+        // repeat fade back down.
+        flashingAnimator = ObjectAnimator.ofFloat(mFlashingIcon, "alpha", 0, 1).setDuration(350);
         flashingAnimator.setRepeatMode(ObjectAnimator.REVERSE);
         return view;
-    }
-
-    /** Binds fragment_ps_preview_video; a missing view is reported by its resource name. */
-    public final VideoPreviewBinding bind(View root) {
-        int[] ids = {R.id.videoPreview, R.id.videoOverlay, R.id.videoError, R.id.fakeToolbar, R.id.fakeNavigationBar,
-                R.id.fakeNavigationBarOnSideLeft, R.id.fakeNavigationBarOnSideRight, R.id.infobar, R.id.buttonsBox,
-                R.id.lightIntensitySeekbar, R.id.ligthIntensityLayout, R.id.shareScreenAnimationLayout,
-                R.id.shareScreenAnimationTop, R.id.shareScreenAnimationBottom, R.id.flashingIcon, R.id.includeAwake,
-                R.id.includeSleeping, R.id.includeError, R.id.awakeText, R.id.babyAwakeImage, R.id.noiseMeter,
-                R.id.babyImageZzz, R.id.babySleepingImage, R.id.lastActivityText, R.id.sleepingText, R.id.spaceUnderBaby};
-        View[] v = new View[ids.length];
-        for (int i = 0; i < ids.length; i++) {
-            v[i] = root.findViewById(ids[i]);
-            if (v[i] == null) {
-                throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(ids[i])));
-            }
-        }
-        j0_2 awake = new j0_2(v[15], v[18], v[19], v[15], v[20], v[15].findViewById(R.id.view));
-        i5_2 sleeping = new i5_2(v[16], v[21], v[22], v[16], (TextView) v[23], (TextView) v[24], v[25], 4);
-        return new VideoPreviewBinding((ConstraintLayout) root, (ZoomCameraPreview) v[0], v[1], (VideoErrorView) v[2],
-                v[3], v[4], v[5], v[6], (PSInfoBarView) v[7], (PSButtonBarView) v[8],
-                new j0_2(v[10], v[9], null, v[10], null, null),
-                new BottomBarBinding((LinearLayout) v[11], v[12], v[13]), (ImageView) v[14], awake, sleeping,
-                f_2.c(v[17]));
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && displayListener != null) {
-            DisplayManager dm = (DisplayManager) requireActivity().getSystemService(Context.DISPLAY_SERVICE);
+        // Detach display listener for devices running Android 7.1+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1
+                && displayListener != null) {
+            DisplayManager dm = (DisplayManager) getActivity().getSystemService(Context.DISPLAY_SERVICE);
             dm.unregisterDisplayListener(displayListener);
             displayListener = null;
         }
-        binding = null;
     }
 
+
     /**
-     * WebRTC connected: the error goes and the stream is requested after 500 ms (only if the
-     * session is still up then). Disconnected: the stream stops and "stream terminated" shows.
+     * EventBus : onEventMainThread() - webrtc.
+     * <p>
+     * Called when webrtc is connected or disconnected.
+     *
+     * @param event state indicating whether webrtc is connected or disconnected.
      */
-    public void onEventMainThread(BEWebRtcConnectionState event) {
+    public void onEventMainThread(WebRtcConnection.BEWebRtcConnectionState event) {
+        // On connect the error is hidden. The listener is attached after 500 ms, and only if the
+        // station is still active then. On disconnect frames stop and the stream-terminated error
+        // (-77) is shown.
         if (event.connected) {
             showVideoError(0, true);
-            handler.postDelayed(new androidx.activity.f_2(this, 27), 500);
+
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (connectedStation.isActive()) {
+                        videoDecoder.addListener(VideoFfmpegDecoder.ClientType.TYPE_MOBILE, frameCallback);
+                    }
+                }
+            }, 500);
         } else {
-            if (decoder != null) {
-                decoder.stopDecoder(DeviceType.TYPE_MOBILE);
-            }
+            videoDecoder.removeListener(VideoFfmpegDecoder.ClientType.TYPE_MOBILE);
             showVideoError(-77, true);
         }
     }
 
-    /** Format 0 forces the fit scale; any other format uses defaultScaleType. */
+    /**
+     * EventBus : onEventMainThread() - video format change
+     *
+     * @param event change video format event.
+     */
     public void onEventMainThread(Bus.VideoFormatChange event) {
-        scaleType = event.format == 0 ? SCALE_TYPE_FIT : defaultScaleType;
-        if (binding != null) {
-            binding.cameraPreview.scaleType = scaleType;
-            binding.cameraPreview.invalidate();
+        // Format 0 forces scale type 0. Every other format uses defaultScaleType, which starts at
+        // 1.
+        if (event.format == 0) {
+            scaleType = 0;
+        } else {
+            scaleType = defaultScaleType;
         }
+
+        /* Apply the new scaleType to the video preview */
+        mZoomCameraPreview.setScaleType(scaleType);
     }
 
-    /** The baby station reports its light: the button and slider follow it. */
+    /**
+     * EventBus : onEventMainThread() - light state receiver event - main thread.
+     * <p>
+     * Event is called when we receive light state update from baby station.
+     *
+     * @param event event indicating whether light needs to be enabled or disabled.
+     */
     public void onEventMainThread(Bus.LightUpdateFromBabyStation event) {
-        if (binding == null) {
-            return;
-        }
-        if (event.on && event.level > 0) {
-            ((SeekBar) binding.lightControls.b).setProgress(event.level);
+        boolean iLightOn = event.isOn;
+        /* Set main phone light button state */
+
+        if (event.isOn && event.intensity > 0) {
+
+            // Unlike the saved preference, the received intensity is used directly as progress,
+            // not minus one. Being programmatic, it does not trigger a save or a send.
+            mLightIntensitySeekBar.setProgress(event.intensity);
             onEventMainThread(new Bus.VideoFlashStateFromBabyStation(true, true));
         } else {
-            onEventMainThread(new Bus.VideoFlashStateFromBabyStation(lightState.lightSelected, false));
+            onEventMainThread(new Bus.VideoFlashStateFromBabyStation(lightState.isLightAvailable, false));
         }
-        binding.buttonBar.setLightButtonSelected(event.on);
-        lightState.lightVisible = event.on;
-        if (!event.on) {
-            binding.lightControls.d_3.setVisibility(View.GONE);
+
+        mButtonsBar.setLightButtonSelected(iLightOn);
+
+        if (!iLightOn) {
+            mLigthIntensityLayout.setVisibility(View.GONE);
+        }
+
+        // Rebroadcasts the station's light state so other listeners stay in sync.
+        BusProvider.bus.post(new LightStateEvent(iLightOn));
+    }
+
+    /**
+     * EventBus : onEventMainThread() - light state receiver event - main thread.
+     * <p>
+     * Events is called when we receive light state update from wearable.
+     *
+     * @param event event indicating whether light needs to be enabled or disabled.
+     */
+    public void onEventMainThread(Bus.LightUpdateFromMyWearable event) {
+        boolean iLightOn = event.isOn;
+
+        // Also sends the on/off or intensity command to the decoder, not just the button state.
+        if (iLightOn) {
+            LightState.enableLight(lightState);
+            mButtonsBar.setLightButtonSelected(true);
+        } else {
+            lightState.disableLight();
+            mButtonsBar.setLightButtonSelected(false);
         }
     }
 
-    /** Whether the station has a light, and whether its intensity slider applies. */
+    /**
+     * EventBus : onEventMainThread() - light state receiver event - main thread.
+     * <p/>
+     * Events is called when we receive light state update from baby station.
+     *
+     * @param event event indicating whether light needs to be enabled or disabled.
+     */
     public void onEventMainThread(Bus.VideoFlashStateFromBabyStation event) {
-        if (binding == null) {
-            return;
-        }
-        lightState.lightPending = event.on;
-        if (event.available) {
-            binding.buttonBar.setLightIsAvailable(true);
-            lightState.lightSelected = true;
-            binding.lightControls.d_3.setVisibility(lightState.lightPending ? View.VISIBLE : View.GONE);
+        lightState.isIntensityVisible = event.showIntensity;
+
+        // An unavailable light is also switched off, which sends setLightEnabled(false) to the
+        // decoder.
+        if (event.isAvailable) {
+            lightState.outerFragment().mButtonsBar.setLightIsAvailable(true);
+
+            lightState.isLightAvailable = true;
+
+            if (lightState.isIntensityVisible) {
+                lightState.outerFragment().mLigthIntensityLayout.setVisibility(View.VISIBLE);
+            } else {
+                lightState.outerFragment().mLigthIntensityLayout.setVisibility(View.GONE);
+            }
         } else {
-            binding.buttonBar.setLightIsAvailable(false);
-            binding.lightControls.d_3.setVisibility(View.GONE);
-            lightState.lightSelected = false;
+            lightState.outerFragment().mButtonsBar.setLightIsAvailable(false);
+            lightState.outerFragment().mLigthIntensityLayout.setVisibility(View.GONE);
+            lightState.isLightAvailable = false;
             lightState.disableLight();
         }
     }
 
-    /** The OK of a start-timeout dialog presses the video button again. */
+    /**
+     * EventBus : onEventMainThread()
+     * <p>
+     * Handle timeout error dialogs
+     *
+     * @param result alert dialog button press event.
+     */
     public void onEventMainThread(Bus.AlertDialogButtonPress result) {
-        if (binding != null && (result.tag.equals("alert_cannot_start_camera")
+        // These tags must match the ones showErrorDialog uses. Pressing the dialog button replays
+        // a click on the photo/video button.
+        if (result.tag.equals("alert_cannot_start_camera")
                 || result.tag.equals("alert_rpc_timeout")
-                || result.tag.equals("alert_video_timeout"))) {
-            Analytics.tracker.post(new OnButtonClick(binding.buttonBar.getBtnPhotoVideo()));
+                || result.tag.equals("alert_video_timeout")) {
+            BusProvider.bus.post(new OnButtonClick(mButtonsBar.mBtnPhotoVideo));
         }
     }
+
+    /**
+     * -----------------------------
+     * Fragment lifecycle callbacks
+     * -----------------------------
+     */
 
     @Override
     public void onPause() {
         super.onPause();
-        if (requireActivity().isChangingConfigurations()) {
-            // The stream and the light stay on for the new instance.
+
+        // During a configuration change the mobile listener and the light stay on. The flag tells
+        // onResume and onStop to skip their full setup and teardown.
+        if (getActivity().isChangingConfigurations()) {
             isChangingConfiguration = true;
         } else {
-            // The light goes off when the picture is left.
-            if (lightState.lightVisible && connection != null) {
-                connection.sendFlashState(0);
-                lightState.lightVisible = false;
+            /* Turn the baby station's light off unless a wearable is still receiving video. */
+            if (!videoDecoder.listeners.containsKey(VideoFfmpegDecoder.ClientType.TYPE_WEAR)
+                    && lightState.isLightOn
+                    && !videoDecoder.listeners.containsKey(VideoFfmpegDecoder.ClientType.TYPE_WEAR)) {
+                if (webRtcConnection != null) {
+                    webRtcConnection.sendFlashState(0);
+                    lightState.isLightOn = false;
+                }
             }
-            if (decoder != null) {
-                decoder.stopDecoder(DeviceType.TYPE_MOBILE);
-            }
+
+            videoDecoder.removeListener(VideoFfmpegDecoder.ClientType.TYPE_MOBILE);
             isChangingConfiguration = false;
         }
-        handler.removeCallbacks(hideFlashTask);
-        handler.removeCallbacks(showFlashTask);
-        handler.removeCallbacks(repeatFlashTask);
-        if (binding != null) {
-            binding.flashingIcon.setVisibility(View.INVISIBLE);
-        }
-        flashing = false;
+
+        /* Reset flashing effect flag if required */
+        flashState.outerFragment().handler.removeCallbacks(flashState.hideFlashTask);
+        flashState.outerFragment().handler.removeCallbacks(flashState.showFlashTask);
+        flashState.outerFragment().handler.removeCallbacks(flashState.repeatFlashTask);
+        flashState.outerFragment().mFlashingIcon.setVisibility(View.INVISIBLE);
+        flashState.isFlashing = false;
     }
 
     @Override
     public void onResume() {
         super.onResume();
+
         hiddenFrameCount = 0;
-        connection = remoteStation == null ? null : remoteStation.client;
-        if (connection == null || binding == null) {
+
+        // The connection is fetched again on every resume. When it is null, the rest of the resume
+        // setup is skipped.
+        webRtcConnection = ((BabyConnectedStation) AppState.currentStation).webRtcConnection;
+
+        if (webRtcConnection == null) {
             return;
         }
-        if (!connection.isConnected()) {
+
+        if (!webRtcConnection.isConnected()) {
             showVideoError(-77, true);
-            return;
-        }
-        if (!isChangingConfiguration) {
-            startVideo();
-        }
-        // Rebuilds the light button and slider from the retained state.
-        PSButtonBarView bar = binding.buttonBar;
-        if (lightState.lightSelected) {
-            bar.setLightIsAvailable(true);
-            bar.setLightIsActive(lightState.lightVisible);
-            binding.lightControls.d_3.setVisibility(lightState.lightVisible && lightState.lightPending ? View.VISIBLE : View.GONE);
         } else {
-            bar.setLightIsAvailable(false);
-            binding.lightControls.d_3.setVisibility(View.GONE);
-        }
-        // The error view is sized from the layout's width, which is known only after layout.
-        final ConstraintLayout layout = binding.root;
-        layout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                if (binding != null && !streamStarted) {
-                    binding.overlay.setVisibility(View.VISIBLE);
+            // After a configuration change the listener is still attached. The new preview is
+            // given the last decoded frame and its format, so it can show the last image before a
+            // new frame arrives.
+            if (isChangingConfiguration) {
+                if (videoDecoder.isDecoding) {
+                    final Bitmap frame = VideoFfmpegDecoder.lastFrame;
+                    final int currentYUVFormat = VideoFfmpegDecoder.lastFrameFormat;
+
+                    mZoomCameraPreview.frameBitmap = frame;
+                    mZoomCameraPreview.frameFormat = currentYUVFormat;
                 }
+            } else {
+                videoDecoder.addListener(VideoFfmpegDecoder.ClientType.TYPE_MOBILE, frameCallback);
             }
-        });
+
+            // Rebuilds the light button and slider from the state kept in this retained instance.
+            if (lightState.isLightAvailable) {
+                lightState.outerFragment().mButtonsBar.setLightIsAvailable(true);
+
+                if (lightState.isLightOn) {
+                    lightState.outerFragment().mButtonsBar.setLightIsActive(true);
+
+                    if (lightState.isIntensityVisible) {
+                        lightState.outerFragment().mLigthIntensityLayout.setVisibility(View.VISIBLE);
+                    } else {
+                        lightState.outerFragment().mLigthIntensityLayout.setVisibility(View.GONE);
+                    }
+
+                } else {
+                    lightState.outerFragment().mButtonsBar.setLightIsActive(false);
+                    lightState.outerFragment().mLigthIntensityLayout.setVisibility(View.GONE);
+
+                }
+            } else {
+                lightState.outerFragment().mButtonsBar.setLightIsAvailable(false);
+                lightState.outerFragment().mLigthIntensityLayout.setVisibility(View.GONE);
+
+            }
+
+            boolean hasVideo = videoDecoder.isDecoding;
+
+            // When the decoder is idle, ResumeVideoTask is posted. Otherwise the stream is
+            // restarted, and the last error is shown after the next layout.
+            if (!videoDecoder.isDecoding) {
+                handler.post(new ResumeVideoTask(this));
+
+            } else {
+                startVideo();
+
+                // The layout pass must come first because showVideoError sizes the error view from
+                // mMainVideoLayout's width, which is 0 before layout. The listener removes itself,
+                // so it runs once.
+                mMainVideoLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        showVideoError(videoDecoder.lastError, false);
+                        mMainVideoLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    }
+                });
+            }
+        }
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
+
         outState.putBoolean("isFullScreenMode", isFullScreen);
         outState.putBoolean("isShowingConnectionError", isShowingConnectionError);
     }
@@ -448,162 +827,241 @@ public class VideoPreviewFragment extends BasePreviewFragment {
     @Override
     public void onStart() {
         super.onStart();
-        updateLayoutMargins();
+
+        // Also assigns the toolbar field that onStop, enterFullScreen and exitFullScreen use.
+        updateToolbarLayout();
+
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (isChangingConfiguration || toolbar == null) {
+
+        // During a configuration change the system UI and toolbar are left as they are for the new
+        // instance.
+        if (isChangingConfiguration) {
             return;
         }
+
         if (isFullScreen) {
             exitFullScreen(false);
         }
-        requireActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
-        lp.topMargin = 0;
-        lp.leftMargin = 0;
-        lp.rightMargin = 0;
-        toolbar.setLayoutParams(lp);
-    }
 
-    /** Asks the station for the phone's video stream. */
-    public final void startVideo() {
-        handler.post(new androidx.activity.f_2(this, 27));
-    }
+        // Show nav bar.
+        getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 
-    /** Shows (true) or hides the info bar and the buttons over the picture. */
-    public final void setControlsVisible(boolean visible) {
-        if (binding == null) {
-            return;
-        }
-        float alpha = visible ? 1f : 0f;
-        binding.infobar.animate().alpha(alpha).setDuration(150L);
-        binding.buttonBar.animate().alpha(alpha).setDuration(150L);
+        // Remove top margin from Toolbar.
+        RelativeLayout.LayoutParams toolbarLp = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
+        toolbarLp.topMargin = 0;
+        toolbarLp.leftMargin = 0;
+        toolbarLp.rightMargin = 0;
+        toolbar.setLayoutParams(toolbarLp);
     }
 
     /**
-     * The shutter closes over the picture; at its end AnimationListener takes the bitmap and
-     * opens the share screen.
+     * Returns when not added, since everything below needs the activity. HIDE_NAVIGATION and
+     * FULLSCREEN actually hide the bars, unlike the layout-only flags elsewhere.
      */
-    public final void takeScreenshot() {
-        if (binding == null || !videoReady) {
-            return;
-        }
-        BottomBarBinding shutter = binding.bottomBar;
-        shutter.buttonsLayout.setAlpha(0f);
-        shutter.buttonsLayout.animate().alpha(1f).setDuration(150L).setListener(new AnimationListener(this, 2)).start();
-    }
-
-    /** Hides the system bars and slides the toolbar off screen. */
     public final void enterFullScreen(boolean animate) {
-        if (!isAdded() || binding == null || toolbar == null) {
+        if (!this.isAdded()) {
             return;
         }
-        requireActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                | View.SYSTEM_UI_FLAG_FULLSCREEN);
+
+        int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
+                View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
+                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
+                View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
+                View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
+                View.SYSTEM_UI_FLAG_FULLSCREEN;
+        getActivity().getWindow().getDecorView().setSystemUiVisibility(flags);
+
         isFullScreen = true;
-        float offset = -actionBarHeight - statusBarHeight;
+        isFullScreenAnimating = true;
+
+        e.m.i_2 transition = new e.m.b_2();
+        transition.g = 150L;
+
         if (animate) {
-            AutoTransition transition = new AutoTransition();
-            transition.setDuration(150L);
-            TransitionManager.beginDelayedTransition(binding.root, transition);
-            toolbar.animate().translationY(offset).setDuration(150L);
+            e.m.j_2.b((ViewGroup) mMainVideoLayout.getParent(), transition);
+
+            // Slides the toolbar fully off screen. A 56 px action bar plus a 24 px status bar
+            // gives -80 px. The 150 ms duration matches the transition.
+            toolbar.animate().translationY((float) -this.actionBarHeight - this.statusBarHeight)
+                    .setDuration(150L);
         } else {
-            toolbar.setTranslationY(offset);
+            toolbar.setTranslationY(-actionBarHeight - this.statusBarHeight);
         }
-        applyBars(View.GONE);
-    }
 
-    /** Brings the toolbar back and shows the fake system bars again. */
-    public void exitFullScreen(boolean animate) {
-        isFullScreen = false;
-        if (getActivity() == null || binding == null) {
-            return;
-        }
-        requireActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-        if (toolbar != null) {
-            if (animate) {
-                AutoTransition transition = new AutoTransition();
-                transition.setDuration(150L);
-                TransitionManager.beginDelayedTransition(binding.root, transition);
-                toolbar.animate().translationY(0).setDuration(150L);
-            } else {
-                toolbar.setTranslationY(0);
-            }
-        }
-        applyBars(View.VISIBLE);
-        // The slider returns only with the light on and intensity allowed.
-        if (lightState.lightVisible && lightState.lightPending) {
-            binding.lightControls.d_3.setVisibility(View.VISIBLE);
-        }
-    }
 
-    /** Shows or hides the fake bars; the buttons follow the bottom of the picture. */
-    private void applyBars(int visibility) {
-        ConstraintSet set = new ConstraintSet();
-        set.clone(binding.root);
-        set.setVisibility(R.id.fakeToolbar, visibility);
-        set.setVisibility(R.id.fakeNavigationBarOnSideLeft, visibility);
-        set.setVisibility(R.id.fakeNavigationBarOnSideRight, visibility);
-        set.setVisibility(R.id.fakeNavigationBar, visibility);
-        set.applyTo(binding.root);
+        // Hides every fake bar and re-anchors buttonsBox. The b.w.y.h0 branches must stay mirrored
+        // by the ones in exitFullScreen.
+        b.g.c.d_2 set = new b.g.c.d_2();
+        set.d(mMainVideoLayout);
+        set.k(R.id.fakeToolbar, View.GONE);
+        set.k(R.id.fakeNavigationBarOnSideLeft, View.GONE);
+        set.k(R.id.fakeNavigationBarOnSideRight, View.GONE);
+        set.k(R.id.fakeNavigationBar, View.GONE);
+        if (b.w.y.h0(getResources())) {
+            set.c(R.id.buttonsBox, 7);
+            set.e(R.id.buttonsBox, 6, R.id.fakeNavigationBarOnSideRight, 7);
+            set.j(R.id.videoError, 7, getResources().getDimensionPixelSize(R.dimen.ps_preview_padding));
+        } else {
+            set.c(R.id.buttonsBox, 4);
+            set.e(R.id.buttonsBox, 3, R.id.fakeNavigationBar, 4);
+        }
+        set.a(mMainVideoLayout);
     }
 
     /**
-     * Places the toolbar below the status bar and sizes the fake status and navigation bars from
-     * the window insets (or, without them, from the system resources).
+     * Fullscreen methods.
+     * <p>
+     * enterFullScreen() - Hide the system bars and move the toolbar out of the screen.
+     * exitFullScreen() - Bring the toolbar back and show the fake system bars again.
      */
-    public final void updateLayoutMargins() {
-        if (binding == null || getActivity() == null) {
-            return;
+
+    public void exitFullScreen(boolean animate) {
+
+        // Has no isAdded check. Callers must ensure the activity is present.
+        isFullScreen = false;
+
+        getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                                                                               | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                                                                               | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                                                                               | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+
+        e.m.i_2 transition = new e.m.b_2();
+        transition.g = 150L;
+
+        if (animate) {
+            e.m.j_2.b(mMainVideoLayout, transition);
+
+            toolbar.animate().translationY(0)
+                    .setDuration(150L);
+        } else {
+            toolbar.setTranslationY(0);
         }
-        toolbar = (Toolbar) requireActivity().findViewById(R.id.toolbar);
-        WindowInsetsCompat wi = this.insets;
-        if (wi != null) {
-            statusBarHeight = wi.getSystemWindowInsetTop();
-            if (wi.getSystemWindowInsetBottom() > 0) {
-                navigationBarSide = 4;
-                navigationBarSize = wi.getSystemWindowInsetBottom();
-            } else if (wi.getSystemWindowInsetLeft() > 0) {
-                navigationBarSide = 2;
-                navigationBarSize = wi.getSystemWindowInsetLeft();
-            } else if (wi.getSystemWindowInsetRight() > 0) {
-                navigationBarSide = 3;
-                navigationBarSize = wi.getSystemWindowInsetRight();
+
+        b.g.c.d_2 set = new b.g.c.d_2();
+        set.d(mMainVideoLayout);
+        set.k(R.id.fakeToolbar, View.VISIBLE);
+        set.k(R.id.fakeNavigationBarOnSideLeft, View.VISIBLE);
+        set.k(R.id.fakeNavigationBarOnSideRight, View.VISIBLE);
+        set.k(R.id.fakeNavigationBar, View.VISIBLE);
+        // Reverses the constraint changes made by enterFullScreen for the same branch.
+        if (b.w.y.h0(getResources())) {
+            set.e(R.id.buttonsBox, 7, R.id.fakeNavigationBarOnSideRight, 6);
+            set.c(R.id.buttonsBox, 6);
+            set.j(R.id.videoError, 7, 0);
+        } else {
+            set.e(R.id.buttonsBox, 4, R.id.fakeNavigationBar, 3);
+            set.c(R.id.buttonsBox, 3);
+        }
+        set.a(mMainVideoLayout);
+
+
+        // The slider returns only if the light is on and the station allows intensity.
+        if (lightState.isLightOn && lightState.isIntensityVisible) {
+            mLigthIntensityLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Place the toolbar and the fake status / navigation bars according to the system bars.
+     */
+    public final void updateToolbarLayout() {
+        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+
+        // With stored insets on Android O and later, the first nonzero of b(), c(), d() sets the
+        // side code 4, 2 or 3 and the size. With none, the side is 1 and the size 0. Other cases
+        // fall back to the b.w.y helpers.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            y wi = this.windowInsets;
+            if (wi != null) {
+                this.statusBarHeight = wi.e();
+                if (this.windowInsets.b() > 0) {
+                    navigationBarSide = 4;
+                    navigationBarSize = windowInsets.b();
+                } else if (this.windowInsets.c() > 0) {
+                    navigationBarSide = 2;
+                    navigationBarSize = windowInsets.c();
+                } else if (this.windowInsets.d() > 0) {
+                    navigationBarSide = 3;
+                    navigationBarSize = windowInsets.d();
+                } else {
+                    navigationBarSide = 1;
+                    navigationBarSize = 0;
+                }
             } else {
-                navigationBarSide = 1;
-                navigationBarSize = 0;
+                navigationBarSize = b.w.y.Q(getActivity());
+                navigationBarSide = b.w.y.V(getActivity());
             }
         } else {
-            statusBarHeight = DeviceUtils.getStatusBarHeight(requireContext());
-            navigationBarSide = DeviceUtils.isLandscape(getResources()) && !DeviceUtils.isTablet(requireContext()) ? 3 : 4;
-            navigationBarSize = DeviceUtils.getNavigationBarHeight(requireContext());
+            navigationBarSize = b.w.y.Q(getActivity());
+            navigationBarSide = b.w.y.V(getActivity());
         }
-        if (toolbar != null && toolbar.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
-            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
-            lp.topMargin = statusBarHeight;
-            lp.leftMargin = navigationBarSide == 2 ? navigationBarSize : 0;
-            lp.rightMargin = navigationBarSide == 3 ? navigationBarSize : 0;
-            toolbar.setLayoutParams(lp);
+
+        // Move toolbar below status bar.
+        RelativeLayout.LayoutParams toolbarLp = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
+        toolbarLp.topMargin = statusBarHeight;
+        toolbarLp.leftMargin = 0;
+        toolbarLp.rightMargin = 0;
+        toolbar.setLayoutParams(toolbarLp);
+
+        // Make fake toolbar appropriate height.
+        ConstraintLayout.LayoutParams fakeToolbarLp =
+                (ConstraintLayout.LayoutParams) mFakeToolbar.getLayoutParams();
+        // Covers status bar plus action bar, for example 24 + 56 = 80 px.
+        fakeToolbarLp.height = (int) (statusBarHeight + actionBarHeight);
+        mFakeToolbar.setLayoutParams(fakeToolbarLp);
+
+        // All fake navigation bars are collapsed first, so a size left over from the previous
+        // orientation or side cannot stay.
+        mFakeNavigationBarOnSideLeft.setVisibility(View.GONE);
+        mFakeNavigationBarOnSideLeft.getLayoutParams().width = 0;
+        mFakeNavigationBarOnSideRight.setVisibility(View.GONE);
+        mFakeNavigationBarOnSideRight.getLayoutParams().width = 0;
+        mFakeNavigationBarOnBottom.setVisibility(View.GONE);
+        mFakeNavigationBarOnBottom.getLayoutParams().height = 0;
+
+        // In portrait only a bottom bar is sized. In landscape a side bar also offsets the toolbar
+        // on that side.
+        if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            if (b.g.b.g_2.m(navigationBarSide)) {
+                ViewGroup.LayoutParams params = mFakeNavigationBarOnBottom.getLayoutParams();
+                params.height = navigationBarSize;
+                mFakeNavigationBarOnBottom.setLayoutParams(params);
+            }
+        } else {
+            if (b.g.b.g_2.m(navigationBarSide)) {
+                ViewGroup.LayoutParams params = mFakeNavigationBarOnBottom.getLayoutParams();
+                params.height = navigationBarSize;
+                mFakeNavigationBarOnBottom.setLayoutParams(params);
+            } else if (b.g.b.g_2.h(navigationBarSide, 3)) {
+                ViewGroup.LayoutParams params = mFakeNavigationBarOnSideRight.getLayoutParams();
+                params.width = navigationBarSize;
+                mFakeNavigationBarOnSideRight.setLayoutParams(params);
+
+                RelativeLayout.LayoutParams tbLayoutParams = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
+                // The margin is changed in place and takes effect through the requestLayout calls
+                // below.
+                tbLayoutParams.rightMargin = navigationBarSize;
+            } else if (b.g.b.g_2.h(navigationBarSide, 2)) {
+                ViewGroup.LayoutParams params = mFakeNavigationBarOnSideLeft.getLayoutParams();
+                params.width = navigationBarSize;
+                mFakeNavigationBarOnSideLeft.setLayoutParams(params);
+
+                RelativeLayout.LayoutParams tbLayoutParams = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
+                tbLayoutParams.leftMargin = navigationBarSize;
+            }
         }
-        // Covers the status bar plus the action bar, for example 24 + 56 = 80 px.
-        binding.fakeToolbar.getLayoutParams().height = (int) (statusBarHeight + actionBarHeight);
-        binding.fakeNavigationBar.getLayoutParams().height = navigationBarSide == 4 ? navigationBarSize : 0;
-        binding.fakeNavigationBarOnSideLeft.getLayoutParams().width = navigationBarSide == 2 ? navigationBarSize : 0;
-        binding.fakeNavigationBarOnSideRight.getLayoutParams().width = navigationBarSide == 3 ? navigationBarSize : 0;
-        binding.fakeToolbar.requestLayout();
-        binding.fakeNavigationBar.requestLayout();
-        binding.fakeNavigationBarOnSideLeft.requestLayout();
-        binding.fakeNavigationBarOnSideRight.requestLayout();
+
+        mFakeToolbar.requestLayout();
+        mFakeNavigationBarOnBottom.requestLayout();
+        mFakeNavigationBarOnSideRight.requestLayout();
+        mFakeNavigationBarOnSideLeft.requestLayout();
+        toolbar.requestLayout();
+
+        // Reapplies the current fullscreen state so the constraint set matches the new bar sizes.
         if (isFullScreen) {
             enterFullScreen(false);
         } else {
@@ -611,180 +1069,118 @@ public class VideoPreviewFragment extends BasePreviewFragment {
         }
     }
 
-    /** Shows the error dialog with this tag unless it is already shown. */
-    public final void showErrorDialog(String tag, int title, int message, int button) {
-        ErrorDialogFragment dialog = (ErrorDialogFragment) childFragmentManager.findFragmentByTag(tag);
-        if (dialog == null) {
-            dialog = ErrorDialogFragment.newInstance(R.drawable.dialog_im_camerafailed_error, tag,
-                    getString(title), getString(message), getString(button));
-        }
-        if (!dialog.isAdded()) {
-            dialog.show(childFragmentManager, tag);
-        }
-    }
 
     /**
-     * 0 hides the banner, -1 low frame rate (collapsible), -2 no packets, -77 stream ended
-     * (before any frame: the stream is asked again and a dialog shown), -6/-4/-5 dialogs.
-     * Suppressed while a connection error is shown.
+     * Shows the error dialog with the given tag unless it is already shown.
+     *
+     * @param TAG     dialog tag
+     * @param title   title string resource
+     * @param message message string resource
+     * @param btn     button string resource
      */
-    public final void showVideoError(int error, boolean animate) {
-        if (isShowingConnectionError || binding == null) {
+    public final void showErrorDialog(String TAG, int title, int message, int btn) {
+        // Reuses an existing dialog with the same tag. The isAdded check stops the same dialog
+        // from being shown twice.
+        ErrorDialogFragment newFragment = (ErrorDialogFragment) this.childFragmentManager.findFragmentByTag(TAG);
+        if (newFragment == null)
+            newFragment = ErrorDialogFragment.newInstance(
+                    TAG,
+                    getString(title),
+                    getString(message),
+                    getString(btn),
+                    R.drawable.dialog_im_camerafailed_error);
+
+
+        if (newFragment.isAdded()) return;
+
+
+        newFragment.show(this.childFragmentManager, TAG);
+    }
+
+    public final void showVideoError(int i_iError, boolean animate) {
+
+        // Video errors are suppressed while a connection error from showError is shown.
+        if (isShowingConnectionError) {
             return;
         }
-        VideoErrorView errorView = binding.videoError;
-        boolean connected = connection != null && connection.isConnected();
-        int width = Math.min(binding.root.getWidth(), (int) (400 * getResources().getDisplayMetrics().density));
-        switch (error) {
+
+        // The error view width is capped at b.w.y.n(400.0F).
+        int videoWidth = Math.min(mMainVideoLayout.getWidth(), b.w.y.n(400.0F));
+
+        // 0 hides the error view. -1 is collapsible and non-blocking, -2 is blocking. -77 means
+        // the stream ended. -6, -4 and -5 open dialogs. Other codes do nothing.
+        switch (i_iError) {
             case 0:
-                if (connected) {
-                    errorView.hide(true);
+                if (webRtcConnection.isConnected()) {
+                    mVideoErrorView.hide(true);
                 }
+
                 break;
             case -1:
-                if (connected) {
-                    errorView.setCollapsable(true);
-                    errorView.show(getString(R.string.video_error_low_fps_title), getString(R.string.video_error_low_fps), width, animate);
+                if (webRtcConnection.isConnected()) {
+
+                    mVideoErrorView.setCollapsable(true);
+
+                    mVideoErrorView.isBlocking = false;
+                    mVideoErrorView.show(getString(R.string.video_error_low_fps_title),
+                            getString(R.string.video_error_low_fps), videoWidth, animate);
                 }
+
                 break;
             case -2:
-                if (connected) {
-                    errorView.setCollapsable(false);
-                    errorView.show(getString(R.string.video_error_not_receiving_packets_timeout_long_title),
-                            getString(R.string.video_error_not_receiving_packets_timeout_long), width, animate);
+
+                if (webRtcConnection.isConnected()) {
+
+                    mVideoErrorView.setCollapsable(false);
+
+                    mVideoErrorView.isBlocking = true;
+                    mVideoErrorView.show(getString(R.string.video_error_not_receiving_packets_timeout_long_title),
+                            getString(R.string.video_error_not_receiving_packets_timeout_long), videoWidth, animate);
                 }
+
                 break;
             case -77:
+
+                // If the stream never started, the video is requested again and a start-timeout
+                // dialog is shown instead of the banner.
                 if (!streamStarted) {
                     startVideo();
-                    showErrorDialog("alert_rpc_timeout", R.string.video_error_camera_is_not_ready_title,
-                            R.string.video_error_start_timeout, R.string.button_ok);
+                    showErrorDialog("alert_rpc_timeout",
+                            R.string.video_error_camera_is_not_ready_title, R.string.video_error_start_timeout,
+                            R.string.button_ok);
                 } else {
-                    errorView.setCollapsable(false);
-                    errorView.show(getString(R.string.video_error_video_stream_terminated_title),
-                            getString(R.string.video_error_video_stream_terminated), width, animate);
+                    mVideoErrorView.setCollapsable(false);
+
+                    mVideoErrorView.isBlocking = true;
+                    mVideoErrorView.show(getString(R.string.video_error_video_stream_terminated_title),
+                            getString(R.string.video_error_video_stream_terminated), videoWidth, animate);
                 }
+
                 break;
             case -6:
-                showErrorDialog("alert_cannot_start_camera", R.string.video_error_camera_is_not_ready_title,
-                        R.string.video_error_camera_is_not_ready, R.string.button_ok);
+
+                showErrorDialog("alert_cannot_start_camera",
+                        R.string.video_error_camera_is_not_ready_title, R.string.video_error_camera_is_not_ready,
+                        R.string.button_ok);
                 break;
             case -4:
-                showErrorDialog("alert_rpc_timeout", R.string.video_error_camera_is_not_ready_title,
-                        R.string.video_error_start_timeout, R.string.button_ok);
+
+                showErrorDialog("alert_rpc_timeout",
+                        R.string.video_error_camera_is_not_ready_title, R.string.video_error_start_timeout,
+                        R.string.button_ok);
+
                 break;
             case -5:
-                showErrorDialog("alert_video_timeout", R.string.video_error_camera_is_not_ready_title,
-                        R.string.video_error_start_timeout, R.string.button_ok);
-                break;
-            default:
+
+                showErrorDialog("alert_video_timeout",
+                        R.string.video_error_camera_is_not_ready_title, R.string.video_error_start_timeout,
+                        R.string.button_ok);
                 break;
         }
+
     }
 
-    /**
-     * Leaves full screen and detaches the picture's tap, so taps do nothing while the connection
-     * error shows; video errors stay suppressed until clearError.
-     */
-    @Override
-    public void showConnectionError(int errorCode, String title, String message) {
-        exitFullScreen(false);
-        binding.cameraPreview.setOnClickListener(null);
-        super.showConnectionError(errorCode, title, message);
-        binding.lightControls.d_3.setVisibility(View.GONE);
-        binding.buttonBar.setVisibility(View.GONE);
-        binding.videoError.hide(true);
-        isShowingConnectionError = true;
-    }
-
-    @Override
-    public void clearError() {
-        super.clearError();
-        binding.cameraPreview.setOnClickListener(previewClickListener);
-        binding.buttonBar.setVisibility(View.VISIBLE);
-        isShowingConnectionError = false;
-    }
-
-    @Override
-    public void setupStyles() {
-        // Both styles share the video secondary colors and differ in the primary text color.
-        int[] secondary = {getResources().getColor(R.color.video_secondary_1_text_color),
-                getResources().getColor(R.color.video_secondary_2_text_color),
-                getResources().getColor(R.color.video_secondary_3_text_color)};
-        styles.put(BabyGender.BABY_BOY, new BabyStyle(this, BabyGender.BABY_BOY,
-                getResources().getColor(R.color.boy_station_primary_text_color), secondary));
-        styles.put(BabyGender.BABY_GIRL, new BabyStyle(this, BabyGender.BABY_GIRL,
-                getResources().getColor(R.color.girl_station_primary_text_color), secondary));
-    }
-
-    @Override
-    public void applyStyleConfig(BabyStyle styleConfig) {
-        super.applyStyleConfig(styleConfig);
-        boolean boy = styleConfig.gender == BabyGender.BABY_BOY;
-        ((PaintCodeBabyView) binding.awake.c).setIsBoy(boy);
-        ((PaintCodeBabyView) binding.sleeping.e).setIsBoy(boy);
-        ((PaintCodeBabyView) binding.awake.c).setSkinColor(styleConfig.connection);
-        ((PaintCodeBabyView) binding.sleeping.e).setSkinColor(styleConfig.connection);
-    }
-
-    @Override
-    public void showSleeping() {
-        super.showSleeping();
-        ((PaintCodeZzzView) binding.sleeping.c).setAnimationStep(2);
-    }
-
-    @Override
-    public TextView getTitleView() {
-        return (TextView) binding.error.g;
-    }
-
-    @Override
-    public PSInfoBarView getInfoBar() {
-        return binding == null ? null : binding.infobar;
-    }
-
-    @Override
-    public TextView getStatusTextView() {
-        return (TextView) binding.sleeping.d_3;
-    }
-
-    @Override
-    public NoiseMeterPS getNoiseMeter() {
-        return (NoiseMeterPS) binding.awake.e;
-    }
-
-    @Override
-    public ViewGroup getSleepingLayout() {
-        return (ViewGroup) binding.sleeping.f;
-    }
-
-    @Override
-    public TextView getSleepingTextView() {
-        return (TextView) binding.sleeping.g;
-    }
-
-    @Override
-    public ViewGroup getAwakeLayout() {
-        return (ViewGroup) binding.awake.d_3;
-    }
-
-    @Override
-    public TextView getAwakeTextView() {
-        return (TextView) binding.awake.b;
-    }
-
-    @Override
-    public PSButtonBarView getButtonBar() {
-        return binding.buttonBar;
-    }
-
-    @Override
-    public LinearLayout getErrorLayout() {
-        return (LinearLayout) binding.error.e;
-    }
-
-    @Override
-    public TextView getMessageView() {
-        return (TextView) binding.error.f;
+    public final void startVideo() {
+        handler.post(new VideoStartTask(this));
     }
 }
