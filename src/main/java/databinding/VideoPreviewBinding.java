@@ -22,8 +22,8 @@ public final class VideoPreviewBinding {
     /** mainVideoLayout, the root. */
     public final ConstraintLayout root;
     public final ZoomCameraPreview cameraPreview;
-    /** Black cover shown until the first frame is drawn. */
-    public final View overlay;
+    /** The flashing camera icon (flashingIcon), shown and hidden by VisibilityAction. */
+    public final ImageView overlay;
     public final VideoErrorView videoError;
     public final View fakeToolbar;
     public final View fakeNavigationBar;
@@ -35,16 +35,15 @@ public final class VideoPreviewBinding {
     public final j0_2 lightControls;
     /** Screenshot shutter. */
     public final BottomBarBinding bottomBar;
-    public final ImageView flashingIcon;
     public final j0_2 awake;
     public final i5_2 sleeping;
     public final f_2 error;
 
-    public VideoPreviewBinding(ConstraintLayout root, ZoomCameraPreview cameraPreview, View overlay,
+    public VideoPreviewBinding(ConstraintLayout root, ZoomCameraPreview cameraPreview, ImageView overlay,
                                VideoErrorView videoError, View fakeToolbar, View fakeNavigationBar,
                                View fakeNavigationBarOnSideLeft, View fakeNavigationBarOnSideRight,
                                PSInfoBarView infobar, PSButtonBarView buttonBar, j0_2 lightControls,
-                               BottomBarBinding bottomBar, ImageView flashingIcon, j0_2 awake, i5_2 sleeping,
+                               BottomBarBinding bottomBar, j0_2 awake, i5_2 sleeping,
                                f_2 error) {
         this.root = root;
         this.cameraPreview = cameraPreview;
@@ -58,7 +57,6 @@ public final class VideoPreviewBinding {
         this.buttonBar = buttonBar;
         this.lightControls = lightControls;
         this.bottomBar = bottomBar;
-        this.flashingIcon = flashingIcon;
         this.awake = awake;
         this.sleeping = sleeping;
         this.error = error;

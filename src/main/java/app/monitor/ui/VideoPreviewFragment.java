@@ -1,6 +1,5 @@
-package com.eldalix.android.obvera3g.fragment.parentstation;
+package app.monitor.ui;
 
-import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -13,127 +12,81 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.i5_2;
+import androidx.appcompat.widget.j0_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.emoji2.text.t_2;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.f_2;
+import androidx.transition.AutoTransition;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
 
-import b.i.m.y;
+import app.binding.BottomBarBinding;
+import app.callbacks.AppPrefs;
+import app.camera.PreviewRunnable;
+import app.dialog.ErrorDialogFragment;
+import app.monitor2.Analytics;
+import app.station.ConnectedStation;
+import app.ui.AnimationListener;
+import app.util.DeviceUtils;
+import app.webrtc.WebRtcSession;
 
-import butterknife.BindView;
-import butterknife.ButterKnife;
+import camera.DeviceType;
 
+import com.eldalix.android.obvera3g.PaintCodeBabyView;
+import com.eldalix.android.obvera3g.PaintCodeZzzView;
 import com.eldalix.android.obvera3g.camera.ZoomCameraPreview;
-import com.eldalix.android.obvera3g.communication.WebRtcConnection;
+import com.eldalix.android.obvera3g.communication.BEWebRtcConnectionState;
 import com.eldalix.android.obvera3g.fragment.babystation.OnButtonClick;
-import com.eldalix.android.obvera3g.manager.connection.BabyConnectedStation;
 import com.eldalix.android.obvera3g.multimedia.video.VideoFfmpegDecoder;
 import com.eldalix.android.obvera3g.otto.Bus;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
+import com.eldalix.android.obvera3g.view.NoiseMeterPS;
+import com.eldalix.android.obvera3g.view.PSButtonBarView;
+import com.eldalix.android.obvera3g.view.PSInfoBarView;
 import com.eldalix.android.obvera3g.view.VideoErrorView;
 
-import e.l.a.b.BusProvider;
-import e.l.a.b.ErrorReporter;
-import e.l.a.b.n.FrameRenderTask;
-import e.l.a.b.n.VideoFrameListener;
-import e.l.a.b.o.c0.PreferencesHelper;
-import e.l.a.b.q.i0.ErrorDialogFragment;
-import e.l.a.b.q.j0.FlashHideTask;
-import e.l.a.b.q.j0.FlashRepeatTask;
-import e.l.a.b.q.j0.FlashShowTask;
-import e.l.a.b.q.j0.FragmentAction;
-import e.l.a.b.q.j0.PreviewClickListener;
-import e.l.a.b.q.j0.ResumeVideoTask;
-import e.l.a.b.q.j0.StationTheme;
-import e.l.a.b.q.j0.StatusUpdateTask;
-import e.l.a.b.q.j0.VideoStartTask;
-import e.l.a.b.s.k.AppState;
-import e.l.a.b.v.LightStateEvent;
+import databinding.VideoPreviewBinding;
 
-import org.json.JSONObject;
+import monitoring.MonitoringController;
 
-public class PSPreviewVideoFragment extends PSPreviewFragment implements View.OnClickListener {
+public class VideoPreviewFragment extends BasePreviewFragment implements View.OnClickListener {
 
     /**
      * Black at alpha 190 of 255, about 75% opaque. Used as the shadow behind the last activity
      * label so it stays readable over video.
      */
-    public static final int OVERLAY_COLOR = Color.argb(190, 0, 0, 0);
+    public static final int SHADOW_COLOR = Color.argb(190, 0, 0, 0);
 
-    /**
-     * Helper class for showing / hiding flash icon.
-     */
-    public class FlashState {
-        public boolean isFlashing = false;
-        public Runnable hideFlashTask = new FlashHideTask(this);
-        public Runnable showFlashTask = new FlashShowTask(this);
-        public Runnable repeatFlashTask = new FlashRepeatTask(this);
-
-        public PSPreviewVideoFragment outerFragment() {
-            return PSPreviewVideoFragment.this;
-        }
-    }
-
-    /**
-     * Helper class for light button state.
-     */
-    public class LightState {
-        public boolean isLightOn;
-        public boolean isLightAvailable;
-        public boolean isIntensityVisible;
-
-        /**
-         * Selects the light button and hides the intensity slider. Stations listing "lightcontrol"
-         * get a level of slider progress + 1 (progress 0 sends 1). Other stations only get an
-         * on/off switch.
-         */
-        public static void enableLight(LightState lightState) {
-            lightState.outerFragment().mButtonsBar.setLightButtonSelected(true);
-            lightState.outerFragment().mLigthIntensityLayout.setVisibility(View.GONE);
-
-            if (lightState.outerFragment().connectedStation.stationInfo.capabilities.features.contains("lightcontrol")) {
-                // Stations with light control support a variable light intensity.
-                lightState.outerFragment().videoDecoder.setLightIntensity(lightState.outerFragment().mLightIntensitySeekBar.getProgress() + 1);
-            } else {
-                lightState.outerFragment().videoDecoder.setLightEnabled(true);
-            }
-
-            lightState.isLightOn = true;
-        }
-
-        /**
-         * Always uses the on/off call, even on stations with intensity control. It also hides the
-         * intensity slider.
-         */
-        public final void disableLight() {
-            mButtonsBar.setLightButtonSelected(false);
-            mLigthIntensityLayout.setVisibility(View.GONE);
-
-            videoDecoder.setLightEnabled(false);
-
-            this.isLightOn = false;
-        }
-
-        private PSPreviewVideoFragment outerFragment() {
-            return PSPreviewVideoFragment.this;
-        }
-    }
+    /** Scale type that fills the view and crops the frame. */
+    public static final int SCALE_TYPE_CROP = 1;
 
     /**
      * default video scale type
      */
-    public static int defaultScaleType = 1;
+    public static int defaultScaleType = SCALE_TYPE_CROP;
 
-    public FlashState flashState = new FlashState();
-    public LightState lightState = new LightState();
+    public VideoPreviewBinding binding;
 
-    public View.OnClickListener previewClickListener = new PreviewClickListener(this);
+    /**
+     * Helper for showing / hiding flash icon: a = the sequence is running, e = this fragment.
+     */
+    public t_2 flashState = new t_2(this);
+    public Runnable hideFlashTask = new VisibilityAction(flashState, 1);
+    public Runnable showFlashTask = new VisibilityAction(flashState, 0);
+    public Runnable repeatFlashTask = new VisibilityAction(flashState, 2);
+    public final LightControl lightState = new LightControl(this);
 
     /*
      * Boolean flag indicating whether this fragment is restarting because of configuration change.
@@ -141,15 +94,26 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
     public boolean isChangingConfiguration = false;
 
     /*
-     * Video decoder of the connected baby station.
+     * Video decoder of the connected baby station (also the stream client).
      */
-    public VideoFfmpegDecoder videoDecoder;
-    public WebRtcConnection webRtcConnection;
+    public ConnectedStation remoteStation;
+    public VideoFfmpegDecoder decoder;
+    public VideoFfmpegDecoder streamClient;
+    public WebRtcSession connection;
 
     /*
      * Indicates whether fullscreen video mode is on.
      */
     public boolean isFullScreen = false;
+
+    /** A tap on the picture switches full screen on and off. */
+    public View.OnClickListener previewClickListener = v -> {
+        if (isFullScreen) {
+            exitFullScreen(true);
+        } else {
+            enterFullScreen(true);
+        }
+    };
 
 
     /* Display listener for Android 7.1+. */
@@ -159,76 +123,71 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
     public int hiddenFrameCount = 0;
 
     public boolean isShowingConnectionError = false;
-    public boolean screenshotTaken = false;
+    public boolean videoReady = false;
+    /** The preview was zoomed or panned when the session closed. */
+    public boolean hasPendingUpdate = false;
+    /** Set while the stream waits for its crop format (old layout path). */
+    public boolean isPaused = false;
 
     /* Current state of screen/video scaleType */
     public int scaleType = 0;
 
-    /* Flag indicating whether video preview default click listener is set */
-    public boolean isClickListenerSet = true;
-    public boolean isFullScreenAnimating;
-    public boolean isExitingFullScreen;
-
-    public String logTag = "PSPreviewVideoFragment";
     public boolean streamStarted = false;
 
     /**
      * Receives decoder output for the mobile client. The callbacks can arrive off the main thread,
      * so UI work is posted to the fragment handler.
      */
-    public class FrameCallback implements VideoFrameListener {
+    public class FrameCallback {
 
-        @Override
         public void onNewFrame(final Bitmap bitmap, final int orientation) {
             if (!isVisible()) {
                 ++hiddenFrameCount;
                 // Frames that arrive while the fragment is hidden are counted and dropped. After
-                // 100 of them the mobile listener is detached. The counter is reset in onResume,
-                // which also reattaches the listener outside a configuration change.
+                // 100 of them the mobile client is stopped. The counter is reset in onResume,
+                // which also asks for the stream again outside a configuration change.
                 if (hiddenFrameCount > 100) {
                     // Stop video decoding after 100 frames received if fragment is not visible.
-                    if (videoDecoder != null) {
-                        videoDecoder.removeListener(VideoFfmpegDecoder.ClientType.TYPE_MOBILE);
+                    if (decoder != null) {
+                        decoder.stopDecoder(DeviceType.TYPE_MOBILE);
                     }
                 }
 
                 return;
             }
 
-            if (bitmap == null) {
-                ErrorReporter.report(new NullPointerException("oNewFrame - empty bitmap."));
+            if (bitmap == null || binding == null) {
                 return;
             }
 
-            // Starts the flash icon sequence once. Hide runs now, show after 200 ms, and the
-            // repeat task after 2200 ms. The flag stops every frame from posting again. onPause
-            // cancels all three tasks and clears the flag.
-            if (!flashState.isFlashing) {
-                flashState.isFlashing = true;
-                flashState.outerFragment().handler.post(flashState.hideFlashTask);
-                flashState.outerFragment().handler.postDelayed(flashState.showFlashTask, 200);
-                flashState.outerFragment().handler.postDelayed(flashState.repeatFlashTask, 2200);
+            // Starts the flash icon sequence. Hide runs now, show after 200 ms, and the repeat
+            // task, which clears the flag for the next frame, after 2200 ms. The flag stops every
+            // frame from posting again. onPause cancels all three tasks and clears the flag.
+            if (!flashState.a) {
+                flashState.a = true;
+                handler.post(hideFlashTask);
+                handler.postDelayed(showFlashTask, 200);
+                handler.postDelayed(repeatFlashTask, 2200);
             }
 
             /* Execute rendering of the frame on the handler of ZoomCameraPreview */
+            ZoomCameraPreview mZoomCameraPreview = binding.cameraPreview;
             synchronized (mZoomCameraPreview) {
-                mZoomCameraPreview.renderHandler.post(new FrameRenderTask(mZoomCameraPreview, bitmap, orientation));
+                mZoomCameraPreview.mainHandler.post(new PreviewRunnable(mZoomCameraPreview, bitmap, orientation, 0));
             }
 
             /* Notify the rest of the app that first frame was rendered so the thumbnail can be captured */
-            if (!screenshotTaken) {
-                BusProvider.bus.post(new Bus.VideoReadyForScreenshot());
-                screenshotTaken = true;
+            if (!videoReady) {
+                videoReady = true;
+                Analytics.tracker.post(new Bus.VideoReadyForScreenshot());
             }
         }
 
-        @Override
         public void onSizeChanged(final int width, final int height) {
-            handler.post(new FragmentAction(this, width, height));
+            handler.post(new DeferredAction(new FragmentRef(VideoPreviewFragment.this), width, height, 0));
         }
 
 
-        @Override
         public void onStatusChanged(final int status) {
             // Status changes that arrive while the fragment is not resumed are dropped, not
             // queued.
@@ -236,23 +195,17 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
                 return;
             }
 
-            handler.post(new StatusUpdateTask(this, status));
-        }
-
-        @Override
-        public void onJsonReceived(final JSONObject json) {
-            connectedStation.videoDecoder.handleJson(json);
+            handler.post(() -> showVideoError(status, true));
         }
     }
 
-    public final FrameCallback frameCallback = new FrameCallback();
-
-    public Bitmap cachedBitmap;
+    /** The frame listener handed to the stream request. */
+    public final FrameCallback streamOptions = new FrameCallback();
 
     public FragmentManager childFragmentManager;
     public float actionBarHeight;
     public int statusBarHeight;
-    public y windowInsets;
+    public WindowInsetsCompat insets;
     public int navigationBarSize;
     /**
      * Side of the screen the navigation bar is on.
@@ -261,75 +214,38 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
 
     public Toolbar toolbar;
 
-    @BindView(R.id.mainVideoLayout)
-    public ConstraintLayout mMainVideoLayout;
-    @BindView(R.id.videoPreview)
-    public ZoomCameraPreview mZoomCameraPreview;
-    @BindView(R.id.videoError)
-    public VideoErrorView mVideoErrorView;
-    @BindView(R.id.boxInfo)
-    public ViewGroup mBoxInfo;
-    @BindView(R.id.shareScreenAnimationLayout)
-    public LinearLayout shareScreenAnimationLayout;
-    @BindView(R.id.shareScreenAnimationTop)
-    public View shareScreenAnimationTop;
-    @BindView(R.id.shareScreenAnimationBottom)
-    public View shareScreenAnimationBottom;
-    @BindView(R.id.fakeToolbar)
-    public View mFakeToolbar;
-    @BindView(R.id.fakeNavigationBar)
-    public View mFakeNavigationBarOnBottom;
-    @BindView(R.id.fakeNavigationBarOnSideLeft)
-    public View mFakeNavigationBarOnSideLeft;
-    @BindView(R.id.fakeNavigationBarOnSideRight)
-    public View mFakeNavigationBarOnSideRight;
-    @BindView(R.id.lightIntensitySeekbar)
-    public SeekBar mLightIntensitySeekBar;
-    @BindView(R.id.ligthIntensityLayout)
-    public ViewGroup mLigthIntensityLayout;
-    @BindView(R.id.flashingIcon)
-    public ImageView mFlashingIcon;
-
-    public ObjectAnimator flashingAnimator;
-
     /**
      * Leaves fullscreen and detaches the preview click listener, so taps do nothing while the
-     * error is shown. The flag set at the end makes showVideoError a no-op until stop() clears it.
+     * error is shown. The flag set at the end makes showVideoError a no-op until clearError() clears it.
      */
     @Override
-    public void showError(int errorCode, String oStationName, String oErrorMessage) {
+    public void showConnectionError(int errorCode, String oStationName, String oErrorMessage) {
         exitFullScreen(false);
 
         // Detach click listener from preview.
-        if (mZoomCameraPreview != null) {
-            mZoomCameraPreview.setOnClickListener(null);
-            isClickListenerSet = false;
-        }
+        binding.cameraPreview.setOnClickListener(null);
 
-        super.showError(errorCode, oStationName, oErrorMessage);
+        super.showConnectionError(errorCode, oStationName, oErrorMessage);
 
-        mLigthIntensityLayout.setVisibility(View.GONE);
-        mButtonsBar.setVisibility(View.GONE);
+        binding.lightControls.d_3.setVisibility(View.GONE);
+        binding.buttonBar.setVisibility(View.GONE);
 
-        mVideoErrorView.hide(true);
+        binding.videoError.hide(true);
         isShowingConnectionError = true;
     }
 
     /**
-     * Undoes showError: reattaches the preview click listener, shows the button bar again, and
-     * lets showVideoError run again.
+     * Undoes showConnectionError: reattaches the preview click listener, shows the button bar
+     * again, and lets showVideoError run again.
      */
     @Override
-    public void stop() {
-        super.stop();
+    public void clearError() {
+        super.clearError();
 
         // Reattach click listener to preview.
-        if (mZoomCameraPreview != null) {
-            mZoomCameraPreview.setOnClickListener(previewClickListener);
-            isClickListenerSet = true;
-        }
+        binding.cameraPreview.setOnClickListener(previewClickListener);
 
-        mButtonsBar.setVisibility(View.VISIBLE);
+        binding.buttonBar.setVisibility(View.VISIBLE);
         isShowingConnectionError = false;
     }
 
@@ -337,22 +253,38 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
      * Initialize station colors map.
      */
     @Override
-    public void setupStationColors() {
+    public void setupStyles() {
         // Both themes share the three secondary colors. They differ only in primary text color.
-        StationTheme.ThemeColors boyColors = new StationTheme.ThemeColors(StationTheme.BabyType.BABY_BOY,
+        BabyStyle boyColors = new BabyStyle(this, BabyGender.BABY_BOY,
                                                 getResources().getColor(R.color.boy_station_primary_text_color),
                                                 new int[]{getResources().getColor(R.color.video_secondary_1_text_color),
                                                           getResources().getColor(R.color.video_secondary_2_text_color),
                                                           getResources().getColor(R.color.video_secondary_3_text_color)});
 
-        StationTheme.ThemeColors girlColors = new StationTheme.ThemeColors(StationTheme.BabyType.BABY_GIRL,
+        BabyStyle girlColors = new BabyStyle(this, BabyGender.BABY_GIRL,
                                                  getResources().getColor(R.color.girl_station_primary_text_color),
                                                  new int[]{getResources().getColor(R.color.video_secondary_1_text_color),
                                                            getResources().getColor(R.color.video_secondary_2_text_color),
                                                            getResources().getColor(R.color.video_secondary_3_text_color)});
 
-        stationColors.put(StationTheme.BabyType.BABY_BOY, boyColors);
-        stationColors.put(girlColors.babyType, girlColors);
+        styles.put(BabyGender.BABY_BOY, boyColors);
+        styles.put(girlColors.gender, girlColors);
+    }
+
+    @Override
+    public void applyStyleConfig(BabyStyle styleConfig) {
+        super.applyStyleConfig(styleConfig);
+        boolean boy = styleConfig.gender == BabyGender.BABY_BOY;
+        ((PaintCodeBabyView) binding.awake.c).setIsBoy(boy);
+        ((PaintCodeBabyView) binding.sleeping.e).setIsBoy(boy);
+        ((PaintCodeBabyView) binding.awake.c).setSkinColor(styleConfig.connection);
+        ((PaintCodeBabyView) binding.sleeping.e).setSkinColor(styleConfig.connection);
+    }
+
+    @Override
+    public void showSleeping() {
+        super.showSleeping();
+        ((PaintCodeZzzView) binding.sleeping.c).setAnimationStep(2);
     }
 
     @Override
@@ -366,25 +298,7 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
                 return;
             }
 
-            displayListener = new DisplayManager.DisplayListener() {
-                @Override
-                public void onDisplayAdded(int displayId) {
-                }
-
-                @Override
-                public void onDisplayRemoved(int displayId) {
-                }
-
-                @Override
-                public void onDisplayChanged(int displayId) {
-
-                    // Relayout runs only in landscape, only when b.w.y.j0 is false, and only while
-                    // resumed.
-                    if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && !b.w.y.j0(context) && isResumed()) {
-                        updateToolbarLayout();
-                    }
-                }
-            };
+            displayListener = new DisplayOrientationListener(this, context);
 
 
             DisplayManager displayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
@@ -400,17 +314,15 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
 
         if (vId == R.id.buttonLight) {
 
-            // Toggles on the button's selected state, not on lightState.isLightOn.
-            if (mButtonsBar.mBtnLight.isSelected()) {
+            // Toggles on the button's selected state, not on lightState.lightVisible.
+            if (binding.buttonBar.getLightButton().isSelected()) {
                 lightState.disableLight();
             } else {
-                LightState.enableLight(lightState);
+                LightControl.enableLight(lightState);
             }
 
-            BusProvider.bus.post(new LightStateEvent(lightState.isLightOn));
-
         } else {
-            BusProvider.bus.post(new OnButtonClick(v));
+            Analytics.tracker.post(new OnButtonClick(v));
         }
     }
 
@@ -419,16 +331,17 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
         super.onCreate(savedInstanceState);
 
         // Without a running service or current station, the fragment leaves the back stack. It
-        // then returns before videoDecoder is set and before retain-instance is enabled.
-        if (MonitorService.instance == null
-                || AppState.currentStation == null) {
+        // then returns before decoder is set and before retain-instance is enabled.
+        if (MonitorService.controller == null
+                || MonitoringController.currentStation == null) {
 
             getActivity().getSupportFragmentManager().popBackStack();
             return;
         }
 
-        // The cast assumes the current station is a BabyConnectedStation.
-        videoDecoder = ((BabyConnectedStation) AppState.currentStation).videoDecoder;
+        remoteStation = MonitoringController.currentStation;
+        decoder = remoteStation.decoder;
+        streamClient = decoder;
         // Keeps this instance, its decoder reference and its light/flash state across
         // configuration changes. The isChangingConfiguration handling in onPause, onResume and
         // onStop depends on this.
@@ -445,10 +358,10 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
                                                                                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
         final View view = inflater.inflate(R.layout.fragment_ps_preview_video, container, false);
-        ButterKnife.bind(this, view);
+        binding = bind(view);
 
         /* Bind the view */
-        bindViews(view);
+        setupCommon(view);
 
         childFragmentManager = getChildFragmentManager();
 
@@ -465,81 +378,67 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
         float actionbarSize = activity.getTheme().resolveAttribute(R.attr.actionBarSize, tv, true) ? TypedValue.complexToDimensionPixelSize(tv.data, activity.getResources().getDisplayMetrics())
                 : 0;
         this.actionBarHeight = actionbarSize;
-        this.statusBarHeight = b.w.y.U(getContext());
+        this.statusBarHeight = DeviceUtils.getStatusBarHeight(getContext());
 
         /* Attach click listener to preview */
-        if (mZoomCameraPreview != null) {
-            mZoomCameraPreview.setOnClickListener(previewClickListener);
-            isClickListenerSet = true;
-        }
+        binding.cameraPreview.setOnClickListener(previewClickListener);
 
         /* Light intensity seekbar */
 
-        int lightIntensity = PreferencesHelper.getInstance(getActivity()).getInt("video_light_intensity");
+        int lightIntensity = AppPrefs.getInstance(getActivity()).getInt("video_light_intensity");
         // The slider is zero-based and the stored intensity is one-based. A stored value of 3
         // shows as progress 2.
+        SeekBar mLightIntensitySeekBar = (SeekBar) binding.lightControls.b;
         mLightIntensitySeekBar.setProgress(lightIntensity - 1);
-        mLigthIntensityLayout.setVisibility(View.GONE);
+        binding.lightControls.d_3.setVisibility(View.GONE);
 
         /* Reconfigure infobar */
-        mInfobar.setVideoMode(true);
+        binding.infobar.setVideoMode(true);
 
         /* Reconfigure Button Bar */
-        mButtonsBar.mBtnPhotoVideo.setOnLongClickListener(null);
+        PSButtonBarView mButtonsBar = binding.buttonBar;
+        mButtonsBar.getBtnPhotoVideo().setOnLongClickListener(null);
         // The light button stays hidden until an availability event or onResume reports light
         // support.
-        mButtonsBar.mBtnLight.setVisibility(View.GONE);
-        mButtonsBar.mBtnMicrophone.setBackgroundResource(R.drawable.xbutton_ps_circle);
-        mButtonsBar.mBtnLight.setBackgroundResource(R.drawable.xbutton_ps_circle_selected);
-        mButtonsBar.mBtnLight.setSelected(false);
-        mButtonsBar.mBtnPhotoVideo.setBackgroundResource(R.drawable.xbutton_ps_circle);
-        mButtonsBar.mBtnPhotoVideo.setImageResource(R.drawable.ic_action_video_off_vect);
-        mButtonsBar.mBtnPhotoVideo.setSelected(true);
-        mButtonsBar.mBtnPhotoVideo.setContentDescription(mButtonsBar.getContext().getString(R.string.button_video));
-        mButtonsBar.mBtnPhotoVideo.setTag("video");
-        mButtonsBar.isVideoMode = true;
-        // buttonState is written only after the bar has initialized.
-        if (mButtonsBar.isInitialized) {
-            mButtonsBar.buttonState.isVideo = true;
-        }
+        mButtonsBar.getLightButton().setVisibility(View.GONE);
+        mButtonsBar.getLightButton().setSelected(false);
+        mButtonsBar.setVideoIsAvailable(true);
+        mButtonsBar.getBtnPhotoVideo().setSelected(true);
         mButtonsBar.getLightButton().setOnClickListener(this);
 
         /* Apply shadow layer to last activity label */
         float strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
-        mLastActivityText.setShadowLayer(strokeWidth, 0, 0, OVERLAY_COLOR);
+        getStatusTextView().setShadowLayer(strokeWidth, 0, 0, SHADOW_COLOR);
 
-        shareScreenAnimationLayout.setVisibility(View.INVISIBLE);
+        binding.bottomBar.buttonsLayout.setVisibility(View.INVISIBLE);
 
         // Listener for sending seekbar changes
-        mLightIntensitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Programmatic setProgress calls skip this. Only a user drag saves the preference
-                // and sends the level.
-                if (!fromUser) {
-                    return;
-                }
-                // Stores and sends progress + 1, so progress 4 saves and sends 5.
-                PreferencesHelper.getInstance(getActivity()).edit().putInt("video_light_intensity", progress + 1).apply();
-                PSPreviewVideoFragment.this.videoDecoder.setLightIntensity(progress + 1);
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-
-            }
-        });
-
-        // Pulses the flash icon's alpha between 0 and 1 over 350 ms. Reverse mode makes each
-        // repeat fade back down.
-        flashingAnimator = ObjectAnimator.ofFloat(mFlashingIcon, "alpha", 0, 1).setDuration(350);
-        flashingAnimator.setRepeatMode(ObjectAnimator.REVERSE);
+        mLightIntensitySeekBar.setOnSeekBarChangeListener(new SeekBarChangeHandler(this, 0));
         return view;
+    }
+
+    /** Binds fragment_ps_preview_video; a missing view is reported by its resource name. */
+    public final VideoPreviewBinding bind(View root) {
+        int[] ids = {R.id.videoPreview, R.id.flashingIcon, R.id.videoError, R.id.fakeToolbar, R.id.fakeNavigationBar,
+                R.id.fakeNavigationBarOnSideLeft, R.id.fakeNavigationBarOnSideRight, R.id.infobar, R.id.buttonsBox,
+                R.id.lightIntensitySeekbar, R.id.ligthIntensityLayout, R.id.shareScreenAnimationLayout,
+                R.id.shareScreenAnimationTop, R.id.shareScreenAnimationBottom, R.id.includeAwake,
+                R.id.includeSleeping, R.id.includeError, R.id.awakeText, R.id.babyAwakeImage, R.id.noiseMeter,
+                R.id.babyImageZzz, R.id.babySleepingImage, R.id.lastActivityText, R.id.sleepingText, R.id.spaceUnderBaby};
+        View[] v = new View[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            v[i] = root.findViewById(ids[i]);
+            if (v[i] == null) {
+                throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(ids[i])));
+            }
+        }
+        j0_2 awake = new j0_2(v[14], v[17], v[18], v[14], v[19], v[14].findViewById(R.id.view));
+        i5_2 sleeping = new i5_2(v[15], v[20], v[21], v[15], (TextView) v[22], (TextView) v[23], v[24], 4);
+        return new VideoPreviewBinding((ConstraintLayout) root, (ZoomCameraPreview) v[0], (ImageView) v[1], (VideoErrorView) v[2],
+                v[3], v[4], v[5], v[6], (PSInfoBarView) v[7], (PSButtonBarView) v[8],
+                new j0_2(v[10], v[9], null, v[10], null, null),
+                new BottomBarBinding((LinearLayout) v[11], v[12], v[13]), awake, sleeping,
+                f_2.c(v[16]));
     }
 
     @Override
@@ -552,6 +451,7 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
             dm.unregisterDisplayListener(displayListener);
             displayListener = null;
         }
+        binding = null;
     }
 
 
@@ -562,23 +462,16 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
      *
      * @param event state indicating whether webrtc is connected or disconnected.
      */
-    public void onEventMainThread(WebRtcConnection.BEWebRtcConnectionState event) {
-        // On connect the error is hidden. The listener is attached after 500 ms, and only if the
-        // station is still active then. On disconnect frames stop and the stream-terminated error
-        // (-77) is shown.
+    public void onEventMainThread(BEWebRtcConnectionState event) {
+        // On connect the error is hidden. The stream is requested after 500 ms, and only if the
+        // session is still connected then. On disconnect frames stop and the stream-terminated
+        // error (-77) is shown.
         if (event.connected) {
             showVideoError(0, true);
 
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    if (connectedStation.isActive()) {
-                        videoDecoder.addListener(VideoFfmpegDecoder.ClientType.TYPE_MOBILE, frameCallback);
-                    }
-                }
-            }, 500);
+            handler.postDelayed(new androidx.activity.f_2(this, 27), 500);
         } else {
-            videoDecoder.removeListener(VideoFfmpegDecoder.ClientType.TYPE_MOBILE);
+            decoder.stopDecoder(DeviceType.TYPE_MOBILE);
             showVideoError(-77, true);
         }
     }
@@ -598,7 +491,7 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
         }
 
         /* Apply the new scaleType to the video preview */
-        mZoomCameraPreview.setScaleType(scaleType);
+        binding.cameraPreview.setScaleType(scaleType);
     }
 
     /**
@@ -609,46 +502,24 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
      * @param event event indicating whether light needs to be enabled or disabled.
      */
     public void onEventMainThread(Bus.LightUpdateFromBabyStation event) {
-        boolean iLightOn = event.isOn;
+        boolean iLightOn = event.on;
         /* Set main phone light button state */
 
-        if (event.isOn && event.intensity > 0) {
+        if (event.on && event.level > 0) {
 
             // Unlike the saved preference, the received intensity is used directly as progress,
             // not minus one. Being programmatic, it does not trigger a save or a send.
-            mLightIntensitySeekBar.setProgress(event.intensity);
+            ((SeekBar) binding.lightControls.b).setProgress(event.level);
             onEventMainThread(new Bus.VideoFlashStateFromBabyStation(true, true));
         } else {
-            onEventMainThread(new Bus.VideoFlashStateFromBabyStation(lightState.isLightAvailable, false));
+            onEventMainThread(new Bus.VideoFlashStateFromBabyStation(lightState.lightSelected, false));
         }
 
-        mButtonsBar.setLightButtonSelected(iLightOn);
+        binding.buttonBar.setLightButtonSelected(iLightOn);
+        lightState.lightVisible = iLightOn;
 
         if (!iLightOn) {
-            mLigthIntensityLayout.setVisibility(View.GONE);
-        }
-
-        // Rebroadcasts the station's light state so other listeners stay in sync.
-        BusProvider.bus.post(new LightStateEvent(iLightOn));
-    }
-
-    /**
-     * EventBus : onEventMainThread() - light state receiver event - main thread.
-     * <p>
-     * Events is called when we receive light state update from wearable.
-     *
-     * @param event event indicating whether light needs to be enabled or disabled.
-     */
-    public void onEventMainThread(Bus.LightUpdateFromMyWearable event) {
-        boolean iLightOn = event.isOn;
-
-        // Also sends the on/off or intensity command to the decoder, not just the button state.
-        if (iLightOn) {
-            LightState.enableLight(lightState);
-            mButtonsBar.setLightButtonSelected(true);
-        } else {
-            lightState.disableLight();
-            mButtonsBar.setLightButtonSelected(false);
+            binding.lightControls.d_3.setVisibility(View.GONE);
         }
     }
 
@@ -660,24 +531,23 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
      * @param event event indicating whether light needs to be enabled or disabled.
      */
     public void onEventMainThread(Bus.VideoFlashStateFromBabyStation event) {
-        lightState.isIntensityVisible = event.showIntensity;
+        lightState.lightPending = event.on;
 
-        // An unavailable light is also switched off, which sends setLightEnabled(false) to the
-        // decoder.
-        if (event.isAvailable) {
-            lightState.outerFragment().mButtonsBar.setLightIsAvailable(true);
+        // An unavailable light is also switched off, which sends flash state 0 to the station.
+        if (event.available) {
+            binding.buttonBar.setLightIsAvailable(true);
 
-            lightState.isLightAvailable = true;
+            lightState.lightSelected = true;
 
-            if (lightState.isIntensityVisible) {
-                lightState.outerFragment().mLigthIntensityLayout.setVisibility(View.VISIBLE);
+            if (lightState.lightPending) {
+                binding.lightControls.d_3.setVisibility(View.VISIBLE);
             } else {
-                lightState.outerFragment().mLigthIntensityLayout.setVisibility(View.GONE);
+                binding.lightControls.d_3.setVisibility(View.GONE);
             }
         } else {
-            lightState.outerFragment().mButtonsBar.setLightIsAvailable(false);
-            lightState.outerFragment().mLigthIntensityLayout.setVisibility(View.GONE);
-            lightState.isLightAvailable = false;
+            binding.buttonBar.setLightIsAvailable(false);
+            binding.lightControls.d_3.setVisibility(View.GONE);
+            lightState.lightSelected = false;
             lightState.disableLight();
         }
     }
@@ -695,7 +565,7 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
         if (result.tag.equals("alert_cannot_start_camera")
                 || result.tag.equals("alert_rpc_timeout")
                 || result.tag.equals("alert_video_timeout")) {
-            BusProvider.bus.post(new OnButtonClick(mButtonsBar.mBtnPhotoVideo));
+            Analytics.tracker.post(new OnButtonClick(binding.buttonBar.getBtnPhotoVideo()));
         }
     }
 
@@ -709,31 +579,30 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
     public void onPause() {
         super.onPause();
 
-        // During a configuration change the mobile listener and the light stay on. The flag tells
+        // During a configuration change the mobile stream and the light stay on. The flag tells
         // onResume and onStop to skip their full setup and teardown.
         if (getActivity().isChangingConfigurations()) {
             isChangingConfiguration = true;
         } else {
             /* Turn the baby station's light off unless a wearable is still receiving video. */
-            if (!videoDecoder.listeners.containsKey(VideoFfmpegDecoder.ClientType.TYPE_WEAR)
-                    && lightState.isLightOn
-                    && !videoDecoder.listeners.containsKey(VideoFfmpegDecoder.ClientType.TYPE_WEAR)) {
-                if (webRtcConnection != null) {
-                    webRtcConnection.sendFlashState(0);
-                    lightState.isLightOn = false;
+            if (!decoder.listeners.containsKey(DeviceType.TYPE_WEAR)
+                    && lightState.lightVisible) {
+                if (connection != null) {
+                    connection.sendFlashState(0);
+                    lightState.lightVisible = false;
                 }
             }
 
-            videoDecoder.removeListener(VideoFfmpegDecoder.ClientType.TYPE_MOBILE);
+            decoder.stopDecoder(DeviceType.TYPE_MOBILE);
             isChangingConfiguration = false;
         }
 
         /* Reset flashing effect flag if required */
-        flashState.outerFragment().handler.removeCallbacks(flashState.hideFlashTask);
-        flashState.outerFragment().handler.removeCallbacks(flashState.showFlashTask);
-        flashState.outerFragment().handler.removeCallbacks(flashState.repeatFlashTask);
-        flashState.outerFragment().mFlashingIcon.setVisibility(View.INVISIBLE);
-        flashState.isFlashing = false;
+        handler.removeCallbacks(hideFlashTask);
+        handler.removeCallbacks(showFlashTask);
+        handler.removeCallbacks(repeatFlashTask);
+        binding.overlay.setVisibility(View.INVISIBLE);
+        flashState.a = false;
     }
 
     @Override
@@ -744,74 +613,42 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
 
         // The connection is fetched again on every resume. When it is null, the rest of the resume
         // setup is skipped.
-        webRtcConnection = ((BabyConnectedStation) AppState.currentStation).webRtcConnection;
+        connection = remoteStation.client;
 
-        if (webRtcConnection == null) {
+        if (connection == null) {
             return;
         }
 
-        if (!webRtcConnection.isConnected()) {
+        if (!connection.isConnected()) {
             showVideoError(-77, true);
         } else {
-            // After a configuration change the listener is still attached. The new preview is
-            // given the last decoded frame and its format, so it can show the last image before a
-            // new frame arrives.
-            if (isChangingConfiguration) {
-                if (videoDecoder.isDecoding) {
-                    final Bitmap frame = VideoFfmpegDecoder.lastFrame;
-                    final int currentYUVFormat = VideoFfmpegDecoder.lastFrameFormat;
-
-                    mZoomCameraPreview.frameBitmap = frame;
-                    mZoomCameraPreview.frameFormat = currentYUVFormat;
-                }
-            } else {
-                videoDecoder.addListener(VideoFfmpegDecoder.ClientType.TYPE_MOBILE, frameCallback);
+            // After a configuration change the stream is still requested.
+            if (!isChangingConfiguration) {
+                startVideo();
             }
 
             // Rebuilds the light button and slider from the state kept in this retained instance.
-            if (lightState.isLightAvailable) {
-                lightState.outerFragment().mButtonsBar.setLightIsAvailable(true);
+            if (lightState.lightSelected) {
+                binding.buttonBar.setLightIsAvailable(true);
 
-                if (lightState.isLightOn) {
-                    lightState.outerFragment().mButtonsBar.setLightIsActive(true);
+                if (lightState.lightVisible) {
+                    binding.buttonBar.setLightIsActive(true);
 
-                    if (lightState.isIntensityVisible) {
-                        lightState.outerFragment().mLigthIntensityLayout.setVisibility(View.VISIBLE);
+                    if (lightState.lightPending) {
+                        binding.lightControls.d_3.setVisibility(View.VISIBLE);
                     } else {
-                        lightState.outerFragment().mLigthIntensityLayout.setVisibility(View.GONE);
+                        binding.lightControls.d_3.setVisibility(View.GONE);
                     }
 
                 } else {
-                    lightState.outerFragment().mButtonsBar.setLightIsActive(false);
-                    lightState.outerFragment().mLigthIntensityLayout.setVisibility(View.GONE);
+                    binding.buttonBar.setLightIsActive(false);
+                    binding.lightControls.d_3.setVisibility(View.GONE);
 
                 }
             } else {
-                lightState.outerFragment().mButtonsBar.setLightIsAvailable(false);
-                lightState.outerFragment().mLigthIntensityLayout.setVisibility(View.GONE);
+                binding.buttonBar.setLightIsAvailable(false);
+                binding.lightControls.d_3.setVisibility(View.GONE);
 
-            }
-
-            boolean hasVideo = videoDecoder.isDecoding;
-
-            // When the decoder is idle, ResumeVideoTask is posted. Otherwise the stream is
-            // restarted, and the last error is shown after the next layout.
-            if (!videoDecoder.isDecoding) {
-                handler.post(new ResumeVideoTask(this));
-
-            } else {
-                startVideo();
-
-                // The layout pass must come first because showVideoError sizes the error view from
-                // mMainVideoLayout's width, which is 0 before layout. The listener removes itself,
-                // so it runs once.
-                mMainVideoLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                    @Override
-                    public void onGlobalLayout() {
-                        showVideoError(videoDecoder.lastError, false);
-                        mMainVideoLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    }
-                });
             }
         }
     }
@@ -829,7 +666,7 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
         super.onStart();
 
         // Also assigns the toolbar field that onStop, enterFullScreen and exitFullScreen use.
-        updateToolbarLayout();
+        updateLayoutMargins();
 
     }
 
@@ -876,13 +713,12 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
         getActivity().getWindow().getDecorView().setSystemUiVisibility(flags);
 
         isFullScreen = true;
-        isFullScreenAnimating = true;
 
-        e.m.i_2 transition = new e.m.b_2();
-        transition.g = 150L;
+        Transition transition = new AutoTransition();
+        transition.setDuration(150L);
 
         if (animate) {
-            e.m.j_2.b((ViewGroup) mMainVideoLayout.getParent(), transition);
+            TransitionManager.beginDelayedTransition((ViewGroup) binding.root.getParent(), transition);
 
             // Slides the toolbar fully off screen. A 56 px action bar plus a 24 px status bar
             // gives -80 px. The 150 ms duration matches the transition.
@@ -893,23 +729,23 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
         }
 
 
-        // Hides every fake bar and re-anchors buttonsBox. The b.w.y.h0 branches must stay mirrored
+        // Hides every fake bar and re-anchors buttonsBox. The isLandscape branches must stay mirrored
         // by the ones in exitFullScreen.
-        b.g.c.d_2 set = new b.g.c.d_2();
-        set.d(mMainVideoLayout);
-        set.k(R.id.fakeToolbar, View.GONE);
-        set.k(R.id.fakeNavigationBarOnSideLeft, View.GONE);
-        set.k(R.id.fakeNavigationBarOnSideRight, View.GONE);
-        set.k(R.id.fakeNavigationBar, View.GONE);
-        if (b.w.y.h0(getResources())) {
-            set.c(R.id.buttonsBox, 7);
-            set.e(R.id.buttonsBox, 6, R.id.fakeNavigationBarOnSideRight, 7);
-            set.j(R.id.videoError, 7, getResources().getDimensionPixelSize(R.dimen.ps_preview_padding));
+        ConstraintSet set = new ConstraintSet();
+        set.clone(binding.root);
+        set.setVisibility(R.id.fakeToolbar, View.GONE);
+        set.setVisibility(R.id.fakeNavigationBarOnSideLeft, View.GONE);
+        set.setVisibility(R.id.fakeNavigationBarOnSideRight, View.GONE);
+        set.setVisibility(R.id.fakeNavigationBar, View.GONE);
+        if (DeviceUtils.isLandscape(getResources())) {
+            set.clear(R.id.buttonsBox, 7);
+            set.connect(R.id.buttonsBox, 6, R.id.fakeNavigationBarOnSideRight, 7);
+            set.setMargin(R.id.videoError, 7, getResources().getDimensionPixelSize(R.dimen.ps_preview_padding));
         } else {
-            set.c(R.id.buttonsBox, 4);
-            set.e(R.id.buttonsBox, 3, R.id.fakeNavigationBar, 4);
+            set.clear(R.id.buttonsBox, 4);
+            set.connect(R.id.buttonsBox, 3, R.id.fakeNavigationBar, 4);
         }
-        set.a(mMainVideoLayout);
+        set.applyTo(binding.root);
     }
 
     /**
@@ -929,11 +765,11 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
                                                                                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                                                                                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
-        e.m.i_2 transition = new e.m.b_2();
-        transition.g = 150L;
+        Transition transition = new AutoTransition();
+        transition.setDuration(150L);
 
         if (animate) {
-            e.m.j_2.b(mMainVideoLayout, transition);
+            TransitionManager.beginDelayedTransition(binding.root, transition);
 
             toolbar.animate().translationY(0)
                     .setDuration(150L);
@@ -941,63 +777,63 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
             toolbar.setTranslationY(0);
         }
 
-        b.g.c.d_2 set = new b.g.c.d_2();
-        set.d(mMainVideoLayout);
-        set.k(R.id.fakeToolbar, View.VISIBLE);
-        set.k(R.id.fakeNavigationBarOnSideLeft, View.VISIBLE);
-        set.k(R.id.fakeNavigationBarOnSideRight, View.VISIBLE);
-        set.k(R.id.fakeNavigationBar, View.VISIBLE);
+        ConstraintSet set = new ConstraintSet();
+        set.clone(binding.root);
+        set.setVisibility(R.id.fakeToolbar, View.VISIBLE);
+        set.setVisibility(R.id.fakeNavigationBarOnSideLeft, View.VISIBLE);
+        set.setVisibility(R.id.fakeNavigationBarOnSideRight, View.VISIBLE);
+        set.setVisibility(R.id.fakeNavigationBar, View.VISIBLE);
         // Reverses the constraint changes made by enterFullScreen for the same branch.
-        if (b.w.y.h0(getResources())) {
-            set.e(R.id.buttonsBox, 7, R.id.fakeNavigationBarOnSideRight, 6);
-            set.c(R.id.buttonsBox, 6);
-            set.j(R.id.videoError, 7, 0);
+        if (DeviceUtils.isLandscape(getResources())) {
+            set.connect(R.id.buttonsBox, 7, R.id.fakeNavigationBarOnSideRight, 6);
+            set.clear(R.id.buttonsBox, 6);
+            set.setMargin(R.id.videoError, 7, 0);
         } else {
-            set.e(R.id.buttonsBox, 4, R.id.fakeNavigationBar, 3);
-            set.c(R.id.buttonsBox, 3);
+            set.connect(R.id.buttonsBox, 4, R.id.fakeNavigationBar, 3);
+            set.clear(R.id.buttonsBox, 3);
         }
-        set.a(mMainVideoLayout);
+        set.applyTo(binding.root);
 
 
         // The slider returns only if the light is on and the station allows intensity.
-        if (lightState.isLightOn && lightState.isIntensityVisible) {
-            mLigthIntensityLayout.setVisibility(View.VISIBLE);
+        if (lightState.lightVisible && lightState.lightPending) {
+            binding.lightControls.d_3.setVisibility(View.VISIBLE);
         }
     }
 
     /**
      * Place the toolbar and the fake status / navigation bars according to the system bars.
      */
-    public final void updateToolbarLayout() {
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+    public final void updateLayoutMargins() {
+        toolbar = (Toolbar) getActivity().findViewById(R.id.includeToolbar);
 
-        // With stored insets on Android O and later, the first nonzero of b(), c(), d() sets the
-        // side code 4, 2 or 3 and the size. With none, the side is 1 and the size 0. Other cases
-        // fall back to the b.w.y helpers.
+        // With stored insets on Android O and later, the first nonzero of the bottom, left and
+        // right insets sets the side code 4, 2 or 3 and the size. With none, the side is 1 and the
+        // size 0. Other cases fall back to the DeviceUtils helpers.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            y wi = this.windowInsets;
+            WindowInsetsCompat wi = this.insets;
             if (wi != null) {
-                this.statusBarHeight = wi.e();
-                if (this.windowInsets.b() > 0) {
+                this.statusBarHeight = wi.getSystemWindowInsetTop();
+                if (this.insets.getSystemWindowInsetBottom() > 0) {
                     navigationBarSide = 4;
-                    navigationBarSize = windowInsets.b();
-                } else if (this.windowInsets.c() > 0) {
+                    navigationBarSize = insets.getSystemWindowInsetBottom();
+                } else if (this.insets.getSystemWindowInsetLeft() > 0) {
                     navigationBarSide = 2;
-                    navigationBarSize = windowInsets.c();
-                } else if (this.windowInsets.d() > 0) {
+                    navigationBarSize = insets.getSystemWindowInsetLeft();
+                } else if (this.insets.getSystemWindowInsetRight() > 0) {
                     navigationBarSide = 3;
-                    navigationBarSize = windowInsets.d();
+                    navigationBarSize = insets.getSystemWindowInsetRight();
                 } else {
                     navigationBarSide = 1;
                     navigationBarSize = 0;
                 }
             } else {
-                navigationBarSize = b.w.y.Q(getActivity());
-                navigationBarSide = b.w.y.V(getActivity());
+                navigationBarSize = DeviceUtils.getNavigationBarSize(getActivity());
+                navigationBarSide = DeviceUtils.getNavigationBarPosition(getActivity());
             }
         } else {
-            navigationBarSize = b.w.y.Q(getActivity());
-            navigationBarSide = b.w.y.V(getActivity());
+            navigationBarSize = DeviceUtils.getNavigationBarSize(getActivity());
+            navigationBarSide = DeviceUtils.getNavigationBarPosition(getActivity());
         }
 
         // Move toolbar below status bar.
@@ -1009,56 +845,56 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
 
         // Make fake toolbar appropriate height.
         ConstraintLayout.LayoutParams fakeToolbarLp =
-                (ConstraintLayout.LayoutParams) mFakeToolbar.getLayoutParams();
+                (ConstraintLayout.LayoutParams) binding.fakeToolbar.getLayoutParams();
         // Covers status bar plus action bar, for example 24 + 56 = 80 px.
         fakeToolbarLp.height = (int) (statusBarHeight + actionBarHeight);
-        mFakeToolbar.setLayoutParams(fakeToolbarLp);
+        binding.fakeToolbar.setLayoutParams(fakeToolbarLp);
 
         // All fake navigation bars are collapsed first, so a size left over from the previous
         // orientation or side cannot stay.
-        mFakeNavigationBarOnSideLeft.setVisibility(View.GONE);
-        mFakeNavigationBarOnSideLeft.getLayoutParams().width = 0;
-        mFakeNavigationBarOnSideRight.setVisibility(View.GONE);
-        mFakeNavigationBarOnSideRight.getLayoutParams().width = 0;
-        mFakeNavigationBarOnBottom.setVisibility(View.GONE);
-        mFakeNavigationBarOnBottom.getLayoutParams().height = 0;
+        binding.fakeNavigationBarOnSideLeft.setVisibility(View.GONE);
+        binding.fakeNavigationBarOnSideLeft.getLayoutParams().width = 0;
+        binding.fakeNavigationBarOnSideRight.setVisibility(View.GONE);
+        binding.fakeNavigationBarOnSideRight.getLayoutParams().width = 0;
+        binding.fakeNavigationBar.setVisibility(View.GONE);
+        binding.fakeNavigationBar.getLayoutParams().height = 0;
 
         // In portrait only a bottom bar is sized. In landscape a side bar also offsets the toolbar
         // on that side.
         if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            if (b.g.b.g_2.m(navigationBarSide)) {
-                ViewGroup.LayoutParams params = mFakeNavigationBarOnBottom.getLayoutParams();
+            if (navigationBarSide == 4) {
+                ViewGroup.LayoutParams params = binding.fakeNavigationBar.getLayoutParams();
                 params.height = navigationBarSize;
-                mFakeNavigationBarOnBottom.setLayoutParams(params);
+                binding.fakeNavigationBar.setLayoutParams(params);
             }
         } else {
-            if (b.g.b.g_2.m(navigationBarSide)) {
-                ViewGroup.LayoutParams params = mFakeNavigationBarOnBottom.getLayoutParams();
+            if (navigationBarSide == 4) {
+                ViewGroup.LayoutParams params = binding.fakeNavigationBar.getLayoutParams();
                 params.height = navigationBarSize;
-                mFakeNavigationBarOnBottom.setLayoutParams(params);
-            } else if (b.g.b.g_2.h(navigationBarSide, 3)) {
-                ViewGroup.LayoutParams params = mFakeNavigationBarOnSideRight.getLayoutParams();
+                binding.fakeNavigationBar.setLayoutParams(params);
+            } else if (navigationBarSide == 3) {
+                ViewGroup.LayoutParams params = binding.fakeNavigationBarOnSideRight.getLayoutParams();
                 params.width = navigationBarSize;
-                mFakeNavigationBarOnSideRight.setLayoutParams(params);
+                binding.fakeNavigationBarOnSideRight.setLayoutParams(params);
 
                 RelativeLayout.LayoutParams tbLayoutParams = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
                 // The margin is changed in place and takes effect through the requestLayout calls
                 // below.
                 tbLayoutParams.rightMargin = navigationBarSize;
-            } else if (b.g.b.g_2.h(navigationBarSide, 2)) {
-                ViewGroup.LayoutParams params = mFakeNavigationBarOnSideLeft.getLayoutParams();
+            } else if (navigationBarSide == 2) {
+                ViewGroup.LayoutParams params = binding.fakeNavigationBarOnSideLeft.getLayoutParams();
                 params.width = navigationBarSize;
-                mFakeNavigationBarOnSideLeft.setLayoutParams(params);
+                binding.fakeNavigationBarOnSideLeft.setLayoutParams(params);
 
                 RelativeLayout.LayoutParams tbLayoutParams = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
                 tbLayoutParams.leftMargin = navigationBarSize;
             }
         }
 
-        mFakeToolbar.requestLayout();
-        mFakeNavigationBarOnBottom.requestLayout();
-        mFakeNavigationBarOnSideRight.requestLayout();
-        mFakeNavigationBarOnSideLeft.requestLayout();
+        binding.fakeToolbar.requestLayout();
+        binding.fakeNavigationBar.requestLayout();
+        binding.fakeNavigationBarOnSideRight.requestLayout();
+        binding.fakeNavigationBarOnSideLeft.requestLayout();
         toolbar.requestLayout();
 
         // Reapplies the current fullscreen state so the constraint set matches the new bar sizes.
@@ -1084,11 +920,11 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
         ErrorDialogFragment newFragment = (ErrorDialogFragment) this.childFragmentManager.findFragmentByTag(TAG);
         if (newFragment == null)
             newFragment = ErrorDialogFragment.newInstance(
+                    R.drawable.dialog_im_camerafailed_error,
                     TAG,
                     getString(title),
                     getString(message),
-                    getString(btn),
-                    R.drawable.dialog_im_camerafailed_error);
+                    getString(btn));
 
 
         if (newFragment.isAdded()) return;
@@ -1104,37 +940,33 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
             return;
         }
 
-        // The error view width is capped at b.w.y.n(400.0F).
-        int videoWidth = Math.min(mMainVideoLayout.getWidth(), b.w.y.n(400.0F));
+        // The error view width is capped at DeviceUtils.dpToPx(400.0F).
+        int videoWidth = Math.min(binding.root.getWidth(), DeviceUtils.dpToPx(400.0F));
 
         // 0 hides the error view. -1 is collapsible and non-blocking, -2 is blocking. -77 means
         // the stream ended. -6, -4 and -5 open dialogs. Other codes do nothing.
         switch (i_iError) {
             case 0:
-                if (webRtcConnection.isConnected()) {
-                    mVideoErrorView.hide(true);
+                if (connection.isConnected()) {
+                    binding.videoError.hide(true);
                 }
 
                 break;
             case -1:
-                if (webRtcConnection.isConnected()) {
+                if (connection.isConnected()) {
 
-                    mVideoErrorView.setCollapsable(true);
-
-                    mVideoErrorView.isBlocking = false;
-                    mVideoErrorView.show(getString(R.string.video_error_low_fps_title),
+                    binding.videoError.setCollapsable(true);
+                    binding.videoError.show(getString(R.string.video_error_low_fps_title),
                             getString(R.string.video_error_low_fps), videoWidth, animate);
                 }
 
                 break;
             case -2:
 
-                if (webRtcConnection.isConnected()) {
+                if (connection.isConnected()) {
 
-                    mVideoErrorView.setCollapsable(false);
-
-                    mVideoErrorView.isBlocking = true;
-                    mVideoErrorView.show(getString(R.string.video_error_not_receiving_packets_timeout_long_title),
+                    binding.videoError.setCollapsable(false);
+                    binding.videoError.show(getString(R.string.video_error_not_receiving_packets_timeout_long_title),
                             getString(R.string.video_error_not_receiving_packets_timeout_long), videoWidth, animate);
                 }
 
@@ -1149,10 +981,8 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
                             R.string.video_error_camera_is_not_ready_title, R.string.video_error_start_timeout,
                             R.string.button_ok);
                 } else {
-                    mVideoErrorView.setCollapsable(false);
-
-                    mVideoErrorView.isBlocking = true;
-                    mVideoErrorView.show(getString(R.string.video_error_video_stream_terminated_title),
+                    binding.videoError.setCollapsable(false);
+                    binding.videoError.show(getString(R.string.video_error_video_stream_terminated_title),
                             getString(R.string.video_error_video_stream_terminated), videoWidth, animate);
                 }
 
@@ -1181,6 +1011,84 @@ public class PSPreviewVideoFragment extends PSPreviewFragment implements View.On
     }
 
     public final void startVideo() {
-        handler.post(new VideoStartTask(this));
+        handler.post(new androidx.activity.f_2(this, 27));
+    }
+
+    /** Shows (true) or hides the info bar and the buttons over the picture. */
+    public final void setControlsVisible(boolean visible) {
+        if (binding == null) {
+            return;
+        }
+        float alpha = visible ? 1f : 0f;
+        binding.infobar.animate().alpha(alpha).setDuration(150L);
+        binding.buttonBar.animate().alpha(alpha).setDuration(150L);
+    }
+
+    /**
+     * The shutter closes over the picture; at its end AnimationListener takes the bitmap and
+     * opens the share screen.
+     */
+    public final void takeScreenshot() {
+        if (binding == null || !videoReady) {
+            return;
+        }
+        BottomBarBinding shutter = binding.bottomBar;
+        shutter.buttonsLayout.setAlpha(0f);
+        shutter.buttonsLayout.animate().alpha(1f).setDuration(150L).setListener(new AnimationListener(this, 2)).start();
+    }
+
+    @Override
+    public TextView getTitleView() {
+        return (TextView) binding.error.g;
+    }
+
+    @Override
+    public PSInfoBarView getInfoBar() {
+        return binding == null ? null : binding.infobar;
+    }
+
+    @Override
+    public TextView getStatusTextView() {
+        return (TextView) binding.sleeping.d_3;
+    }
+
+    @Override
+    public NoiseMeterPS getNoiseMeter() {
+        return (NoiseMeterPS) binding.awake.e;
+    }
+
+    @Override
+    public ViewGroup getSleepingLayout() {
+        return (ViewGroup) binding.sleeping.f;
+    }
+
+    @Override
+    public TextView getSleepingTextView() {
+        return (TextView) binding.sleeping.g;
+    }
+
+    @Override
+    public ViewGroup getAwakeLayout() {
+        return (ViewGroup) binding.awake.d_3;
+    }
+
+    @Override
+    public TextView getAwakeTextView() {
+        return (TextView) binding.awake.b;
+    }
+
+    @Override
+    public PSButtonBarView getButtonBar() {
+        return binding.buttonBar;
+    }
+
+    @Override
+    public LinearLayout getErrorLayout() {
+        return (LinearLayout) binding.error.e;
+    }
+
+    @Override
+    public TextView getMessageView() {
+        return (TextView) binding.error.f;
     }
 }
