@@ -1,7 +1,8 @@
 package app.monitor.ui;
 
-import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.display.DisplayManager;
@@ -11,7 +12,6 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -24,13 +24,16 @@ import androidx.appcompat.widget.j0_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.core.view.WindowInsetsCompat;
+import androidx.emoji2.text.t_2;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.f_2;
 import androidx.transition.AutoTransition;
+import androidx.transition.Transition;
 import androidx.transition.TransitionManager;
 
 import app.binding.BottomBarBinding;
 import app.callbacks.AppPrefs;
+import app.camera.PreviewRunnable;
 import app.dialog.ErrorDialogFragment;
 import app.monitor2.Analytics;
 import app.station.ConnectedStation;
@@ -58,83 +61,53 @@ import databinding.VideoPreviewBinding;
 
 import monitoring.MonitoringController;
 
-/**
- * Video preview of the parent station: frames of the baby station's camera, the light button and
- * slider, full screen, the screenshot shutter and the video error banner, over the same status
- * views as the baby preview.
- */
-public class VideoPreviewFragment extends BasePreviewFragment {
+public class VideoPreviewFragment extends BasePreviewFragment implements View.OnClickListener {
 
     /**
-     * Black at alpha 190 of 255, about 75% opaque: the shadow behind texts drawn over video.
+     * Black at alpha 190 of 255, about 75% opaque. Used as the shadow behind the last activity
+     * label so it stays readable over video.
      */
     public static final int SHADOW_COLOR = Color.argb(190, 0, 0, 0);
 
-    /** Scale type that fits the whole frame in the view. */
-    public static final int SCALE_TYPE_FIT = 0;
     /** Scale type that fills the view and crops the frame. */
     public static final int SCALE_TYPE_CROP = 1;
 
-    /** Scale type for every video format other than 0. */
+    /**
+     * default video scale type
+     */
     public static int defaultScaleType = SCALE_TYPE_CROP;
 
     public VideoPreviewBinding binding;
+
+    /**
+     * Helper for showing / hiding flash icon: a = the sequence is running, e = this fragment.
+     */
+    public t_2 flashState = new t_2(this);
+    public Runnable hideFlashTask = new VisibilityAction(flashState, 1);
+    public Runnable showFlashTask = new VisibilityAction(flashState, 0);
+    public Runnable repeatFlashTask = new VisibilityAction(flashState, 2);
     public final LightControl lightState = new LightControl(this);
 
-    /** The monitored baby station, its decoder (also the stream client) and its WebRTC session. */
+    /*
+     * Boolean flag indicating whether this fragment is restarting because of configuration change.
+     */
+    public boolean isChangingConfiguration = false;
+
+    /*
+     * Video decoder of the connected baby station (also the stream client).
+     */
     public ConnectedStation remoteStation;
     public VideoFfmpegDecoder decoder;
     public VideoFfmpegDecoder streamClient;
     public WebRtcSession connection;
-    /** The frame listener handed to the stream request. */
-    public final FrameCallback streamOptions = new FrameCallback();
 
-    public FragmentManager childFragmentManager;
-    public DisplayManager.DisplayListener displayListener;
-    public WindowInsetsCompat insets;
-
-    public boolean isChangingConfiguration = false;
+    /*
+     * Indicates whether fullscreen video mode is on.
+     */
     public boolean isFullScreen = false;
-    public boolean isShowingConnectionError = false;
-    public boolean streamStarted = false;
-    /** A frame has been drawn, so a screenshot can be taken. */
-    public boolean videoReady = false;
-    /** The preview was zoomed or panned when the session closed. */
-    public boolean hasPendingUpdate = false;
-    /** Set while the stream waits for its crop format (old layout path). */
-    public boolean isPaused = false;
-    public boolean flashing = false;
-    public int hiddenFrameCount = 0;
-    public int scaleType = SCALE_TYPE_FIT;
-
-    public float actionBarHeight;
-    public int statusBarHeight;
-    public int navigationBarSize;
-    /** Side of the navigation bar: 1 none, 2 left, 3 right, 4 bottom. */
-    public int navigationBarSide = 1;
-    public Toolbar toolbar;
-    public ObjectAnimator flashingAnimator;
-
-    /** The flashing camera icon: hidden now, shown after 200 ms, pulsing after 2200 ms. */
-    public final Runnable hideFlashTask = () -> {
-        if (binding != null) {
-            binding.flashingIcon.setVisibility(View.INVISIBLE);
-        }
-    };
-    public final Runnable showFlashTask = () -> {
-        if (binding != null) {
-            binding.flashingIcon.setVisibility(View.VISIBLE);
-        }
-    };
-    public final Runnable repeatFlashTask = () -> {
-        if (binding != null && flashingAnimator != null) {
-            flashingAnimator.setRepeatCount(5);
-            flashingAnimator.start();
-        }
-    };
 
     /** A tap on the picture switches full screen on and off. */
-    public final View.OnClickListener previewClickListener = v -> {
+    public View.OnClickListener previewClickListener = v -> {
         if (isFullScreen) {
             exitFullScreen(true);
         } else {
@@ -142,139 +115,314 @@ public class VideoPreviewFragment extends BasePreviewFragment {
         }
     };
 
+
+    /* Display listener for Android 7.1+. */
+    public DisplayManager.DisplayListener displayListener;
+
+    /* Number of frames received while the fragment was not visible. */
+    public int hiddenFrameCount = 0;
+
+    public boolean isShowingConnectionError = false;
+    public boolean videoReady = false;
+    /** The preview was zoomed or panned when the session closed. */
+    public boolean hasPendingUpdate = false;
+    /** Set while the stream waits for its crop format (old layout path). */
+    public boolean isPaused = false;
+
+    /* Current state of screen/video scaleType */
+    public int scaleType = 0;
+
+    public boolean streamStarted = false;
+
     /**
-     * Receives the decoder's output for the phone. The calls can come from the decoder thread, so
-     * view work is posted to the fragment's handler.
+     * Receives decoder output for the mobile client. The callbacks can arrive off the main thread,
+     * so UI work is posted to the fragment handler.
      */
     public class FrameCallback {
 
         public void onNewFrame(final Bitmap bitmap, final int orientation) {
-            // Frames while hidden are counted and dropped; after 100 the stream is stopped.
             if (!isVisible()) {
-                hiddenFrameCount++;
-                if (hiddenFrameCount > 100 && decoder != null) {
-                    decoder.stopDecoder(DeviceType.TYPE_MOBILE);
+                ++hiddenFrameCount;
+                // Frames that arrive while the fragment is hidden are counted and dropped. After
+                // 100 of them the mobile client is stopped. The counter is reset in onResume,
+                // which also asks for the stream again outside a configuration change.
+                if (hiddenFrameCount > 100) {
+                    // Stop video decoding after 100 frames received if fragment is not visible.
+                    if (decoder != null) {
+                        decoder.stopDecoder(DeviceType.TYPE_MOBILE);
+                    }
                 }
+
                 return;
             }
+
             if (bitmap == null || binding == null) {
                 return;
             }
-            if (!flashing) {
-                flashing = true;
+
+            // Starts the flash icon sequence. Hide runs now, show after 200 ms, and the repeat
+            // task, which clears the flag for the next frame, after 2200 ms. The flag stops every
+            // frame from posting again. onPause cancels all three tasks and clears the flag.
+            if (!flashState.a) {
+                flashState.a = true;
                 handler.post(hideFlashTask);
                 handler.postDelayed(showFlashTask, 200);
                 handler.postDelayed(repeatFlashTask, 2200);
             }
-            ZoomCameraPreview preview = binding.cameraPreview;
-            preview.updateFrame(bitmap, orientation, false);
-            // The first drawn frame makes screenshots possible.
+
+            /* Execute rendering of the frame on the handler of ZoomCameraPreview */
+            ZoomCameraPreview mZoomCameraPreview = binding.cameraPreview;
+            synchronized (mZoomCameraPreview) {
+                mZoomCameraPreview.mainHandler.post(new PreviewRunnable(mZoomCameraPreview, bitmap, orientation, 0));
+            }
+
+            /* Notify the rest of the app that first frame was rendered so the thumbnail can be captured */
             if (!videoReady) {
                 videoReady = true;
-                handler.post(() -> Analytics.tracker.post(new Bus.VideoReadyForScreenshot()));
+                Analytics.tracker.post(new Bus.VideoReadyForScreenshot());
             }
         }
 
-        public void onSizeChanged(int width, int height) {
+        public void onSizeChanged(final int width, final int height) {
             handler.post(new DeferredAction(new FragmentRef(VideoPreviewFragment.this), width, height, 0));
         }
 
+
         public void onStatusChanged(final int status) {
-            // Changes while not resumed are dropped, not queued.
+            // Status changes that arrive while the fragment is not resumed are dropped, not
+            // queued.
             if (!isResumed()) {
                 return;
             }
+
             handler.post(() -> showVideoError(status, true));
         }
+    }
+
+    /** The frame listener handed to the stream request. */
+    public final FrameCallback streamOptions = new FrameCallback();
+
+    public FragmentManager childFragmentManager;
+    public float actionBarHeight;
+    public int statusBarHeight;
+    public WindowInsetsCompat insets;
+    public int navigationBarSize;
+    /**
+     * Side of the screen the navigation bar is on.
+     */
+    public int navigationBarSide = 1;
+
+    public Toolbar toolbar;
+
+    /**
+     * Leaves fullscreen and detaches the preview click listener, so taps do nothing while the
+     * error is shown. The flag set at the end makes showVideoError a no-op until clearError() clears it.
+     */
+    @Override
+    public void showConnectionError(int errorCode, String oStationName, String oErrorMessage) {
+        exitFullScreen(false);
+
+        // Detach click listener from preview.
+        binding.cameraPreview.setOnClickListener(null);
+
+        super.showConnectionError(errorCode, oStationName, oErrorMessage);
+
+        binding.lightControls.d_3.setVisibility(View.GONE);
+        binding.buttonBar.setVisibility(View.GONE);
+
+        binding.videoError.hide(true);
+        isShowingConnectionError = true;
+    }
+
+    /**
+     * Undoes showConnectionError: reattaches the preview click listener, shows the button bar
+     * again, and lets showVideoError run again.
+     */
+    @Override
+    public void clearError() {
+        super.clearError();
+
+        // Reattach click listener to preview.
+        binding.cameraPreview.setOnClickListener(previewClickListener);
+
+        binding.buttonBar.setVisibility(View.VISIBLE);
+        isShowingConnectionError = false;
+    }
+
+    /*
+     * Initialize station colors map.
+     */
+    @Override
+    public void setupStyles() {
+        // Both themes share the three secondary colors. They differ only in primary text color.
+        BabyStyle boyColors = new BabyStyle(this, BabyGender.BABY_BOY,
+                                                getResources().getColor(R.color.boy_station_primary_text_color),
+                                                new int[]{getResources().getColor(R.color.video_secondary_1_text_color),
+                                                          getResources().getColor(R.color.video_secondary_2_text_color),
+                                                          getResources().getColor(R.color.video_secondary_3_text_color)});
+
+        BabyStyle girlColors = new BabyStyle(this, BabyGender.BABY_GIRL,
+                                                 getResources().getColor(R.color.girl_station_primary_text_color),
+                                                 new int[]{getResources().getColor(R.color.video_secondary_1_text_color),
+                                                           getResources().getColor(R.color.video_secondary_2_text_color),
+                                                           getResources().getColor(R.color.video_secondary_3_text_color)});
+
+        styles.put(BabyGender.BABY_BOY, boyColors);
+        styles.put(girlColors.gender, girlColors);
+    }
+
+    @Override
+    public void applyStyleConfig(BabyStyle styleConfig) {
+        super.applyStyleConfig(styleConfig);
+        boolean boy = styleConfig.gender == BabyGender.BABY_BOY;
+        ((PaintCodeBabyView) binding.awake.c).setIsBoy(boy);
+        ((PaintCodeBabyView) binding.sleeping.e).setIsBoy(boy);
+        ((PaintCodeBabyView) binding.awake.c).setSkinColor(styleConfig.connection);
+        ((PaintCodeBabyView) binding.sleeping.e).setSkinColor(styleConfig.connection);
+    }
+
+    @Override
+    public void showSleeping() {
+        super.showSleeping();
+        ((PaintCodeZzzView) binding.sleeping.c).setAnimationStep(2);
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Landscape phones re-lay the bars when the display turns (Android 7.1 and later).
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && displayListener == null) {
+
+        /* Listener for monitoring screen dimensions changes for Android 7.1+ */
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+
+            if (displayListener != null) {
+                return;
+            }
+
             displayListener = new DisplayOrientationListener(this, context);
+
+
             DisplayManager displayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
+            // A null handler means callbacks arrive on the looper of the calling thread, here the
+            // main thread.
             displayManager.registerDisplayListener(displayListener, null);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int vId = v.getId();
+
+        if (vId == R.id.buttonLight) {
+
+            // Toggles on the button's selected state, not on lightState.lightVisible.
+            if (binding.buttonBar.getLightButton().isSelected()) {
+                lightState.disableLight();
+            } else {
+                LightControl.enableLight(lightState);
+            }
+
+        } else {
+            Analytics.tracker.post(new OnButtonClick(v));
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without a running controller or station the fragment leaves the back stack.
-        if (MonitorService.controller == null || MonitoringController.currentStation == null) {
-            requireActivity().getSupportFragmentManager().popBackStack();
+
+        // Without a running service or current station, the fragment leaves the back stack. It
+        // then returns before decoder is set and before retain-instance is enabled.
+        if (MonitorService.controller == null
+                || MonitoringController.currentStation == null) {
+
+            getActivity().getSupportFragmentManager().popBackStack();
             return;
         }
+
         remoteStation = MonitoringController.currentStation;
         decoder = remoteStation.decoder;
         streamClient = decoder;
-        // Keeps the light and stream state across configuration changes.
+        // Keeps this instance, its decoder reference and its light/flash state across
+        // configuration changes. The isChangingConfiguration handling in onPause, onResume and
+        // onStop depends on this.
         setRetainInstance(true);
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        requireActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-        View view = inflater.inflate(R.layout.fragment_ps_preview_video, container, false);
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+
+        // Lay the content out behind the system bars
+        getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                                                                               | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                                                                               | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                                                                               | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+
+        final View view = inflater.inflate(R.layout.fragment_ps_preview_video, container, false);
         binding = bind(view);
-        childFragmentManager = getChildFragmentManager();
+
+        /* Bind the view */
         setupCommon(view);
 
+        childFragmentManager = getChildFragmentManager();
+
+
+        /* Restore isFullScreen flag value. */
         if (savedInstanceState != null) {
             isFullScreen = savedInstanceState.getBoolean("isFullScreenMode");
             isShowingConnectionError = savedInstanceState.getBoolean("isShowingConnectionError");
         }
+        Activity activity = getActivity();
         TypedValue tv = new TypedValue();
-        actionBarHeight = requireActivity().getTheme().resolveAttribute(R.attr.actionBarSize, tv, true)
-                ? TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics()) : 0;
-        statusBarHeight = DeviceUtils.getStatusBarHeight(requireContext());
+        // Resolves the theme's action bar size to pixels, or 0 if the attribute is missing.
+        // enterFullScreen slides the toolbar up by this height plus the status bar.
+        float actionbarSize = activity.getTheme().resolveAttribute(R.attr.actionBarSize, tv, true) ? TypedValue.complexToDimensionPixelSize(tv.data, activity.getResources().getDisplayMetrics())
+                : 0;
+        this.actionBarHeight = actionbarSize;
+        this.statusBarHeight = DeviceUtils.getStatusBarHeight(getContext());
 
+        /* Attach click listener to preview */
         binding.cameraPreview.setOnClickListener(previewClickListener);
 
-        // The slider is zero-based, the stored intensity one-based: 3 shows as progress 2.
-        SeekBar seekBar = (SeekBar) binding.lightControls.b;
-        seekBar.setProgress(AppPrefs.getInstance(getActivity()).getInt("video_light_intensity") - 1);
-        seekBar.setOnSeekBarChangeListener(new SeekBarChangeHandler(this, 0));
+        /* Light intensity seekbar */
+
+        int lightIntensity = AppPrefs.getInstance(getActivity()).getInt("video_light_intensity");
+        // The slider is zero-based and the stored intensity is one-based. A stored value of 3
+        // shows as progress 2.
+        SeekBar mLightIntensitySeekBar = (SeekBar) binding.lightControls.b;
+        mLightIntensitySeekBar.setProgress(lightIntensity - 1);
         binding.lightControls.d_3.setVisibility(View.GONE);
 
+        /* Reconfigure infobar */
         binding.infobar.setVideoMode(true);
-        PSButtonBarView bar = binding.buttonBar;
-        bar.getBtnPhotoVideo().setOnLongClickListener(null);
-        // The light button stays hidden until the station reports a light.
-        bar.getLightButton().setVisibility(View.GONE);
-        bar.getLightButton().setSelected(false);
-        bar.setVideoIsAvailable(true);
-        bar.getBtnPhotoVideo().setSelected(true);
-        bar.getLightButton().setOnClickListener(v -> {
-            // Toggles on the button's selected state.
-            if (v.isSelected()) {
-                lightState.disableLight();
-            } else {
-                LightControl.enableLight(lightState);
-            }
-        });
 
-        float shadowRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
-        getStatusTextView().setShadowLayer(shadowRadius, 0, 0, SHADOW_COLOR);
+        /* Reconfigure Button Bar */
+        PSButtonBarView mButtonsBar = binding.buttonBar;
+        mButtonsBar.getBtnPhotoVideo().setOnLongClickListener(null);
+        // The light button stays hidden until an availability event or onResume reports light
+        // support.
+        mButtonsBar.getLightButton().setVisibility(View.GONE);
+        mButtonsBar.getLightButton().setSelected(false);
+        mButtonsBar.setVideoIsAvailable(true);
+        mButtonsBar.getBtnPhotoVideo().setSelected(true);
+        mButtonsBar.getLightButton().setOnClickListener(this);
+
+        /* Apply shadow layer to last activity label */
+        float strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
+        getStatusTextView().setShadowLayer(strokeWidth, 0, 0, SHADOW_COLOR);
+
         binding.bottomBar.buttonsLayout.setVisibility(View.INVISIBLE);
 
-        // Pulses the flashing icon between transparent and opaque.
-        flashingAnimator = ObjectAnimator.ofFloat(binding.flashingIcon, "alpha", 0, 1).setDuration(350);
-        flashingAnimator.setRepeatMode(ObjectAnimator.REVERSE);
+        // Listener for sending seekbar changes
+        mLightIntensitySeekBar.setOnSeekBarChangeListener(new SeekBarChangeHandler(this, 0));
         return view;
     }
 
     /** Binds fragment_ps_preview_video; a missing view is reported by its resource name. */
     public final VideoPreviewBinding bind(View root) {
-        int[] ids = {R.id.videoPreview, R.id.videoOverlay, R.id.videoError, R.id.fakeToolbar, R.id.fakeNavigationBar,
+        int[] ids = {R.id.videoPreview, R.id.flashingIcon, R.id.videoError, R.id.fakeToolbar, R.id.fakeNavigationBar,
                 R.id.fakeNavigationBarOnSideLeft, R.id.fakeNavigationBarOnSideRight, R.id.infobar, R.id.buttonsBox,
                 R.id.lightIntensitySeekbar, R.id.ligthIntensityLayout, R.id.shareScreenAnimationLayout,
-                R.id.shareScreenAnimationTop, R.id.shareScreenAnimationBottom, R.id.flashingIcon, R.id.includeAwake,
+                R.id.shareScreenAnimationTop, R.id.shareScreenAnimationBottom, R.id.includeAwake,
                 R.id.includeSleeping, R.id.includeError, R.id.awakeText, R.id.babyAwakeImage, R.id.noiseMeter,
                 R.id.babyImageZzz, R.id.babySleepingImage, R.id.lastActivityText, R.id.sleepingText, R.id.spaceUnderBaby};
         View[] v = new View[ids.length];
@@ -284,79 +432,118 @@ public class VideoPreviewFragment extends BasePreviewFragment {
                 throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(ids[i])));
             }
         }
-        j0_2 awake = new j0_2(v[15], v[18], v[19], v[15], v[20], v[15].findViewById(R.id.view));
-        i5_2 sleeping = new i5_2(v[16], v[21], v[22], v[16], (TextView) v[23], (TextView) v[24], v[25], 4);
-        return new VideoPreviewBinding((ConstraintLayout) root, (ZoomCameraPreview) v[0], v[1], (VideoErrorView) v[2],
+        j0_2 awake = new j0_2(v[14], v[17], v[18], v[14], v[19], v[14].findViewById(R.id.view));
+        i5_2 sleeping = new i5_2(v[15], v[20], v[21], v[15], (TextView) v[22], (TextView) v[23], v[24], 4);
+        return new VideoPreviewBinding((ConstraintLayout) root, (ZoomCameraPreview) v[0], (ImageView) v[1], (VideoErrorView) v[2],
                 v[3], v[4], v[5], v[6], (PSInfoBarView) v[7], (PSButtonBarView) v[8],
                 new j0_2(v[10], v[9], null, v[10], null, null),
-                new BottomBarBinding((LinearLayout) v[11], v[12], v[13]), (ImageView) v[14], awake, sleeping,
-                f_2.c(v[17]));
+                new BottomBarBinding((LinearLayout) v[11], v[12], v[13]), awake, sleeping,
+                f_2.c(v[16]));
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && displayListener != null) {
-            DisplayManager dm = (DisplayManager) requireActivity().getSystemService(Context.DISPLAY_SERVICE);
+        // Detach display listener for devices running Android 7.1+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1
+                && displayListener != null) {
+            DisplayManager dm = (DisplayManager) getActivity().getSystemService(Context.DISPLAY_SERVICE);
             dm.unregisterDisplayListener(displayListener);
             displayListener = null;
         }
         binding = null;
     }
 
+
     /**
-     * WebRTC connected: the error goes and the stream is requested after 500 ms (only if the
-     * session is still up then). Disconnected: the stream stops and "stream terminated" shows.
+     * EventBus : onEventMainThread() - webrtc.
+     * <p>
+     * Called when webrtc is connected or disconnected.
+     *
+     * @param event state indicating whether webrtc is connected or disconnected.
      */
     public void onEventMainThread(BEWebRtcConnectionState event) {
+        // On connect the error is hidden. The stream is requested after 500 ms, and only if the
+        // session is still connected then. On disconnect frames stop and the stream-terminated
+        // error (-77) is shown.
         if (event.connected) {
             showVideoError(0, true);
+
             handler.postDelayed(new androidx.activity.f_2(this, 27), 500);
         } else {
-            if (decoder != null) {
-                decoder.stopDecoder(DeviceType.TYPE_MOBILE);
-            }
+            decoder.stopDecoder(DeviceType.TYPE_MOBILE);
             showVideoError(-77, true);
         }
     }
 
-    /** Format 0 forces the fit scale; any other format uses defaultScaleType. */
+    /**
+     * EventBus : onEventMainThread() - video format change
+     *
+     * @param event change video format event.
+     */
     public void onEventMainThread(Bus.VideoFormatChange event) {
-        scaleType = event.format == 0 ? SCALE_TYPE_FIT : defaultScaleType;
-        if (binding != null) {
-            binding.cameraPreview.scaleType = scaleType;
-            binding.cameraPreview.invalidate();
+        // Format 0 forces scale type 0. Every other format uses defaultScaleType, which starts at
+        // 1.
+        if (event.format == 0) {
+            scaleType = 0;
+        } else {
+            scaleType = defaultScaleType;
         }
+
+        /* Apply the new scaleType to the video preview */
+        binding.cameraPreview.setScaleType(scaleType);
     }
 
-    /** The baby station reports its light: the button and slider follow it. */
+    /**
+     * EventBus : onEventMainThread() - light state receiver event - main thread.
+     * <p>
+     * Event is called when we receive light state update from baby station.
+     *
+     * @param event event indicating whether light needs to be enabled or disabled.
+     */
     public void onEventMainThread(Bus.LightUpdateFromBabyStation event) {
-        if (binding == null) {
-            return;
-        }
+        boolean iLightOn = event.on;
+        /* Set main phone light button state */
+
         if (event.on && event.level > 0) {
+
+            // Unlike the saved preference, the received intensity is used directly as progress,
+            // not minus one. Being programmatic, it does not trigger a save or a send.
             ((SeekBar) binding.lightControls.b).setProgress(event.level);
             onEventMainThread(new Bus.VideoFlashStateFromBabyStation(true, true));
         } else {
             onEventMainThread(new Bus.VideoFlashStateFromBabyStation(lightState.lightSelected, false));
         }
-        binding.buttonBar.setLightButtonSelected(event.on);
-        lightState.lightVisible = event.on;
-        if (!event.on) {
+
+        binding.buttonBar.setLightButtonSelected(iLightOn);
+        lightState.lightVisible = iLightOn;
+
+        if (!iLightOn) {
             binding.lightControls.d_3.setVisibility(View.GONE);
         }
     }
 
-    /** Whether the station has a light, and whether its intensity slider applies. */
+    /**
+     * EventBus : onEventMainThread() - light state receiver event - main thread.
+     * <p/>
+     * Events is called when we receive light state update from baby station.
+     *
+     * @param event event indicating whether light needs to be enabled or disabled.
+     */
     public void onEventMainThread(Bus.VideoFlashStateFromBabyStation event) {
-        if (binding == null) {
-            return;
-        }
         lightState.lightPending = event.on;
+
+        // An unavailable light is also switched off, which sends flash state 0 to the station.
         if (event.available) {
             binding.buttonBar.setLightIsAvailable(true);
+
             lightState.lightSelected = true;
-            binding.lightControls.d_3.setVisibility(lightState.lightPending ? View.VISIBLE : View.GONE);
+
+            if (lightState.lightPending) {
+                binding.lightControls.d_3.setVisibility(View.VISIBLE);
+            } else {
+                binding.lightControls.d_3.setVisibility(View.GONE);
+            }
         } else {
             binding.buttonBar.setLightIsAvailable(false);
             binding.lightControls.d_3.setVisibility(View.GONE);
@@ -365,82 +552,111 @@ public class VideoPreviewFragment extends BasePreviewFragment {
         }
     }
 
-    /** The OK of a start-timeout dialog presses the video button again. */
+    /**
+     * EventBus : onEventMainThread()
+     * <p>
+     * Handle timeout error dialogs
+     *
+     * @param result alert dialog button press event.
+     */
     public void onEventMainThread(Bus.AlertDialogButtonPress result) {
-        if (binding != null && (result.tag.equals("alert_cannot_start_camera")
+        // These tags must match the ones showErrorDialog uses. Pressing the dialog button replays
+        // a click on the photo/video button.
+        if (result.tag.equals("alert_cannot_start_camera")
                 || result.tag.equals("alert_rpc_timeout")
-                || result.tag.equals("alert_video_timeout"))) {
+                || result.tag.equals("alert_video_timeout")) {
             Analytics.tracker.post(new OnButtonClick(binding.buttonBar.getBtnPhotoVideo()));
         }
     }
 
+    /**
+     * -----------------------------
+     * Fragment lifecycle callbacks
+     * -----------------------------
+     */
+
     @Override
     public void onPause() {
         super.onPause();
-        if (requireActivity().isChangingConfigurations()) {
-            // The stream and the light stay on for the new instance.
+
+        // During a configuration change the mobile stream and the light stay on. The flag tells
+        // onResume and onStop to skip their full setup and teardown.
+        if (getActivity().isChangingConfigurations()) {
             isChangingConfiguration = true;
         } else {
-            // The light goes off when the picture is left.
-            if (lightState.lightVisible && connection != null) {
-                connection.sendFlashState(0);
-                lightState.lightVisible = false;
+            /* Turn the baby station's light off unless a wearable is still receiving video. */
+            if (!decoder.listeners.containsKey(DeviceType.TYPE_WEAR)
+                    && lightState.lightVisible) {
+                if (connection != null) {
+                    connection.sendFlashState(0);
+                    lightState.lightVisible = false;
+                }
             }
-            if (decoder != null) {
-                decoder.stopDecoder(DeviceType.TYPE_MOBILE);
-            }
+
+            decoder.stopDecoder(DeviceType.TYPE_MOBILE);
             isChangingConfiguration = false;
         }
+
+        /* Reset flashing effect flag if required */
         handler.removeCallbacks(hideFlashTask);
         handler.removeCallbacks(showFlashTask);
         handler.removeCallbacks(repeatFlashTask);
-        if (binding != null) {
-            binding.flashingIcon.setVisibility(View.INVISIBLE);
-        }
-        flashing = false;
+        binding.overlay.setVisibility(View.INVISIBLE);
+        flashState.a = false;
     }
 
     @Override
     public void onResume() {
         super.onResume();
+
         hiddenFrameCount = 0;
-        connection = remoteStation == null ? null : remoteStation.client;
-        if (connection == null || binding == null) {
+
+        // The connection is fetched again on every resume. When it is null, the rest of the resume
+        // setup is skipped.
+        connection = remoteStation.client;
+
+        if (connection == null) {
             return;
         }
+
         if (!connection.isConnected()) {
             showVideoError(-77, true);
-            return;
-        }
-        if (!isChangingConfiguration) {
-            startVideo();
-        }
-        // Rebuilds the light button and slider from the retained state.
-        PSButtonBarView bar = binding.buttonBar;
-        if (lightState.lightSelected) {
-            bar.setLightIsAvailable(true);
-            bar.setLightIsActive(lightState.lightVisible);
-            binding.lightControls.d_3.setVisibility(lightState.lightVisible && lightState.lightPending ? View.VISIBLE : View.GONE);
         } else {
-            bar.setLightIsAvailable(false);
-            binding.lightControls.d_3.setVisibility(View.GONE);
-        }
-        // The error view is sized from the layout's width, which is known only after layout.
-        final ConstraintLayout layout = binding.root;
-        layout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                if (binding != null && !streamStarted) {
-                    binding.overlay.setVisibility(View.VISIBLE);
-                }
+            // After a configuration change the stream is still requested.
+            if (!isChangingConfiguration) {
+                startVideo();
             }
-        });
+
+            // Rebuilds the light button and slider from the state kept in this retained instance.
+            if (lightState.lightSelected) {
+                binding.buttonBar.setLightIsAvailable(true);
+
+                if (lightState.lightVisible) {
+                    binding.buttonBar.setLightIsActive(true);
+
+                    if (lightState.lightPending) {
+                        binding.lightControls.d_3.setVisibility(View.VISIBLE);
+                    } else {
+                        binding.lightControls.d_3.setVisibility(View.GONE);
+                    }
+
+                } else {
+                    binding.buttonBar.setLightIsActive(false);
+                    binding.lightControls.d_3.setVisibility(View.GONE);
+
+                }
+            } else {
+                binding.buttonBar.setLightIsAvailable(false);
+                binding.lightControls.d_3.setVisibility(View.GONE);
+
+            }
+        }
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
+
         outState.putBoolean("isFullScreenMode", isFullScreen);
         outState.putBoolean("isShowingConnectionError", isShowingConnectionError);
     }
@@ -448,27 +664,352 @@ public class VideoPreviewFragment extends BasePreviewFragment {
     @Override
     public void onStart() {
         super.onStart();
+
+        // Also assigns the toolbar field that onStop, enterFullScreen and exitFullScreen use.
         updateLayoutMargins();
+
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (isChangingConfiguration || toolbar == null) {
+
+        // During a configuration change the system UI and toolbar are left as they are for the new
+        // instance.
+        if (isChangingConfiguration) {
             return;
         }
+
         if (isFullScreen) {
             exitFullScreen(false);
         }
-        requireActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
-        lp.topMargin = 0;
-        lp.leftMargin = 0;
-        lp.rightMargin = 0;
-        toolbar.setLayoutParams(lp);
+
+        // Show nav bar.
+        getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+
+        // Remove top margin from Toolbar.
+        RelativeLayout.LayoutParams toolbarLp = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
+        toolbarLp.topMargin = 0;
+        toolbarLp.leftMargin = 0;
+        toolbarLp.rightMargin = 0;
+        toolbar.setLayoutParams(toolbarLp);
     }
 
-    /** Asks the station for the phone's video stream. */
+    /**
+     * Returns when not added, since everything below needs the activity. HIDE_NAVIGATION and
+     * FULLSCREEN actually hide the bars, unlike the layout-only flags elsewhere.
+     */
+    public final void enterFullScreen(boolean animate) {
+        if (!this.isAdded()) {
+            return;
+        }
+
+        int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
+                View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
+                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
+                View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
+                View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
+                View.SYSTEM_UI_FLAG_FULLSCREEN;
+        getActivity().getWindow().getDecorView().setSystemUiVisibility(flags);
+
+        isFullScreen = true;
+
+        Transition transition = new AutoTransition();
+        transition.setDuration(150L);
+
+        if (animate) {
+            TransitionManager.beginDelayedTransition((ViewGroup) binding.root.getParent(), transition);
+
+            // Slides the toolbar fully off screen. A 56 px action bar plus a 24 px status bar
+            // gives -80 px. The 150 ms duration matches the transition.
+            toolbar.animate().translationY((float) -this.actionBarHeight - this.statusBarHeight)
+                    .setDuration(150L);
+        } else {
+            toolbar.setTranslationY(-actionBarHeight - this.statusBarHeight);
+        }
+
+
+        // Hides every fake bar and re-anchors buttonsBox. The isLandscape branches must stay mirrored
+        // by the ones in exitFullScreen.
+        ConstraintSet set = new ConstraintSet();
+        set.clone(binding.root);
+        set.setVisibility(R.id.fakeToolbar, View.GONE);
+        set.setVisibility(R.id.fakeNavigationBarOnSideLeft, View.GONE);
+        set.setVisibility(R.id.fakeNavigationBarOnSideRight, View.GONE);
+        set.setVisibility(R.id.fakeNavigationBar, View.GONE);
+        if (DeviceUtils.isLandscape(getResources())) {
+            set.clear(R.id.buttonsBox, 7);
+            set.connect(R.id.buttonsBox, 6, R.id.fakeNavigationBarOnSideRight, 7);
+            set.setMargin(R.id.videoError, 7, getResources().getDimensionPixelSize(R.dimen.ps_preview_padding));
+        } else {
+            set.clear(R.id.buttonsBox, 4);
+            set.connect(R.id.buttonsBox, 3, R.id.fakeNavigationBar, 4);
+        }
+        set.applyTo(binding.root);
+    }
+
+    /**
+     * Fullscreen methods.
+     * <p>
+     * enterFullScreen() - Hide the system bars and move the toolbar out of the screen.
+     * exitFullScreen() - Bring the toolbar back and show the fake system bars again.
+     */
+
+    public void exitFullScreen(boolean animate) {
+
+        // Has no isAdded check. Callers must ensure the activity is present.
+        isFullScreen = false;
+
+        getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                                                                               | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                                                                               | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                                                                               | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+
+        Transition transition = new AutoTransition();
+        transition.setDuration(150L);
+
+        if (animate) {
+            TransitionManager.beginDelayedTransition(binding.root, transition);
+
+            toolbar.animate().translationY(0)
+                    .setDuration(150L);
+        } else {
+            toolbar.setTranslationY(0);
+        }
+
+        ConstraintSet set = new ConstraintSet();
+        set.clone(binding.root);
+        set.setVisibility(R.id.fakeToolbar, View.VISIBLE);
+        set.setVisibility(R.id.fakeNavigationBarOnSideLeft, View.VISIBLE);
+        set.setVisibility(R.id.fakeNavigationBarOnSideRight, View.VISIBLE);
+        set.setVisibility(R.id.fakeNavigationBar, View.VISIBLE);
+        // Reverses the constraint changes made by enterFullScreen for the same branch.
+        if (DeviceUtils.isLandscape(getResources())) {
+            set.connect(R.id.buttonsBox, 7, R.id.fakeNavigationBarOnSideRight, 6);
+            set.clear(R.id.buttonsBox, 6);
+            set.setMargin(R.id.videoError, 7, 0);
+        } else {
+            set.connect(R.id.buttonsBox, 4, R.id.fakeNavigationBar, 3);
+            set.clear(R.id.buttonsBox, 3);
+        }
+        set.applyTo(binding.root);
+
+
+        // The slider returns only if the light is on and the station allows intensity.
+        if (lightState.lightVisible && lightState.lightPending) {
+            binding.lightControls.d_3.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Place the toolbar and the fake status / navigation bars according to the system bars.
+     */
+    public final void updateLayoutMargins() {
+        toolbar = (Toolbar) getActivity().findViewById(R.id.includeToolbar);
+
+        // With stored insets on Android O and later, the first nonzero of the bottom, left and
+        // right insets sets the side code 4, 2 or 3 and the size. With none, the side is 1 and the
+        // size 0. Other cases fall back to the DeviceUtils helpers.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            WindowInsetsCompat wi = this.insets;
+            if (wi != null) {
+                this.statusBarHeight = wi.getSystemWindowInsetTop();
+                if (this.insets.getSystemWindowInsetBottom() > 0) {
+                    navigationBarSide = 4;
+                    navigationBarSize = insets.getSystemWindowInsetBottom();
+                } else if (this.insets.getSystemWindowInsetLeft() > 0) {
+                    navigationBarSide = 2;
+                    navigationBarSize = insets.getSystemWindowInsetLeft();
+                } else if (this.insets.getSystemWindowInsetRight() > 0) {
+                    navigationBarSide = 3;
+                    navigationBarSize = insets.getSystemWindowInsetRight();
+                } else {
+                    navigationBarSide = 1;
+                    navigationBarSize = 0;
+                }
+            } else {
+                navigationBarSize = DeviceUtils.getNavigationBarSize(getActivity());
+                navigationBarSide = DeviceUtils.getNavigationBarPosition(getActivity());
+            }
+        } else {
+            navigationBarSize = DeviceUtils.getNavigationBarSize(getActivity());
+            navigationBarSide = DeviceUtils.getNavigationBarPosition(getActivity());
+        }
+
+        // Move toolbar below status bar.
+        RelativeLayout.LayoutParams toolbarLp = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
+        toolbarLp.topMargin = statusBarHeight;
+        toolbarLp.leftMargin = 0;
+        toolbarLp.rightMargin = 0;
+        toolbar.setLayoutParams(toolbarLp);
+
+        // Make fake toolbar appropriate height.
+        ConstraintLayout.LayoutParams fakeToolbarLp =
+                (ConstraintLayout.LayoutParams) binding.fakeToolbar.getLayoutParams();
+        // Covers status bar plus action bar, for example 24 + 56 = 80 px.
+        fakeToolbarLp.height = (int) (statusBarHeight + actionBarHeight);
+        binding.fakeToolbar.setLayoutParams(fakeToolbarLp);
+
+        // All fake navigation bars are collapsed first, so a size left over from the previous
+        // orientation or side cannot stay.
+        binding.fakeNavigationBarOnSideLeft.setVisibility(View.GONE);
+        binding.fakeNavigationBarOnSideLeft.getLayoutParams().width = 0;
+        binding.fakeNavigationBarOnSideRight.setVisibility(View.GONE);
+        binding.fakeNavigationBarOnSideRight.getLayoutParams().width = 0;
+        binding.fakeNavigationBar.setVisibility(View.GONE);
+        binding.fakeNavigationBar.getLayoutParams().height = 0;
+
+        // In portrait only a bottom bar is sized. In landscape a side bar also offsets the toolbar
+        // on that side.
+        if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            if (navigationBarSide == 4) {
+                ViewGroup.LayoutParams params = binding.fakeNavigationBar.getLayoutParams();
+                params.height = navigationBarSize;
+                binding.fakeNavigationBar.setLayoutParams(params);
+            }
+        } else {
+            if (navigationBarSide == 4) {
+                ViewGroup.LayoutParams params = binding.fakeNavigationBar.getLayoutParams();
+                params.height = navigationBarSize;
+                binding.fakeNavigationBar.setLayoutParams(params);
+            } else if (navigationBarSide == 3) {
+                ViewGroup.LayoutParams params = binding.fakeNavigationBarOnSideRight.getLayoutParams();
+                params.width = navigationBarSize;
+                binding.fakeNavigationBarOnSideRight.setLayoutParams(params);
+
+                RelativeLayout.LayoutParams tbLayoutParams = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
+                // The margin is changed in place and takes effect through the requestLayout calls
+                // below.
+                tbLayoutParams.rightMargin = navigationBarSize;
+            } else if (navigationBarSide == 2) {
+                ViewGroup.LayoutParams params = binding.fakeNavigationBarOnSideLeft.getLayoutParams();
+                params.width = navigationBarSize;
+                binding.fakeNavigationBarOnSideLeft.setLayoutParams(params);
+
+                RelativeLayout.LayoutParams tbLayoutParams = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
+                tbLayoutParams.leftMargin = navigationBarSize;
+            }
+        }
+
+        binding.fakeToolbar.requestLayout();
+        binding.fakeNavigationBar.requestLayout();
+        binding.fakeNavigationBarOnSideRight.requestLayout();
+        binding.fakeNavigationBarOnSideLeft.requestLayout();
+        toolbar.requestLayout();
+
+        // Reapplies the current fullscreen state so the constraint set matches the new bar sizes.
+        if (isFullScreen) {
+            enterFullScreen(false);
+        } else {
+            exitFullScreen(false);
+        }
+    }
+
+
+    /**
+     * Shows the error dialog with the given tag unless it is already shown.
+     *
+     * @param TAG     dialog tag
+     * @param title   title string resource
+     * @param message message string resource
+     * @param btn     button string resource
+     */
+    public final void showErrorDialog(String TAG, int title, int message, int btn) {
+        // Reuses an existing dialog with the same tag. The isAdded check stops the same dialog
+        // from being shown twice.
+        ErrorDialogFragment newFragment = (ErrorDialogFragment) this.childFragmentManager.findFragmentByTag(TAG);
+        if (newFragment == null)
+            newFragment = ErrorDialogFragment.newInstance(
+                    R.drawable.dialog_im_camerafailed_error,
+                    TAG,
+                    getString(title),
+                    getString(message),
+                    getString(btn));
+
+
+        if (newFragment.isAdded()) return;
+
+
+        newFragment.show(this.childFragmentManager, TAG);
+    }
+
+    public final void showVideoError(int i_iError, boolean animate) {
+
+        // Video errors are suppressed while a connection error from showError is shown.
+        if (isShowingConnectionError) {
+            return;
+        }
+
+        // The error view width is capped at DeviceUtils.dpToPx(400.0F).
+        int videoWidth = Math.min(binding.root.getWidth(), DeviceUtils.dpToPx(400.0F));
+
+        // 0 hides the error view. -1 is collapsible and non-blocking, -2 is blocking. -77 means
+        // the stream ended. -6, -4 and -5 open dialogs. Other codes do nothing.
+        switch (i_iError) {
+            case 0:
+                if (connection.isConnected()) {
+                    binding.videoError.hide(true);
+                }
+
+                break;
+            case -1:
+                if (connection.isConnected()) {
+
+                    binding.videoError.setCollapsable(true);
+                    binding.videoError.show(getString(R.string.video_error_low_fps_title),
+                            getString(R.string.video_error_low_fps), videoWidth, animate);
+                }
+
+                break;
+            case -2:
+
+                if (connection.isConnected()) {
+
+                    binding.videoError.setCollapsable(false);
+                    binding.videoError.show(getString(R.string.video_error_not_receiving_packets_timeout_long_title),
+                            getString(R.string.video_error_not_receiving_packets_timeout_long), videoWidth, animate);
+                }
+
+                break;
+            case -77:
+
+                // If the stream never started, the video is requested again and a start-timeout
+                // dialog is shown instead of the banner.
+                if (!streamStarted) {
+                    startVideo();
+                    showErrorDialog("alert_rpc_timeout",
+                            R.string.video_error_camera_is_not_ready_title, R.string.video_error_start_timeout,
+                            R.string.button_ok);
+                } else {
+                    binding.videoError.setCollapsable(false);
+                    binding.videoError.show(getString(R.string.video_error_video_stream_terminated_title),
+                            getString(R.string.video_error_video_stream_terminated), videoWidth, animate);
+                }
+
+                break;
+            case -6:
+
+                showErrorDialog("alert_cannot_start_camera",
+                        R.string.video_error_camera_is_not_ready_title, R.string.video_error_camera_is_not_ready,
+                        R.string.button_ok);
+                break;
+            case -4:
+
+                showErrorDialog("alert_rpc_timeout",
+                        R.string.video_error_camera_is_not_ready_title, R.string.video_error_start_timeout,
+                        R.string.button_ok);
+
+                break;
+            case -5:
+
+                showErrorDialog("alert_video_timeout",
+                        R.string.video_error_camera_is_not_ready_title, R.string.video_error_start_timeout,
+                        R.string.button_ok);
+                break;
+        }
+
+    }
+
     public final void startVideo() {
         handler.post(new androidx.activity.f_2(this, 27));
     }
@@ -494,243 +1035,6 @@ public class VideoPreviewFragment extends BasePreviewFragment {
         BottomBarBinding shutter = binding.bottomBar;
         shutter.buttonsLayout.setAlpha(0f);
         shutter.buttonsLayout.animate().alpha(1f).setDuration(150L).setListener(new AnimationListener(this, 2)).start();
-    }
-
-    /** Hides the system bars and slides the toolbar off screen. */
-    public final void enterFullScreen(boolean animate) {
-        if (!isAdded() || binding == null || toolbar == null) {
-            return;
-        }
-        requireActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        isFullScreen = true;
-        float offset = -actionBarHeight - statusBarHeight;
-        if (animate) {
-            AutoTransition transition = new AutoTransition();
-            transition.setDuration(150L);
-            TransitionManager.beginDelayedTransition(binding.root, transition);
-            toolbar.animate().translationY(offset).setDuration(150L);
-        } else {
-            toolbar.setTranslationY(offset);
-        }
-        applyBars(View.GONE);
-    }
-
-    /** Brings the toolbar back and shows the fake system bars again. */
-    public void exitFullScreen(boolean animate) {
-        isFullScreen = false;
-        if (getActivity() == null || binding == null) {
-            return;
-        }
-        requireActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-        if (toolbar != null) {
-            if (animate) {
-                AutoTransition transition = new AutoTransition();
-                transition.setDuration(150L);
-                TransitionManager.beginDelayedTransition(binding.root, transition);
-                toolbar.animate().translationY(0).setDuration(150L);
-            } else {
-                toolbar.setTranslationY(0);
-            }
-        }
-        applyBars(View.VISIBLE);
-        // The slider returns only with the light on and intensity allowed.
-        if (lightState.lightVisible && lightState.lightPending) {
-            binding.lightControls.d_3.setVisibility(View.VISIBLE);
-        }
-    }
-
-    /** Shows or hides the fake bars; the buttons follow the bottom of the picture. */
-    private void applyBars(int visibility) {
-        ConstraintSet set = new ConstraintSet();
-        set.clone(binding.root);
-        set.setVisibility(R.id.fakeToolbar, visibility);
-        set.setVisibility(R.id.fakeNavigationBarOnSideLeft, visibility);
-        set.setVisibility(R.id.fakeNavigationBarOnSideRight, visibility);
-        set.setVisibility(R.id.fakeNavigationBar, visibility);
-        set.applyTo(binding.root);
-    }
-
-    /**
-     * Places the toolbar below the status bar and sizes the fake status and navigation bars from
-     * the window insets (or, without them, from the system resources).
-     */
-    public final void updateLayoutMargins() {
-        if (binding == null || getActivity() == null) {
-            return;
-        }
-        toolbar = (Toolbar) requireActivity().findViewById(R.id.toolbar);
-        WindowInsetsCompat wi = this.insets;
-        if (wi != null) {
-            statusBarHeight = wi.getSystemWindowInsetTop();
-            if (wi.getSystemWindowInsetBottom() > 0) {
-                navigationBarSide = 4;
-                navigationBarSize = wi.getSystemWindowInsetBottom();
-            } else if (wi.getSystemWindowInsetLeft() > 0) {
-                navigationBarSide = 2;
-                navigationBarSize = wi.getSystemWindowInsetLeft();
-            } else if (wi.getSystemWindowInsetRight() > 0) {
-                navigationBarSide = 3;
-                navigationBarSize = wi.getSystemWindowInsetRight();
-            } else {
-                navigationBarSide = 1;
-                navigationBarSize = 0;
-            }
-        } else {
-            statusBarHeight = DeviceUtils.getStatusBarHeight(requireContext());
-            navigationBarSide = DeviceUtils.isLandscape(getResources()) && !DeviceUtils.isTablet(requireContext()) ? 3 : 4;
-            navigationBarSize = DeviceUtils.getNavigationBarHeight(requireContext());
-        }
-        if (toolbar != null && toolbar.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
-            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
-            lp.topMargin = statusBarHeight;
-            lp.leftMargin = navigationBarSide == 2 ? navigationBarSize : 0;
-            lp.rightMargin = navigationBarSide == 3 ? navigationBarSize : 0;
-            toolbar.setLayoutParams(lp);
-        }
-        // Covers the status bar plus the action bar, for example 24 + 56 = 80 px.
-        binding.fakeToolbar.getLayoutParams().height = (int) (statusBarHeight + actionBarHeight);
-        binding.fakeNavigationBar.getLayoutParams().height = navigationBarSide == 4 ? navigationBarSize : 0;
-        binding.fakeNavigationBarOnSideLeft.getLayoutParams().width = navigationBarSide == 2 ? navigationBarSize : 0;
-        binding.fakeNavigationBarOnSideRight.getLayoutParams().width = navigationBarSide == 3 ? navigationBarSize : 0;
-        binding.fakeToolbar.requestLayout();
-        binding.fakeNavigationBar.requestLayout();
-        binding.fakeNavigationBarOnSideLeft.requestLayout();
-        binding.fakeNavigationBarOnSideRight.requestLayout();
-        if (isFullScreen) {
-            enterFullScreen(false);
-        } else {
-            exitFullScreen(false);
-        }
-    }
-
-    /** Shows the error dialog with this tag unless it is already shown. */
-    public final void showErrorDialog(String tag, int title, int message, int button) {
-        ErrorDialogFragment dialog = (ErrorDialogFragment) childFragmentManager.findFragmentByTag(tag);
-        if (dialog == null) {
-            dialog = ErrorDialogFragment.newInstance(R.drawable.dialog_im_camerafailed_error, tag,
-                    getString(title), getString(message), getString(button));
-        }
-        if (!dialog.isAdded()) {
-            dialog.show(childFragmentManager, tag);
-        }
-    }
-
-    /**
-     * 0 hides the banner, -1 low frame rate (collapsible), -2 no packets, -77 stream ended
-     * (before any frame: the stream is asked again and a dialog shown), -6/-4/-5 dialogs.
-     * Suppressed while a connection error is shown.
-     */
-    public final void showVideoError(int error, boolean animate) {
-        if (isShowingConnectionError || binding == null) {
-            return;
-        }
-        VideoErrorView errorView = binding.videoError;
-        boolean connected = connection != null && connection.isConnected();
-        int width = Math.min(binding.root.getWidth(), (int) (400 * getResources().getDisplayMetrics().density));
-        switch (error) {
-            case 0:
-                if (connected) {
-                    errorView.hide(true);
-                }
-                break;
-            case -1:
-                if (connected) {
-                    errorView.setCollapsable(true);
-                    errorView.show(getString(R.string.video_error_low_fps_title), getString(R.string.video_error_low_fps), width, animate);
-                }
-                break;
-            case -2:
-                if (connected) {
-                    errorView.setCollapsable(false);
-                    errorView.show(getString(R.string.video_error_not_receiving_packets_timeout_long_title),
-                            getString(R.string.video_error_not_receiving_packets_timeout_long), width, animate);
-                }
-                break;
-            case -77:
-                if (!streamStarted) {
-                    startVideo();
-                    showErrorDialog("alert_rpc_timeout", R.string.video_error_camera_is_not_ready_title,
-                            R.string.video_error_start_timeout, R.string.button_ok);
-                } else {
-                    errorView.setCollapsable(false);
-                    errorView.show(getString(R.string.video_error_video_stream_terminated_title),
-                            getString(R.string.video_error_video_stream_terminated), width, animate);
-                }
-                break;
-            case -6:
-                showErrorDialog("alert_cannot_start_camera", R.string.video_error_camera_is_not_ready_title,
-                        R.string.video_error_camera_is_not_ready, R.string.button_ok);
-                break;
-            case -4:
-                showErrorDialog("alert_rpc_timeout", R.string.video_error_camera_is_not_ready_title,
-                        R.string.video_error_start_timeout, R.string.button_ok);
-                break;
-            case -5:
-                showErrorDialog("alert_video_timeout", R.string.video_error_camera_is_not_ready_title,
-                        R.string.video_error_start_timeout, R.string.button_ok);
-                break;
-            default:
-                break;
-        }
-    }
-
-    /**
-     * Leaves full screen and detaches the picture's tap, so taps do nothing while the connection
-     * error shows; video errors stay suppressed until clearError.
-     */
-    @Override
-    public void showConnectionError(int errorCode, String title, String message) {
-        exitFullScreen(false);
-        binding.cameraPreview.setOnClickListener(null);
-        super.showConnectionError(errorCode, title, message);
-        binding.lightControls.d_3.setVisibility(View.GONE);
-        binding.buttonBar.setVisibility(View.GONE);
-        binding.videoError.hide(true);
-        isShowingConnectionError = true;
-    }
-
-    @Override
-    public void clearError() {
-        super.clearError();
-        binding.cameraPreview.setOnClickListener(previewClickListener);
-        binding.buttonBar.setVisibility(View.VISIBLE);
-        isShowingConnectionError = false;
-    }
-
-    @Override
-    public void setupStyles() {
-        // Both styles share the video secondary colors and differ in the primary text color.
-        int[] secondary = {getResources().getColor(R.color.video_secondary_1_text_color),
-                getResources().getColor(R.color.video_secondary_2_text_color),
-                getResources().getColor(R.color.video_secondary_3_text_color)};
-        styles.put(BabyGender.BABY_BOY, new BabyStyle(this, BabyGender.BABY_BOY,
-                getResources().getColor(R.color.boy_station_primary_text_color), secondary));
-        styles.put(BabyGender.BABY_GIRL, new BabyStyle(this, BabyGender.BABY_GIRL,
-                getResources().getColor(R.color.girl_station_primary_text_color), secondary));
-    }
-
-    @Override
-    public void applyStyleConfig(BabyStyle styleConfig) {
-        super.applyStyleConfig(styleConfig);
-        boolean boy = styleConfig.gender == BabyGender.BABY_BOY;
-        ((PaintCodeBabyView) binding.awake.c).setIsBoy(boy);
-        ((PaintCodeBabyView) binding.sleeping.e).setIsBoy(boy);
-        ((PaintCodeBabyView) binding.awake.c).setSkinColor(styleConfig.connection);
-        ((PaintCodeBabyView) binding.sleeping.e).setSkinColor(styleConfig.connection);
-    }
-
-    @Override
-    public void showSleeping() {
-        super.showSleeping();
-        ((PaintCodeZzzView) binding.sleeping.c).setAnimationStep(2);
     }
 
     @Override
