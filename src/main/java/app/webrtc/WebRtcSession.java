@@ -602,6 +602,20 @@ public final class WebRtcSession implements ServiceCallback {
         sendControl(buffer, null);
     }
 
+    /** The light's level (type id 999, which a baby station applies as its light's brightness). */
+    public final void sendFlashLevel(int level) {
+        if (!controlOpen) return;
+
+        JSONObject json = null;
+        try {
+            json = new JSONObject();
+            json.put("#", 999);
+            json.put("p", level);
+        } catch (JSONException e) { }
+        final DataChannel.Buffer buffer = JsonBufferWriter.toBuffer(json);
+        sendControl(buffer, null);
+    }
+
     /**
      * Either handler may be null, in which case matching incoming traffic is ignored.
      */

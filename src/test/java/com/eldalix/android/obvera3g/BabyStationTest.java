@@ -22,11 +22,13 @@ import android.widget.ListView;
 import android.preference.PreferenceManager;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import app.callbacks.AppPrefs;
 import app.monitor2.SettingsManager;
 import session.ActionHolder;
 import app.dialog.TrialExpiredDialogFragment;
+import app.ui.BrightnessDialogFragment;
 
 import com.eldalix.android.obvera3g.activity.BSSettingsActivity;
 import com.eldalix.android.obvera3g.activity.BabyStationActivity;
@@ -39,6 +41,9 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.jcodec.codecs.h264.H264Decoder;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
 import org.jxmpp.jid.Jid;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -167,7 +172,10 @@ public class BabyStationTest {
         }
     }
 
-    /** C2: a parent's live video request starts the camera and its encoder; frames go to the parent until it stops. */
+    /**
+     * C2: a parent's live video request starts the camera and its H.264 encoder; frames go to the parent, its light
+     * switch and level reach the camera, until it stops.
+     */
     @Test
     @Config(shadows = VideoAndPhotoTest.ShownSurface.class)
     public void liveVideoSendsEncodedFramesLightSwitchAndStop() throws Exception {
@@ -175,8 +183,10 @@ public class BabyStationTest {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ShadowCamera.addCameraInfo(1, front);
-        // The H.264 encoder: each frame becomes "avc" and the frame's first luma byte.
-        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(200_000, 64, (in, out) -> out.put("avc".getBytes()).put(in.get())));
+        microphone(i -> 0); // reads in real time: audio frames do not hold up the video frames
+        // The H.264 encoder (jcodec's): each frame becomes a key frame of 320x240 in the colour of its first byte.
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(200_000, 100_000,
+                (in, out) -> out.put(TestKit.h264(320, 240, in.get(0) & 255, in.get(0) & 255, in.get(0) & 255))));
         LocalServers.start();
         String suffix = Long.toString(System.nanoTime(), 36);
         String baby = PeerStation.account("baby" + suffix);
@@ -189,7 +199,8 @@ public class BabyStationTest {
             assertEquals("babyreplyvideostart", reply.getString("command"));
             ByteBuffer[] frame = new ByteBuffer[1];
             assertTrue("video frames", waitFor(10, () -> (frame[0] = videoFrame(parent, (byte) 42)) != null));
-            assertEquals("avc*", new String(frame[0].array(), frame[0].position(), 4));
+            Picture picture = new H264Decoder().decodeFrame(frame[0], Picture.create(320, 240, ColorSpace.YUV420J).getData());
+            assertEquals("the camera's picture (H.264 is lossy)", 42, picture.getPlaneData(0)[0] + 128, 3);
             // The camera has a flash: the parent is told so, and its light request turns the torch on.
             assertEquals(3, parent.await("#1818847080", 5).getJSONObject("params").getInt("p"));
             Camera camera = SettingsManager.getInstance().settings.session.getCamera();
@@ -199,6 +210,12 @@ public class BabyStationTest {
             station.findViewById(R.id.button_camera_switch).performClick();
             assertTrue("front camera", waitFor(5, () -> shadowOf(camera).isReleased() && videoFrame(parent, (byte) 1) != null));
             assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+            // Its light is the screen: a level from the parent (once the switch is known) lights it at that brightness.
+            assertTrue("screen light", waitFor(5, 100, () -> {
+                parent.control(new JSONObject("{'#':999,p:7}"));
+                Fragment light = station.getSupportFragmentManager().findFragmentByTag("fullscreen_video_fake_flash");
+                return light instanceof BrightnessDialogFragment && ((BrightnessDialogFragment) light).brightness == 7;
+            }));
             assertTrue(AppPrefs.getInstance(station).preferences.getBoolean("bs_is_last_camera_ffc", false));
             // The parent asks for 40 fps: the stream restarts with the 720x480 profile (nearest preview 640x480).
             Camera frontCamera = SettingsManager.getInstance().settings.session.getCamera();

@@ -7,10 +7,14 @@ import android.os.Looper;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.IntUnaryOperator;
 
+import org.jcodec.codecs.h264.H264Encoder;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
@@ -67,5 +71,14 @@ final class TestKit {
         ByteBuffer frame = ByteBuffer.allocate(samples * 2).order(ByteOrder.LITTLE_ENDIAN);
         for (int i = 0; i < samples; i++) frame.putShort((short) (i % 2 == 0 ? amplitude : -amplitude));
         return frame.array();
+    }
+
+    /** An H.264 key frame (Annex B, with its parameter sets) of a width x height picture of one colour, given as Y, Cb, Cr (0-255). */
+    static ByteBuffer h264(int width, int height, int y, int cb, int cr) {
+        Picture picture = Picture.create(width, height, ColorSpace.YUV420J);
+        Arrays.fill(picture.getPlaneData(0), (byte) (y - 128));
+        Arrays.fill(picture.getPlaneData(1), (byte) (cb - 128));
+        Arrays.fill(picture.getPlaneData(2), (byte) (cr - 128));
+        return H264Encoder.createH264Encoder().encodeFrame(picture, ByteBuffer.allocate(width * height * 2)).getData();
     }
 }

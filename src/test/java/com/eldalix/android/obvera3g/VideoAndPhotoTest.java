@@ -9,6 +9,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.SeekBar;
+import app.callbacks.AppPrefs;
 import app.ui.PhotoDialogFragment;
 import android.hardware.Camera;
 import app.monitor.commands.CapturePhotoCommand;
@@ -150,7 +152,10 @@ public class VideoAndPhotoTest {
         assertEquals("", ((JSONObject) reply.secondary).optString("data", null));
     }
 
-    /** D3, parent side: the video preview asks the baby for live video and shows the frames it sends. */
+    /**
+     * D3, parent side: the video preview asks the baby for live video at the quality set for Wi-Fi, shows
+     * the H.264 frames it sends, sends the light slider's level, and stops the baby's video when left.
+     */
     @Test
     public void liveVideoPreviewShowsTheBabysFrames() throws Exception {
         LocalServers.start();
@@ -161,15 +166,16 @@ public class VideoAndPhotoTest {
             baby.offerSession(baby.fullJidOf(parent));
             assertTrue("session", waitFor(10, () -> MonitoringController.currentStation.client.isConnected()));
             ParentStationFragment station = (ParentStationFragment) screen.getSupportFragmentManager().getFragments().get(0);
+            AppPrefs.getInstance(screen).preferences.edit().putString("video_quality_wifi", "80").commit();
             station.showVideoPreview();
             shadowOf(Looper.getMainLooper()).idle();
             JSONObject[] request = new JSONObject[1];
             assertTrue("live video asked for", waitFor(5, () ->
                     (request[0] = baby.received.poll()) != null && request[0].getString("command").equals("eventStartLiveVideo")));
-            assertEquals(40, request[0].getJSONObject("params").getJSONObject("videoSettings").getInt("wifiq"));
+            assertEquals(80, request[0].getJSONObject("params").getJSONObject("videoSettings").getInt("wifiq"));
 
-            byte[] jpeg = jpeg(320, 240, Color.BLUE);
-            ByteBuffer frame = ByteBuffer.allocate(9 + jpeg.length).order(ByteOrder.LITTLE_ENDIAN).putInt(998).putInt(1).put((byte) 1).put(jpeg);
+            ByteBuffer h264 = TestKit.h264(320, 240, 29, 255, 107); // blue
+            ByteBuffer frame = ByteBuffer.allocate(9 + h264.remaining()).order(ByteOrder.LITTLE_ENDIAN).putInt(998).putInt(1).put((byte) 1).put(h264);
             frame.flip();
             baby.channels.get(1).send(new DataChannel.Buffer(frame, true));
             ZoomCameraPreview preview = screen.findViewById(R.id.videoPreview);
@@ -192,6 +198,14 @@ public class VideoAndPhotoTest {
             assertEquals("content://com.eldalix.android.obvera3g.trial.photoprovider/photos/photo.jpg", uri.toString());
             Bitmap shared = BitmapFactory.decodeStream(screen.getContentResolver().openInputStream(uri));
             assertTrue(Color.blue(shared.getPixel(shared.getWidth() / 2, shared.getHeight() / 2)) > 240);
+
+            // The light slider's level (progress + 1) goes to the baby; leaving the video stops it there.
+            SeekBar light = screen.findViewById(R.id.lightIntensitySeekbar);
+            shadowOf(light).getOnSeekBarChangeListener().onProgressChanged(light, 6, true);
+            assertEquals(7, baby.await("#999", 5).getJSONObject("params").getInt("p"));
+            station.showBabyPreview();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull("stop", baby.await("eventStopLiveVideo", 5));
         }
     }
 

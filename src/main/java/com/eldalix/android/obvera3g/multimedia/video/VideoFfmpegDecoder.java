@@ -1,52 +1,47 @@
 package com.eldalix.android.obvera3g.multimedia.video;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.callbacks.AppPrefs;
 import app.camera.CameraTaskRunnable;
 import app.graphics.DeviceCapabilities;
 import app.monitor.commands.SettingsCommand;
 import app.monitor.ui.VideoPreviewFragment;
 import app.station.StationConnection;
 import app.station.StationListener;
+import app.webrtc.WebRtcSession;
 import camera.DeviceType;
 import com.eldalix.android.obvera3g.MyApp;
+import monitoring.MonitoringController;
 
 /**
- * Stand-in for the app's ffmpeg-backed video decoder (native avcodec/swscale/framegrabber, which
- * do not load on the JVM). It keeps the decoder state the app reads and the encoded frames it is
- * given, per client (DeviceType). A client's stream request asks its station for live video
- * (eventStartLiveVideo). Frames are turned into bitmaps for the clients' frame listeners: the JVM
- * has no H.264 decoder, so a frame is decoded as a still picture (JPEG, PNG); a frame that is not
- * one is counted but gives no picture.
+ * The video decoder of a baby station's live video, per client (DeviceType). A client's stream
+ * request asks the station for live video (eventStartLiveVideo) at the qualities of the settings;
+ * when the last client stops, the station is told to stop (eventStopLiveVideo). The encoded
+ * frames (H.264) go through the native decoder (ffmpeg's avcodec and swscale) and the pictures
+ * go to the clients' frame listeners.
  */
 public class VideoFfmpegDecoder {
     /** The station whose video this decodes. */
     public final StationConnection station;
-    /** Size of the last picture given to the clients (0 before the first). */
-    public int width;
-    public int height;
 
     public VideoFfmpegDecoder(StationConnection station) {
         this.station = station;
     }
 
-    /** Clients with a running decoder; the value holds that client's received frames. */
-    public final Map<DeviceType, ArrayList<byte[]>> decoders = new HashMap<>();
+    /** Clients with a running decoder: the native one (avcodec, swscale; FfmpegNative in stubs/) of each. */
+    public final Map<DeviceType, FfmpegNative> decoders = new HashMap<>();
     /** Result code of the last videoReplyUpdate from the baby station (4 = no payload). */
     public volatile int videoResultCode;
-    /** Path of the format (container header) file last loaded, or null. */
-    public String formatFile;
     public volatile boolean released;
 
     /** Frames received, read once a second by the status watchdog (statusCheck). */
@@ -87,19 +82,20 @@ public class VideoFfmpegDecoder {
         }
     }
 
-    /** State of the native decoder library: 0 = not loaded (it never loads on the JVM). */
+    /** State of the native decoder library (0 = not loaded); read by the camera's snapshot callback. */
     public static int decoderState;
 
-    /** Level the light control last asked for, shared by every decoder. */
-    public static volatile int flashLightLevel;
-
+    /** Sends the light level the light control asks for (slider progress + 1) to the monitored baby station. */
     public static void setFlashLightLevel(int level) {
-        flashLightLevel = level;
+        WebRtcSession session = MonitoringController.currentStation.client;
+        if (session != null) {
+            session.sendFlashLevel(level);
+        }
     }
 
     public synchronized void startDecoder(DeviceType type) {
         if (!decoders.containsKey(type)) {
-            decoders.put(type, new ArrayList<byte[]>());
+            decoders.put(type, new FfmpegNative());
         }
         released = false;
         state = 0;
@@ -107,11 +103,18 @@ public class VideoFfmpegDecoder {
         handler.postDelayed(statusCheck, 1000L);
     }
 
+    /** A client stops: once no client is left, the watchdog stops and the station stops its camera. */
     public synchronized void stopDecoder(DeviceType type) {
-        decoders.remove(type);
         listeners.remove(type);
-        if (decoders.isEmpty()) {
+        if (decoders.remove(type) != null && decoders.isEmpty()) {
             handler.removeCallbacks(statusCheck);
+            station.sendRpc(new SettingsCommand(7), new StationListener() {
+                public void onError(Exception error) {
+                }
+
+                public void onResponse(JSONObject response, String command) {
+                }
+            });
         }
     }
 
@@ -124,11 +127,13 @@ public class VideoFfmpegDecoder {
     public synchronized void requestStream(DeviceType type, Object listener) {
         listeners.put(type, listener);
         startDecoder(type);
-        // Asks at the rates of the frame-rate steps (40 on Wi-Fi, 20 on mobile data); a station that
+        // Asks at the frame rates set for Wi-Fi and mobile data (remote settings); a station that
         // cannot start its camera answers reply_photoNoAvail: "camera is not ready".
+        AppPrefs prefs = AppPrefs.getInstance(MyApp.appContext);
         SettingsCommand command = new SettingsCommand(3);
         try {
-            command.params.put("videoSettings", new JSONObject().put("wifiq", 40).put("3gq", 20)
+            command.params.put("videoSettings", new JSONObject().put("wifiq", Integer.parseInt(prefs.getString("video_quality_wifi")))
+                    .put("3gq", Integer.parseInt(prefs.getString("video_quality_cellular")))
                     .put("onWifi", DeviceCapabilities.isOnWifi(MyApp.appContext) ? 1 : 0).put("videoCodec", "H264OLD"));
         } catch (JSONException ignored) {
         }
@@ -145,40 +150,35 @@ public class VideoFfmpegDecoder {
         });
     }
 
+    /** The stream's format file (an MP4 of its first key frame) gives the native decoder the stream's parameters. */
     public synchronized void loadFormatFile(String path) {
-        if (new File(path).isFile()) {
-            formatFile = path;
+        for (FfmpegNative nativeDecoder : decoders.values()) {
+            nativeDecoder.loadFormat(path);
         }
     }
 
-    /** Hands one encoded frame (first len bytes) to every running client; keeps the newest 30. */
+    /** Decodes one encoded frame (first len bytes) in every running client's decoder and hands the picture to its listener. */
     public static void decodeFrame(VideoFfmpegDecoder decoder, byte[] data, int len) {
         synchronized (decoder) {
             if (decoder.released) {
                 return;
             }
-            byte[] frame = java.util.Arrays.copyOf(data, Math.max(0, Math.min(len, data.length)));
-            for (ArrayList<byte[]> frames : decoder.decoders.values()) {
-                frames.add(frame);
-                if (frames.size() > 30) {
-                    frames.remove(0);
-                }
-            }
             decoder.frameStats.onFrame();
-            Bitmap picture = BitmapFactory.decodeByteArray(frame, 0, frame.length);
-            if (picture == null) {
-                return;
-            }
-            boolean resized = picture.getWidth() != decoder.width || picture.getHeight() != decoder.height;
-            decoder.width = picture.getWidth();
-            decoder.height = picture.getHeight();
-            for (Object listener : decoder.listeners.values()) {
-                if (listener instanceof VideoPreviewFragment.FrameCallback) {
-                    if (resized) {
-                        ((VideoPreviewFragment.FrameCallback) listener).onSizeChanged(decoder.width, decoder.height);
-                    }
-                    ((VideoPreviewFragment.FrameCallback) listener).onNewFrame(picture, 0);
+            // A copy: a client may stop (stopDecoder) from its listener.
+            for (Map.Entry<DeviceType, FfmpegNative> client : new ArrayList<>(decoder.decoders.entrySet())) {
+                FfmpegNative nativeDecoder = client.getValue();
+                int width = nativeDecoder.width;
+                int height = nativeDecoder.height;
+                int[] pixels = nativeDecoder.decode(data, len);
+                Object listener = decoder.listeners.get(client.getKey());
+                if (pixels == null || !(listener instanceof VideoPreviewFragment.FrameCallback)) {
+                    continue;
                 }
+                if (nativeDecoder.width != width || nativeDecoder.height != height) {
+                    ((VideoPreviewFragment.FrameCallback) listener).onSizeChanged(nativeDecoder.width, nativeDecoder.height);
+                }
+                Bitmap picture = Bitmap.createBitmap(pixels, nativeDecoder.width, nativeDecoder.height, Bitmap.Config.ARGB_8888);
+                ((VideoPreviewFragment.FrameCallback) listener).onNewFrame(picture, 0);
             }
         }
     }
