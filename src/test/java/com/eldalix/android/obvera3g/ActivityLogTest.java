@@ -22,6 +22,7 @@ import com.eldalix.android.obvera3g.activity.MainActivity;
 import com.eldalix.android.obvera3g.otto.busevent.BusEvents.BabyAwakeState;
 import com.eldalix.android.obvera3g.trial.R;
 
+import de.sciss.jump3r.lowlevel.LameDecoder;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -76,12 +79,14 @@ public class ActivityLogTest {
         return controller;
     }
 
-    /** The baby wakes, cries for a second and sleeps again (MonitoringController.onEvent). */
+    /** The baby wakes, cries for a second (a 440 Hz tone) and sleeps again (MonitoringController.onEvent). */
     private static void wake(MonitoringController controller, Runnable whileAwake) throws Exception {
         Thread.sleep(1000); // clips are named by the second they start
         idle(4000);
         controller.onEvent(new BabyAwakeState(true, 60));
-        controller.fileRecorder.play(new byte[16000 * 2], true);
+        ByteBuffer cry = ByteBuffer.allocate(16000 * 2).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < 16000; i++) cry.putShort((short) TestKit.TONE.applyAsInt(i));
+        controller.fileRecorder.play(cry.array(), true);
         whileAwake.run();
         idle(6000);
         controller.onEvent(new BabyAwakeState(false, 0));
@@ -93,6 +98,18 @@ public class ActivityLogTest {
         wake(controller, () -> { });
         controller.fileRecorder.release();
         return controller.eventRecorder.monitoring;
+    }
+
+    /** The loudest sample of an MP3 clip (decoded by jump3r, 576 samples a frame). */
+    private static int peak(File mp3) {
+        LameDecoder decoder = new LameDecoder(mp3.getPath());
+        ByteBuffer pcm = ByteBuffer.allocate(1152).order(ByteOrder.LITTLE_ENDIAN);
+        int peak = 0;
+        for (int frame = 0; frame < 60; frame++) {
+            decoder.decode(pcm, true);
+            for (int i = 0; i < 576; i++) peak = Math.max(peak, Math.abs(pcm.getShort(2 * i)));
+        }
+        return peak;
     }
 
     private ActivityLogDetailFragment openDetailOfFirstRow(ActivityLogListActivity list) {
@@ -132,7 +149,7 @@ public class ActivityLogTest {
         File first = new File(((Event) fragment.adapter.events.get(awake.get(0).getAdapterPosition() - 1)).getFilePath(app));
         File second = new File(((Event) fragment.adapter.events.get(awake.get(1).getAdapterPosition() - 1)).getFilePath(app));
         assertNotEquals(first, second);
-        assertTrue(first.length() > 0 && second.length() > 0);
+        assertTrue("the clips hold the cry", peak(first) > 4000 && peak(second) > 4000);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
         awake.get(1).iconView.performClick();
         assertTrue(fragment.player.isPlaying());
