@@ -93,7 +93,7 @@ public abstract class StationConnection {
         this.localRole = localRole;
         this.remoteRole = remoteRole;
 
-        decoder = new VideoFfmpegDecoder(this);
+        decoder = new VideoFfmpegDecoder();
         handler = dependencies.handler;
         context = dependencies.context;
         service = MonitorService.xmppConnectionManager;

@@ -16,7 +16,6 @@ import app.camera.CameraTaskRunnable;
 import app.graphics.DeviceCapabilities;
 import app.monitor.commands.SettingsCommand;
 import app.monitor.ui.VideoPreviewFragment;
-import app.station.StationConnection;
 import app.station.StationListener;
 import app.webrtc.WebRtcSession;
 import camera.DeviceType;
@@ -25,19 +24,13 @@ import monitoring.MonitoringController;
 
 /**
  * The video decoder of a baby station's live video, per client (DeviceType). A client's stream
- * request asks the station for live video (eventStartLiveVideo) at the qualities of the settings;
- * when the last client stops, the station is told to stop (eventStopLiveVideo). The encoded
+ * request asks the monitored station (MonitoringController.currentStation) for live video
+ * (eventStartLiveVideo) at the qualities of the settings; when the last client stops, the station
+ * is told to stop (eventStopLiveVideo). The encoded
  * frames (H.264) go through the native decoder (ffmpeg's avcodec and swscale) and the pictures
  * go to the clients' frame listeners.
  */
 public class VideoFfmpegDecoder {
-    /** The station whose video this decodes. */
-    public final StationConnection station;
-
-    public VideoFfmpegDecoder(StationConnection station) {
-        this.station = station;
-    }
-
     /** Clients with a running decoder: the native one (avcodec, swscale; FfmpegNative in stubs/) of each. */
     public final Map<DeviceType, FfmpegNative> decoders = new HashMap<>();
     /** Result code of the last videoReplyUpdate from the baby station (4 = no payload). */
@@ -108,7 +101,7 @@ public class VideoFfmpegDecoder {
         listeners.remove(type);
         if (decoders.remove(type) != null && decoders.isEmpty()) {
             handler.removeCallbacks(statusCheck);
-            station.sendRpc(new SettingsCommand(7), new StationListener() {
+            MonitoringController.currentStation.sendRpc(new SettingsCommand(7), new StationListener() {
                 public void onError(Exception error) {
                 }
 
@@ -137,7 +130,7 @@ public class VideoFfmpegDecoder {
                     .put("onWifi", DeviceCapabilities.isOnWifi(MyApp.appContext) ? 1 : 0).put("videoCodec", "H264OLD"));
         } catch (JSONException ignored) {
         }
-        station.sendRpc(command, new StationListener() {
+        MonitoringController.currentStation.sendRpc(command, new StationListener() {
             public void onError(Exception error) {
                 reportStatus(-4);
             }
