@@ -1,6 +1,8 @@
 package androidx.appcompat.app;
 
+import android.media.MediaPlayer;
 import android.os.Handler;
+import android.view.View;
 
 import java.util.HashMap;
 
@@ -13,11 +15,15 @@ import org.json.JSONObject;
 
 import com.eldalix.android.obvera3g.communication.exception.RpcTimeoutException;
 import com.eldalix.android.obvera3g.service.MonitorService;
+import com.eldalix.android.obvera3g.trial.R;
 
 import app.monitor.commands.MonitorCommand;
 import app.pairing.ErrorDialogTask;
 import app.pairing.PairingPresenceHandler;
 import app.station.StationConnection;
+import app.ui.ActivityLogFragment;
+import app.ui.LogDetailHolder;
+import app.ui.PlaybackSeekListener;
 import app.station.message.StationMessage;
 import app.webrtc.ServiceCallback;
 import app.webrtc.WebRtcSession;
@@ -231,23 +237,23 @@ public class d_2 implements app.webrtc.SendCallback {
     }
 
     /** Kind 21: the row shows its seek bar and a stop icon while its recording plays. */
-    public final void E(app.ui.LogDetailHolder row) {
-        app.ui.ActivityLogFragment fragment = (app.ui.ActivityLogFragment) g;
+    public final void E(LogDetailHolder row) {
+        ActivityLogFragment fragment = (ActivityLogFragment) g;
         row.switcher.setDisplayedChild(1);
-        row.iconView.setImageResource(com.eldalix.android.obvera3g.trial.R.drawable.activity_log_stop);
-        row.iconView.setContentDescription(fragment.getString(com.eldalix.android.obvera3g.trial.R.string.button_stop));
-        row.shareButton.setVisibility(android.view.View.GONE);
+        row.iconView.setImageResource(R.drawable.activity_log_stop);
+        row.iconView.setContentDescription(fragment.getString(R.string.button_stop));
+        row.shareButton.setVisibility(View.GONE);
         row.seekBar.setMax(fragment.player.getDuration());
         row.seekBar.setProgress(fragment.player.getCurrentPosition());
-        row.seekBar.setOnSeekBarChangeListener(new app.ui.PlaybackSeekListener(this, 0));
+        row.seekBar.setOnSeekBarChangeListener(new PlaybackSeekListener(this, 0));
     }
 
     /** Kind 21: the row goes back to its duration and play icon. */
-    public final void D(app.ui.LogDetailHolder row) {
-        app.ui.ActivityLogFragment fragment = (app.ui.ActivityLogFragment) g;
+    public final void D(LogDetailHolder row) {
+        ActivityLogFragment fragment = (ActivityLogFragment) g;
         row.switcher.setDisplayedChild(0);
-        row.iconView.setImageResource(com.eldalix.android.obvera3g.trial.R.drawable.activity_log_play);
-        row.iconView.setContentDescription(fragment.getString(com.eldalix.android.obvera3g.trial.R.string.button_play));
+        row.iconView.setImageResource(R.drawable.activity_log_play);
+        row.iconView.setContentDescription(fragment.getString(R.string.button_play));
         row.seekBar.setOnSeekBarChangeListener(null);
         if (fragment.progressRunnable != null) {
             fragment.handler.removeCallbacks(fragment.progressRunnable);
@@ -255,14 +261,14 @@ public class d_2 implements app.webrtc.SendCallback {
     }
 
     /** Kind 21: plays the file for row; when it ends, the row shows its share button. */
-    public final void H(String filePath, app.ui.LogDetailHolder row) {
-        boolean started = ((app.ui.ActivityLogFragment) g).startPlayback(filePath, new android.media.MediaPlayer.OnCompletionListener() {
+    public final void H(String filePath, LogDetailHolder row) {
+        boolean started = ((ActivityLogFragment) g).startPlayback(filePath, new MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(android.media.MediaPlayer mediaPlayer) {
-                app.ui.LogDetailHolder current = (app.ui.LogDetailHolder) e;
+            public void onCompletion(MediaPlayer mediaPlayer) {
+                LogDetailHolder current = (LogDetailHolder) e;
                 if (current != null) {
                     D(current);
-                    current.shareButton.setVisibility(android.view.View.VISIBLE);
+                    current.shareButton.setVisibility(View.VISIBLE);
                 }
             }
         });
