@@ -261,7 +261,7 @@ public final class f_2 implements Runnable {
                     StationConnection stationConnection2 = obveRaFragment2.monitor;
                     long lastNoiseAt = MonitorService.controller.lastSoundTime;
                     long sinceLastNoise = System.currentTimeMillis() - lastNoiseAt;
-                    String lastNoiseText = TimeFormatter.formatRelative(obveRaFragment2.getActivity(), lastNoiseAt);
+                    String lastNoiseText = TimeFormatter.formatRelative(obveRaFragment2.getActivity(), sinceLastNoise);
                     // The last-noise view is only reset when its text changes or forceRefresh is
                     // set.
                     if (!obveRaFragment2.detailText.equals(lastNoiseText) || obveRaFragment2.styleReady) {
