@@ -46,9 +46,10 @@ public final class ConfigCallback implements Callback
         try {
             // The first row's second column must be "1" for the rows to be used
             String[] row = csvReader.readNext();
-            // A header row with a single column throws ArrayIndexOutOfBoundsException, which the
-            // catch below absorbs.
+            // A header row with a single column throws ArrayIndexOutOfBoundsException; the catch
+            // below then reports code 7 without a message, as a failed download does.
             if (row == null || !row[1].equals("1")) {
+                this.dispatcher.notifyFinished();
                 return;
             }
             // Each later row is language code, then text; a repeated code keeps the text of its
@@ -68,6 +69,7 @@ public final class ConfigCallback implements Callback
         }
         catch (Exception ex) {
             ex.getLocalizedMessage();
+            this.dispatcher.notifyFinished();
             return;
         }
 
