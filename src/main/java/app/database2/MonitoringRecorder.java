@@ -30,6 +30,7 @@ public final class MonitoringRecorder {
     public MonitoringRecorder(String str, String str2, String str3) {
         Date date = new Date();
         this.monitoring = new Monitoring(str, str2, str3, date);
+        this.lastDate = date;
         this.monitoring.save();
     }
 
