@@ -77,15 +77,16 @@ public final class ButtonClickListener implements View.OnClickListener {
                                 articleCategory2.articles.clear();
                                 for (int i4 = 0; i4 < jSONArray.length(); i4++) {
                                     JSONObject jSONObject = (JSONObject) jSONArray.get(i4);
-                                    // the article is added once per tag of the category
+                                    // the article is added once, on the first tag of the category that matches
                                     for (String tag : (ArrayList<String>) articleCategory2.keywords) {
                                         // This is a case-insensitive substring match on the
                                         // keywords field, so "Android-Connection, wifi" matches
                                         // too.
-                                        if (jSONObject.getString("keywords").toLowerCase().contains("android-connection".toLowerCase())) {
+                                        if (jSONObject.getString("keywords").toLowerCase().contains(tag.toLowerCase())) {
                                             Article article = new Article(jSONObject.getString("title"), jSONObject.getString("content"), jSONObject.getInt("rorder"));
                                             articleCategory2.articles.add(article);
                                             articleCategory = articleCategory2;
+                                            break;
                                         }
                                     }
                                 }
