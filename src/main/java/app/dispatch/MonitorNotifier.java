@@ -352,8 +352,8 @@ public final class MonitorNotifier {
                 // Awake/sleep alerts are only posted when enabled in the settings
                 if (AppPrefs.getInstance(ctx).getBoolean("awake_sleep_notifications")) {
                     MonitoringController session = MonitorService.controller;
-                    if (session.active) {
-                        String name = session.eventRecorder.getStationName();
+                    if (session != null && session.active) {
+                        String name = session.eventRecorder != null ? session.eventRecorder.getStationName() : ctx.getString(R.string.ps_baby);
                         PendingIntent openIntent = PendingIntent.getActivity(ctx, 0,
                                 new Intent(ctx, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT),
                                 TimeFormatter.pendingFlags(0));
