@@ -5,6 +5,7 @@ import com.eldalix.android.obvera3g.trial.R;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.Base64;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
+
+import java.nio.charset.StandardCharsets;
 
 import articles.Article;
 
@@ -75,7 +78,7 @@ public class FaqArticleFragment extends DialogFragment {
 		// The style sheet is appended after the article body and sets its font, size and colour.
 		sb.append("<style>body{padding: 12;\u00a0margin: 0; font-family: 'sans-serif'; font-size: 15px; color: rgba(0,0,0,0.5);}</style>");
 		// The charset is given in the MIME type so non-ASCII article text decodes as UTF-8.
-		webView.loadData(sb.toString(), "text/html; charset=UTF-8", null);
+		webView.loadData(Base64.encodeToString(sb.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64");
 		return inflate;
 	}
 }

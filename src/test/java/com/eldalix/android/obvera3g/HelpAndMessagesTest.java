@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -92,7 +94,8 @@ public class HelpAndMessagesTest {
         idle();
         View article = shown(questions.getChildFragmentManager(), "fragment_faq_article").requireView();
         assertEquals("The app says there is no connection", ((TextView) article.findViewById(R.id.articleTitle)).getText().toString());
-        assertTrue(shadowOf((WebView) article.findViewById(R.id.webView)).getLastLoadData().data.startsWith("<p>Both devices need internet access"));
+        assertTrue(new String(Base64.decode(shadowOf((WebView) article.findViewById(R.id.webView)).getLastLoadData().data, Base64.DEFAULT), StandardCharsets.UTF_8)
+                .startsWith("<p>Both devices need internet access"));
     }
 
     @Test
