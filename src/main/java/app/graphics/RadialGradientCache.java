@@ -60,7 +60,7 @@ public final class RadialGradientCache {
                 final float k = offset / radius;
                 
                 for (int i = 0; i < length; i++) {
-                    stopPositions[i] = (1f - k) + k * positions[i];
+                    stopPositions[i] = k + (1f - k) * positions[i];
                 }
                 
                 gradient = new RadialGradient(centerX, centerY, radius, stops.colors, stopPositions, Shader.TileMode.CLAMP);
