@@ -54,7 +54,8 @@ public final class ParentStationTask implements Runnable {
                 fragment.getClass();
                 // The flag is set only after the dialog and sound, so the warning fires once for
                 // the lifetime of this service state object.
-                if (!MonitorService.serviceState.lowBatteryWarningShown) {
+                ServiceState serviceState = MonitorService.serviceState;
+                if (serviceState != null && !serviceState.lowBatteryWarningShown) {
                     ErrorDialogFragment dialog = (ErrorDialogFragment) fragment.getChildFragmentManager().findFragmentByTag("lowBatteryDialog");
 
                     // The dialog is looked up by tag first and shown only if not already added, so
@@ -73,7 +74,7 @@ public final class ParentStationTask implements Runnable {
                     }
 
                     TimeFormatter.playSound(MyApp.appContext, R.raw.low_battery_warning);
-                    MonitorService.serviceState.lowBatteryWarningShown = true;
+                    serviceState.lowBatteryWarningShown = true;
                 }
                 return;
             }
