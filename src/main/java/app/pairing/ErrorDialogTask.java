@@ -29,6 +29,9 @@ public final class ErrorDialogTask implements Runnable {
         switch (kind) {
             case 0:
                 final ParentStationCodeFragment fragment = ((PairingPresenceHandler) dispatcher.e).listener.fragment;
+                if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
+                    return;
+                }
                 // The code entry is shown again before the wrong-code dialog, and the dialog only
                 // has an OK button.
                 ParentStationCodeFragment.showCodeEntry(fragment);
