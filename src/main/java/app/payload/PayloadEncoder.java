@@ -1,7 +1,8 @@
 package app.payload;
 
 /**
- * Makes JSON text safe for any transport: every character outside printable ASCII is written as
+ * Makes JSON text safe for any transport: every character outside printable ASCII, other than the
+ * JSON whitespace characters tab, newline and carriage return, is written as
  * a JSON \\uXXXX escape, so the result is still the same JSON when parsed.
  */
 public final class PayloadEncoder {
@@ -15,7 +16,7 @@ public final class PayloadEncoder {
         StringBuilder out = new StringBuilder(json.length());
         for (int i = 0; i < json.length(); i++) {
             char c = json.charAt(i);
-            if (c >= 0x20 && c < 0x7f) {
+            if ((c >= 0x20 && c < 0x7f) || c == '\t' || c == '\n' || c == '\r') {
                 out.append(c);
             } else {
                 out.append(String.format("\\u%04x", (int) c));
