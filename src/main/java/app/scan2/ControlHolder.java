@@ -232,7 +232,7 @@ public class ControlHolder implements StationListener, AudioDataListener {
                 // If parsing stops early, the fields read before the failure are kept and the rest
                 // keep their defaults.
                 try {
-                    micSensitivity = jSONObject.getString("MicSensitivity");
+                    micSensitivity = jSONObject.optString("MicSensitivity", "");
                     babyProfile.babyName = jSONObject.has("babyName") ? jSONObject.getString("babyName") : "";
                     if (jSONObject.has("babySex")) {
                         babySex = jSONObject.getString("babySex");
@@ -244,9 +244,13 @@ public class ControlHolder implements StationListener, AudioDataListener {
                 } catch (Exception unused) {
                 }
                 BabyStationStatus babyStationStatus = MonitoringController.currentStation.remoteSettingsState;
-                int micLevel = Integer.valueOf(micSensitivity);
                 FrameJob frameJob = babyStationStatus.stationInfo;
-                frameJob.micSensitivity = micLevel;
+                try {
+                    int micLevel = Integer.valueOf(micSensitivity.trim());
+                    frameJob.micSensitivity = micLevel;
+                } catch (NumberFormatException unreadable) {
+                    // A missing or non-integer value leaves the previous sensitivity in place.
+                }
                 frameJob.profile = babyProfile;
                 EventBus eventBus = app.monitor2.Analytics.tracker;
                 eventBus.post(new BEStationInfoUpdate());
