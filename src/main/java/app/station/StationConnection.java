@@ -99,7 +99,9 @@ public abstract class StationConnection {
         service = MonitorService.xmppConnectionManager;
 
         final CharSequence host = jid.getLocalpartOrNull();
-        host.charAt(host.length() - 5);
+        if (host != null && host.length() >= 5) {
+            host.charAt(host.length() - 5);
+        }
     }
 
     /**
