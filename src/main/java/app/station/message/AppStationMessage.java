@@ -124,7 +124,8 @@ public final class AppStationMessage extends StationMessage {
         // branch's default value in place instead of aborting.
         switch (type) {
             case TYPE_ALIVE_TEST:
-                if (MonitorService.monitor.active) {
+                if (MonitorService.monitor != null && MonitorService.monitor.active
+                        && MonitoringController.currentStation != null) {
                     MonitoringController.currentStation.tryWebRtcConnect();
                 }
                 break;
@@ -150,8 +151,10 @@ public final class AppStationMessage extends StationMessage {
                     // Reading stops at the first missing field, so a missing title also leaves
                     // body null.
                     try {
-                        title = json.getString("title");
-                        body = json.getString("body");
+                        if (json != null) {
+                            title = json.getString("title");
+                            body = json.getString("body");
+                        }
                     } catch (JSONException e) {
                     }
 
@@ -192,7 +195,7 @@ public final class AppStationMessage extends StationMessage {
                 }
                 break;
             case TYPE_LIGHT: {
-                if (MonitorService.monitor.active) {
+                if (MonitorService.monitor != null && MonitorService.monitor.active) {
                     // Level -1 marks a payload without a level. If on is missing, it stays false
                     // while any level already read is kept.
                     int level = -1;
