@@ -28,9 +28,9 @@ public final class MediaCodecInputStream extends InputStream {
 
     @Override
     public int available() {
-        // Bytes left in the buffer being read, measured against bufferInfo.size; 0 when no buffer
-        // is held.
-        return (outputBuffer != null) ? bufferInfo.size - outputBuffer.position() : 0;
+        // Bytes left in the buffer being read, measured against bufferInfo.offset + size; 0 when
+        // no buffer is held.
+        return (outputBuffer != null) ? bufferInfo.offset + bufferInfo.size - outputBuffer.position() : 0;
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class MediaCodecInputStream extends InputStream {
             outputBuffer.get(b, offset, length);
             // The buffer goes back to the codec only once fully consumed; until then the next read
             // continues in it.
-            if (outputBuffer.position() >= bufferInfo.size) {
+            if (outputBuffer.position() >= bufferInfo.offset + bufferInfo.size) {
                 codec.releaseOutputBuffer(outputIndex, false);
                 outputBuffer = null;
             }
