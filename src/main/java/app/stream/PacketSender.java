@@ -91,6 +91,10 @@ public final class PacketSender implements Runnable {
     }
 
     public byte[] acquireBuffer() throws InterruptedException {
+        // State left by a finished consumer thread is reset here, on the producer's own thread.
+        if (thread == null && freeSlots.availablePermits() == SIZE) {
+            reset();
+        }
         // Blocks while all 300 slots are queued and unsent.
         freeSlots.acquire();
         byte[] result = packetBuffers[writeIndex];
@@ -151,7 +155,7 @@ public final class PacketSender implements Runnable {
         try {
             Thread.sleep(startDelay);
             // The loop ends once no packet is queued for 4 seconds. The thread then clears itself
-            // and resets all state.
+            // and the next acquireBuffer resets all state.
             while (filledSlots.tryAcquire(4L, TimeUnit.SECONDS)) {
                 if (lastTimestamp != 0) {
                     long delta = timestamps[readIndex] - lastTimestamp;
@@ -194,6 +198,5 @@ public final class PacketSender implements Runnable {
             e.printStackTrace();
         }
         thread = null;
-        reset();
     }
 }
