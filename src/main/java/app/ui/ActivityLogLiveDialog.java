@@ -131,6 +131,9 @@ public class ActivityLogLiveDialog extends ActivityLogFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (liveState == null) {
+            return null;
+        }
         View view = inflater.inflate(R.layout.fragment_activity_log_livepreview, container, false);
         recyclerView = view.findViewById(R.id.recyclerView);
         long monitoringId = liveState.monitoring.id;
@@ -197,6 +200,9 @@ public class ActivityLogLiveDialog extends ActivityLogFragment {
     @Override
     public final void onPause() {
         super.onPause();
+        if (liveState == null) {
+            return;
+        }
         // Stops bus events and both repeating updaters while paused. onResume restarts them.
         Analytics.tracker.unregister(this);
         handler.removeCallbacks(clockUpdater);
@@ -206,6 +212,9 @@ public class ActivityLogLiveDialog extends ActivityLogFragment {
     @Override
     public final void onResume() {
         super.onResume();
+        if (liveState == null) {
+            return;
+        }
         // Width is 85% of the screen, capped at 450dp. Height is 80% in landscape or 90% in
         // portrait, clamped to 500–700dp. For example, a 1600x2560 portrait screen at density 2
         // gives width 1360 capped to 900 and height 2304 capped to 1400.
