@@ -35,6 +35,9 @@ public final class NoiseViewCallback implements StationListener {
         switch (this.mode) {
             case 0: {
                 NoiseDialogFragment fragment = this.fragment;
+                if (!fragment.isResumed()) {
+                    return;
+                }
                 EveryNoiseCircleView noiseView = (EveryNoiseCircleView) fragment.binding.noiseView;
                 ConsumerTask noiseState = fragment.noiseState;
                 // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the stroke is 2dp. At density 3.0 that
