@@ -104,6 +104,7 @@ public final class RemoteSettingsFragment extends NestedPreferenceFragment imple
     @Override
     public void onResume() {
         super.onResume();
+        changed = false;
         MonitoringController controller = MonitorService.monitoringController;
         // Editing needs a running service, a controller, a current station and its session state.
         // If any is missing, the main screen is opened with the activities above it cleared.
