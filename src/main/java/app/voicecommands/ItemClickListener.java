@@ -71,7 +71,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 }
                 else {
                     soundListAdapter2.selectedBackground = RecyclerView.NO_POSITION;
-                    soundListAdapter2.notifyItemChanged(RecyclerView.NO_POSITION);
+                    soundListAdapter2.notifyItemChanged(selectedIndex2);
                     soundListAdapter2.selectedIndex = position;
                     soundListAdapter2.notifyItemChanged(position);
                     soundListAdapter2.selectedBackground = soundListAdapter2.selectedIndex;
