@@ -120,7 +120,7 @@ public class VoiceCommandAddFragment extends BaseDialogFragment {
         // own show or hide animation is not restarted.
         if (visible && binding.playVoiceCommand.isOrWillBeHidden()) {
             binding.playVoiceCommand.setVisibility(View.VISIBLE);
-        } else if (binding.playVoiceCommand.isOrWillBeShown()) {
+        } else if (!visible && binding.playVoiceCommand.isOrWillBeShown()) {
             binding.playVoiceCommand.setVisibility(View.GONE);
         }
     }
@@ -128,7 +128,7 @@ public class VoiceCommandAddFragment extends BaseDialogFragment {
     public final void setRecordButtonVisible(boolean visible) {
         if (visible && binding.recordVoiceCommand.isOrWillBeHidden()) {
             binding.recordVoiceCommand.setVisibility(View.VISIBLE);
-        } else if (binding.recordVoiceCommand.isOrWillBeShown()) {
+        } else if (!visible && binding.recordVoiceCommand.isOrWillBeShown()) {
             binding.recordVoiceCommand.setVisibility(View.GONE);
         }
     }
@@ -194,7 +194,7 @@ public class VoiceCommandAddFragment extends BaseDialogFragment {
         if (recorder != null) {
             try {
                 // MediaRecorder.stop throws a RuntimeException when no valid data was captured.
-                // The catch then leaves the recorder, the flags and the buttons unchanged.
+                // The catch then releases the recorder and resets the recording state.
                 recorder.stop();
                 recorder.reset();
                 recorder.release();
@@ -218,12 +218,21 @@ public class VoiceCommandAddFragment extends BaseDialogFragment {
                 hasRecording = true;
 
             } catch (RuntimeException ignored) {
+                discardRecording();
             }
         }
         // The waveform stops once past the one-second guard, even if no recorder was set or stop
         // failed.
         amplitudeView.running = false;
         amplitudeView.invalidate();
+    }
+
+    private void discardRecording() {
+        recorder.release();
+        recorder = null;
+        isRecording = false;
+        binding.recordVoiceCommand.setImageResource(R.drawable.bs_ic_voicecommands_editor_mic);
+        handler.removeCallbacks(amplitudeUpdater);
     }
 
     @Override
@@ -367,11 +376,18 @@ public class VoiceCommandAddFragment extends BaseDialogFragment {
             binding.etCommandName.setHint(((VoiceCommandEntry) iconAdapter.items.get(iconAdapter.selectedIndex)).name);
 
             // An enabled save button means a recording existed, so the command is rebuilt from the
-            // saved fields. Its name is filled in later by saveCommand.
+            // saved fields, starting from the stored row when editing. Its name is filled in later
+            // by saveCommand.
             if (wasSaveButtonEnabled) {
                 setSaveButtonEnabled(true);
                 setPlayButtonVisible(true);
-                voiceCommand = new VoiceCommand();
+                if (isCommandEdit) {
+                    SqlCondition[] editConditions = {VoiceCommandAdapter.idProperty.eq(voiceCommandId)};
+                    voiceCommand = (VoiceCommand) new WhereClause(new FromClause(new SelectQuery(new SelectableProperty[0]), VoiceCommand.class), editConditions).querySingle();
+                }
+                if (voiceCommand == null) {
+                    voiceCommand = new VoiceCommand();
+                }
                 voiceCommand.fileName = recordedFileName;
                 voiceCommand.color = colorAdapter.getSelectedColorName();
                 voiceCommand.icon = iconAdapter.getSelectedName();
@@ -480,6 +496,9 @@ public class VoiceCommandAddFragment extends BaseDialogFragment {
             return;
         }
 
+        if (recorder != null && System.currentTimeMillis() - recordingStartTime < 1000) {
+            discardRecording();
+        }
         stopRecording();
         if (sharedPlayer != null) {
             stopPlayback();
