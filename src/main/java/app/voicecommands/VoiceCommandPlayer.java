@@ -121,6 +121,9 @@ public final class VoiceCommandPlayer {
         FromClause source = new FromClause(select, VoiceCommand.class);
         SqlCondition[] conditions = new SqlCondition[]{VoiceCommandAdapter.idProperty.eq(id)};
         this.currentCommand = (VoiceCommand) new WhereClause(source, conditions).querySingle();
+        if (this.currentCommand == null) {
+            return;
+        }
         this.playFile(this.currentCommand.fileName, station);
     }
 
@@ -139,6 +142,7 @@ public final class VoiceCommandPlayer {
             player.setLooping(false);
             player.prepare();
         } catch (IOException e) {
+            return;
         }
 
         if (this.currentCommand != null) {
