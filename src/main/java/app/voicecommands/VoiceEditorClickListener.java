@@ -3,6 +3,7 @@ package app.voicecommands;
 import android.media.MediaRecorder;
 import android.os.Handler;
 import android.view.View;
+import android.widget.Toast;
 
 import app.tasks.ConsumerTask;
 
@@ -75,6 +76,10 @@ public final class VoiceEditorClickListener implements View.OnClickListener {
                         fragment.isRecording = true;
                         fragment.handler.post(fragment.amplitudeUpdater);
                     } catch (IOException ex) {
+                        VoiceCommandAddFragment.recorder.release();
+                        VoiceCommandAddFragment.recorder = null;
+                        Toast.makeText(fragment.requireContext(), fragment.getString(R.string.error_cannot_initialize_microphone), Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     // reset the waveform to silence
                     WaveformView clearedView = fragment.amplitudeView;
