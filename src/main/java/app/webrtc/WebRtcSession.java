@@ -538,7 +538,7 @@ public final class WebRtcSession implements ServiceCallback {
             }
         } else if (type.equals("message")) {
             if (args == null) {
-                JSONObject jsMessage = new JSONObject();
+                JSONObject jsMessage = json;
                 try {
                     cmd = jsMessage.getString("command");
                     args = jsMessage.getJSONObject("parameters");
