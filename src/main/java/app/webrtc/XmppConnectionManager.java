@@ -448,10 +448,10 @@ public final class XmppConnectionManager implements ServiceCallback {
             if (!manager.getRoster().isLoaded()) {
                 try {
                     manager.getRoster().reload();
-                    System.currentTimeMillis();
+                    long deadline = System.currentTimeMillis() + manager.connection.getReplyTimeout();
 
-                    // Wait for the roster to load, unless interrupted
-                    while (!manager.getRoster().isLoaded()) {
+                    // Wait for the roster to load, unless interrupted or the reply timeout passes
+                    while (!manager.getRoster().isLoaded() && System.currentTimeMillis() < deadline) {
                         try {
                             if (!manager.getRoster().isLoaded()) {
                                 synchronized (manager) {
