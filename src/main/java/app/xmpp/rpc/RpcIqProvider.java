@@ -64,6 +64,7 @@ public final class RpcIqProvider extends IQProvider<IQ> {
 							}
 							return request;
 						}
+						return null;
 					} else {
 						parser.getName();
 					}
