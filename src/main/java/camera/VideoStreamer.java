@@ -253,7 +253,7 @@ public final class VideoStreamer implements ActionTarget {
         // nothing.
         int ordinal = Ordinals.ordinal(this.flashAvailability);
         if (ordinal != 0 && ordinal != 1 && ordinal != 2) {
-            if (ordinal == 3) {
+            if (ordinal == 3 && parentStation != null && parentStation.client != null) {
                 parentStation.client.sendFlashState(2);
             }
         } else if (parentStation != null) {
