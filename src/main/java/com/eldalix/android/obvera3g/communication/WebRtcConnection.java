@@ -408,6 +408,10 @@ public class WebRtcConnection implements StationConnection {
         // While a connection is in progress or closing, this retries every 2000 ms. After 15000 ms
         // in that state, it forces a close so a later retry finds DISCONNECTED and starts over.
         if (connectionState != CONNECTION_STATE_DISCONNECTED) {
+            if (connectionState == CONNECTION_STATE_CONNECTED) {
+                return;
+            }
+
             if (System.currentTimeMillis() - connectStartedAt > 15 * 1000) {
                 scheduleClose(CLOSE_REASON_CONNECTION_FAILED);
             }
@@ -560,7 +564,7 @@ public class WebRtcConnection implements StationConnection {
         workerExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                if (isConnected()) {
+                if (isConnected() || connectionState == CONNECTION_STATE_CONNECTING) {
                     disposeConnection(CLOSE_REASON_APP_CLOSE);
                 }
 
