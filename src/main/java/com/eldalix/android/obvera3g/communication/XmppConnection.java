@@ -157,7 +157,7 @@ public class XmppConnection implements Transport {
                 e.printStackTrace();
             }
 
-            if (presence.getStatus() != null && presence.getStatus().equals(Presence.Type.available)) {
+            if (presence.getType() != null && presence.getType().equals(Presence.Type.available)) {
                 String stationJid = presence.getFrom().H().toString();
 
                 if (listenersByJid.get(stationJid) != null) {
@@ -194,8 +194,8 @@ public class XmppConnection implements Transport {
                 return;
             }
 
-            if (listenersByJid.get(from.H()) != null) {
-                listenersByJid.get(from.H()).processStanza(packet);
+            if (listenersByJid.get(from.H().toString()) != null) {
+                listenersByJid.get(from.H().toString()).processStanza(packet);
             }
 
             if (commandListener != null) {
@@ -220,9 +220,9 @@ public class XmppConnection implements Transport {
             String methodName = q.method;
             JSONObject params = q.params;
 
-            if (listenersByJid.get(from.H()) != null) {
+            if (listenersByJid.get(from.H().toString()) != null) {
                 try {
-                    listenersByJid.get(from.H()).processStanza(iq);
+                    listenersByJid.get(from.H().toString()).processStanza(iq);
                 } catch (SmackException.NotConnectedException e) {
                     e.printStackTrace();
                 } catch (InterruptedException e) {
@@ -404,6 +404,7 @@ public class XmppConnection implements Transport {
             }
         }
         if (!connected) {
+            if (conn.isConnected()) conn.disconnect();
             q.connectState.reset();
             return;
         }
