@@ -156,7 +156,7 @@ public class BabyStationFragment extends BaseFragment implements Callback2 {
         if (isStationRunning() && this.overflowMenu != null && this.overflowMenu.window != null) {
             this.overflowMenu.dismiss(false);
         } else {
-            this.fakeMenuButton.setY(this.fakeMenuButton.getY() - this.actionBar.getHeight());
+            this.fakeMenuButton.setTranslationY(-this.actionBar.getHeight());
             FragmentActivity activity = getActivity();
             Button button = this.fakeMenuButton;
             ArrayList arrayList = new ArrayList();
@@ -422,7 +422,7 @@ public class BabyStationFragment extends BaseFragment implements Callback2 {
             restoreScreen();
         }
         // Shows the microphone error only when the activity is active and audio did not start.
-        if (BabyStationActivity.active && !MonitorService.station.isAudioStarted() && getActivity() != null) {
+        if (BabyStationActivity.active && MonitorService.station != null && !MonitorService.station.isAudioStarted() && getActivity() != null) {
             showMicrophoneError();
         }
         AudioLevelSensor.getInstance().eventHandler = new KeyEventHandler(this);
