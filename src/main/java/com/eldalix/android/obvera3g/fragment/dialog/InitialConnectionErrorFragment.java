@@ -151,14 +151,15 @@ public class InitialConnectionErrorFragment extends BaseDialogFragment {
                             for (int k = 0; k < articles.length(); k++) {
                                 JSONObject article = (JSONObject) articles.get(k);
                                 for (String keyword : faq.getKeywords()) {
-                                    // An article matches when its keywords field contains
-                                    // "android-connection" in any letter case. A category with no
-                                    // keywords adds no articles.
-                                    if (article.getString("keywords").toLowerCase().contains(("android-connection").toLowerCase())) {
+                                    // An article matches, once, when its keywords field contains
+                                    // one of the category's keywords in any letter case. A category
+                                    // with no keywords adds no articles.
+                                    if (article.getString("keywords").toLowerCase().contains(keyword.toLowerCase())) {
                                         // A missing title, content or rorder makes these getters
                                         // throw, which ends the scan.
                                         faq.addArticle(new FaqArticle(article.getString("title"), article.getString("content"), article.getInt("rorder")));
                                         foundFaq = faq;
+                                        break;
                                     }
                                 }
                             }
