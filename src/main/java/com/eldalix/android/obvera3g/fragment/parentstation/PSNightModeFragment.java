@@ -69,6 +69,7 @@ public class PSNightModeFragment extends ObveRaFragment {
      */
     public boolean dimActive;
     public WindowInsetsCompat insets;
+    private Insets appliedInsets = Insets.NONE;
     public boolean onlyLongerNoise;
     public long brightnessStartTime;
     public boolean dimmed = false;
@@ -129,10 +130,11 @@ public class PSNightModeFragment extends ObveRaFragment {
                     ((LinearLayout) this.binding.mainContent).setPadding(0, 0, 0, systemInsets.bottom);
                 }
                 PSNightModeActivityLogView pSNightModeActivityLogView = (PSNightModeActivityLogView) this.binding.activityLog;
-                // Left and right insets are added to the current padding, so each call grows it by
-                // that amount again.
-                pSNightModeActivityLogView.setPadding(pSNightModeActivityLogView.getPaddingLeft() + systemInsets.left, ((PSNightModeActivityLogView) this.binding.activityLog).getPaddingTop(), ((PSNightModeActivityLogView) this.binding.activityLog).getPaddingRight() + systemInsets.right, ((PSNightModeActivityLogView) this.binding.activityLog).getPaddingBottom());
-                ((RelativeLayout) this.binding.bottomBar.root).setPadding(((RelativeLayout) this.binding.bottomBar.root).getPaddingLeft() + systemInsets.left, ((RelativeLayout) this.binding.bottomBar.root).getPaddingTop(), ((RelativeLayout) this.binding.bottomBar.root).getPaddingRight() + systemInsets.right, ((RelativeLayout) this.binding.bottomBar.root).getPaddingBottom());
+                // Left and right insets replace those added by the previous call, so the padding
+                // does not grow with each call.
+                pSNightModeActivityLogView.setPadding(pSNightModeActivityLogView.getPaddingLeft() - this.appliedInsets.left + systemInsets.left, ((PSNightModeActivityLogView) this.binding.activityLog).getPaddingTop(), ((PSNightModeActivityLogView) this.binding.activityLog).getPaddingRight() - this.appliedInsets.right + systemInsets.right, ((PSNightModeActivityLogView) this.binding.activityLog).getPaddingBottom());
+                ((RelativeLayout) this.binding.bottomBar.root).setPadding(((RelativeLayout) this.binding.bottomBar.root).getPaddingLeft() - this.appliedInsets.left + systemInsets.left, ((RelativeLayout) this.binding.bottomBar.root).getPaddingTop(), ((RelativeLayout) this.binding.bottomBar.root).getPaddingRight() - this.appliedInsets.right + systemInsets.right, ((RelativeLayout) this.binding.bottomBar.root).getPaddingBottom());
+                this.appliedInsets = systemInsets;
                 return;
             }
             return;
@@ -266,6 +268,7 @@ public class PSNightModeFragment extends ObveRaFragment {
                                                                                 // On API 26 and later an insets listener is
                                                                                 // registered. Older systems get their offsets from
                                                                                 // applyWindowInsets right below.
+                                                                                this.appliedInsets = Insets.NONE;
                                                                                 if (Build.VERSION.SDK_INT >= 26) {
                                                                                     // Keeps the latest insets and applies them.
                                                                                     ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, windowInsets) -> {
