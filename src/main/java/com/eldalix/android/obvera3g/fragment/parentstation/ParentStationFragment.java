@@ -717,6 +717,9 @@ public class ParentStationFragment extends Fragment implements Callback2 {
                 menu.sharedState = sharedStateSingleton;
                 overflowMenu = menu;
             }
+            if (overflowMenu == null) {
+                return super.onOptionsItemSelected(item);
+            }
             overflowMenu.show();
 
             View snapshotView = overflowMenu.contentView.findViewById(R.id.layout_snapshot_menu);
