@@ -301,6 +301,7 @@ public class BabyConnectedStation extends ConnectedStation {
 						// A "babyreplynoaudio" reply returns without applying info or changing
 						// readiness.
 						if (cmd != null && cmd.equals("babyreplynoaudio")) {
+							XmppPinger.this.isRequesting = false;
 							String tag = TAG;
 							return;
 						}
