@@ -35,6 +35,9 @@ public class AlertSoundChooserListPreference extends ListPreference implements D
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
+                if (selectedIndex < 0) {
+                    break;
+                }
                 // The stored value is the entry value at the chosen index, but the listener
                 // receives the index as a string, not that value.
                 setValue("" + getEntryValues()[selectedIndex]);
