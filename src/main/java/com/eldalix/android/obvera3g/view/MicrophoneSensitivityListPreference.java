@@ -38,8 +38,9 @@ public class MicrophoneSensitivityListPreference extends ListPreference {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Computed for any button, but only OK stores it. callChangeListener runs after setValue,
+        // Computed only for OK with an item chosen, and then stored. callChangeListener runs after setValue,
         // so its result cannot veto the change.
+        if (which != DialogInterface.BUTTON_POSITIVE || selectedIndex < 0) return;
         final String value =  ("" + getEntryValues()[selectedIndex]);
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
