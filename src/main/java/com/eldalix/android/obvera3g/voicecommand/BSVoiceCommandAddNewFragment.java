@@ -326,7 +326,14 @@ public class BSVoiceCommandAddNewFragment extends BaseFragment {
                 setSaveEnabled(true);
                 setPlayButtonVisible(true);
 
-                command = new VoiceCommand();
+                if (isCommandEdit) {
+                    command = (VoiceCommand) new n<>(
+                            new e_2<>(new e.i.a.a.e.d.m(new a_2[0]), VoiceCommand.class),
+                            new l_2[] {VoiceCommandTable.id.a(savedInstanceState.getLong(VOICE_COMMAND_ID))})
+                            .i();
+                } else {
+                    command = new VoiceCommand();
+                }
                 command.recordingLocation = mRecordedFileName;
                 command.color = colorAdapter.getSelectedColor();
                 command.icon = iconAdapter.getSelectedIcon();
@@ -646,11 +653,22 @@ public class BSVoiceCommandAddNewFragment extends BaseFragment {
                 hasRecording = true;
 
             } catch (RuntimeException e) {
-
+                releaseRecorder();
             }
         }
         amplitudeView.running = false;
         amplitudeView.invalidate();
+    }
+
+    private void releaseRecorder() {
+        handler.removeCallbacks(timerRunnable);
+        isRecording = false;
+        mBtnRecordCommand.setImageResource(R.drawable.bs_ic_voicecommands_editor_mic);
+        if (mRecorder != null) {
+            mRecorder.reset();
+            mRecorder.release();
+            mRecorder = null;
+        }
     }
 
     @Override
@@ -664,8 +682,12 @@ public class BSVoiceCommandAddNewFragment extends BaseFragment {
 
         // On a configuration change, recording and playback keep running through the static
         // fields. Otherwise both stop when the fragment pauses.
+        handler.removeCallbacks(timerRunnable);
         if (!getActivity().isChangingConfigurations()) {
             stopRecording();
+            if (isRecording) {
+                releaseRecorder();
+            }
             if (audioPlayer != null) {
                 stopPlayback();
             }
@@ -683,7 +705,7 @@ public class BSVoiceCommandAddNewFragment extends BaseFragment {
         outState.putBoolean(IS_RECORDING_VOICE_COMMAND, isRecording);
         outState.putLong(START_RECORDING_TIME, recordStartTime);
         // In seconds; on restore this becomes the rebuilt command's duration.
-        outState.putFloat(VOICE_COMMAND_DURATION, recordingDuration / 1000f);
+        outState.putFloat(VOICE_COMMAND_DURATION, command != null ? command.duration : recordingDuration / 1000f);
         // Stores the palette resource id, not the resolved colour. Restore matches it against
         // colorAdapter.colors.
         outState.putInt(SELECTED_COLOR, colorAdapter.colors.get(colorAdapter.selectedIndex));
