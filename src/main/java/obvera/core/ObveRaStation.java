@@ -411,7 +411,7 @@ public final class ObveRaStation extends ServiceState {
 
     /**
      * Each pass sends a stop command to the first station and removes it. The loop ends once
-     * removeConnection has emptied the list.
+     * the list is empty.
      */
     public final void stopAll(int reason) {
         List list;
@@ -435,6 +435,7 @@ public final class ObveRaStation extends ServiceState {
 
             dispatcher.B(command, new StationCallbacks(this), station);
             this.removeConnection(reason, station);
+            connections.remove(station);
         } while(true);
     }
 
