@@ -63,8 +63,11 @@ public class QrCodeDialogFragment extends DialogFragment{
 
         final ImageView ivQrCode = view.findViewById(R.id.ivQrCode);
         final QRCodeWriter writer = new QRCodeWriter();
-        // Only WriterException is caught. In that case no bitmap is set and the view keeps
-        // whatever image the layout gave it.
+        // Only WriterException is caught. In that case, or when there is no url, no bitmap is
+        // set and the view keeps whatever image the layout gave it.
+        if (url == null || url.isEmpty()) {
+            return;
+        }
         try {
             final BitMatrix bitMatrix = writer.encode(url, BarcodeFormat.QR_CODE, 512, 512);
             // Size is read from the matrix rather than assumed to be 512, so the pixel buffer
