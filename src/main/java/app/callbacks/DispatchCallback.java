@@ -135,9 +135,11 @@ public final class DispatchCallback implements ActionCallback, StationListener, 
                 // Replies arriving after the connection went inactive change nothing. A null str
                 // counts as a normal reply.
                 if (state.stationState.connection.active) {
-                    // A reply without audio leaves the state unchanged
+                    // A reply without audio leaves the state unchanged, but ends the outstanding
+                    // request so a later one can be sent
                     if (str != null && str.equals("babyreplynoaudio")) {
                         int logLevel = ConnectedStation.logTag;
+                        state.requested = false;
                     } else {
                         int logLevel = ConnectedStation.logTag;
                         BEConnectedStationState stationState = state.stationState;
