@@ -433,11 +433,10 @@ public class XmppConnection implements Transport {
             if (!q.getRoster().isLoaded()) {
                 try {
                     q.getRoster().reload();
-                    System.currentTimeMillis();
-                    // Polls every 200 ms with no time limit. The loop ends only when the roster
-                    // loads or the thread is interrupted, and an interrupt leads to a reconnect
-                    // below.
-                    while (!q.getRoster().isLoaded()) {
+                    long deadline = System.currentTimeMillis() + q.xmppConnection.getReplyTimeout();
+                    // Polls every 200 ms until the roster loads, the reply timeout passes or the
+                    // thread is interrupted; the last two lead to a reconnect below.
+                    while (!q.getRoster().isLoaded() && System.currentTimeMillis() < deadline) {
                         try {
                             if (!q.getRoster().isLoaded()) {
                                 synchronized (q) {
