@@ -418,6 +418,7 @@ public final class XmppConnectionManager implements ServiceCallback {
         }
 
         if (!connected) {
+            if (newConnection.isConnected()) newConnection.disconnect();
             manager.connectionState.active = true;
             return;
         }
