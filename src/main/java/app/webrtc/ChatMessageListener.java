@@ -7,6 +7,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.jxmpp.jid.Jid;
 
+import app.station.StanzaTimestampListener;
+
 /**
  * Chat messages carry station messages as JSON {"command", "params"} (see sendCommand). They go
  * to the manager's listener (ResponseHandler kind 2) on the dispatcher's thread. Other bodies
@@ -38,6 +40,11 @@ public final class ChatMessageListener implements StanzaListener {
         final ResponseHandler listener = manager.listener;
         if (listener == null || from == null) {
             return;
+        }
+        // The station's own listener (keyed by its bare address) sees the stanza first
+        StanzaTimestampListener station = (StanzaTimestampListener) manager.requests.get(from.asBareJid().toString());
+        if (station != null) {
+            station.processStanza(packet);
         }
         ((CommandDispatcher) listener.dispatcher).handler.post(new Runnable() {
             @Override
