@@ -12,6 +12,7 @@ import org.jxmpp.jid.Jid;
 
 import app.callbacks.RpcRequest;
 import app.scan2.ControlHolder;
+import app.station.StanzaTimestampListener;
 import app.xmpp.rpc.RpcRequestIq;
 
 /**
@@ -37,6 +38,11 @@ public final class RpcRequestHandler extends AbstractIqRequestHandler {
         final Jid from = request.getFrom();
         if (listener == null || from == null) {
             return null;
+        }
+        // The station's own listener (keyed by its bare address) sees the stanza first
+        StanzaTimestampListener station = (StanzaTimestampListener) manager.requests.get(from.asBareJid().toString());
+        if (station != null) {
+            station.processStanza(iq);
         }
         FutureTask<ControlHolder> task = new FutureTask<>(new Callable<ControlHolder>() {
             @Override
