@@ -6,6 +6,8 @@ import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.roster.RosterListener;
 import org.jxmpp.jid.Jid;
 
+import app.station.StanzaTimestampListener;
+
 /**
  * Roster changes after the first load. Pending subscriptions are completed by the pairing
  * handlers and at login (syncRosterEntries); asking again on every change would re-add a device
@@ -34,6 +36,13 @@ public final class RosterChangeListener implements RosterListener {
 
     @Override
     public void presenceChanged(Presence presence) {
+        // An available presence also goes to the station's own listener (keyed by its bare address)
+        if (presence.getType() == Presence.Type.available) {
+            StanzaTimestampListener listener = (StanzaTimestampListener) manager.requests.get(presence.getFrom().asBareJid().toString());
+            if (listener != null) {
+                listener.processStanza(presence);
+            }
+        }
         Presence station = new Presence(presence);
         station.setPriority(88);
         manager.presenceListener.processStanza(station);
