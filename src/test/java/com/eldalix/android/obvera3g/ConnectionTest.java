@@ -16,10 +16,14 @@ import com.eldalix.android.obvera3g.activity.MainActivity;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.jivesoftware.smack.roster.RosterUtil;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.callbacks.AppPrefs;
+import app.monitor2.AppConfig;
 
 /** Jobs A1-A4: account, connection to the XMPP server, connection lost, diagnosis. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +109,44 @@ public class ConnectionTest {
         assertEquals(1, solutions.getChildCount());
         assertEquals(activity.getString(R.string.init_connection_error_solution_try_later),
                 ((TextView) solutions.getChildAt(0).findViewById(R.id.markText)).getText().toString());
+    }
+
+    /**
+     * The hint sheet names no known problem (its first row is not marked "1"): the diagnosis still
+     * ends, with the server-down text and what to do.
+     */
+    @Test
+    public void unreachableXmppServerWithoutKnownProblemShowsServerDown() throws Exception {
+        HttpServer sheet = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        sheet.createContext("/hints.csv", exchange -> {
+            byte[] body = "hint,0\n".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        sheet.start();
+        String csvUrl = AppConfig.csvUrl;
+        AppConfig.csvUrl = "http://127.0.0.1:" + sheet.getAddress().getPort() + "/hints.csv";
+        try {
+            await(() -> MyApp.sessionManager.initialization.initialized);
+            LocalServers.backend.xmppPort = 1;
+            MainActivity activity = startMain();
+            await(() -> activity.findViewById(R.id.errorBox).isShown());
+
+            activity.findViewById(R.id.helpButton).performClick();
+            await(() -> dialog(activity, "fragment_initial_connection_error") != null);
+            View view = dialog(activity, "fragment_initial_connection_error").getView();
+            ViewGroup solutions = view.findViewById(R.id.connectionErrorMarksContainer);
+            await(() -> solutions.getChildCount() > 0);
+            assertEquals(activity.getString(R.string.init_connection_error_server_down_text),
+                    ((TextView) view.findViewById(R.id.connectionErrorDesc)).getText().toString());
+            assertEquals(1, solutions.getChildCount());
+            assertEquals(activity.getString(R.string.init_connection_error_solution_try_later),
+                    ((TextView) solutions.getChildAt(0).findViewById(R.id.markText)).getText().toString());
+        } finally {
+            AppConfig.csvUrl = csvUrl;
+            sheet.stop(0);
+        }
     }
 
     private MainActivity startMain() throws InterruptedException {
