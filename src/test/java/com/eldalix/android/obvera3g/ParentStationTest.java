@@ -306,6 +306,33 @@ public class ParentStationTest {
     }
 
     /**
+     * The baby answers the parent's status request with "no audio" (its microphone not ready): once
+     * it shows as up but not linked again (status "sender"), the parent asks again, and the baby's
+     * normal answer makes the station ready.
+     */
+    @Test
+    public void statusIsAskedAgainAfterNoAudioReply() throws Exception {
+        LocalServers.start();
+        String suffix = Long.toString(System.nanoTime(), 36);
+        String parent = PeerStation.account("parent" + suffix);
+        try (PeerStation baby = new PeerStation(PeerStation.account("baby" + suffix))) {
+            monitor(baby, parent, "");
+            JSONObject info = new JSONObject().put("apiVersion", 4).put("data", "{functions:[]}");
+            baby.replies.put("restartMonitoringParent", PeerStation.record("babyreplynoaudio", info));
+            baby.setStatus("sender");
+            assertNotNull(baby.await("restartMonitoringParent", 10));
+            // The answer reaches the parent.
+            Thread.sleep(1000);
+            idle();
+
+            baby.replies.put("restartMonitoringParent", PeerStation.record("babyreplyconnected", info));
+            baby.setStatus("sender");
+            assertNotNull("asked again", baby.await("restartMonitoringParent", 10));
+            assertTrue("ready", await(10, () -> MonitoringController.currentStation.connectionState.startResult.connectionStatus == 0));
+        }
+    }
+
+    /**
      * A second session (XMPP only). D2 alerts: the baby's battery at 5 % and not charging shows the
      * low-battery dialog with its sound. In background the baby waking (later than 3 s after the
      * start) posts the awake alert (id 50). The baby going offline: its presence leads to the 17 s
