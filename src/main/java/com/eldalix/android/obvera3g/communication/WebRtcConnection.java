@@ -1045,7 +1045,7 @@ public class WebRtcConnection implements StationConnection {
                 }
             } else if (packet.type.equals("message")) {
                 if (parameters == null) {
-                    JSONObject container = new JSONObject();
+                    JSONObject container = jsonObject;
                     try {
                         command = container.getString("command");
                         parameters = container.getJSONObject("parameters");
