@@ -333,7 +333,8 @@ public final class WebRtcSession implements ServiceCallback {
     }
 
     /**
-     * When not idle, this only checks for a stuck setup and retries in 2 s. From state 1 it builds
+     * Connected, this does nothing.
+     * Setting up or closing, this only checks for a stuck setup and retries in 2 s. From state 1 it builds
      * the offering side in order on the executor: peer setup (task 0), channel creation, then task
      * 1.
      */
@@ -341,6 +342,7 @@ public final class WebRtcSession implements ServiceCallback {
         if (handler == null) return;
         final int state = connectionState;
         if (state != 1) {
+            if (state == 3) return;
             // Setup stuck longer than 15 s forces a teardown; for example, a start at t with now
             // at t+16000 queues scheduleReconnect(1).
             if (System.currentTimeMillis() - connectStartTime > 15000) scheduleReconnect(1);
