@@ -35,6 +35,7 @@ import com.eldalix.android.obvera3g.view.NoiseMeterView;
 import app.media.AudioSink;
 import app.scan2.ControlHolder;
 import app.station.ConnectedStation;
+import app.webrtc.WebRtcSession;
 import app.ui.screens.DeviceSelectHelper;
 import com.eldalix.android.obvera3g.activity.ParentStationActivity;
 import monitoring.MonitoringController;
@@ -329,6 +330,33 @@ public class ParentStationTest {
             baby.setStatus("sender");
             assertNotNull("asked again", baby.await("restartMonitoringParent", 10));
             assertTrue("ready", await(10, () -> MonitoringController.currentStation.connectionState.startResult.connectionStatus == 0));
+        }
+    }
+
+    /**
+     * A slow link: the baby answers the parent's WebRTC offer 2 s late, and its alive test (sent
+     * every 20 s) comes in meanwhile. The session, once up, stays up past the 15 s setup limit while
+     * the baby answers the parent's pings.
+     */
+    @Test
+    public void sessionSetUpDuringAnAliveTestStaysUp() throws Exception {
+        LocalServers.start();
+        String suffix = Long.toString(System.nanoTime(), 36);
+        String parent = PeerStation.account("parent" + suffix);
+        try (PeerStation baby = new PeerStation(PeerStation.account("baby" + suffix))) {
+            baby.answerMillis = 2000;
+            monitor(baby, parent, "webRTC,webRTCDataOnly");
+            baby.message(baby.fullJidOf(parent), "aliveTest", new JSONObject());
+            ConnectedStation station = MonitoringController.currentStation;
+            assertTrue("session", await(10, station::isClientConnected));
+            WebRtcSession session = station.client;
+            // 20 s: past the 15 s limit, while the clock moves 20 ms a step (8 s, short of the 12 s silence watchdog)
+            assertFalse("the session stays up", waitFor(20, 20, () -> {
+                for (JSONObject r; (r = baby.received.poll()) != null; ) {
+                    if (r.optString("command").equals("#1885957735")) baby.control(new JSONObject().put("#", 1886350951));
+                }
+                return station.client != session || !session.isConnected();
+            }));
         }
     }
 

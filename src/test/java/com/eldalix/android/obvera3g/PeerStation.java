@@ -60,6 +60,8 @@ public final class PeerStation implements AutoCloseable {
     public final Map<String, JSONObject> replies = new ConcurrentHashMap<>();
     /** How long this station takes to answer an RPC over XMPP (ms), as a camera or a slow link would. */
     public volatile long replyMillis;
+    /** How long this station takes to answer a WebRTC offer (ms), as a slow link would. */
+    public volatile long answerMillis;
     public PeerConnection peer;
     private Jid sessionPeer;
 
@@ -225,6 +227,7 @@ public final class PeerStation implements AutoCloseable {
 
     /** Answers a parent station's offer, as a baby station does; its data channels come in through onDataChannel. */
     private void answer(Jid from, String sdp) {
+        LockSupport.parkNanos(answerMillis * 1_000_000L);
         newPeer(from);
         peer.setRemoteDescription(new Sdp(), new SessionDescription(SessionDescription.Type.OFFER, sdp));
         peer.createAnswer(new Sdp() {
