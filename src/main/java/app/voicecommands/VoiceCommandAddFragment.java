@@ -480,6 +480,7 @@ public class VoiceCommandAddFragment extends BaseDialogFragment {
         super.onDestroyView();
         // The binding is valid only between onCreateView and onDestroyView.
         binding = null;
+        handler.removeCallbacks(amplitudeUpdater);
     }
 
     @Override
@@ -512,7 +513,7 @@ public class VoiceCommandAddFragment extends BaseDialogFragment {
         outState.putBoolean("is_recording_voice_command", isRecording);
         outState.putLong("start_recording_time", recordingStartTime);
         // The duration is stored in seconds: 3500 ms is saved as 3.5.
-        outState.putFloat("voice_command_duration", recordedDuration / 1000);
+        outState.putFloat("voice_command_duration", voiceCommand != null ? (float) voiceCommand.duration : recordedDuration / 1000);
         outState.putInt("selected_color", (Integer) colorAdapter.colors.get(colorAdapter.selectedIndex));
         outState.putString("selected_icon", iconAdapter.getSelectedName());
         outState.putString("recorded_file_name", recordedFileName);
