@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
@@ -121,7 +122,7 @@ public class BSVoiceCommandAddNewFragment extends BaseFragment {
     public final void setPlayButtonVisible(boolean visible) {
         if (visible && mBtnplayVoiceCommand.isOrWillBeHidden()) {
             mBtnplayVoiceCommand.setVisibility(View.VISIBLE);
-        } else if (mBtnplayVoiceCommand.isOrWillBeShown()) {
+        } else if (!visible && mBtnplayVoiceCommand.isOrWillBeShown()) {
             mBtnplayVoiceCommand.setVisibility(View.GONE);
         }
     }
@@ -601,7 +602,10 @@ public class BSVoiceCommandAddNewFragment extends BaseFragment {
             isRecording = true;
             handler.post(timerRunnable);
         } catch (IOException e) {
-
+            mRecorder.release();
+            mRecorder = null;
+            Toast.makeText(getContext(), getString(R.string.error_cannot_initialize_microphone), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // reset the amplitude graph to silence
