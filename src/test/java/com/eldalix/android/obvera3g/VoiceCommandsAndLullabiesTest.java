@@ -46,6 +46,7 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -156,6 +157,41 @@ public class VoiceCommandsAndLullabiesTest {
             assertEquals("sit", saved.get(0).icon);
             assertEquals(1, list.getAdapter().getItemCount());
             assertTrue(!file.exists());
+        }
+    }
+
+    /**
+     * C4: the editor keeps its record button when the screen pauses and comes back, and a take
+     * goes on through a rotation and is kept when stopped in the recreated editor.
+     */
+    @Test
+    public void editorKeepsRecordingThroughAPauseAndARotation() throws Exception {
+        LocalServers.start();
+        String suffix = Long.toString(System.nanoTime(), 36);
+        String baby = PeerStation.account("baby" + suffix);
+        try (PeerStation parent = new PeerStation(PeerStation.account("parent" + suffix))) {
+            BabyStationActivity station = BabyStationTest.openBabyStation(parent, baby);
+            shadowOf(station).clickMenuItem(R.id.action_main_menu);
+            BabyStationFragment babyFragment = (BabyStationFragment) station.getSupportFragmentManager().findFragmentById(R.id.babyStationFragment);
+            clickText((ViewGroup) babyFragment.overflowMenu.contentView, station.getString(R.string.action_title_voice_commands));
+            ActivityController<BSVoiceCommandsActivity> controller = Robolectric.buildActivity(BSVoiceCommandsActivity.class, shadowOf(station).getNextStartedActivity()).setup();
+            controller.get().findViewById(R.id.addVoiceCommand).performClick();
+            idle(100);
+            VoiceCommandAddFragment editor = (VoiceCommandAddFragment) controller.get().getSupportFragmentManager().findFragmentByTag("voice_command_add_new_fragment");
+            controller.pause().resume();
+            idle(100);
+            assertEquals(View.VISIBLE, editor.binding.recordVoiceCommand.getVisibility());
+
+            editor.binding.recordVoiceCommand.performClick();
+            assertNotNull(VoiceCommandAddFragment.recorder);
+            controller.recreate();
+            idle(2500);
+            editor = (VoiceCommandAddFragment) controller.get().getSupportFragmentManager().findFragmentByTag("voice_command_add_new_fragment");
+            assertTrue(editor.isRecording);
+            Thread.sleep(1100);
+            editor.binding.recordVoiceCommand.performClick();
+            assertEquals(null, VoiceCommandAddFragment.recorder);
+            assertTrue(editor.binding.btnSaveCommand.isEnabled());
         }
     }
 
