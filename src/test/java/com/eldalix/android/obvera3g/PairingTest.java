@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.callbacks.AppPrefs;
+import app.pairing.ServerEndpoints;
 import com.google.android.gms.nearby.Nearby;
 import com.google.android.gms.nearby.messages.Message;
 import com.google.android.gms.nearby.messages.MessageListener;
@@ -135,6 +136,18 @@ public class PairingTest {
         assertTrue(wizard.getView().findViewById(R.id.buttonSend).isShown());
         ((EditText) wizard.getView().findViewById(R.id.etCode)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(alert(wrong).isShowing());
+    }
+
+    /** The user leaves the app while a wrong code is being checked: the late answer shows nothing. */
+    @Test
+    public void wrongCodeAnsweredAfterTheScreenClosed() throws Exception {
+        DialogFragment wizard = parentCodePage();
+        Dialog wizardDialog = wizard.getDialog();
+        ((EditText) wizard.getView().findViewById(R.id.etCode)).setText("000000000");
+        wizard.getView().findViewById(R.id.buttonSend).performClick();
+        AppProcess.screens.remove(0).pause().stop().destroy();
+        await(() -> ServerEndpoints.httpClient.dispatcher().runningCallsCount() == 0);
+        assertEquals(wizardDialog, ShadowDialog.getLatestDialog());
     }
 
     @Test
