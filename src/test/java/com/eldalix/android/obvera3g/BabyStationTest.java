@@ -266,6 +266,24 @@ public class BabyStationTest {
         }
     }
 
+    /** The overflow menu opens under the toolbar however often the screen rebuilds its menu (each resume, start and stop). */
+    @Test
+    public void overflowMenuStaysUnderTheToolbar() throws Exception {
+        LocalServers.start();
+        String suffix = Long.toString(System.nanoTime(), 36);
+        String baby = PeerStation.account("baby" + suffix);
+        try (PeerStation parent = new PeerStation(PeerStation.account("parent" + suffix))) {
+            BabyStationActivity station = startStation(parent, baby);
+            BabyStationFragment fragment = (BabyStationFragment) station.getSupportFragmentManager().findFragmentById(R.id.babyStationFragment);
+            float anchorY = fragment.fakeMenuButton.getY();
+            station.invalidateOptionsMenu();
+            shadowOf(Looper.getMainLooper()).idle();
+            station.invalidateOptionsMenu();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(anchorY, fragment.fakeMenuButton.getY(), 0.5f);
+        }
+    }
+
     /** Feeds the live camera one preview frame of luma value luma; returns the payload of the next video frame the parent gets, or null. */
     static ByteBuffer videoFrame(PeerStation parent, byte luma) throws Exception {
         ActionHolder session = SettingsManager.getInstance().settings.session;
