@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
@@ -121,7 +122,7 @@ public class BSVoiceCommandAddNewFragment extends BaseFragment {
     public final void setPlayButtonVisible(boolean visible) {
         if (visible && mBtnplayVoiceCommand.isOrWillBeHidden()) {
             mBtnplayVoiceCommand.setVisibility(View.VISIBLE);
-        } else if (mBtnplayVoiceCommand.isOrWillBeShown()) {
+        } else if (!visible && mBtnplayVoiceCommand.isOrWillBeShown()) {
             mBtnplayVoiceCommand.setVisibility(View.GONE);
         }
     }
@@ -326,7 +327,14 @@ public class BSVoiceCommandAddNewFragment extends BaseFragment {
                 setSaveEnabled(true);
                 setPlayButtonVisible(true);
 
-                command = new VoiceCommand();
+                if (isCommandEdit) {
+                    command = (VoiceCommand) new n<>(
+                            new e_2<>(new e.i.a.a.e.d.m(new a_2[0]), VoiceCommand.class),
+                            new l_2[] {VoiceCommandTable.id.a(savedInstanceState.getLong(VOICE_COMMAND_ID))})
+                            .i();
+                } else {
+                    command = new VoiceCommand();
+                }
                 command.recordingLocation = mRecordedFileName;
                 command.color = colorAdapter.getSelectedColor();
                 command.icon = iconAdapter.getSelectedIcon();
@@ -594,7 +602,10 @@ public class BSVoiceCommandAddNewFragment extends BaseFragment {
             isRecording = true;
             handler.post(timerRunnable);
         } catch (IOException e) {
-
+            mRecorder.release();
+            mRecorder = null;
+            Toast.makeText(getContext(), getString(R.string.error_cannot_initialize_microphone), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // reset the amplitude graph to silence
@@ -646,11 +657,22 @@ public class BSVoiceCommandAddNewFragment extends BaseFragment {
                 hasRecording = true;
 
             } catch (RuntimeException e) {
-
+                releaseRecorder();
             }
         }
         amplitudeView.running = false;
         amplitudeView.invalidate();
+    }
+
+    private void releaseRecorder() {
+        handler.removeCallbacks(timerRunnable);
+        isRecording = false;
+        mBtnRecordCommand.setImageResource(R.drawable.bs_ic_voicecommands_editor_mic);
+        if (mRecorder != null) {
+            mRecorder.reset();
+            mRecorder.release();
+            mRecorder = null;
+        }
     }
 
     @Override
@@ -664,8 +686,12 @@ public class BSVoiceCommandAddNewFragment extends BaseFragment {
 
         // On a configuration change, recording and playback keep running through the static
         // fields. Otherwise both stop when the fragment pauses.
+        handler.removeCallbacks(timerRunnable);
         if (!getActivity().isChangingConfigurations()) {
             stopRecording();
+            if (isRecording) {
+                releaseRecorder();
+            }
             if (audioPlayer != null) {
                 stopPlayback();
             }
@@ -683,7 +709,7 @@ public class BSVoiceCommandAddNewFragment extends BaseFragment {
         outState.putBoolean(IS_RECORDING_VOICE_COMMAND, isRecording);
         outState.putLong(START_RECORDING_TIME, recordStartTime);
         // In seconds; on restore this becomes the rebuilt command's duration.
-        outState.putFloat(VOICE_COMMAND_DURATION, recordingDuration / 1000f);
+        outState.putFloat(VOICE_COMMAND_DURATION, command != null ? command.duration : recordingDuration / 1000f);
         // Stores the palette resource id, not the resolved colour. Restore matches it against
         // colorAdapter.colors.
         outState.putInt(SELECTED_COLOR, colorAdapter.colors.get(colorAdapter.selectedIndex));
