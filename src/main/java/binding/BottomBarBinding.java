@@ -1,6 +1,6 @@
 package binding;
 
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.SessionManager;
 
 import app.monitor.commands.MonitorCommand;
 import app.webrtc.SendCallback;
@@ -11,7 +11,7 @@ import signaling.SignalMessage;
  * App class that R8 merged under this name; kind picks the role:
  * <ul>
  * <li>-1: send callback of an RPC request that WebRtcSession.sendEvent put on the control
- * channel: once the buffer went out, the send listener (f_2) learns the request id, which the
+ * channel: once the buffer went out, the send listener (SessionManager) learns the request id, which the
  * rpc-response carries back; a send error tells it the request did not go out.</li>
  * <li>other kinds: the connection-stats poller read by PeerTask and StatsReportObserver:
  * statsState (Boolean[1], true = stopped; slot 0 is also the lock), peerConnection, handler and
@@ -22,7 +22,7 @@ public final class BottomBarBinding implements SendCallback {
     public final int kind;
     public WebRtcSession session;
     public MonitorCommand request;
-    public f_2 listener;
+    public SessionManager listener;
     public SignalMessage message;
 
     public Object statsState = new Boolean[]{Boolean.FALSE};
@@ -34,7 +34,7 @@ public final class BottomBarBinding implements SendCallback {
         this.kind = kind;
     }
 
-    public BottomBarBinding(WebRtcSession session, MonitorCommand request, f_2 listener, SignalMessage message) {
+    public BottomBarBinding(WebRtcSession session, MonitorCommand request, SessionManager listener, SignalMessage message) {
         this.kind = -1;
         this.session = session;
         this.request = request;

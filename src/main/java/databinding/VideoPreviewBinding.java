@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.i5_2;
 import androidx.appcompat.widget.j0_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.SessionManager;
 
 import app.binding.BottomBarBinding;
 
@@ -37,14 +37,14 @@ public final class VideoPreviewBinding {
     public final BottomBarBinding bottomBar;
     public final j0_2 awake;
     public final i5_2 sleeping;
-    public final f_2 error;
+    public final SessionManager error;
 
     public VideoPreviewBinding(ConstraintLayout root, ZoomCameraPreview cameraPreview, ImageView overlay,
                                VideoErrorView videoError, View fakeToolbar, View fakeNavigationBar,
                                View fakeNavigationBarOnSideLeft, View fakeNavigationBarOnSideRight,
                                PSInfoBarView infobar, PSButtonBarView buttonBar, j0_2 lightControls,
                                BottomBarBinding bottomBar, j0_2 awake, i5_2 sleeping,
-                               f_2 error) {
+                               SessionManager error) {
         this.root = root;
         this.cameraPreview = cameraPreview;
         this.overlay = overlay;

@@ -59,7 +59,7 @@ public class VoiceCommandDialog extends DialogFragment {
 
     public static final int INIT_STATE;
 
-    public androidx.fragment.app.f_2 binding;
+    public androidx.fragment.app.SessionManager binding;
     public ArrayList commands;
     public VoiceCommand selectedCommand;
     public DialogInterface.OnDismissListener dismissListener;
@@ -207,7 +207,7 @@ public class VoiceCommandDialog extends DialogFragment {
                 RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.horizontalScrollView);
                 if (recyclerView != null) {
                     RelativeLayout root = (RelativeLayout) view;
-                    binding = new androidx.fragment.app.f_2(root, micView, dividerLine, recyclerView, root);
+                    binding = new androidx.fragment.app.SessionManager(root, micView, dividerLine, recyclerView, root);
 
                     // The keys must match those written in onSaveInstanceState.
                     if (savedInstanceState != null) {

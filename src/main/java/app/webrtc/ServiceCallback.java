@@ -10,7 +10,7 @@ import app.station.message.StationMessage;
 public abstract interface ServiceCallback
 {
     public abstract void sendCommand(StationMessage command, String arguments, androidx.appcompat.app.d_2 listener);
-    public abstract void sendEvent(MonitorCommand event, String arguments, androidx.fragment.app.f_2 listener);
+    public abstract void sendEvent(MonitorCommand event, String arguments, androidx.fragment.app.SessionManager listener);
     public abstract String getName();
     public abstract boolean isConnected();
 }

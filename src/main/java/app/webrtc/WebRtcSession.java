@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.util.Base64;
 
 import androidx.appcompat.app.d_2;
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.SessionManager;
 
 import com.google.android.material.navigation.b_2;
 import com.eldalix.android.obvera3g.MyApp;
@@ -298,7 +298,7 @@ public final class WebRtcSession implements ServiceCallback {
 
     
     @Override
-    public final void sendEvent(MonitorCommand request, String requestType, f_2 response) {
+    public final void sendEvent(MonitorCommand request, String requestType, SessionManager response) {
         SignalMessage req = new SignalMessage();
         // Each request takes the next counter value as its id, and the rpc-response with the same
         // id is matched to it.

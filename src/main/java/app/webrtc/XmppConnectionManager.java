@@ -637,7 +637,7 @@ public final class XmppConnectionManager implements ServiceCallback {
     }
 
     @Override
-    public final void sendEvent(MonitorCommand command, String station, androidx.fragment.app.f_2 runnable) {
+    public final void sendEvent(MonitorCommand command, String station, androidx.fragment.app.SessionManager runnable) {
         String commandName = (String) command.command;
         JSONObject params = command.params;
         RpcRequestIq request = new RpcRequestIq(params, commandName);

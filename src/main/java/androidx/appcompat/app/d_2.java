@@ -103,7 +103,7 @@ public class d_2 implements app.webrtc.SendCallback {
      */
     public final void B(MonitorCommand command, RpcCallback callback, StationConnection station) {
         ServiceCallback channel = channelFor(station);
-        channel.sendEvent(command, station.jid.toString(), new androidx.fragment.app.f_2(this, callback));
+        channel.sendEvent(command, station.jid.toString(), new androidx.fragment.app.SessionManager(this, callback));
     }
 
     /** Kind 0: sends a station message (no reply expected). */

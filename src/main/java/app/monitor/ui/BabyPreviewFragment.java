@@ -48,7 +48,7 @@ public class BabyPreviewFragment extends BasePreviewFragment {
      */
     @Override
     public final TextView getTitleView() {
-        return (TextView) ((androidx.fragment.app.f_2) binding.e).g;
+        return (TextView) ((androidx.fragment.app.SessionManager) binding.e).g;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class BabyPreviewFragment extends BasePreviewFragment {
         // Resetting inactive lets the next showSleeping run instead of returning early.
         inactive = false;
         DelayedHider.cancelPending(hideHandler);
-        ((LinearLayout) ((androidx.fragment.app.f_2) binding.e).e).setVisibility(View.GONE);
+        ((LinearLayout) ((androidx.fragment.app.SessionManager) binding.e).e).setVisibility(View.GONE);
         super.clearError();
     }
 
@@ -209,7 +209,7 @@ public class BabyPreviewFragment extends BasePreviewFragment {
                 missingId = R.id.includeError;
                 break bind;
             }
-            androidx.fragment.app.f_2 errorBinding = androidx.fragment.app.f_2.c(includeError);
+            androidx.fragment.app.SessionManager errorBinding = androidx.fragment.app.SessionManager.c(includeError);
             View includeSleeping = rootView.findViewById(R.id.includeSleeping);
             if (includeSleeping == null) {
                 missingId = R.id.includeSleeping;
@@ -274,7 +274,7 @@ public class BabyPreviewFragment extends BasePreviewFragment {
             // Hide sub views.
             ((ConstraintLayout) ((i5_2) binding.f).f).setVisibility(View.GONE);
             ((ConstraintLayout) ((j0_2) binding.d).d_3).setVisibility(View.GONE);
-            ((LinearLayout) ((androidx.fragment.app.f_2) binding.e).e).setVisibility(View.GONE);
+            ((LinearLayout) ((androidx.fragment.app.SessionManager) binding.e).e).setVisibility(View.GONE);
 
             // Prepares main views
             ((PaintCodeBabyView) ((j0_2) binding.d).c).setIsSleeping(false);
@@ -330,7 +330,7 @@ public class BabyPreviewFragment extends BasePreviewFragment {
         // Leaving the sleeping state before showing the error lets a later showSleeping run again.
         inactive = false;
         DelayedHider.cancelPending(hideHandler);
-        ((LinearLayout) ((androidx.fragment.app.f_2) binding.e).e).setVisibility(View.VISIBLE);
+        ((LinearLayout) ((androidx.fragment.app.SessionManager) binding.e).e).setVisibility(View.VISIBLE);
         super.showConnectionError(errorCode, title, message);
     }
 
@@ -351,11 +351,11 @@ public class BabyPreviewFragment extends BasePreviewFragment {
 
     @Override
     public final LinearLayout getErrorLayout() {
-        return (LinearLayout) ((androidx.fragment.app.f_2) binding.e).e;
+        return (LinearLayout) ((androidx.fragment.app.SessionManager) binding.e).e;
     }
 
     @Override
     public final TextView getMessageView() {
-        return (TextView) ((androidx.fragment.app.f_2) binding.e).f;
+        return (TextView) ((androidx.fragment.app.SessionManager) binding.e).f;
     }
 }

@@ -26,7 +26,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.emoji2.text.t_2;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.SessionManager;
 import androidx.transition.AutoTransition;
 import androidx.transition.Transition;
 import androidx.transition.TransitionManager;
@@ -438,7 +438,7 @@ public class VideoPreviewFragment extends BasePreviewFragment implements View.On
                 v[3], v[4], v[5], v[6], (PSInfoBarView) v[7], (PSButtonBarView) v[8],
                 new j0_2(v[10], v[9], null, v[10], null, null),
                 new BottomBarBinding((LinearLayout) v[11], v[12], v[13]), awake, sleeping,
-                f_2.c(v[16]));
+                SessionManager.c(v[16]));
     }
 
     @Override

@@ -36,14 +36,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void onStart() {
         super.onStart();
 
-        androidx.fragment.app.f_2 sessManager = MyApp.sessionManager;
+        androidx.fragment.app.SessionManager sessManager = MyApp.sessionManager;
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        androidx.fragment.app.f_2 sessManager = MyApp.sessionManager;
+        androidx.fragment.app.SessionManager sessManager = MyApp.sessionManager;
     }
 
     @Override

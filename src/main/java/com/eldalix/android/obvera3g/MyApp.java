@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.support.v4.media.b_2;
 
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.SessionManager;
 import androidx.multidex.MultiDexApplication;
 
 import articles.ArticleCategory;
@@ -58,7 +58,7 @@ public class MyApp extends MultiDexApplication {
     public static boolean initialized = false;
 
     public static Context appContext;
-    public static f_2 sessionManager;
+    public static SessionManager sessionManager;
     public static String appSignature;
     public static MonitorScheduler monitorTimer;
     public static NewMessageCache messageHelper;
@@ -194,7 +194,7 @@ public class MyApp extends MultiDexApplication {
 
         }
 
-        sessionManager = new f_2(appContext);
+        sessionManager = new SessionManager(appContext);
         if (!((AppPrefs) sessionManager.d).getString("login").isEmpty()) {
             sessionManager.j();
         }

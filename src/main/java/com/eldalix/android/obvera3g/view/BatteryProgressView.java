@@ -28,7 +28,7 @@ import app.monitor.ui.VideoPreviewFragment;
  */
 public class BatteryProgressView extends LinearLayout {
 
-    public final androidx.fragment.app.f_2 views;
+    public final androidx.fragment.app.SessionManager views;
     public byte batteryLevel;
     public int chargeState;
     public Drawable frameDrawable, chargingDrawable;
@@ -53,7 +53,7 @@ public class BatteryProgressView extends LinearLayout {
                     missingId = R.id.fl_battery_progress;
                     FrameLayout progressFrame = (FrameLayout) findViewById(R.id.fl_battery_progress);
                     if (progressFrame != null) {
-                        views = new androidx.fragment.app.f_2(this, batteryFrame, batteryLevelText, batteryProgress, progressFrame, 0);
+                        views = new androidx.fragment.app.SessionManager(this, batteryFrame, batteryLevelText, batteryProgress, progressFrame, 0);
 
                         basicColor = ResourcesCompat.getColor(getResources(), R.color.ps_battery_basic_mode, null);
                         videoColor = ResourcesCompat.getColor(getResources(), R.color.ps_battery_video_mode, null);
@@ -209,7 +209,7 @@ public class BatteryProgressView extends LinearLayout {
     }
 
     public void setVideoModeShadow(boolean videoMode) {
-        final androidx.fragment.app.f_2 views = this.views;
+        final androidx.fragment.app.SessionManager views = this.views;
         if (videoMode) {
             // A 4 dp shadow radius converted to pixels, for example 8 px at density 2.
             float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, getResources().getDisplayMetrics());

@@ -10,7 +10,7 @@ import rpc.RpcCallback;
  * App class that R8 merged into the androidx.fragment.app package: several small holders share it
  * (view bindings among them). Members are added by the code that uses them.
  */
-public final class f_2 {
+public final class SessionManager {
     /** Root of a view binding; for the session manager: the app's key-value store (AppPrefs). */
     public Object d;
     public Object e;
@@ -22,7 +22,7 @@ public final class f_2 {
      * Binding of view_battery_progress (BatteryProgressView): e = frame image, f = level text,
      * g = fill image, h = the frame layout around the fill.
      */
-    public f_2(View root, View batteryFrame, View batteryLevel, View batteryProgress, View progressFrame, int kind) {
+    public SessionManager(View root, View batteryFrame, View batteryLevel, View batteryProgress, View progressFrame, int kind) {
         this.d = root;
         this.e = batteryFrame;
         this.f = batteryLevel;
@@ -35,7 +35,7 @@ public final class f_2 {
      * f = the push-to-talk PSVoiceCommandsMicView, d = the divider line, g = the command
      * list (RecyclerView).
      */
-    public f_2(View root, View micView, View dividerLine, View commandList, View background) {
+    public SessionManager(View root, View micView, View dividerLine, View commandList, View background) {
         this.d = dividerLine;
         this.e = root;
         this.f = micView;
@@ -47,14 +47,14 @@ public final class f_2 {
      * Binding of view_ps_preview_error (preview screens): d = e = the error layout, f = the
      * description text, g = the title text. A missing view throws with its resource name.
      */
-    public static f_2 c(View root) {
+    public static SessionManager c(View root) {
         int id = com.eldalix.android.obvera3g.trial.R.id.errorDescription;
         View description = root.findViewById(id);
         View title = description == null ? null : root.findViewById(id = com.eldalix.android.obvera3g.trial.R.id.errorTitle);
         if (description == null || title == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
         }
-        return new f_2(root, root, description, title, null, 0);
+        return new SessionManager(root, root, description, title, null, 0);
     }
 
     /** Session manager: login (XMPP account) of this device, "" before registration. */
@@ -68,7 +68,7 @@ public final class f_2 {
      * Session manager (MyApp.sessionManager): d = AppPrefs, e = login. The pairing code kept from
      * an earlier session is shown at once.
      */
-    public f_2(Context appContext) {
+    public SessionManager(Context appContext) {
         AppPrefs prefs = AppPrefs.getInstance(appContext);
         this.d = prefs;
         this.login = prefs.getString("login");
@@ -111,7 +111,7 @@ public final class f_2 {
      * RPC send listener (ServiceCallback.sendEvent): e = the command sender
      * (androidx.appcompat.app.d_2), f = the RpcCallback of the request.
      */
-    public f_2(androidx.appcompat.app.d_2 sender, RpcCallback callback) {
+    public SessionManager(androidx.appcompat.app.d_2 sender, RpcCallback callback) {
         this.e = sender;
         this.f = callback;
     }
