@@ -2,14 +2,14 @@ package camera;
 
 import android.os.Looper;
 
-import androidx.appcompat.app.l_2;
+import androidx.appcompat.app.OwnerHandler;
 
 /**
  * Looper thread for decoding. handler and looper are null until run starts, and handler is cleared
  * when the loop ends.
  */
 public final class DecoderThread extends Thread {
-    public l_2 handler;
+    public OwnerHandler handler;
     public Looper looper;
 
     @Override
@@ -17,7 +17,7 @@ public final class DecoderThread extends Thread {
         Thread.currentThread().setName("VideoDecoderThread");
         Looper.prepare();
         android.os.Process.setThreadPriority(-4);
-        this.handler = new l_2(this, 5);
+        this.handler = new OwnerHandler(this, 5);
         this.looper = Looper.myLooper();
         Looper.loop();
         this.handler = null;

@@ -3,7 +3,7 @@ package app.messaging;
 import android.content.Context;
 import android.os.Message;
 
-import androidx.appcompat.app.l_2;
+import androidx.appcompat.app.OwnerHandler;
 
 import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.activity.MainActivity;
@@ -63,9 +63,9 @@ public final class ResponseHandler implements Callback, LookupCallback {
                 Context appContext = InitializationManager.appContext;
                 ((ActivityHolder) target).getClass();
 
-                // Other kinds expect holder to be an l_2 whose b field is an
+                // Other kinds expect holder to be an OwnerHandler whose b field is an
                 // InitializationManager; getClass() throws early if either is null.
-                l_2 initHolder = (l_2) this.holder;
+                OwnerHandler initHolder = (OwnerHandler) this.holder;
                 InitializationManager initManager = ((InitializationManager) initHolder.b);
                 initManager.getClass();
 
@@ -92,7 +92,7 @@ public final class ResponseHandler implements Callback, LookupCallback {
         Context appContext = InitializationManager.appContext;
         ((ActivityHolder) target).getClass();
 
-        l_2 initHolder = (l_2) this.holder;
+        OwnerHandler initHolder = (OwnerHandler) this.holder;
         ((InitializationManager) initHolder.b).getClass();
         ((InitializationManager) initHolder.b).scheduleCheck();
     }

@@ -3,7 +3,7 @@ package app.setup;
 import android.content.Context;
 import android.provider.Settings;
 
-import androidx.appcompat.app.l_2;
+import androidx.appcompat.app.OwnerHandler;
 
 import com.eldalix.android.obvera3g.MyApp;
 
@@ -48,7 +48,7 @@ public final class ContextTask implements ActivityHolder {
     }
 
     @Override
-    public void start(l_2 handler) {
+    public void start(OwnerHandler handler) {
         InitializationManager manager = (InitializationManager) handler.b;
         final AppPrefs prefs = AppPrefs.getInstance(context);
         final ResponseHandler stepCallbacks = new ResponseHandler(2, handler, this);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import androidx.appcompat.app.l_2;
+import androidx.appcompat.app.OwnerHandler;
 
 import app.monitor2.Analytics;
 
@@ -16,7 +16,7 @@ public final class InitializationManager {
     public final ArrayList tasks;
     public int currentStep;
     public HandlerThread handlerThread;
-    public l_2 handler;
+    public OwnerHandler handler;
     public boolean pending;
     public boolean initialized;
     public boolean busy;
@@ -32,7 +32,7 @@ public final class InitializationManager {
         handlerThread = new HandlerThread("InitializationHandlerThread");
         handlerThread.start();
 
-        handler = new l_2(this, handlerThread.getLooper(), 4);
+        handler = new OwnerHandler(this, handlerThread.getLooper(), 4);
         tasks.add(new ContextTask(appContext, 1));
         tasks.add(new ContextTask(appContext, 0));
     }

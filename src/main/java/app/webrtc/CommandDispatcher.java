@@ -42,7 +42,7 @@ public final class CommandDispatcher
 {
     public final HandlerThread thread;
 
-    public final androidx.appcompat.app.l_2 handler;
+    public final androidx.appcompat.app.OwnerHandler handler;
 
     /**
      * Static, so every instance shares it; a command registered under a name already present
@@ -142,7 +142,7 @@ public final class CommandDispatcher
         // alive.
         thread = new HandlerThread("CommunicationServerThread");
         thread.start();
-        handler = new androidx.appcompat.app.l_2(this, thread.getLooper(), 3);
+        handler = new androidx.appcompat.app.OwnerHandler(this, thread.getLooper(), 3);
 
         // Order matters only where two entries share a name, because the later one wins. Build
         // flags add commands only in pro, trial or dog-mode builds.

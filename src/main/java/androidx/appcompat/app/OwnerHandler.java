@@ -16,17 +16,17 @@ import app.setup.InitializationManager;
  * </ul>
  * Other kinds are added by the code that builds them.
  */
-public final class l_2 extends Handler {
+public final class OwnerHandler extends Handler {
     public final int kind;
     public final Object b;
 
-    public l_2(Object owner, Looper looper, int kind) {
+    public OwnerHandler(Object owner, Looper looper, int kind) {
         super(looper);
         this.b = owner;
         this.kind = kind;
     }
 
-    public l_2(Object owner, int kind) {
+    public OwnerHandler(Object owner, int kind) {
         super();
         this.b = owner;
         this.kind = kind;
