@@ -1,6 +1,6 @@
 package camera;
 
-import androidx.appcompat.app.f1_2;
+import androidx.appcompat.app.FrameRateCounter;
 
 import app.station.ParentStation;
 import app.station.StationConnection;
@@ -53,7 +53,7 @@ public final class DelaySender extends Thread {
         this.running = true;
         System.currentTimeMillis();
         this.frameQueue.clear();
-        f1_2 stats = new f1_2();
+        FrameRateCounter stats = new FrameRateCounter();
         this.catchingUp = true;
         this.screenLevel = 0;
         long elapsed = 0;
@@ -90,7 +90,7 @@ public final class DelaySender extends Thread {
                                 }
                                 if (limiter.allowFrame(frame.data)) {
                                     connection.client.sendAudioFrame(frame.data, frame.type);
-                                    stats.c();
+                                    stats.countFrame();
                                 }
                             }
                         }
@@ -121,9 +121,9 @@ public final class DelaySender extends Thread {
                 sleepMillis = 20;
             }
             elapsed += sleepMillis;
-            // stats.b() runs about once per second of summed sleep time, not wall-clock time.
+            // stats.closeWindow() runs about once per second of summed sleep time, not wall-clock time.
             if (elapsed > 1000) {
-                stats.b();
+                stats.closeWindow();
                 elapsed = 0;
             }
             try {
