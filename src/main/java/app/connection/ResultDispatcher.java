@@ -2,7 +2,7 @@ package app.connection;
 
 import android.os.Handler;
 
-import androidx.appcompat.widget.m1_2;
+import androidx.appcompat.widget.ConnectionResultTask;
 import androidx.fragment.app.FragmentActivity;
 
 import app.callbacks.DispatchCallback;
@@ -35,7 +35,7 @@ public final class ResultDispatcher
      * ClassCastException.
      */
     public static void postResult(final ResultDispatcher resultDispatcher, final DispatchCallback dispatchCallback, final int i, final NetworkSnapshot networkSnapshot) {
-        ((Handler)resultDispatcher.handler).post(new m1_2(resultDispatcher, dispatchCallback, i, networkSnapshot));
+        ((Handler)resultDispatcher.handler).post(new ConnectionResultTask(resultDispatcher, dispatchCallback, i, networkSnapshot));
     }
 
 

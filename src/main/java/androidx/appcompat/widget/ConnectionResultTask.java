@@ -10,13 +10,13 @@ import app.dialog.ConnectionErrorFragment;
  * connection check to the ConnectionErrorFragment behind the callback (DispatchCallback kind 5,
  * target = the fragment), on the main thread.
  */
-public final class m1_2 implements Runnable {
+public final class ConnectionResultTask implements Runnable {
     public final ResultDispatcher dispatcher;
     public final DispatchCallback callback;
     public final int code;
     public final NetworkSnapshot snapshot;
 
-    public m1_2(ResultDispatcher dispatcher, DispatchCallback callback, int code, NetworkSnapshot snapshot) {
+    public ConnectionResultTask(ResultDispatcher dispatcher, DispatchCallback callback, int code, NetworkSnapshot snapshot) {
         this.dispatcher = dispatcher;
         this.callback = callback;
         this.code = code;
