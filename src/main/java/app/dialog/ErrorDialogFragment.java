@@ -52,7 +52,7 @@ public class ErrorDialogFragment extends DialogFragment {
         ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.circleProgress);
         Button button = (Button) inflate.findViewById(R.id.dialogDismissButton);
         button.setText(string4);
-        button.setOnClickListener(new androidx.appcompat.widget.c_2(5, this, string));
+        button.setOnClickListener(new androidx.appcompat.widget.ErrorDialogButtonListener(5, this, string));
         textView.setText(string2);
         textView2.setText(string3);
         imageView.setImageResource(i2);

@@ -17,12 +17,12 @@ import app.monitor2.Analytics;
  * </ul>
  * Other kinds are added by the code that builds them.
  */
-public final class c_2 implements View.OnClickListener {
+public final class ErrorDialogButtonListener implements View.OnClickListener {
     public final int kind;
     public final Object owner;
     public final Object arg;
 
-    public c_2(int kind, Object owner, Object arg) {
+    public ErrorDialogButtonListener(int kind, Object owner, Object arg) {
         this.kind = kind;
         this.owner = owner;
         this.arg = arg;
