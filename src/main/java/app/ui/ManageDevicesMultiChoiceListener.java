@@ -81,7 +81,7 @@ public final class ManageDevicesMultiChoiceListener implements AbsListView.Multi
                         final BareJid jid = demoDevice.address;
 
                         Handler handler = new Handler();
-                        deleteAsyncTask = new androidx.emoji2.text.o(this, jid, handler, 2);
+                        deleteAsyncTask = new androidx.emoji2.text.DeleteDeviceTask(this, jid, handler, 2);
                         Thread deleteTaskThread = new Thread(deleteAsyncTask);
                         deleteTaskThread.start();
                     }

@@ -15,13 +15,13 @@ import java.util.concurrent.locks.LockSupport;
  * unsubscribed and the roster entry is removed; then the list is refreshed on handler (which also
  * closes the screen when no paired device is left).
  */
-public final class o implements Runnable {
+public final class DeleteDeviceTask implements Runnable {
     public final Object owner;
     public final BareJid jid;
     public final Handler handler;
     public final int kind;
 
-    public o(Object owner, BareJid jid, Handler handler, int kind) {
+    public DeleteDeviceTask(Object owner, BareJid jid, Handler handler, int kind) {
         this.owner = owner;
         this.jid = jid;
         this.handler = handler;
