@@ -50,7 +50,7 @@ public final class WebRtcTask implements Runnable {
                 StationConnection station = (StationConnection) listener.station;
                 // The candidate goes to the station on the session's sender executor, off the
                 // WebRTC callback thread.
-                executor.execute(new com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2(sdpMLineIndex,
+                executor.execute(new com.google.android.datatransport.runtime.scheduling.jobscheduling.SendCandidateTask(sdpMLineIndex,
                         sdpMid, sdp, station));
                 return;
             }

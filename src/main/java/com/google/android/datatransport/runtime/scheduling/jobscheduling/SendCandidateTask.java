@@ -13,13 +13,13 @@ import app.station.message.AppStationMessage;
  * "WebRTC_SendCandidate" message (label, id, candidate: the keys AppStationMessage reads), through
  * the command sender (MonitorService.dispatcher), i.e. over XMPP while WebRTC is not up yet.
  */
-public final class e_2 implements Runnable {
+public final class SendCandidateTask implements Runnable {
     public final int sdpMLineIndex;
     public final String sdpMid;
     public final String sdp;
     public final StationConnection station;
 
-    public e_2(int sdpMLineIndex, String sdpMid, String sdp, StationConnection station) {
+    public SendCandidateTask(int sdpMLineIndex, String sdpMid, String sdp, StationConnection station) {
         this.sdpMLineIndex = sdpMLineIndex;
         this.sdpMid = sdpMid;
         this.sdp = sdp;
