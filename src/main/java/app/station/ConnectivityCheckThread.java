@@ -38,7 +38,7 @@ public final class ConnectivityCheckThread extends Thread {
             handler.post(new DeferredTask(this, 0));
         }
         else {
-            handler.post(new com.google.android.material.datepicker.h_2(this, timeout, 1));
+            handler.post(new com.google.android.material.datepicker.StationRetryTask(this, timeout, 1));
         }
     }
 }

@@ -12,12 +12,12 @@ import app.station.StationConnectionState;
  * lost-connection alarm is armed and a live station cancels it by answering. elapsed is how long
  * the station had been silent (ms).
  */
-public final class h_2 implements Runnable {
+public final class StationRetryTask implements Runnable {
     public final ConnectivityCheckThread thread;
     public final long elapsed;
     public final int kind;
 
-    public h_2(ConnectivityCheckThread thread, long elapsed, int kind) {
+    public StationRetryTask(ConnectivityCheckThread thread, long elapsed, int kind) {
         this.thread = thread;
         this.elapsed = elapsed;
         this.kind = kind;
