@@ -51,7 +51,7 @@ import app.monitor.ui.OnDeviceClickListener;
 import ui.ActivityViewHelper;
 import notifications.Notifier;
 import frames.FrameCallbackHolder;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.i_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.ConfigFetchListener;
 import app.util.DeviceUtils;
 import app.util.TimeFormatter;
 
@@ -278,7 +278,7 @@ public class PSSelectDeviceActivity extends BaseConnectionActivity implements On
 					new FrameCallbackHolder(this, 18),
 					25);
 
-			notifier.remoteConfig.fetch(900L).addOnCompleteListener(new i_2(5, notifier, rateListener));
+			notifier.remoteConfig.fetch(900L).addOnCompleteListener(new ConfigFetchListener(5, notifier, rateListener));
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

@@ -13,12 +13,12 @@ import notifications.Notifier;
  * PSSelectDeviceActivity completed: the fetched values of e (the Notifier) are activated, then the
  * activity that f (the rate listener) carries shows the rate dialog.
  */
-public final class i_2 implements OnCompleteListener {
+public final class ConfigFetchListener implements OnCompleteListener {
     public final int kind;
     public final Object e;
     public final Object f;
 
-    public i_2(int kind, Object e, Object f) {
+    public ConfigFetchListener(int kind, Object e, Object f) {
         this.kind = kind;
         this.e = e;
         this.f = f;
