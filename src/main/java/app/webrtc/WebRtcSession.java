@@ -7,7 +7,7 @@ import android.util.Base64;
 import androidx.appcompat.app.d_2;
 import androidx.fragment.app.SessionManager;
 
-import com.google.android.material.navigation.b_2;
+import com.google.android.material.navigation.CloseConnectionTask;
 import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.communication.BEWebRtcConnectionState;
 import com.eldalix.android.obvera3g.fragment.babystation.BSCameraPreviewFragment;
@@ -586,7 +586,7 @@ public final class WebRtcSession implements ServiceCallback {
         if (state == 1 || state == 4) return;
 
         connectionState = 4;
-        b_2 disconnectTask = new b_2(reason, 1, this);
+        CloseConnectionTask disconnectTask = new CloseConnectionTask(reason, 1, this);
         WorkerThread workerThread = executor;
         workerThread.execute(disconnectTask);
     }

@@ -7,12 +7,12 @@ import app.webrtc.WebRtcSession;
  * WebRtcSession.scheduleReconnect queues on the session's executor; it closes the peer connection
  * and its channels with the given reason (WebRtcSession.closeConnection).
  */
-public final class b_2 implements Runnable {
+public final class CloseConnectionTask implements Runnable {
     public final int reason;
     public final int kind;
     public final Object target;
 
-    public b_2(int reason, int kind, Object target) {
+    public CloseConnectionTask(int reason, int kind, Object target) {
         this.reason = reason;
         this.kind = kind;
         this.target = target;
