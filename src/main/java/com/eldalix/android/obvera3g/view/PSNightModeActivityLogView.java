@@ -75,7 +75,7 @@ public class PSNightModeActivityLogView extends LinearLayout {
         // Uses the manager below that survives index errors during layout.
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getContext()));
 
-        ((RecyclerView) logViews.g).setOnTouchListener(new com.google.android.material.search.i_2(3));
+        ((RecyclerView) logViews.g).setOnTouchListener(new com.google.android.material.search.NightModeTouchListener(3));
 
         // With no current monitoring, the list gets no adapter and keeps its visibility.
         MonitoringRecorder m = MonitorService.monitoringController.eventRecorder;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.activity.f_2;
 
-import com.google.android.material.search.i_2;
+import com.google.android.material.search.NightModeTouchListener;
 import com.eldalix.android.obvera3g.manager.CurrentStationStopEvent;
 import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 import com.eldalix.android.obvera3g.service.MonitorService;
@@ -284,8 +284,8 @@ public class PSNightModeFragment extends ObveRaFragment {
                                                                                 // this has no effect. Before 26 it applies the
                                                                                 // navigation bar offsets now.
                                                                                 applyWindowInsets();
-                                                                                this.binding.touchArea.setOnTouchListener(new i_2(1));
-                                                                                ((RelativeLayout) this.binding.bottomBar.root).setOnTouchListener(new i_2(2));
+                                                                                this.binding.touchArea.setOnTouchListener(new NightModeTouchListener(1));
+                                                                                ((RelativeLayout) this.binding.bottomBar.root).setOnTouchListener(new NightModeTouchListener(2));
                                                                                 ((ImageButton) this.binding.bottomBar.third).setOnClickListener(new PSNightModeClickListener(this, 0));
                                                                                 ((ImageButton) this.binding.bottomBar.second).setOnClickListener(new PSNightModeClickListener(this, 1));
                                                                                 // A fresh screen and one saved while dimmed both

@@ -8,15 +8,15 @@ import app.monitor2.Analytics;
 import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 
 /**
- * Touch listeners of the night-mode screen (the name is the one its callers use). kind 1: the
+ * Touch listeners of the night-mode screen. kind 1: the
  * display area, a tap toggles dimming; kind 2: the bottom bar, takes the touch so it does not
  * reach the display area; kind 3: the activity log list, a touch restarts the dimming countdown
  * and the list still scrolls.
  */
-public final class i_2 implements View.OnTouchListener {
+public final class NightModeTouchListener implements View.OnTouchListener {
     public final int kind;
 
-    public i_2(int kind) {
+    public NightModeTouchListener(int kind) {
         this.kind = kind;
     }
 
