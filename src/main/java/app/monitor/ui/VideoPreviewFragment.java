@@ -24,7 +24,7 @@ import androidx.appcompat.widget.j0_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.core.view.WindowInsetsCompat;
-import androidx.emoji2.text.t_2;
+import androidx.emoji2.text.FlashState;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.SessionManager;
 import androidx.transition.AutoTransition;
@@ -82,7 +82,7 @@ public class VideoPreviewFragment extends BasePreviewFragment implements View.On
     /**
      * Helper for showing / hiding flash icon: a = the sequence is running, e = this fragment.
      */
-    public t_2 flashState = new t_2(this);
+    public FlashState flashState = new FlashState(this);
     public Runnable hideFlashTask = new VisibilityAction(flashState, 1);
     public Runnable showFlashTask = new VisibilityAction(flashState, 0);
     public Runnable repeatFlashTask = new VisibilityAction(flashState, 2);
@@ -163,8 +163,8 @@ public class VideoPreviewFragment extends BasePreviewFragment implements View.On
             // Starts the flash icon sequence. Hide runs now, show after 200 ms, and the repeat
             // task, which clears the flag for the next frame, after 2200 ms. The flag stops every
             // frame from posting again. onPause cancels all three tasks and clears the flag.
-            if (!flashState.a) {
-                flashState.a = true;
+            if (!flashState.running) {
+                flashState.running = true;
                 handler.post(hideFlashTask);
                 handler.postDelayed(showFlashTask, 200);
                 handler.postDelayed(repeatFlashTask, 2200);
@@ -602,7 +602,7 @@ public class VideoPreviewFragment extends BasePreviewFragment implements View.On
         handler.removeCallbacks(showFlashTask);
         handler.removeCallbacks(repeatFlashTask);
         binding.overlay.setVisibility(View.INVISIBLE);
-        flashState.a = false;
+        flashState.running = false;
     }
 
     @Override

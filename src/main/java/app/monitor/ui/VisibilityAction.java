@@ -1,16 +1,16 @@
 package app.monitor.ui;
 
-import androidx.emoji2.text.t_2;
+import androidx.emoji2.text.FlashState;
 
 /**
  * Kind 0 shows the overlay. Kind 1 hides it with INVISIBLE (4), which keeps its layout space. Any
- * other kind only clears holder.a. Kinds 0 and 1 require holder.e to be a VideoPreviewFragment.
+ * other kind only clears holder.running. Kinds 0 and 1 require holder.fragment to be a VideoPreviewFragment.
  */
 public final class VisibilityAction implements Runnable {
     public final int kind;
-    public final t_2 holder;
+    public final FlashState holder;
 
-    public VisibilityAction(t_2 holder, int kind) {
+    public VisibilityAction(FlashState holder, int kind) {
         this.kind = kind;
         this.holder = holder;
     }
@@ -19,15 +19,15 @@ public final class VisibilityAction implements Runnable {
     public void run() {
         switch (this.kind) {
             case 0: {
-                ((VideoPreviewFragment) this.holder.e).binding.overlay.setVisibility(0);
+                ((VideoPreviewFragment) this.holder.fragment).binding.overlay.setVisibility(0);
                 return;
             }
             case 1: {
-                ((VideoPreviewFragment) this.holder.e).binding.overlay.setVisibility(4);
+                ((VideoPreviewFragment) this.holder.fragment).binding.overlay.setVisibility(4);
                 return;
             }
             default: {
-                this.holder.a = false;
+                this.holder.running = false;
                 return;
             }
         }
