@@ -109,10 +109,10 @@ public final class ResponseHandler implements Callback, LookupCallback {
                 try {
                     error.setErrorMessage("Server communication error " + e.toString());
                 } catch (Exception ex) {
-                    ((androidx.recyclerview.widget.c_2) target).getClass();
+                    ((androidx.recyclerview.widget.MessageCheckCallback) target).getClass();
                 }
 
-                ((androidx.recyclerview.widget.c_2) target).getClass();
+                ((androidx.recyclerview.widget.MessageCheckCallback) target).getClass();
                 return;
             default:
                 new MessageError().setErrorType(MessageError.CONNECTION_ERROR);
@@ -161,17 +161,17 @@ public final class ResponseHandler implements Callback, LookupCallback {
                         NewMessageCache.putStringPref("new_message_title", message.getTitle());
                         NewMessageCache.putStringPref("new_message_type", message.getType());
 
-                        androidx.recyclerview.widget.c_2 target = (androidx.recyclerview.widget.c_2) this.target;
+                        androidx.recyclerview.widget.MessageCheckCallback target = (androidx.recyclerview.widget.MessageCheckCallback) this.target;
                         target.getClass();
                         System.currentTimeMillis();
 
                         // Showing is skipped while the activity finishes; the message stays stored
                         // either way.
-                        if (!((MainActivity) target.c).isFinishing()) {
-                            ((MainActivity) target.c).updateMessageButtons(message);
+                        if (!((MainActivity) target.activity).isFinishing()) {
+                            ((MainActivity) target.activity).updateMessageButtons(message);
                         }
                     } else {
-                        ((androidx.recyclerview.widget.c_2) target).f();
+                        ((androidx.recyclerview.widget.MessageCheckCallback) target).onNoMessage();
                         ((NewMessageCache) holder).getClass();
 
                         // A successful reply without a message clears any previously stored one.
@@ -183,7 +183,7 @@ public final class ResponseHandler implements Callback, LookupCallback {
                 MessageError e = new MessageError();
                 e.setErrorType(MessageError.CONNECTION_ERROR);
                 e.setErrorMessage("Server communication error " + response.errorBody().toString());
-                ((androidx.recyclerview.widget.c_2) target).getClass();
+                ((androidx.recyclerview.widget.MessageCheckCallback) target).getClass();
                 return;
             default:
                 if (response.isSuccessful()) {

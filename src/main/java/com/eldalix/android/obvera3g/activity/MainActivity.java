@@ -706,7 +706,7 @@ public class MainActivity extends BaseConnectionActivity {
 
                 long countdownTime = System.currentTimeMillis();
                 NewMessageCache messageCache = MyApp.getMessageHelper();
-                androidx.recyclerview.widget.c_2 messageCallback = new androidx.recyclerview.widget.c_2(this, countdownTime);
+                androidx.recyclerview.widget.MessageCheckCallback messageCallback = new androidx.recyclerview.widget.MessageCheckCallback(this, countdownTime);
                 // The message cache must have been initialized before this point; otherwise this
                 // throws instead of checking messages.
                 if (!NewMessageCache.initialized) {
@@ -719,9 +719,9 @@ public class MainActivity extends BaseConnectionActivity {
                 if (!(activeNetworkInfo != null && activeNetworkInfo.isConnected())) {
                     NewMessage message = NewMessageCache.getNewMessage();
                     if (message == null) {
-                        messageCallback.f();
-                    } else if (!((MainActivity) messageCallback.c).isFinishing()) {
-                        ((MainActivity) messageCallback.c).updateMessageButtons(message);
+                        messageCallback.onNoMessage();
+                    } else if (!((MainActivity) messageCallback.activity).isFinishing()) {
+                        ((MainActivity) messageCallback.activity).updateMessageButtons(message);
                     }
                 } else {
                     // If no check time is stored, the default 0 makes this value the whole current
@@ -737,9 +737,9 @@ public class MainActivity extends BaseConnectionActivity {
                     } else {
                         NewMessage message = NewMessageCache.getNewMessage();
                         if (message == null) {
-                            messageCallback.f();
-                        } else if (!((MainActivity) messageCallback.c).isFinishing()) {
-                            ((MainActivity) messageCallback.c).updateMessageButtons(message);
+                            messageCallback.onNoMessage();
+                        } else if (!((MainActivity) messageCallback.activity).isFinishing()) {
+                            ((MainActivity) messageCallback.activity).updateMessageButtons(message);
                         }
                     }
                 }
