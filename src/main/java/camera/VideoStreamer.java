@@ -5,7 +5,7 @@ import android.hardware.SensorManager;
 import android.os.Build;
 import android.util.Base64;
 
-import androidx.recyclerview.widget.d0_2;
+import androidx.recyclerview.widget.VideoSettings;
 
 import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.fragment.babystation.BSCameraPreviewFragment;
@@ -111,10 +111,10 @@ public final class VideoStreamer implements ActionTarget {
      * mode 1.
      */
     public static StartResult computeStreamParams(ParentStation parentStation, FpsHolder fpsHolder) {
-        d0_2 scheduler = parentStation.scheduler;
+        VideoSettings scheduler = parentStation.scheduler;
         int currentFps = fpsHolder.fps;
         boolean highQuality = DeviceCapabilities.allowsHighQuality(MyApp.appContext);
-        int requestedFps = highQuality ? scheduler.c : scheduler.d;
+        int requestedFps = highQuality ? scheduler.wifiRate : scheduler.mobileRate;
         int mode;
         if (!highQuality) {
             mode = 3;
@@ -337,20 +337,20 @@ public final class VideoStreamer implements ActionTarget {
         int targetFps = 60;
         int minFps = 60;
         for (StationConnection connection : (ArrayList<StationConnection>) copyViewers) {
-            d0_2 scheduler = ((ParentStation) connection).scheduler;
+            VideoSettings scheduler = ((ParentStation) connection).scheduler;
             int requestedFps;
-            if (scheduler.b && highQuality) {
-                requestedFps = scheduler.c;
+            if (scheduler.onWifi && highQuality) {
+                requestedFps = scheduler.wifiRate;
             } else {
-                requestedFps = scheduler.d;
+                requestedFps = scheduler.mobileRate;
             }
             if (minFps > requestedFps) {
                 minFps = requestedFps;
             }
-            String str = (String) scheduler.f;
+            String str = (String) scheduler.codec;
             // Forces every viewer's codec field to H264OLD.
             if (!str.equals("H264OLD")) {
-                scheduler.f = "H264OLD";
+                scheduler.codec = "H264OLD";
             }
         }
         if (minFps <= 20) {

@@ -2,7 +2,7 @@ package app.station;
 
 import android.os.Handler;
 
-import androidx.recyclerview.widget.d0_2;
+import androidx.recyclerview.widget.VideoSettings;
 
 import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.audio.AudioInitException;
@@ -54,7 +54,7 @@ public final class ParentStation extends StationConnection {
     public final BitrateLimiter counters = new BitrateLimiter();
 
     public boolean timeoutPending = false;
-    public d0_2 scheduler;
+    public VideoSettings scheduler;
     public boolean parentConnected;
     /** Told of the battery state carried by compact control messages; may be null. */
     public battery.BatteryListener batteryListener;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.d0_2;
+import androidx.recyclerview.widget.VideoSettings;
 
 import app.audio.AudioLevelSensor;
 import app.audio.ProcessorSet;
@@ -142,7 +142,7 @@ public final class ObveRaStation extends ServiceState {
      * Returns StartResult(-1) unless the preview fragment is visible and resumed and a connected
      * client exists for the address.
      */
-    public static StartResult startPreview(Jid address, d0_2 scheduler) {
+    public static StartResult startPreview(Jid address, VideoSettings scheduler) {
         Fragment fragment = MonitorService.cameraPreviewFragment;
         if(fragment != null && fragment.isVisible() && fragment.isResumed()) {
             StationConnection connection = findConnection(address);

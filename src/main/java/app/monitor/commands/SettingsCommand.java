@@ -2,7 +2,7 @@ package app.monitor.commands;
 
 import android.content.Context;
 
-import androidx.recyclerview.widget.d0_2;
+import androidx.recyclerview.widget.VideoSettings;
 
 import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.audio.AudioIsNotReadyException;
@@ -61,12 +61,12 @@ public final class SettingsCommand extends MonitorCommand {
 		return reply;
 	}
 
-	public static d0_2 parseVideoSettings(JSONObject jsonobject) {
-		d0_2 videoSettings = new d0_2(1);
+	public static VideoSettings parseVideoSettings(JSONObject jsonobject) {
+		VideoSettings videoSettings = new VideoSettings(1);
 		try {
-			// A null object, or one without videoSettings, returns early with e set to true.
+			// A null object, or one without videoSettings, returns early with usesDefaults set to true.
 			if (jsonobject == null || !jsonobject.has("videoSettings")) {
-				videoSettings.e = true;
+				videoSettings.usesDefaults = true;
 				return videoSettings;
 			}
 
@@ -78,10 +78,10 @@ public final class SettingsCommand extends MonitorCommand {
 			int onWifi = tempVideoSettings.getInt("onWifi");
 			String videoCodec = tempVideoSettings.getString("videoCodec");
 			// Any non-zero onWifi counts as true.
-			videoSettings.b = onWifi != 0;
-			videoSettings.d = threegq;
-			videoSettings.c = wifiq;
-			videoSettings.f = videoCodec;
+			videoSettings.onWifi = onWifi != 0;
+			videoSettings.mobileRate = threegq;
+			videoSettings.wifiRate = wifiq;
+			videoSettings.codec = videoCodec;
 
 		}
 		catch (JSONException e) {
@@ -157,7 +157,7 @@ public final class SettingsCommand extends MonitorCommand {
 	public ControlHolder execute() {
 		switch (this.type) {
 			case EVENT_CHANGE_LIVE_VIDEO:
-				d0_2 videoSettings = parseVideoSettings(params);
+				VideoSettings videoSettings = parseVideoSettings(params);
 				StartResult result = MonitorService.babyStation.startPreview(from, videoSettings);
 				JSONObject jo1 = new JSONObject();
 				try {
@@ -239,7 +239,7 @@ public final class SettingsCommand extends MonitorCommand {
 				getStation().timeoutPending = true;
 				return new ControlHolder(4);
 			case START_LIVE_VIDEO: { // '\003'
-				d0_2 videoSettings2 = parseVideoSettings(params);
+				VideoSettings videoSettings2 = parseVideoSettings(params);
 				StartResult startResult2 = MonitorService.babyStation.startPreview(from, videoSettings2);
 				String replyPurpose = "reply_photoNoAvail";
 				// Any non-negative resultCode counts as started video.
