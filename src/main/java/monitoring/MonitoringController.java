@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.transition.o0_2;
+import androidx.transition.LostConnectionAlarm;
 
 import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.activity.ParentStationActivity;
@@ -92,7 +92,7 @@ public final class MonitoringController
     public boolean uploading;
 
     // Отложенный сигнал о потере связи со станцией
-    public final o0_2 disconnectDelay;
+    public final LostConnectionAlarm disconnectDelay;
 
     // Текущая подключённая детская станция
     public static ConnectedStation currentStation;
@@ -129,7 +129,7 @@ public final class MonitoringController
     public MonitoringController(Context context, AppPrefs prefs) {
         super(context, prefs);
 
-        disconnectDelay = new o0_2(this);
+        disconnectDelay = new LostConnectionAlarm(this);
         analyzer = new ProcessorSet();
         // Mode 0 is the minute-long permission check and mode 1 the 150 ms sound poll.
         // stopMonitoring removes both from the handler.
@@ -232,9 +232,9 @@ public final class MonitoringController
         currentStation.disconnect();
 
         // Снимаем отложенный сигнал о потере связи
-        ((MonitoringController) disconnectDelay.f).handler.removeCallbacks((Runnable) disconnectDelay.e);
-        disconnectDelay.a = false;
-        disconnectDelay.b = false;
+        ((MonitoringController) disconnectDelay.owner).handler.removeCallbacks((Runnable) disconnectDelay.alarmTask);
+        disconnectDelay.raised = false;
+        disconnectDelay.scheduled = false;
 
         // The recording file is taken here because fileRecorder is released and nulled further
         // down.
@@ -444,30 +444,30 @@ public final class MonitoringController
         }
 
         StartResult result = beConnectedStationState.result;
-        o0_2 alert = disconnectDelay;
-        // On a clean result while not paused, the pending alert is cancelled. If b was set it is
-        // just cleared; otherwise, when a is set, DeferredTask(alert, 1) is posted.
+        LostConnectionAlarm alert = disconnectDelay;
+        // On a clean result while not paused, the pending alert is cancelled. If scheduled was set it is
+        // just cleared; otherwise, when raised is set, DeferredTask(alert, 1) is posted.
         if (!result.hasIssues() && !stopping) {
             // Проблем нет - отменяем ожидающий сигнал или снимаем уже поданный
-            ((MonitoringController) alert.f).handler.removeCallbacks((Runnable) alert.e);
-            if (alert.b) {
-                alert.b = false;
+            ((MonitoringController) alert.owner).handler.removeCallbacks((Runnable) alert.alarmTask);
+            if (alert.scheduled) {
+                alert.scheduled = false;
             } else {
-                if (alert.a) {
-                    ((MonitoringController) alert.f).handler.post(new DeferredTask(alert, 1));
+                if (alert.raised) {
+                    ((MonitoringController) alert.owner).handler.post(new DeferredTask(alert, 1));
                 }
-                alert.a = false;
+                alert.raised = false;
             }
         }
 
         // At most one alert is scheduled, and only while both flags are false. The delay is read
         // in ms from the "disconnect_alert_sound_delay" string, so "5000" waits 5 s, and a
         // non-numeric value throws NumberFormatException.
-        if ((result.audioStatus != 0 || result.connectionStatus != 0) && !stopping && !alert.b && !alert.a) {
+        if ((result.audioStatus != 0 || result.connectionStatus != 0) && !stopping && !alert.scheduled && !alert.raised) {
             // Сигнал о потере связи подаётся с задержкой из настроек
-            alert.b = true;
-            int delay = Integer.valueOf(((MonitoringController) alert.f).prefs.getString("disconnect_alert_sound_delay"));
-            ((MonitoringController) alert.f).handler.postDelayed((Runnable) alert.e, delay);
+            alert.scheduled = true;
+            int delay = Integer.valueOf(((MonitoringController) alert.owner).prefs.getString("disconnect_alert_sound_delay"));
+            ((MonitoringController) alert.owner).handler.postDelayed((Runnable) alert.alarmTask, delay);
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ViewSwitcher;
 
 import androidx.appcompat.app.d_2;
-import androidx.transition.o0_2;
+import androidx.transition.LostConnectionAlarm;
 
 import app.callbacks.AppPrefs;
 import app.callbacks.DispatchCallback;
@@ -174,20 +174,20 @@ public final class DispatchRunnable implements Runnable {
 
       break;
       case 7:
-        o0_2 alertState = (o0_2) host;
-        MonitoringController owner = (MonitoringController) alertState.f;
+        LostConnectionAlarm alertState = (LostConnectionAlarm) host;
+        MonitoringController owner = (MonitoringController) alertState.owner;
         // Nothing plays or repeats while the controller is inactive.
         if (owner.active) {
           AppPrefs prefs = owner.prefs;
-          alertState.d = prefs.getLostConnectionRes(prefs.getDisconnectAlertSound());
-          if (((MonitoringController) alertState.f).prefs.getBoolean("disconnect_alert_sound_enabled")) {
-            TimeFormatter.playSound(((MonitoringController) alertState.f).context, alertState.d);
-            alertState.b = false;
-            alertState.a = true;
+          alertState.lostSoundRes = prefs.getLostConnectionRes(prefs.getDisconnectAlertSound());
+          if (((MonitoringController) alertState.owner).prefs.getBoolean("disconnect_alert_sound_enabled")) {
+            TimeFormatter.playSound(((MonitoringController) alertState.owner).context, alertState.lostSoundRes);
+            alertState.scheduled = false;
+            alertState.raised = true;
             // The repeat is scheduled only after a sound has played, 60 s later, and only when the
             // repeat preference is set.
-            if (((MonitoringController) alertState.f).prefs.getBoolean("disconnect_alert_sound_repeat")) {
-              ((MonitoringController) alertState.f).handler.postDelayed((Runnable) alertState.e, 60000);
+            if (((MonitoringController) alertState.owner).prefs.getBoolean("disconnect_alert_sound_repeat")) {
+              ((MonitoringController) alertState.owner).handler.postDelayed((Runnable) alertState.alarmTask, 60000);
             }
           }
         }

@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.transition.o0_2;
+import androidx.transition.LostConnectionAlarm;
 
 import app.callbacks.AppPrefs;
 import app.monitor2.MonitorScheduler;
@@ -70,8 +70,8 @@ public final class DeferredTask implements Runnable {
     		}
     		break;
     	case 1:
-    		o0_2 alertState = (o0_2) payload;
-    		AppPrefs appPrefs = ((MonitoringController) alertState.f).prefs;
+    		LostConnectionAlarm alertState = (LostConnectionAlarm) payload;
+    		AppPrefs appPrefs = ((MonitoringController) alertState.owner).prefs;
     		String string = appPrefs.getDisconnectAlertSound();
     		String defaultValue = appPrefs.getDisconnectAlertSound();
     		if (string.isEmpty()) {
@@ -80,11 +80,11 @@ public final class DeferredTask implements Runnable {
     		// A value that is not a number makes parseInt throw. 1 selects the discrete sound and
     		// every other number selects the regular one.
     		int parseInt = Integer.parseInt(string);
-    		alertState.c = parseInt != 0 && parseInt == 1 ? R.raw.find_connection_discrete : R.raw.find_connection;
-    		// The sound is chosen even when playback is disabled, so alertState.c always holds the
+    		alertState.foundSoundRes = parseInt != 0 && parseInt == 1 ? R.raw.find_connection_discrete : R.raw.find_connection;
+    		// The sound is chosen even when playback is disabled, so alertState.foundSoundRes always holds the
     		// current choice.
-    		if (((MonitoringController) alertState.f).prefs.getBoolean("disconnect_alert_sound_enabled")) {
-    			TimeFormatter.playRaw(((MonitoringController) alertState.f).context, alertState.c);
+    		if (((MonitoringController) alertState.owner).prefs.getBoolean("disconnect_alert_sound_enabled")) {
+    			TimeFormatter.playRaw(((MonitoringController) alertState.owner).context, alertState.foundSoundRes);
     		}
     		break;
     	case 2:

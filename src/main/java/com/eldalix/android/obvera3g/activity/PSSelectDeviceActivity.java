@@ -20,7 +20,7 @@ import android.widget.ViewFlipper;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.transition.o0_2;
+import androidx.transition.LostConnectionAlarm;
 import androidx.viewpager.widget.ViewPager;
 
 import app.media.AudioSink;
@@ -475,9 +475,9 @@ public class PSSelectDeviceActivity extends BaseConnectionActivity implements On
 			processors.gain.reset();
 			processors.filter.reset();
 
-			final o0_2 alertState = controller.disconnectDelay;
-			alertState.a = false;
-			alertState.b = false;
+			final LostConnectionAlarm alertState = controller.disconnectDelay;
+			alertState.raised = false;
+			alertState.scheduled = false;
 
 			final androidx.appcompat.app.d_2 client = MonitorService.client;
 			if (client == null)
