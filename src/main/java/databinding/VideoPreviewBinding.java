@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.i5_2;
-import androidx.appcompat.widget.j0_2;
+import androidx.appcompat.widget.FiveViewBinding;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.SessionManager;
 
@@ -32,18 +32,18 @@ public final class VideoPreviewBinding {
     public final PSInfoBarView infobar;
     public final PSButtonBarView buttonBar;
     /** Light slider: b = the seek bar, d_3 = its layout. */
-    public final j0_2 lightControls;
+    public final FiveViewBinding lightControls;
     /** Screenshot shutter. */
     public final BottomBarBinding bottomBar;
-    public final j0_2 awake;
+    public final FiveViewBinding awake;
     public final i5_2 sleeping;
     public final SessionManager error;
 
     public VideoPreviewBinding(ConstraintLayout root, ZoomCameraPreview cameraPreview, ImageView overlay,
                                VideoErrorView videoError, View fakeToolbar, View fakeNavigationBar,
                                View fakeNavigationBarOnSideLeft, View fakeNavigationBarOnSideRight,
-                               PSInfoBarView infobar, PSButtonBarView buttonBar, j0_2 lightControls,
-                               BottomBarBinding bottomBar, j0_2 awake, i5_2 sleeping,
+                               PSInfoBarView infobar, PSButtonBarView buttonBar, FiveViewBinding lightControls,
+                               BottomBarBinding bottomBar, FiveViewBinding awake, i5_2 sleeping,
                                SessionManager error) {
         this.root = root;
         this.cameraPreview = cameraPreview;

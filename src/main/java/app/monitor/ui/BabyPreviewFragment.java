@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.i5_2;
-import androidx.appcompat.widget.j0_2;
+import androidx.appcompat.widget.FiveViewBinding;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.legacy.widget.Space;
 
@@ -64,7 +64,7 @@ public class BabyPreviewFragment extends BasePreviewFragment {
 
     @Override
     public final NoiseMeterPS getNoiseMeter() {
-        return (NoiseMeterPS) ((j0_2) binding.d).e;
+        return (NoiseMeterPS) ((FiveViewBinding) binding.d).e;
     }
 
     @Override
@@ -120,15 +120,15 @@ public class BabyPreviewFragment extends BasePreviewFragment {
         // the baby's look. styleConfig.connection is used as the skin color.
         if (styleConfig.gender == BabyGender.BABY_BOY) {
             isBoy = true;
-            ((PaintCodeBabyView) ((j0_2) binding.d).c).setIsBoy(true);
+            ((PaintCodeBabyView) ((FiveViewBinding) binding.d).c).setIsBoy(true);
             ((PaintCodeBabyView) ((i5_2) binding.f).e).setIsBoy(true);
 
         } else {
             isBoy = false;
-            ((PaintCodeBabyView) ((j0_2) binding.d).c).setIsBoy(false);
+            ((PaintCodeBabyView) ((FiveViewBinding) binding.d).c).setIsBoy(false);
             ((PaintCodeBabyView) ((i5_2) binding.f).e).setIsBoy(false);
         }
-        ((PaintCodeBabyView) ((j0_2) binding.d).c).setSkinColor(styleConfig.connection);
+        ((PaintCodeBabyView) ((FiveViewBinding) binding.d).c).setSkinColor(styleConfig.connection);
         ((PaintCodeBabyView) ((i5_2) binding.f).e).setSkinColor(styleConfig.connection);
     }
 
@@ -201,7 +201,7 @@ public class BabyPreviewFragment extends BasePreviewFragment {
             }
             // This view is not checked and may be null.
             View awakeView = includeAwake.findViewById(R.id.view);
-            j0_2 awakeBinding = new j0_2(awakeLayout, awakeText, babyAwakeImage, awakeLayout, noiseMeter, awakeView);
+            FiveViewBinding awakeBinding = new FiveViewBinding(awakeLayout, awakeText, babyAwakeImage, awakeLayout, noiseMeter, awakeView);
 
             missingParent = rootView;
             View includeError = rootView.findViewById(R.id.includeError);
@@ -273,11 +273,11 @@ public class BabyPreviewFragment extends BasePreviewFragment {
 
             // Hide sub views.
             ((ConstraintLayout) ((i5_2) binding.f).f).setVisibility(View.GONE);
-            ((ConstraintLayout) ((j0_2) binding.d).d_3).setVisibility(View.GONE);
+            ((ConstraintLayout) ((FiveViewBinding) binding.d).d_3).setVisibility(View.GONE);
             ((LinearLayout) ((androidx.fragment.app.SessionManager) binding.e).e).setVisibility(View.GONE);
 
             // Prepares main views
-            ((PaintCodeBabyView) ((j0_2) binding.d).c).setIsSleeping(false);
+            ((PaintCodeBabyView) ((FiveViewBinding) binding.d).c).setIsSleeping(false);
             ((PaintCodeBabyView) ((i5_2) binding.f).e).setIsSleeping(true);
 
             ((RelativeLayout) binding.h).getViewTreeObserver()
@@ -336,12 +336,12 @@ public class BabyPreviewFragment extends BasePreviewFragment {
 
     @Override
     public final ViewGroup getAwakeLayout() {
-        return (ConstraintLayout) ((j0_2) binding.d).d_3;
+        return (ConstraintLayout) ((FiveViewBinding) binding.d).d_3;
     }
 
     @Override
     public final TextView getAwakeTextView() {
-        return (TextView) ((j0_2) binding.d).b;
+        return (TextView) ((FiveViewBinding) binding.d).b;
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.monitor.ui;
 
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.j0_2;
+import androidx.appcompat.widget.FiveViewBinding;
 
 import app.station.ConnectedStation;
 import app.webrtc.WebRtcSession;
@@ -33,10 +33,10 @@ public final class LightControl {
     public static void enableLight(LightControl control) {
         VideoPreviewFragment owner = control.owner;
         ((PSButtonBarView) owner.binding.buttonBar).setLightButtonSelected(true);
-        ((LinearLayout) ((j0_2) owner.binding.lightControls).d_3).setVisibility(8);
+        ((LinearLayout) ((FiveViewBinding) owner.binding.lightControls).d_3).setVisibility(8);
         if (owner.remoteStation.capabilities.features.containsFeature("lightcontrol")) {
             VideoFfmpegDecoder decoder = owner.decoder;
-            int level = ((VerticalSeekBar) ((j0_2) owner.binding.lightControls).b).getProgress() + 1;
+            int level = ((VerticalSeekBar) ((FiveViewBinding) owner.binding.lightControls).b).getProgress() + 1;
             decoder.getClass();
             VideoFfmpegDecoder.setFlashLightLevel(level);
         } else {
@@ -58,7 +58,7 @@ public final class LightControl {
     public final void disableLight() {
         VideoPreviewFragment owner = this.owner;
         ((PSButtonBarView) owner.binding.buttonBar).setLightButtonSelected(false);
-        ((LinearLayout) ((j0_2) owner.binding.lightControls).d_3).setVisibility(8);
+        ((LinearLayout) ((FiveViewBinding) owner.binding.lightControls).d_3).setVisibility(8);
         VideoFfmpegDecoder decoder = owner.decoder;
         decoder.getClass();
         MonitorService.serviceState.getClass();

@@ -3,7 +3,7 @@ package androidx.appcompat.widget;
 import android.view.View;
 
 /**
- * App view binding that R8 merged under this name (it is not an appcompat class): a root and five
+ * App view binding that R8 merged into this package (it is not an appcompat class): a root and five
  * views in order.
  * <ul>
  * <li>view_ps_preview_awake: b = awakeText, c = babyAwakeImage, d_3 = the awake layout,
@@ -12,7 +12,7 @@ import android.view.View;
  * d_3 = ligthIntensityLayout, e and f unused.</li>
  * </ul>
  */
-public final class j0_2 {
+public final class FiveViewBinding {
     public final View a;
     public final View b;
     public final View c;
@@ -20,7 +20,7 @@ public final class j0_2 {
     public final View e;
     public final View f;
 
-    public j0_2(View root, View b, View c, View d_3, View e, View f) {
+    public FiveViewBinding(View root, View b, View c, View d_3, View e, View f) {
         this.a = root;
         this.b = b;
         this.c = c;
