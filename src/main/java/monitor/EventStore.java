@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Collects the sample monitoring sessions written for screenshots (see android.support.v4.media.b_2).
+ * Collects the sample monitoring sessions written for screenshots (see android.support.v4.media.SampleSession).
  */
 public final class EventStore {
     public final List<Object> sessions;

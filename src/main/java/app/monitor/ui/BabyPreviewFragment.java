@@ -40,7 +40,7 @@ public class BabyPreviewFragment extends BasePreviewFragment {
     // The light was on in the video preview when it was left for this one.
     public boolean lightEnabled;
 
-    public android.support.v4.media.b_2 binding;
+    public android.support.v4.media.SampleSession binding;
 
     /**
      * These getters read binding without a check, so they only work after onCreateView has
@@ -260,7 +260,7 @@ public class BabyPreviewFragment extends BasePreviewFragment {
             }
 
             // binding is assigned only after every required view is found.
-            binding = new android.support.v4.media.b_2((RelativeLayout) rootView, buttonsBox, fakeToolbar,
+            binding = new android.support.v4.media.SampleSession((RelativeLayout) rootView, buttonsBox, fakeToolbar,
                     awakeBinding, errorBinding, sleepingBinding, infobar, previewContainer);
             RelativeLayout root = (RelativeLayout) binding.a;
 

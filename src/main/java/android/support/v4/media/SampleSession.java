@@ -11,7 +11,7 @@ import monitor.EventStore;
  * One sample monitoring session for screenshot mode, stored in the database like a real one.
  * The constructor saves the Monitoring; a(...) appends events one after another.
  */
-public final class b_2 {
+public final class SampleSession {
     public final Monitoring monitoring;
     /** Where the next event starts. */
     public Date cursor;
@@ -25,7 +25,7 @@ public final class b_2 {
     /** The sleeping binding again (f), the name the Zzz animation reads. */
     public Object zzzHolder;
 
-    public b_2(android.view.View root, android.view.View buttonsBox, android.view.View fakeToolbar, Object awake,
+    public SampleSession(android.view.View root, android.view.View buttonsBox, android.view.View fakeToolbar, Object awake,
                Object error, Object sleeping, android.view.View infobar, android.view.View previewContainer) {
         this.monitoring = null;
         this.a = root;
@@ -42,7 +42,7 @@ public final class b_2 {
     /**
      * daysAgo and "H:mm" give the start; minutes gives the end for sessions without events.
      */
-    public b_2(EventStore store, String deviceName, String babyName, boolean girl, int daysAgo, String time, int minutes) {
+    public SampleSession(EventStore store, String deviceName, String babyName, boolean girl, int daysAgo, String time, int minutes) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, -daysAgo);
         String[] parts = time.split(":");
@@ -65,7 +65,7 @@ public final class b_2 {
      * Appends an event of the given type lasting millis. Type 2 (start) and 3 (end) are points;
      * type 3 also ends the session there.
      */
-    public static void a(b_2 session, int type, long millis) {
+    public static void a(SampleSession session, int type, long millis) {
         Event event = new Event(session.monitoring);
         event.type = type;
         event.dateFrom = session.cursor;
