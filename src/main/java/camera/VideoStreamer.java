@@ -214,7 +214,7 @@ public final class VideoStreamer implements ActionTarget {
         ArrayList copyViewers = copyViewers();
         String str = "";
         for (StationConnection connection : (ArrayList<StationConnection>) copyViewers) {
-            str = androidx.activity.e_2.A(str, "[").append((Object) connection.jid).append("], ").toString();
+            str = androidx.activity.StringOutlines.A(str, "[").append((Object) connection.jid).append("], ").toString();
         }
         BSCameraPreviewFragment bSCameraPreviewFragment;
         if (copyViewers.size() == 0 && (bSCameraPreviewFragment = MonitorService.cameraPreviewFragment) != null) {

@@ -66,7 +66,7 @@ public final class FoldOperations extends LambdaBase implements Function2 {
         // Returns the accumulator unchanged.
         return obj;
       case 3:
-        androidx.activity.e_2.E(obj);
+        androidx.activity.StringOutlines.E(obj);
         return null;
       // Kinds 4 and above return the accumulator cast to ThreadState; any other type throws
       // ClassCastException.

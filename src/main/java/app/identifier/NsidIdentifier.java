@@ -32,6 +32,6 @@ public final class NsidIdentifier extends Identifier
 	@Override
 	public final CharSequence describe() {
 		// The bytes are decoded with the platform default charset.
-		return androidx.activity.e_2.y(IdentifierType.NSID + ": ").append(new String(bytes)).toString();
+		return androidx.activity.StringOutlines.y(IdentifierType.NSID + ": ").append(new String(bytes)).toString();
 	}
 }

@@ -1,6 +1,6 @@
 package app.loader;
 
-import androidx.activity.e_2;
+import androidx.activity.StringOutlines;
 import androidx.appcompat.app.d_2;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelStore;
@@ -27,7 +27,7 @@ public final class LoaderManagerImpl extends LoaderManagerFactory {
             printWriter.print(str);
             printWriter.println("Loaders:");
             if (map.size > 0) {
-                e_2.E(map.values[0]);
+                StringOutlines.E(map.values[0]);
                 printWriter.print(str);
                 printWriter.print("  #");
                 printWriter.print(map.keys[0]);
@@ -41,7 +41,7 @@ public final class LoaderManagerImpl extends LoaderManagerFactory {
     public final String toString() {
         // The result looks like LoaderManager{1a2b3c in MainActivity{4d5e6f}}, with identity hash
         // codes in hex.
-        StringBuilder newStringBuilder = e_2.x(128, "LoaderManager{");
+        StringBuilder newStringBuilder = StringOutlines.x(128, "LoaderManager{");
         newStringBuilder.append(Integer.toHexString(System.identityHashCode(this)));
         newStringBuilder.append(" in ");
         LifecycleOwner lifecycleOwner2 = this.lifecycleOwner;

@@ -1,6 +1,6 @@
 package app.loader;
 
-import androidx.activity.e_2;
+import androidx.activity.StringOutlines;
 import androidx.lifecycle.ViewModel;
 
 import app.collections.LoaderMap;
@@ -18,7 +18,7 @@ public final class LoaderViewModel extends ViewModel {
         LoaderMap map = this.loaders;
         int size = map.size;
         if (size > 0) {
-            e_2.E(map.values[0]);
+            StringOutlines.E(map.values[0]);
             throw null;
         }
         // Clears each used slot before resetting size, so the map stops referencing its values.

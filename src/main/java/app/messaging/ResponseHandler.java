@@ -132,7 +132,7 @@ public final class ResponseHandler implements Callback, LookupCallback {
 
                     try {
                         // ResponseBody.string() consumes the body, so it is read once; if parsing
-                        // or applying throws, e_2.E is not reached.
+                        // or applying throws, StringOutlines.E is not reached.
                         JSONObject json = new JSONObject(((ResponseBody) response.body()).string());
                         ArticleSync.applyResponse((ArticleSync) holder, json);
 

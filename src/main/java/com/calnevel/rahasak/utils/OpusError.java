@@ -1,6 +1,6 @@
 package com.calnevel.rahasak.utils;
 
-import androidx.activity.e_2;
+import androidx.activity.StringOutlines;
 
 public class OpusError extends RuntimeException {
 
@@ -15,6 +15,6 @@ public class OpusError extends RuntimeException {
      */
     public static void checkResult(int result) {
         // Zero and positive results count as success; only a negative result throws.
-        if (result < 0) throw new OpusError(e_2.t("Error from codec: ", result));
+        if (result < 0) throw new OpusError(StringOutlines.t("Error from codec: ", result));
     }
 }

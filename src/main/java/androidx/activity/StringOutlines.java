@@ -6,9 +6,9 @@ import java.util.Map;
  * Small shared helpers (R8 outlines) used by the app code: map filling, string building and a
  * linear interpolation.
  */
-public final class e_2 {
+public final class StringOutlines {
 
-    private e_2() {
+    private StringOutlines() {
     }
 
     /** Puts four char-to-text pairs into the map (transliteration tables). */
