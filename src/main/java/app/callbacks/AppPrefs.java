@@ -135,23 +135,23 @@ public final class AppPrefs {
     public final Boolean getBoolean(String key) {
         Boolean fallback;
         if (!defaults.containsKey(key)) throw new IllegalArgumentException("Key in preference is not defined.");
-        if (!(defaults.get(key) instanceof Boolean)) throw new IllegalArgumentException(net.time4j.tz.b_2.c("Value in preference key ", key, " cannot be Boolean."));
+        if (!(defaults.get(key) instanceof Boolean)) throw new IllegalArgumentException(net.time4j.tz.StringConcat.c("Value in preference key ", key, " cannot be Boolean."));
         fallback = (Boolean) defaults.get(key);
         return preferences.getBoolean(key, fallback);
     }
 
     public final int getInt(String key) {
         Integer fallback;
-        if (!defaults.containsKey(key)) throw new IllegalArgumentException(net.time4j.tz.b_2.c("Key in preference '", key, "' is not defined."));
-        if (!(defaults.get(key) instanceof Integer)) throw new IllegalArgumentException(net.time4j.tz.b_2.c("Value in preference key ", key, " cannot be int."));
+        if (!defaults.containsKey(key)) throw new IllegalArgumentException(net.time4j.tz.StringConcat.c("Key in preference '", key, "' is not defined."));
+        if (!(defaults.get(key) instanceof Integer)) throw new IllegalArgumentException(net.time4j.tz.StringConcat.c("Value in preference key ", key, " cannot be int."));
         fallback = (Integer) defaults.get(key);
         return preferences.getInt(key, fallback);
     }
 
     public final long getLong(String key) {
         Long fallback;
-        if (!defaults.containsKey(key)) throw new IllegalArgumentException(net.time4j.tz.b_2.c("Key in preference '", key, "' is not defined."));
-        if (!(defaults.get(key) instanceof Long)) throw new IllegalArgumentException(net.time4j.tz.b_2.c("Value in preference key ", key, " cannot be int."));
+        if (!defaults.containsKey(key)) throw new IllegalArgumentException(net.time4j.tz.StringConcat.c("Key in preference '", key, "' is not defined."));
+        if (!(defaults.get(key) instanceof Long)) throw new IllegalArgumentException(net.time4j.tz.StringConcat.c("Value in preference key ", key, " cannot be int."));
         fallback = (Long) defaults.get(key);
         return preferences.getLong(key, fallback);
     }
@@ -173,7 +173,7 @@ public final class AppPrefs {
     public final String getString(String key) {
         String fallback;
         if (!defaults.containsKey(key)) throw new IllegalArgumentException("Key in preference is not defined.");
-        if (!(defaults.get(key) instanceof String)) throw new IllegalArgumentException(net.time4j.tz.b_2.c("Value in preference key ", key, " cannot be String."));
+        if (!(defaults.get(key) instanceof String)) throw new IllegalArgumentException(net.time4j.tz.StringConcat.c("Value in preference key ", key, " cannot be String."));
         fallback = (String) defaults.get(key);
         return preferences.getString(key, fallback);
     }

@@ -55,6 +55,6 @@ public final class Option {
 
     @Override
     public String toString() {
-        return net.time4j.tz.b_2.e(new StringBuilder("Option{key='"), this.key, "'}");
+        return net.time4j.tz.StringConcat.e(new StringBuilder("Option{key='"), this.key, "'}");
     }
 }

@@ -21,7 +21,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
  */
 public abstract class ServerEndpoints {
     public static final String appTag = "@" + AppConfig.serverHost;
-    public static final String registerUrl = net.time4j.tz.b_2.e(new StringBuilder("https://"), AppConfig.helpHost, "/registration/register");
+    public static final String registerUrl = net.time4j.tz.StringConcat.e(new StringBuilder("https://"), AppConfig.helpHost, "/registration/register");
     public static final String linkRequestsUrl;
     public static final String serverDataUrl;
     public static final String jidFromCodeUrl;
@@ -30,15 +30,15 @@ public abstract class ServerEndpoints {
 
     static {
         String host = AppConfig.helpHost;
-        linkRequestsUrl = net.time4j.tz.b_2.c("https://", host, "/link_requests");
-        serverDataUrl = net.time4j.tz.b_2.c("https://", host, "/serverdata");
-        jidFromCodeUrl = net.time4j.tz.b_2.c("https://", host, "/jid_from_code");
+        linkRequestsUrl = net.time4j.tz.StringConcat.c("https://", host, "/link_requests");
+        serverDataUrl = net.time4j.tz.StringConcat.c("https://", host, "/serverdata");
+        jidFromCodeUrl = net.time4j.tz.StringConcat.c("https://", host, "/jid_from_code");
         trustManager = TimeFormatter.createTrustManager();
         String appVersionName = DeviceUtils.getVersionName(MyApp.appContext);
         String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
         String release = Build.VERSION.RELEASE;
-        String userAgent = net.time4j.tz.b_2.e(new StringBuilder().append(AppConfig.appName).append("(Android) /")
+        String userAgent = net.time4j.tz.StringConcat.e(new StringBuilder().append(AppConfig.appName).append("(Android) /")
                 .append(appVersionName).append(" (").append(manufacturer).append(" ").append(model)
                 .append(";  Android "), release, ")");
         try {

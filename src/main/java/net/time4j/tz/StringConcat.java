@@ -3,9 +3,9 @@ package net.time4j.tz;
 /**
  * String concatenation helpers (R8 outlines) used by the app code.
  */
-public final class b_2 {
+public final class StringConcat {
 
-    private b_2() {
+    private StringConcat() {
     }
 
     /** a + b + c. */
