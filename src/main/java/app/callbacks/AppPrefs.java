@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import androidx.appcompat.app.d1_2;
+import androidx.appcompat.app.PrefsHolder;
 
 import app.monitor2.AppConfig;
 
@@ -26,14 +26,14 @@ public final class AppPrefs {
     public static AppPrefs instance = null;
     public static LaunchStats launchStats;
     public static com.google.gson.internal.f_2 jsonStore;
-    public static d1_2 helper;
+    public static PrefsHolder helper;
     // The callers read jsonStore also as trialUsage and access, and helper as globalPrefs,
     // instanceHolder and holder.
     public static com.google.gson.internal.f_2 trialUsage;
     public static com.google.gson.internal.f_2 access;
-    public static d1_2 globalPrefs;
-    public static d1_2 instanceHolder;
-    public static d1_2 holder;
+    public static PrefsHolder globalPrefs;
+    public static PrefsHolder instanceHolder;
+    public static PrefsHolder holder;
     public static PrefsSnapshot snapshot;
     public final String logTag = AppConfig.serverHost;
     public final SharedPreferences preferences;
@@ -107,7 +107,7 @@ public final class AppPrefs {
         // context set first. Each new AppPrefs replaces the static instances.
         launchStats = new LaunchStats(this);
         jsonStore = new com.google.gson.internal.f_2(this);
-        helper = new d1_2(this);
+        helper = new PrefsHolder(this);
         trialUsage = jsonStore;
         access = jsonStore;
         globalPrefs = helper;

@@ -34,7 +34,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.app.d1_2;
+import androidx.appcompat.app.PrefsHolder;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -656,7 +656,7 @@ public class MainActivity extends BaseConnectionActivity {
 
                 if (launchStats.firstLaunch) {
                     AppPrefs.getInstance(this);
-                    d1_2 globalPrefsHolder = AppPrefs.globalPrefs;
+                    PrefsHolder globalPrefsHolder = AppPrefs.globalPrefs;
                     AppPrefs globalPrefs = (AppPrefs) globalPrefsHolder.e;
                     if (!globalPrefs.preferences.getBoolean("tooltip_pair_another_device", false)) {
                         View anchorView = findViewById(R.id.action_manage_devices);

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.d1_2;
+import androidx.appcompat.app.PrefsHolder;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
@@ -924,7 +924,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
             FragmentActivity activity = getActivity();
             if (activity != null && !activity.isFinishing()) {
                 AppPrefs.getInstance(activity);
-                d1_2 prefsHolder = AppPrefs.instanceHolder;
+                PrefsHolder prefsHolder = AppPrefs.instanceHolder;
                 if (!((AppPrefs) prefsHolder.e).preferences.getBoolean("tooltip_christmas_sticker", false)) {
                     View target = activity.findViewById(R.id.action_main_menu);
                     String title = activity.getString(R.string.title_christmas_surprise);

@@ -5,12 +5,12 @@ package androidx.appcompat.app;
  * was built last (AppPrefs.helper, read as globalPrefs, instanceHolder and holder too); callers
  * read it as e or as instance.
  */
-public final class d1_2 {
+public final class PrefsHolder {
 
     public final Object e;
     public final Object instance;
 
-    public d1_2(Object e) {
+    public PrefsHolder(Object e) {
         this.e = e;
         this.instance = e;
     }
