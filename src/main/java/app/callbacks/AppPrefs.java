@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import androidx.appcompat.app.d1_2;
+import androidx.appcompat.app.PrefsHolder;
 
 import app.monitor2.AppConfig;
 
@@ -26,14 +26,14 @@ public final class AppPrefs {
     public static AppPrefs instance = null;
     public static LaunchStats launchStats;
     public static com.google.gson.internal.f_2 jsonStore;
-    public static d1_2 helper;
+    public static PrefsHolder helper;
     // The callers read jsonStore also as trialUsage and access, and helper as globalPrefs,
     // instanceHolder and holder.
     public static com.google.gson.internal.f_2 trialUsage;
     public static com.google.gson.internal.f_2 access;
-    public static d1_2 globalPrefs;
-    public static d1_2 instanceHolder;
-    public static d1_2 holder;
+    public static PrefsHolder globalPrefs;
+    public static PrefsHolder instanceHolder;
+    public static PrefsHolder holder;
     public static PrefsSnapshot snapshot;
     public final String logTag = AppConfig.serverHost;
     public final SharedPreferences preferences;
@@ -107,7 +107,7 @@ public final class AppPrefs {
         // context set first. Each new AppPrefs replaces the static instances.
         launchStats = new LaunchStats(this);
         jsonStore = new com.google.gson.internal.f_2(this);
-        helper = new d1_2(this);
+        helper = new PrefsHolder(this);
         trialUsage = jsonStore;
         access = jsonStore;
         globalPrefs = helper;
@@ -135,23 +135,23 @@ public final class AppPrefs {
     public final Boolean getBoolean(String key) {
         Boolean fallback;
         if (!defaults.containsKey(key)) throw new IllegalArgumentException("Key in preference is not defined.");
-        if (!(defaults.get(key) instanceof Boolean)) throw new IllegalArgumentException(net.time4j.tz.b_2.c("Value in preference key ", key, " cannot be Boolean."));
+        if (!(defaults.get(key) instanceof Boolean)) throw new IllegalArgumentException(net.time4j.tz.StringConcat.c("Value in preference key ", key, " cannot be Boolean."));
         fallback = (Boolean) defaults.get(key);
         return preferences.getBoolean(key, fallback);
     }
 
     public final int getInt(String key) {
         Integer fallback;
-        if (!defaults.containsKey(key)) throw new IllegalArgumentException(net.time4j.tz.b_2.c("Key in preference '", key, "' is not defined."));
-        if (!(defaults.get(key) instanceof Integer)) throw new IllegalArgumentException(net.time4j.tz.b_2.c("Value in preference key ", key, " cannot be int."));
+        if (!defaults.containsKey(key)) throw new IllegalArgumentException(net.time4j.tz.StringConcat.c("Key in preference '", key, "' is not defined."));
+        if (!(defaults.get(key) instanceof Integer)) throw new IllegalArgumentException(net.time4j.tz.StringConcat.c("Value in preference key ", key, " cannot be int."));
         fallback = (Integer) defaults.get(key);
         return preferences.getInt(key, fallback);
     }
 
     public final long getLong(String key) {
         Long fallback;
-        if (!defaults.containsKey(key)) throw new IllegalArgumentException(net.time4j.tz.b_2.c("Key in preference '", key, "' is not defined."));
-        if (!(defaults.get(key) instanceof Long)) throw new IllegalArgumentException(net.time4j.tz.b_2.c("Value in preference key ", key, " cannot be int."));
+        if (!defaults.containsKey(key)) throw new IllegalArgumentException(net.time4j.tz.StringConcat.c("Key in preference '", key, "' is not defined."));
+        if (!(defaults.get(key) instanceof Long)) throw new IllegalArgumentException(net.time4j.tz.StringConcat.c("Value in preference key ", key, " cannot be int."));
         fallback = (Long) defaults.get(key);
         return preferences.getLong(key, fallback);
     }
@@ -173,7 +173,7 @@ public final class AppPrefs {
     public final String getString(String key) {
         String fallback;
         if (!defaults.containsKey(key)) throw new IllegalArgumentException("Key in preference is not defined.");
-        if (!(defaults.get(key) instanceof String)) throw new IllegalArgumentException(net.time4j.tz.b_2.c("Value in preference key ", key, " cannot be String."));
+        if (!(defaults.get(key) instanceof String)) throw new IllegalArgumentException(net.time4j.tz.StringConcat.c("Value in preference key ", key, " cannot be String."));
         fallback = (String) defaults.get(key);
         return preferences.getString(key, fallback);
     }

@@ -3,7 +3,7 @@ package app.messaging;
 import android.content.Context;
 import android.os.Message;
 
-import androidx.appcompat.app.l_2;
+import androidx.appcompat.app.OwnerHandler;
 
 import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.activity.MainActivity;
@@ -63,9 +63,9 @@ public final class ResponseHandler implements Callback, LookupCallback {
                 Context appContext = InitializationManager.appContext;
                 ((ActivityHolder) target).getClass();
 
-                // Other kinds expect holder to be an l_2 whose b field is an
+                // Other kinds expect holder to be an OwnerHandler whose b field is an
                 // InitializationManager; getClass() throws early if either is null.
-                l_2 initHolder = (l_2) this.holder;
+                OwnerHandler initHolder = (OwnerHandler) this.holder;
                 InitializationManager initManager = ((InitializationManager) initHolder.b);
                 initManager.getClass();
 
@@ -92,7 +92,7 @@ public final class ResponseHandler implements Callback, LookupCallback {
         Context appContext = InitializationManager.appContext;
         ((ActivityHolder) target).getClass();
 
-        l_2 initHolder = (l_2) this.holder;
+        OwnerHandler initHolder = (OwnerHandler) this.holder;
         ((InitializationManager) initHolder.b).getClass();
         ((InitializationManager) initHolder.b).scheduleCheck();
     }
@@ -109,10 +109,10 @@ public final class ResponseHandler implements Callback, LookupCallback {
                 try {
                     error.setErrorMessage("Server communication error " + e.toString());
                 } catch (Exception ex) {
-                    ((androidx.recyclerview.widget.c_2) target).getClass();
+                    ((androidx.recyclerview.widget.MessageCheckCallback) target).getClass();
                 }
 
-                ((androidx.recyclerview.widget.c_2) target).getClass();
+                ((androidx.recyclerview.widget.MessageCheckCallback) target).getClass();
                 return;
             default:
                 new MessageError().setErrorType(MessageError.CONNECTION_ERROR);
@@ -132,7 +132,7 @@ public final class ResponseHandler implements Callback, LookupCallback {
 
                     try {
                         // ResponseBody.string() consumes the body, so it is read once; if parsing
-                        // or applying throws, e_2.E is not reached.
+                        // or applying throws, StringOutlines.E is not reached.
                         JSONObject json = new JSONObject(((ResponseBody) response.body()).string());
                         ArticleSync.applyResponse((ArticleSync) holder, json);
 
@@ -161,17 +161,17 @@ public final class ResponseHandler implements Callback, LookupCallback {
                         NewMessageCache.putStringPref("new_message_title", message.getTitle());
                         NewMessageCache.putStringPref("new_message_type", message.getType());
 
-                        androidx.recyclerview.widget.c_2 target = (androidx.recyclerview.widget.c_2) this.target;
+                        androidx.recyclerview.widget.MessageCheckCallback target = (androidx.recyclerview.widget.MessageCheckCallback) this.target;
                         target.getClass();
                         System.currentTimeMillis();
 
                         // Showing is skipped while the activity finishes; the message stays stored
                         // either way.
-                        if (!((MainActivity) target.c).isFinishing()) {
-                            ((MainActivity) target.c).updateMessageButtons(message);
+                        if (!((MainActivity) target.activity).isFinishing()) {
+                            ((MainActivity) target.activity).updateMessageButtons(message);
                         }
                     } else {
-                        ((androidx.recyclerview.widget.c_2) target).f();
+                        ((androidx.recyclerview.widget.MessageCheckCallback) target).onNoMessage();
                         ((NewMessageCache) holder).getClass();
 
                         // A successful reply without a message clears any previously stored one.
@@ -183,7 +183,7 @@ public final class ResponseHandler implements Callback, LookupCallback {
                 MessageError e = new MessageError();
                 e.setErrorType(MessageError.CONNECTION_ERROR);
                 e.setErrorMessage("Server communication error " + response.errorBody().toString());
-                ((androidx.recyclerview.widget.c_2) target).getClass();
+                ((androidx.recyclerview.widget.MessageCheckCallback) target).getClass();
                 return;
             default:
                 if (response.isSuccessful()) {

@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.util.Base64;
 
 import androidx.appcompat.app.d_2;
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.SessionManager;
 
-import com.google.android.material.navigation.b_2;
+import com.google.android.material.navigation.CloseConnectionTask;
 import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.communication.BEWebRtcConnectionState;
 import com.eldalix.android.obvera3g.fragment.babystation.BSCameraPreviewFragment;
@@ -298,7 +298,7 @@ public final class WebRtcSession implements ServiceCallback {
 
     
     @Override
-    public final void sendEvent(MonitorCommand request, String requestType, f_2 response) {
+    public final void sendEvent(MonitorCommand request, String requestType, SessionManager response) {
         SignalMessage req = new SignalMessage();
         // Each request takes the next counter value as its id, and the rpc-response with the same
         // id is matched to it.
@@ -586,7 +586,7 @@ public final class WebRtcSession implements ServiceCallback {
         if (state == 1 || state == 4) return;
 
         connectionState = 4;
-        b_2 disconnectTask = new b_2(reason, 1, this);
+        CloseConnectionTask disconnectTask = new CloseConnectionTask(reason, 1, this);
         WorkerThread workerThread = executor;
         workerThread.execute(disconnectTask);
     }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.i5_2;
-import androidx.appcompat.widget.j0_2;
+import androidx.appcompat.widget.FiveViewBinding;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.legacy.widget.Space;
 
@@ -40,7 +40,7 @@ public class BabyPreviewFragment extends BasePreviewFragment {
     // The light was on in the video preview when it was left for this one.
     public boolean lightEnabled;
 
-    public android.support.v4.media.b_2 binding;
+    public android.support.v4.media.SampleSession binding;
 
     /**
      * These getters read binding without a check, so they only work after onCreateView has
@@ -48,7 +48,7 @@ public class BabyPreviewFragment extends BasePreviewFragment {
      */
     @Override
     public final TextView getTitleView() {
-        return (TextView) ((androidx.fragment.app.f_2) binding.e).g;
+        return (TextView) ((androidx.fragment.app.SessionManager) binding.e).g;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class BabyPreviewFragment extends BasePreviewFragment {
 
     @Override
     public final NoiseMeterPS getNoiseMeter() {
-        return (NoiseMeterPS) ((j0_2) binding.d).e;
+        return (NoiseMeterPS) ((FiveViewBinding) binding.d).e;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class BabyPreviewFragment extends BasePreviewFragment {
         // Resetting inactive lets the next showSleeping run instead of returning early.
         inactive = false;
         DelayedHider.cancelPending(hideHandler);
-        ((LinearLayout) ((androidx.fragment.app.f_2) binding.e).e).setVisibility(View.GONE);
+        ((LinearLayout) ((androidx.fragment.app.SessionManager) binding.e).e).setVisibility(View.GONE);
         super.clearError();
     }
 
@@ -120,15 +120,15 @@ public class BabyPreviewFragment extends BasePreviewFragment {
         // the baby's look. styleConfig.connection is used as the skin color.
         if (styleConfig.gender == BabyGender.BABY_BOY) {
             isBoy = true;
-            ((PaintCodeBabyView) ((j0_2) binding.d).c).setIsBoy(true);
+            ((PaintCodeBabyView) ((FiveViewBinding) binding.d).c).setIsBoy(true);
             ((PaintCodeBabyView) ((i5_2) binding.f).e).setIsBoy(true);
 
         } else {
             isBoy = false;
-            ((PaintCodeBabyView) ((j0_2) binding.d).c).setIsBoy(false);
+            ((PaintCodeBabyView) ((FiveViewBinding) binding.d).c).setIsBoy(false);
             ((PaintCodeBabyView) ((i5_2) binding.f).e).setIsBoy(false);
         }
-        ((PaintCodeBabyView) ((j0_2) binding.d).c).setSkinColor(styleConfig.connection);
+        ((PaintCodeBabyView) ((FiveViewBinding) binding.d).c).setSkinColor(styleConfig.connection);
         ((PaintCodeBabyView) ((i5_2) binding.f).e).setSkinColor(styleConfig.connection);
     }
 
@@ -201,7 +201,7 @@ public class BabyPreviewFragment extends BasePreviewFragment {
             }
             // This view is not checked and may be null.
             View awakeView = includeAwake.findViewById(R.id.view);
-            j0_2 awakeBinding = new j0_2(awakeLayout, awakeText, babyAwakeImage, awakeLayout, noiseMeter, awakeView);
+            FiveViewBinding awakeBinding = new FiveViewBinding(awakeLayout, awakeText, babyAwakeImage, awakeLayout, noiseMeter, awakeView);
 
             missingParent = rootView;
             View includeError = rootView.findViewById(R.id.includeError);
@@ -209,7 +209,7 @@ public class BabyPreviewFragment extends BasePreviewFragment {
                 missingId = R.id.includeError;
                 break bind;
             }
-            androidx.fragment.app.f_2 errorBinding = androidx.fragment.app.f_2.c(includeError);
+            androidx.fragment.app.SessionManager errorBinding = androidx.fragment.app.SessionManager.c(includeError);
             View includeSleeping = rootView.findViewById(R.id.includeSleeping);
             if (includeSleeping == null) {
                 missingId = R.id.includeSleeping;
@@ -260,7 +260,7 @@ public class BabyPreviewFragment extends BasePreviewFragment {
             }
 
             // binding is assigned only after every required view is found.
-            binding = new android.support.v4.media.b_2((RelativeLayout) rootView, buttonsBox, fakeToolbar,
+            binding = new android.support.v4.media.SampleSession((RelativeLayout) rootView, buttonsBox, fakeToolbar,
                     awakeBinding, errorBinding, sleepingBinding, infobar, previewContainer);
             RelativeLayout root = (RelativeLayout) binding.a;
 
@@ -273,11 +273,11 @@ public class BabyPreviewFragment extends BasePreviewFragment {
 
             // Hide sub views.
             ((ConstraintLayout) ((i5_2) binding.f).f).setVisibility(View.GONE);
-            ((ConstraintLayout) ((j0_2) binding.d).d_3).setVisibility(View.GONE);
-            ((LinearLayout) ((androidx.fragment.app.f_2) binding.e).e).setVisibility(View.GONE);
+            ((ConstraintLayout) ((FiveViewBinding) binding.d).d_3).setVisibility(View.GONE);
+            ((LinearLayout) ((androidx.fragment.app.SessionManager) binding.e).e).setVisibility(View.GONE);
 
             // Prepares main views
-            ((PaintCodeBabyView) ((j0_2) binding.d).c).setIsSleeping(false);
+            ((PaintCodeBabyView) ((FiveViewBinding) binding.d).c).setIsSleeping(false);
             ((PaintCodeBabyView) ((i5_2) binding.f).e).setIsSleeping(true);
 
             ((RelativeLayout) binding.h).getViewTreeObserver()
@@ -330,18 +330,18 @@ public class BabyPreviewFragment extends BasePreviewFragment {
         // Leaving the sleeping state before showing the error lets a later showSleeping run again.
         inactive = false;
         DelayedHider.cancelPending(hideHandler);
-        ((LinearLayout) ((androidx.fragment.app.f_2) binding.e).e).setVisibility(View.VISIBLE);
+        ((LinearLayout) ((androidx.fragment.app.SessionManager) binding.e).e).setVisibility(View.VISIBLE);
         super.showConnectionError(errorCode, title, message);
     }
 
     @Override
     public final ViewGroup getAwakeLayout() {
-        return (ConstraintLayout) ((j0_2) binding.d).d_3;
+        return (ConstraintLayout) ((FiveViewBinding) binding.d).d_3;
     }
 
     @Override
     public final TextView getAwakeTextView() {
-        return (TextView) ((j0_2) binding.d).b;
+        return (TextView) ((FiveViewBinding) binding.d).b;
     }
 
     @Override
@@ -351,11 +351,11 @@ public class BabyPreviewFragment extends BasePreviewFragment {
 
     @Override
     public final LinearLayout getErrorLayout() {
-        return (LinearLayout) ((androidx.fragment.app.f_2) binding.e).e;
+        return (LinearLayout) ((androidx.fragment.app.SessionManager) binding.e).e;
     }
 
     @Override
     public final TextView getMessageView() {
-        return (TextView) ((androidx.fragment.app.f_2) binding.e).f;
+        return (TextView) ((androidx.fragment.app.SessionManager) binding.e).f;
     }
 }

@@ -20,13 +20,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.i5_2;
-import androidx.appcompat.widget.j0_2;
+import androidx.appcompat.widget.FiveViewBinding;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.core.view.WindowInsetsCompat;
-import androidx.emoji2.text.t_2;
+import androidx.emoji2.text.FlashState;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.SessionManager;
 import androidx.transition.AutoTransition;
 import androidx.transition.Transition;
 import androidx.transition.TransitionManager;
@@ -82,7 +82,7 @@ public class VideoPreviewFragment extends BasePreviewFragment implements View.On
     /**
      * Helper for showing / hiding flash icon: a = the sequence is running, e = this fragment.
      */
-    public t_2 flashState = new t_2(this);
+    public FlashState flashState = new FlashState(this);
     public Runnable hideFlashTask = new VisibilityAction(flashState, 1);
     public Runnable showFlashTask = new VisibilityAction(flashState, 0);
     public Runnable repeatFlashTask = new VisibilityAction(flashState, 2);
@@ -163,8 +163,8 @@ public class VideoPreviewFragment extends BasePreviewFragment implements View.On
             // Starts the flash icon sequence. Hide runs now, show after 200 ms, and the repeat
             // task, which clears the flag for the next frame, after 2200 ms. The flag stops every
             // frame from posting again. onPause cancels all three tasks and clears the flag.
-            if (!flashState.a) {
-                flashState.a = true;
+            if (!flashState.running) {
+                flashState.running = true;
                 handler.post(hideFlashTask);
                 handler.postDelayed(showFlashTask, 200);
                 handler.postDelayed(repeatFlashTask, 2200);
@@ -432,13 +432,13 @@ public class VideoPreviewFragment extends BasePreviewFragment implements View.On
                 throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(ids[i])));
             }
         }
-        j0_2 awake = new j0_2(v[14], v[17], v[18], v[14], v[19], v[14].findViewById(R.id.view));
+        FiveViewBinding awake = new FiveViewBinding(v[14], v[17], v[18], v[14], v[19], v[14].findViewById(R.id.view));
         i5_2 sleeping = new i5_2(v[15], v[20], v[21], v[15], (TextView) v[22], (TextView) v[23], v[24], 4);
         return new VideoPreviewBinding((ConstraintLayout) root, (ZoomCameraPreview) v[0], (ImageView) v[1], (VideoErrorView) v[2],
                 v[3], v[4], v[5], v[6], (PSInfoBarView) v[7], (PSButtonBarView) v[8],
-                new j0_2(v[10], v[9], null, v[10], null, null),
+                new FiveViewBinding(v[10], v[9], null, v[10], null, null),
                 new BottomBarBinding((LinearLayout) v[11], v[12], v[13]), awake, sleeping,
-                f_2.c(v[16]));
+                SessionManager.c(v[16]));
     }
 
     @Override
@@ -602,7 +602,7 @@ public class VideoPreviewFragment extends BasePreviewFragment implements View.On
         handler.removeCallbacks(showFlashTask);
         handler.removeCallbacks(repeatFlashTask);
         binding.overlay.setVisibility(View.INVISIBLE);
-        flashState.a = false;
+        flashState.running = false;
     }
 
     @Override

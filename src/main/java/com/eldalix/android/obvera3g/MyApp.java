@@ -3,9 +3,9 @@ package com.eldalix.android.obvera3g;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
-import android.support.v4.media.b_2;
+import android.support.v4.media.SampleSession;
 
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.SessionManager;
 import androidx.multidex.MultiDexApplication;
 
 import articles.ArticleCategory;
@@ -58,7 +58,7 @@ public class MyApp extends MultiDexApplication {
     public static boolean initialized = false;
 
     public static Context appContext;
-    public static f_2 sessionManager;
+    public static SessionManager sessionManager;
     public static String appSignature;
     public static MonitorScheduler monitorTimer;
     public static NewMessageCache messageHelper;
@@ -158,43 +158,43 @@ public class MyApp extends MultiDexApplication {
             String ps2 = appContext.getString(R.string.screenshots_ps_baby_boy_name);
             String devName = appContext.getString(R.string.screenshots_bs_monitoring_device);
 
-            new b_2(store, devName, ps1, true, 35, "12:42", 118);
-            new b_2(store, devName, ps1, true, 20, "12:54", 56);
-            new b_2(store, devName, ps2, false, 10, "7:11", 68);
-            new b_2(store, devName, ps1, true, 4, "12:24", 104);
-            new b_2(store, devName, ps2, false, 4, "0:18", 457);
-            new b_2(store, devName, ps2, false, 3, "16:45", 38);
-            b_2 longSession = new b_2(store, devName, ps1, true, 1, "19:44", 54);
-            b_2.a(longSession, 2, 0L);
-            b_2.a(longSession, 0, 1474000L);
-            b_2.a(longSession, 1, 16000L);
-            b_2.a(longSession, 0, 2285000L);
-            b_2.a(longSession, 1, 28000L);
-            b_2.a(longSession, 0, 8000L);
-            b_2.a(longSession, 1, 12000L);
-            b_2.a(longSession, 0, 7847000L);
-            b_2.a(longSession, 1, 8000L);
-            b_2.a(longSession, 0, 5051000L);
-            b_2.a(longSession, 1, 10000L);
-            b_2.a(longSession, 0, 11141000L);
-            b_2.a(longSession, 1, 15000L);
-            b_2.a(longSession, 0, 9000L);
-            b_2.a(longSession, 1, 8000L);
-            b_2.a(longSession, 0, 3634000L);
-            b_2.a(longSession, 3, 0L);
-            new b_2(store, devName, ps1, true, 2, "6:34", 130);
-            b_2 shortSession = new b_2(store, devName, ps1, true, 0, "12:44", 54);
-            b_2.a(shortSession, 2, 0L);
-            b_2.a(shortSession, 0, 14000L);
-            b_2.a(shortSession, 1, 15000L);
-            b_2.a(shortSession, 0, 1114000L);
-            b_2.a(shortSession, 1, 28000L);
-            b_2.a(shortSession, 0, 2172000L);
-            b_2.a(shortSession, 3, 0L);
+            new SampleSession(store, devName, ps1, true, 35, "12:42", 118);
+            new SampleSession(store, devName, ps1, true, 20, "12:54", 56);
+            new SampleSession(store, devName, ps2, false, 10, "7:11", 68);
+            new SampleSession(store, devName, ps1, true, 4, "12:24", 104);
+            new SampleSession(store, devName, ps2, false, 4, "0:18", 457);
+            new SampleSession(store, devName, ps2, false, 3, "16:45", 38);
+            SampleSession longSession = new SampleSession(store, devName, ps1, true, 1, "19:44", 54);
+            SampleSession.a(longSession, 2, 0L);
+            SampleSession.a(longSession, 0, 1474000L);
+            SampleSession.a(longSession, 1, 16000L);
+            SampleSession.a(longSession, 0, 2285000L);
+            SampleSession.a(longSession, 1, 28000L);
+            SampleSession.a(longSession, 0, 8000L);
+            SampleSession.a(longSession, 1, 12000L);
+            SampleSession.a(longSession, 0, 7847000L);
+            SampleSession.a(longSession, 1, 8000L);
+            SampleSession.a(longSession, 0, 5051000L);
+            SampleSession.a(longSession, 1, 10000L);
+            SampleSession.a(longSession, 0, 11141000L);
+            SampleSession.a(longSession, 1, 15000L);
+            SampleSession.a(longSession, 0, 9000L);
+            SampleSession.a(longSession, 1, 8000L);
+            SampleSession.a(longSession, 0, 3634000L);
+            SampleSession.a(longSession, 3, 0L);
+            new SampleSession(store, devName, ps1, true, 2, "6:34", 130);
+            SampleSession shortSession = new SampleSession(store, devName, ps1, true, 0, "12:44", 54);
+            SampleSession.a(shortSession, 2, 0L);
+            SampleSession.a(shortSession, 0, 14000L);
+            SampleSession.a(shortSession, 1, 15000L);
+            SampleSession.a(shortSession, 0, 1114000L);
+            SampleSession.a(shortSession, 1, 28000L);
+            SampleSession.a(shortSession, 0, 2172000L);
+            SampleSession.a(shortSession, 3, 0L);
 
         }
 
-        sessionManager = new f_2(appContext);
+        sessionManager = new SessionManager(appContext);
         if (!((AppPrefs) sessionManager.d).getString("login").isEmpty()) {
             sessionManager.j();
         }

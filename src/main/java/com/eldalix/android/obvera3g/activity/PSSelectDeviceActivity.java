@@ -20,7 +20,7 @@ import android.widget.ViewFlipper;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.transition.o0_2;
+import androidx.transition.LostConnectionAlarm;
 import androidx.viewpager.widget.ViewPager;
 
 import app.media.AudioSink;
@@ -51,7 +51,7 @@ import app.monitor.ui.OnDeviceClickListener;
 import ui.ActivityViewHelper;
 import notifications.Notifier;
 import frames.FrameCallbackHolder;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.i_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.ConfigFetchListener;
 import app.util.DeviceUtils;
 import app.util.TimeFormatter;
 
@@ -278,7 +278,7 @@ public class PSSelectDeviceActivity extends BaseConnectionActivity implements On
 					new FrameCallbackHolder(this, 18),
 					25);
 
-			notifier.remoteConfig.fetch(900L).addOnCompleteListener(new i_2(5, notifier, rateListener));
+			notifier.remoteConfig.fetch(900L).addOnCompleteListener(new ConfigFetchListener(5, notifier, rateListener));
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -475,9 +475,9 @@ public class PSSelectDeviceActivity extends BaseConnectionActivity implements On
 			processors.gain.reset();
 			processors.filter.reset();
 
-			final o0_2 alertState = controller.disconnectDelay;
-			alertState.a = false;
-			alertState.b = false;
+			final LostConnectionAlarm alertState = controller.disconnectDelay;
+			alertState.raised = false;
+			alertState.scheduled = false;
 
 			final androidx.appcompat.app.d_2 client = MonitorService.client;
 			if (client == null)
