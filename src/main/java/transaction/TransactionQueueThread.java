@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 
-import androidx.activity.f_2;
+import androidx.activity.PostedTask;
 import app.db.DatabaseWrapper;
 
 import app.audio.AudioLevelSensor;
@@ -187,7 +187,7 @@ public final class TransactionQueueThread extends Thread implements TransactionQ
                                     if (Transaction.mainHandler == null) {
                                         Transaction.mainHandler = new Handler(Looper.getMainLooper());
                                     }
-                                    Transaction.mainHandler.post(new f_2(transaction, 14));
+                                    Transaction.mainHandler.post(new PostedTask(transaction, 14));
                                 }
                             } catch (Throwable throwable) {
                                 MainActivityIntents.logError(LogLevel.E, "", throwable);

@@ -60,7 +60,7 @@ public final class PhotoCaptureCallback extends PrefsHelper {
         String.valueOf(currentTimeMillis);
         // Without a listener the captured data is dropped undecoded.
         if (this.fragment.photoListener != null) {
-            this.fragment.handler.post(new androidx.activity.f_2(this, 17));
+            this.fragment.handler.post(new androidx.activity.PostedTask(this, 17));
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             // Scales so the shorter side fits, then centre-crops to exactly 700x700. A 1280x720
             // shot becomes a square taken from its middle.

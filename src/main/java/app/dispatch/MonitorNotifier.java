@@ -17,7 +17,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.activity.f_2;
+import androidx.activity.PostedTask;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
@@ -60,7 +60,7 @@ public final class MonitorNotifier {
     public boolean monitoringAwake;
     public MonitoringRecorder babyInfo;
     public final Handler handler = new Handler();
-    public final f_2 refreshTask = new f_2(this, 29);
+    public final PostedTask refreshTask = new PostedTask(this, 29);
 
     public MonitorNotifier(MonitorService a1) {
         this.service = a1;
@@ -416,7 +416,7 @@ public final class MonitorNotifier {
         updateNotification();
 
         Handler h = this.handler;
-        f_2 run = this.refreshTask;
+        PostedTask run = this.refreshTask;
         h.removeCallbacks(run);
         h.postDelayed(run, 20000L);
     }

@@ -200,7 +200,7 @@ public class ControlHolder implements StationListener, AudioDataListener {
             case 9:
                 CommandHandler commandHandler = (LullabyPlayer) this.secondary;
                 int initialValue = LullabyPlayer.DEFAULT_VALUE;
-                commandHandler.handler.post(new androidx.activity.f_2(this, 28));
+                commandHandler.handler.post(new androidx.activity.PostedTask(this, 28));
                 return;
             // A timeout reports -2 and any other error reports -100. Both cases are logged
             // afterwards.

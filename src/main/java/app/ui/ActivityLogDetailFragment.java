@@ -39,7 +39,7 @@ public class ActivityLogDetailFragment extends ActivityLogFragment {
     public ActivityLogDetailFragment() {
         this.player = (MediaPlayer) controlHolder.primary;
         // Moves the playing row's seek bar every 100 ms while playing.
-        this.progressRunnable = new androidx.activity.f_2(this, 18);
+        this.progressRunnable = new androidx.activity.PostedTask(this, 18);
     }
 
     /**

@@ -26,7 +26,7 @@ public class MicrophoneDialogFragment extends androidx.fragment.app.DialogFragme
     public ImageButton closeButton;
     public MicrophoneView microphoneView;
     public final Handler handler = new Handler();
-    public final androidx.activity.f_2 dismissRunnable = new androidx.activity.f_2(this, 20);
+    public final androidx.activity.PostedTask dismissRunnable = new androidx.activity.PostedTask(this, 20);
 
     @Override
     public final void onCreate(Bundle bundle) {

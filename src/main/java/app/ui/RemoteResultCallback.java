@@ -24,7 +24,7 @@ public final class RemoteResultCallback implements StationListener, OnToggleList
         Fragment fragment = this.fragment;
         // Errors are dropped while the fragment is not visible.
         if (!fragment.isVisible()) return;
-        fragment.getActivity().runOnUiThread(new androidx.activity.f_2(this, 21));
+        fragment.getActivity().runOnUiThread(new androidx.activity.PostedTask(this, 21));
     }
 
     @Override

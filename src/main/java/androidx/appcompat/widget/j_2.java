@@ -14,7 +14,7 @@ import app.ui.ActivityLogLiveDialog;
  * App class that R8 merged into the androidx.appcompat.widget package, roles chosen by kind.
  * Kind 0: the background part of a device rename in ManageDevicesFragment. e = the new name,
  * f = the rename dialog's listener (d1_2). The name becomes the roster name of the device; then
- * androidx.activity.f_2 kind 19 reloads the device list and ends the action mode on the main
+ * androidx.activity.PostedTask kind 19 reloads the device list and ends the action mode on the main
  * thread. Kind 11: an event of the running monitoring (f) joins the end of ActivityLogLiveDialog
  * e's list, which scrolls to it.
  */
@@ -55,7 +55,7 @@ public final class j_2 implements Runnable {
                         ex.printStackTrace();
                     }
                 }
-                new Handler(Looper.getMainLooper()).post(new androidx.activity.f_2(this, 19));
+                new Handler(Looper.getMainLooper()).post(new androidx.activity.PostedTask(this, 19));
             }
         }
     }

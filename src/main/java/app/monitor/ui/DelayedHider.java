@@ -12,7 +12,7 @@ public final class DelayedHider {
     // Reference to owner.
     public final BabyPreviewFragment fragment;
 
-    public final androidx.activity.f_2 hideRunnable;
+    public final androidx.activity.PostedTask hideRunnable;
 
     /**
      * The runnable is created once so the same instance can later be removed from the handler.
@@ -20,7 +20,7 @@ public final class DelayedHider {
     public DelayedHider(BabyPreviewFragment fragment) {
         this.fragment = fragment;
 
-        this.hideRunnable = new androidx.activity.f_2(this, 26);
+        this.hideRunnable = new androidx.activity.PostedTask(this, 26);
     }
 
     /**

@@ -53,7 +53,7 @@ public abstract class ObveRaFragment extends Fragment {
     public String statusText = "";
     public String detailText = "";
     public boolean styleReady = true;
-    public final androidx.activity.f_2 refreshTask = new androidx.activity.f_2(this, 24);
+    public final androidx.activity.PostedTask refreshTask = new androidx.activity.PostedTask(this, 24);
 
 
     public ObveRaFragment() {

@@ -469,7 +469,7 @@ public class VideoPreviewFragment extends BasePreviewFragment implements View.On
         if (event.connected) {
             showVideoError(0, true);
 
-            handler.postDelayed(new androidx.activity.f_2(this, 27), 500);
+            handler.postDelayed(new androidx.activity.PostedTask(this, 27), 500);
         } else {
             decoder.stopDecoder(DeviceType.TYPE_MOBILE);
             showVideoError(-77, true);
@@ -1011,7 +1011,7 @@ public class VideoPreviewFragment extends BasePreviewFragment implements View.On
     }
 
     public final void startVideo() {
-        handler.post(new androidx.activity.f_2(this, 27));
+        handler.post(new androidx.activity.PostedTask(this, 27));
     }
 
     /** Shows (true) or hides the info bar and the buttons over the picture. */

@@ -213,7 +213,7 @@ public class MyApp extends MultiDexApplication {
         }
 
         // Started last, after every static above is assigned.
-        new Thread(new androidx.activity.f_2(this, 16)).start();
+        new Thread(new androidx.activity.PostedTask(this, 16)).start();
     }
 
     @Override

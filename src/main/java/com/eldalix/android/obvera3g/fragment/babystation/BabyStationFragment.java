@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.activity.b_2;
-import androidx.activity.f_2;
+import androidx.activity.PostedTask;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -105,7 +105,7 @@ public class BabyStationFragment extends BaseFragment implements Callback2 {
      */
     public boolean configChanging = false;
     public final Handler handler = new Handler();
-    public final f_2 dimRunnable = new f_2(this, 23);
+    public final PostedTask dimRunnable = new PostedTask(this, 23);
     public final KeyEventHandler activityCallback = new KeyEventHandler(this);
     public View blackOverlay;
     public BSInfoBarFragment infoBarFragment;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.f_2;
+import androidx.activity.PostedTask;
 
 import com.google.android.material.search.i_2;
 import com.eldalix.android.obvera3g.manager.CurrentStationStopEvent;
@@ -75,7 +75,7 @@ public class PSNightModeFragment extends ObveRaFragment {
     public boolean dimmed = false;
     public final Handler handler2 = new Handler();
     public final NightModeRunnable dimRunnable = new NightModeRunnable(this, 1);
-    public final f_2 brightnessRunnable = new f_2(this, 25);
+    public final PostedTask brightnessRunnable = new PostedTask(this, 25);
     public boolean brightnessRunning = false;
     public boolean messageShown = false;
 

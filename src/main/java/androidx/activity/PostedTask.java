@@ -68,37 +68,37 @@ import app.ui.RemoteResultCallback;
 import app.util.DeviceUtils;
 import app.util.TimeFormatter;
 
-/* Runs one of several small tasks, chosen by d, on the target object e. */
-public final class f_2 implements Runnable {
+/* Runs one of several small tasks, chosen by kind, on the target object. */
+public final class PostedTask implements Runnable {
     /**
-     * d picks which task run() performs on e; 6 and any value without its own case run the status
+     * kind picks which task run() performs on target; 6 and any value without its own case run the status
      * notifier.
      */
-    public final int d;
-    public final Object e;
+    public final int kind;
+    public final Object target;
 
-    public f_2(Object target, int kind) {
-        this.d = kind;
-        this.e = target;
+    public PostedTask(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final void run() {
-        int kind = this.d;
+        int kind = this.kind;
         int flag = 1;
         switch (kind) {
             case 6:
             default:
-                ((MonitorNotifier) this.e).updateNotification();
+                ((MonitorNotifier) this.target).updateNotification();
                 // While the service runs, status is sent again every 20 seconds; once it stops,
                 // the repeat ends.
                 if (MonitorService.state.active) {
-                    ((MonitorNotifier) this.e).handler.postDelayed(this, 20000L);
+                    ((MonitorNotifier) this.target).handler.postDelayed(this, 20000L);
                     return;
                 }
                 return;
             case 14:
-                ((Transaction) this.e).successCallback.onTransactionDone((Transaction) this.e, null);
+                ((Transaction) this.target).successCallback.onTransactionDone((Transaction) this.target, null);
                 return;
             case 16:
                 ViewFinder.loadLibrary(MyApp.appContext, "speex");
@@ -155,7 +155,7 @@ public final class f_2 implements Runnable {
                 }
                 return;
             case 17:
-                CameraFragment cameraFragment = ((PhotoCaptureCallback) this.e).fragment;
+                CameraFragment cameraFragment = ((PhotoCaptureCallback) this.target).fragment;
                 // This returns unless a dialog exists and is active; nulling it below makes a
                 // second run do nothing.
                 if (cameraFragment.fakeFlashDialog == null || !cameraFragment.fakeFlashDialog.isAdded()) {
@@ -172,7 +172,7 @@ public final class f_2 implements Runnable {
                 cameraFragment.fakeFlashDialog = null;
                 return;
             case 18:
-                ActivityLogDetailFragment activityLogDetailFragment = (ActivityLogDetailFragment) this.e;
+                ActivityLogDetailFragment activityLogDetailFragment = (ActivityLogDetailFragment) this.target;
                 if (activityLogDetailFragment.player.isPlaying()) {
                     LogDetailHolder logDetailHolder = (LogDetailHolder) activityLogDetailFragment.dispatcher.e;
                     if (logDetailHolder != null) {
@@ -190,7 +190,7 @@ public final class f_2 implements Runnable {
                 }
                 return;
             case 19:
-                androidx.appcompat.widget.j_2 modeCallback = (androidx.appcompat.widget.j_2) this.e;
+                androidx.appcompat.widget.j_2 modeCallback = (androidx.appcompat.widget.j_2) this.target;
                 DeviceListAdapter deviceListAdapter = ((ManageDevicesFragment) ((d1_2) modeCallback.f).h).adapter;
                 ((ManageDevicesFragment) ((d1_2) modeCallback.f).h).getActivity();
                 // The device list is reloaded before the action mode is finished.
@@ -210,11 +210,11 @@ public final class f_2 implements Runnable {
                 }
                 double level = flag != 0 ? AudioLevelSensor.getInstance().level : -1.0d;
                 int clip = serviceState.levelConverter.toClipLevel(level);
-                ((MicrophoneDialogFragment) this.e).microphoneView.setClipping(clip * 2);
-                ((MicrophoneDialogFragment) this.e).handler.postDelayed(((MicrophoneDialogFragment) this.e).dismissRunnable, 50L);
+                ((MicrophoneDialogFragment) this.target).microphoneView.setClipping(clip * 2);
+                ((MicrophoneDialogFragment) this.target).handler.postDelayed(((MicrophoneDialogFragment) this.target).dismissRunnable, 50L);
                 return;
             case 21:
-                RemoteResultCallback remoteResultCallback = (RemoteResultCallback) this.e;
+                RemoteResultCallback remoteResultCallback = (RemoteResultCallback) this.target;
                 PhotoDialogFragment photoDialogFragment = remoteResultCallback.fragment;
                 Context context = PhotoDialogFragment.appContext;
                 // Loading is cleared before the refresh.
@@ -224,7 +224,7 @@ public final class f_2 implements Runnable {
             case 22:
                 return;
             case 23:
-                BabyStationFragment babyStationFragment = (BabyStationFragment) this.e;
+                BabyStationFragment babyStationFragment = (BabyStationFragment) this.target;
                 // Updates happen only while the fragment is visible, and nothing is rescheduled
                 // here.
                 if (babyStationFragment.isVisible()) {
@@ -234,7 +234,7 @@ public final class f_2 implements Runnable {
                 return;
             case 24:
                 boolean previewMode = FlagConstants.previewMode;
-                Object target = this.e;
+                Object target = this.target;
                 if (previewMode) {
                     ObveRaFragment obveRaFragment = (ObveRaFragment) target;
                     // Preview mode shows a fixed last noise of 300000 ms, five minutes ago,
@@ -274,7 +274,7 @@ public final class f_2 implements Runnable {
                 obveRaFragment2.handler.postDelayed(obveRaFragment2.refreshTask, 1000L);
                 return;
             case 25:
-                PSNightModeFragment pSNightModeFragment = (PSNightModeFragment) this.e;
+                PSNightModeFragment pSNightModeFragment = (PSNightModeFragment) this.target;
                 if (pSNightModeFragment.isAdded()) {
                     long sinceNoiseOnlyStart = System.currentTimeMillis() - pSNightModeFragment.brightnessStartTime;
                     // For the first 5000 ms a countdown shows (6000 - elapsed) / 1000 seconds,
@@ -303,7 +303,7 @@ public final class f_2 implements Runnable {
                 }
                 return;
             case 26:
-                DelayedHider delayedHider = (DelayedHider) this.e;
+                DelayedHider delayedHider = (DelayedHider) this.target;
                 int nextStep = delayedHider.counter + 1;
                 delayedHider.counter = nextStep;
                 // The step cycles 0 to 3, e.g. 3 becomes 0, advancing once a second.
@@ -313,7 +313,7 @@ public final class f_2 implements Runnable {
                 delayedHider.fragment.handler3.postDelayed(delayedHider.hideRunnable, 1000L);
                 return;
             case 27:
-                VideoPreviewFragment videoPreviewFragment = (VideoPreviewFragment) this.e;
+                VideoPreviewFragment videoPreviewFragment = (VideoPreviewFragment) this.target;
                 // The stream is requested only if the connection is ready; this run does not
                 // retry.
                 if (videoPreviewFragment.connection.isConnected()) {
@@ -322,7 +322,7 @@ public final class f_2 implements Runnable {
                 }
                 return;
             case 28:
-                ((TimerController) ((ControlHolder) this.e).primary).onFailure();
+                ((TimerController) ((ControlHolder) this.target).primary).onFailure();
                 return;
         }
     }
