@@ -190,7 +190,7 @@ public final class PostedTask implements Runnable {
                 }
                 return;
             case 19:
-                androidx.appcompat.widget.j_2 modeCallback = (androidx.appcompat.widget.j_2) this.target;
+                androidx.appcompat.widget.RenameDeviceTask modeCallback = (androidx.appcompat.widget.RenameDeviceTask) this.target;
                 DeviceListAdapter deviceListAdapter = ((ManageDevicesFragment) ((d1_2) modeCallback.f).h).adapter;
                 ((ManageDevicesFragment) ((d1_2) modeCallback.f).h).getActivity();
                 // The device list is reloaded before the action mode is finished.

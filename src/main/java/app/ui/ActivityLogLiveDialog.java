@@ -193,7 +193,7 @@ public class ActivityLogLiveDialog extends ActivityLogFragment {
         SqlCondition[] conditions = {EventAdapter.idProperty.eq(event.event.id)};
         final Event eventFromDb = (Event) new WhereClause(new FromClause(new SelectQuery(new SelectableProperty[0]), Event.class), conditions).querySingle();
         if (Monitoring.isLongEnough(eventFromDb)) {
-            getActivity().runOnUiThread(new androidx.appcompat.widget.j_2(11, this, eventFromDb));
+            getActivity().runOnUiThread(new androidx.appcompat.widget.RenameDeviceTask(11, this, eventFromDb));
         }
     }
 

@@ -10,7 +10,7 @@ import org.jxmpp.jid.BareJid;
 /**
  * App class that R8 merged into the androidx.appcompat.widget package. Here: the "yes" button of
  * the rename dialog of ManageDevicesFragment. The new name (the text of the edit field) becomes
- * the roster name of jid on a background thread (j_2); then, on the main thread, the device list
+ * the roster name of jid on a background thread (RenameDeviceTask); then, on the main thread, the device list
  * is reloaded and the action mode ends (androidx.activity.PostedTask kind 19). h = the fragment, g = the action mode.
  */
 public final class d1_2 implements DialogInterface.OnClickListener {
@@ -28,6 +28,6 @@ public final class d1_2 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        new Thread(new j_2(this, edit.getText().toString().trim())).start();
+        new Thread(new RenameDeviceTask(this, edit.getText().toString().trim())).start();
     }
 }

@@ -11,23 +11,23 @@ import org.jivesoftware.smack.roster.RosterEntry;
 import app.ui.ActivityLogLiveDialog;
 
 /**
- * App class that R8 merged into the androidx.appcompat.widget package, roles chosen by kind.
+ * Runs one of two tasks, chosen by kind.
  * Kind 0: the background part of a device rename in ManageDevicesFragment. e = the new name,
  * f = the rename dialog's listener (d1_2). The name becomes the roster name of the device; then
  * androidx.activity.PostedTask kind 19 reloads the device list and ends the action mode on the main
  * thread. Kind 11: an event of the running monitoring (f) joins the end of ActivityLogLiveDialog
  * e's list, which scrolls to it.
  */
-public final class j_2 implements Runnable {
+public final class RenameDeviceTask implements Runnable {
     public final int kind;
     public final Object e;
     public final Object f;
 
-    public j_2(d1_2 listener, String name) {
+    public RenameDeviceTask(d1_2 listener, String name) {
         this(0, name, listener);
     }
 
-    public j_2(int kind, Object e, Object f) {
+    public RenameDeviceTask(int kind, Object e, Object f) {
         this.kind = kind;
         this.e = e;
         this.f = f;
