@@ -13,7 +13,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.d1_2;
+import androidx.appcompat.widget.RenameDeviceClickListener;
 import androidx.appcompat.widget.i5_2;
 
 import com.eldalix.android.obvera3g.MyApp;
@@ -191,11 +191,11 @@ public final class PostedTask implements Runnable {
                 return;
             case 19:
                 androidx.appcompat.widget.RenameDeviceTask modeCallback = (androidx.appcompat.widget.RenameDeviceTask) this.target;
-                DeviceListAdapter deviceListAdapter = ((ManageDevicesFragment) ((d1_2) modeCallback.f).h).adapter;
-                ((ManageDevicesFragment) ((d1_2) modeCallback.f).h).getActivity();
+                DeviceListAdapter deviceListAdapter = ((ManageDevicesFragment) ((RenameDeviceClickListener) modeCallback.f).fragment).adapter;
+                ((ManageDevicesFragment) ((RenameDeviceClickListener) modeCallback.f).fragment).getActivity();
                 // The device list is reloaded before the action mode is finished.
                 deviceListAdapter.setDevices(MonitorService.getDevices());
-                ((ActionMode) ((d1_2) modeCallback.f).g).finish();
+                ((ActionMode) ((RenameDeviceClickListener) modeCallback.f).actionMode).finish();
                 return;
             case 20:
                 ServiceState serviceState = MonitorService.state;

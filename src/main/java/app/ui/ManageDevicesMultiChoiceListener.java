@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.d1_2;
+import androidx.appcompat.widget.RenameDeviceClickListener;
 
 import com.eldalix.android.obvera3g.fragment.ManageDevicesFragment;
 import com.eldalix.android.obvera3g.trial.R;
@@ -107,7 +107,7 @@ public final class ManageDevicesMultiChoiceListener implements AbsListView.Multi
                         EditText edit = new EditText(fragment.getActivity());
                         edit.setText(demoDevice.name);
 
-                        dialog.setPositiveButton(R.string.button_yes, new d1_2(fragment, jid, edit, mode));
+                        dialog.setPositiveButton(R.string.button_yes, new RenameDeviceClickListener(fragment, jid, edit, mode));
                         dialog.setNegativeButton(R.string.button_cancel, new ActionModeDismissListener(mode));
                         dialog.setOnCancelListener(new ActionModeCancelListener(mode));
 

@@ -13,7 +13,7 @@ import app.ui.ActivityLogLiveDialog;
 /**
  * Runs one of two tasks, chosen by kind.
  * Kind 0: the background part of a device rename in ManageDevicesFragment. e = the new name,
- * f = the rename dialog's listener (d1_2). The name becomes the roster name of the device; then
+ * f = the rename dialog's listener (RenameDeviceClickListener). The name becomes the roster name of the device; then
  * androidx.activity.PostedTask kind 19 reloads the device list and ends the action mode on the main
  * thread. Kind 11: an event of the running monitoring (f) joins the end of ActivityLogLiveDialog
  * e's list, which scrolls to it.
@@ -23,7 +23,7 @@ public final class RenameDeviceTask implements Runnable {
     public final Object e;
     public final Object f;
 
-    public RenameDeviceTask(d1_2 listener, String name) {
+    public RenameDeviceTask(RenameDeviceClickListener listener, String name) {
         this(0, name, listener);
     }
 
@@ -45,7 +45,7 @@ public final class RenameDeviceTask implements Runnable {
             }
             default: {
                 String name = (String) e;
-                d1_2 listener = (d1_2) f;
+                RenameDeviceClickListener listener = (RenameDeviceClickListener) f;
                 Roster roster = MonitorService.xmppManager != null ? MonitorService.xmppManager.getRoster() : null;
                 RosterEntry entry = roster != null ? roster.getEntry(listener.jid) : null;
                 if (entry != null && name.length() > 0) {
