@@ -3,7 +3,7 @@ package databinding;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.i5_2;
+import androidx.appcompat.widget.SixViewBinding;
 import androidx.appcompat.widget.j0_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.f_2;
@@ -36,14 +36,14 @@ public final class VideoPreviewBinding {
     /** Screenshot shutter. */
     public final BottomBarBinding bottomBar;
     public final j0_2 awake;
-    public final i5_2 sleeping;
+    public final SixViewBinding sleeping;
     public final f_2 error;
 
     public VideoPreviewBinding(ConstraintLayout root, ZoomCameraPreview cameraPreview, ImageView overlay,
                                VideoErrorView videoError, View fakeToolbar, View fakeNavigationBar,
                                View fakeNavigationBarOnSideLeft, View fakeNavigationBarOnSideRight,
                                PSInfoBarView infobar, PSButtonBarView buttonBar, j0_2 lightControls,
-                               BottomBarBinding bottomBar, j0_2 awake, i5_2 sleeping,
+                               BottomBarBinding bottomBar, j0_2 awake, SixViewBinding sleeping,
                                f_2 error) {
         this.root = root;
         this.cameraPreview = cameraPreview;

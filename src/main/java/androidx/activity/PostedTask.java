@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.RenameDeviceClickListener;
-import androidx.appcompat.widget.i5_2;
+import androidx.appcompat.widget.SixViewBinding;
 
 import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.PaintCodeZzzView;
@@ -309,7 +309,7 @@ public final class PostedTask implements Runnable {
                 // The step cycles 0 to 3, e.g. 3 becomes 0, advancing once a second.
                 int wrappedStep = nextStep % 4;
                 delayedHider.counter = wrappedStep;
-                ((PaintCodeZzzView) ((i5_2) delayedHider.fragment.binding.zzzHolder).c).setAnimationStep(wrappedStep);
+                ((PaintCodeZzzView) ((SixViewBinding) delayedHider.fragment.binding.zzzHolder).c).setAnimationStep(wrappedStep);
                 delayedHider.fragment.handler3.postDelayed(delayedHider.hideRunnable, 1000L);
                 return;
             case 27:

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.i5_2;
+import androidx.appcompat.widget.SixViewBinding;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -27,7 +27,7 @@ import app.soundlist.SoundListAdapter;
 
 public class VoiceCommandsFragment extends Fragment {
 
-    public i5_2 binding;
+    public SixViewBinding binding;
     public SoundListAdapter adapter;
 
     public final CommandDragCallback callbacks = new CommandDragCallback(this);
@@ -73,7 +73,7 @@ public class VoiceCommandsFragment extends Fragment {
                 RecyclerView commandsView = (RecyclerView) view.findViewById(R.id.voiceCommandsScrollView);
                 if (commandsView != null) {
                     // The root layout is passed twice, in two separate argument positions.
-                    binding = new i5_2(root, addButton, root, containerCard, emptyBinding, addLayout, commandsView);
+                    binding = new SixViewBinding(root, addButton, root, containerCard, emptyBinding, addLayout, commandsView);
 
                     ActivityViewHelper.apply(getActivity(), binding.a());
 

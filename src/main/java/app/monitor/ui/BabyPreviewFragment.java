@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.i5_2;
+import androidx.appcompat.widget.SixViewBinding;
 import androidx.appcompat.widget.j0_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.legacy.widget.Space;
@@ -59,7 +59,7 @@ public class BabyPreviewFragment extends BasePreviewFragment {
 
     @Override
     public final TextView getStatusTextView() {
-        return (TextView) ((i5_2) binding.f).d_3;
+        return (TextView) ((SixViewBinding) binding.f).d_3;
     }
 
     @Override
@@ -69,12 +69,12 @@ public class BabyPreviewFragment extends BasePreviewFragment {
 
     @Override
     public final ViewGroup getSleepingLayout() {
-        return (ConstraintLayout) ((i5_2) binding.f).f;
+        return (ConstraintLayout) ((SixViewBinding) binding.f).f;
     }
 
     @Override
     public final TextView getSleepingTextView() {
-        return (TextView) ((i5_2) binding.f).g;
+        return (TextView) ((SixViewBinding) binding.f).g;
     }
 
     @Override
@@ -121,15 +121,15 @@ public class BabyPreviewFragment extends BasePreviewFragment {
         if (styleConfig.gender == BabyGender.BABY_BOY) {
             isBoy = true;
             ((PaintCodeBabyView) ((j0_2) binding.d).c).setIsBoy(true);
-            ((PaintCodeBabyView) ((i5_2) binding.f).e).setIsBoy(true);
+            ((PaintCodeBabyView) ((SixViewBinding) binding.f).e).setIsBoy(true);
 
         } else {
             isBoy = false;
             ((PaintCodeBabyView) ((j0_2) binding.d).c).setIsBoy(false);
-            ((PaintCodeBabyView) ((i5_2) binding.f).e).setIsBoy(false);
+            ((PaintCodeBabyView) ((SixViewBinding) binding.f).e).setIsBoy(false);
         }
         ((PaintCodeBabyView) ((j0_2) binding.d).c).setSkinColor(styleConfig.connection);
-        ((PaintCodeBabyView) ((i5_2) binding.f).e).setSkinColor(styleConfig.connection);
+        ((PaintCodeBabyView) ((SixViewBinding) binding.f).e).setSkinColor(styleConfig.connection);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class BabyPreviewFragment extends BasePreviewFragment {
         // The new UI only sets the Zzz animation step. The old UI posts the runnable once per
         // sleeping period with a 1 s delay, and pending stops double posting.
         if (FlagConstants.newUi) {
-            ((PaintCodeZzzView) ((i5_2) binding.f).c).setAnimationStep(2);
+            ((PaintCodeZzzView) ((SixViewBinding) binding.f).c).setAnimationStep(2);
         } else {
             DelayedHider hider = this.hideHandler;
             if (!hider.pending) {
@@ -244,7 +244,7 @@ public class BabyPreviewFragment extends BasePreviewFragment {
                 missingId = R.id.spaceUnderBaby;
                 break bind;
             }
-            i5_2 sleepingBinding = new i5_2(sleepingLayout, babyImageZzz, babySleepingImage, sleepingLayout,
+            SixViewBinding sleepingBinding = new SixViewBinding(sleepingLayout, babyImageZzz, babySleepingImage, sleepingLayout,
                     lastActivityText, sleepingText, spaceUnderBaby, 4);
 
             missingParent = rootView;
@@ -272,13 +272,13 @@ public class BabyPreviewFragment extends BasePreviewFragment {
             ((PSButtonBarView) binding.b).setLightIsAvailable(false);
 
             // Hide sub views.
-            ((ConstraintLayout) ((i5_2) binding.f).f).setVisibility(View.GONE);
+            ((ConstraintLayout) ((SixViewBinding) binding.f).f).setVisibility(View.GONE);
             ((ConstraintLayout) ((j0_2) binding.d).d_3).setVisibility(View.GONE);
             ((LinearLayout) ((androidx.fragment.app.f_2) binding.e).e).setVisibility(View.GONE);
 
             // Prepares main views
             ((PaintCodeBabyView) ((j0_2) binding.d).c).setIsSleeping(false);
-            ((PaintCodeBabyView) ((i5_2) binding.f).e).setIsSleeping(true);
+            ((PaintCodeBabyView) ((SixViewBinding) binding.f).e).setIsSleeping(true);
 
             ((RelativeLayout) binding.h).getViewTreeObserver()
                     .addOnGlobalLayoutListener(new InfoBarPaddingListener(this));

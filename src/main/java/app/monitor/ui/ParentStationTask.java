@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.i5_2;
+import androidx.appcompat.widget.SixViewBinding;
 
 import app.camera.preview.ButtonClickListener;
 import app.dialog.ErrorDialogFragment;
@@ -41,7 +41,7 @@ public final class ParentStationTask implements Runnable {
         ParentStationFragment fragment = this.fragment;
         switch (state) {
             case 0: {
-                i5_2 binding = fragment.binding;
+                SixViewBinding binding = fragment.binding;
                 // The binding is null after the view is destroyed, so the reset is skipped rather
                 // than failing.
                 if (binding != null) {

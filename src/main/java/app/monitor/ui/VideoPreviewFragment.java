@@ -19,7 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.i5_2;
+import androidx.appcompat.widget.SixViewBinding;
 import androidx.appcompat.widget.j0_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
@@ -433,7 +433,7 @@ public class VideoPreviewFragment extends BasePreviewFragment implements View.On
             }
         }
         j0_2 awake = new j0_2(v[14], v[17], v[18], v[14], v[19], v[14].findViewById(R.id.view));
-        i5_2 sleeping = new i5_2(v[15], v[20], v[21], v[15], (TextView) v[22], (TextView) v[23], v[24], 4);
+        SixViewBinding sleeping = new SixViewBinding(v[15], v[20], v[21], v[15], (TextView) v[22], (TextView) v[23], v[24], 4);
         return new VideoPreviewBinding((ConstraintLayout) root, (ZoomCameraPreview) v[0], (ImageView) v[1], (VideoErrorView) v[2],
                 v[3], v[4], v[5], v[6], (PSInfoBarView) v[7], (PSButtonBarView) v[8],
                 new j0_2(v[10], v[9], null, v[10], null, null),

@@ -19,7 +19,7 @@ public final class b_2 {
     /**
      * The other role merged here: view binding of fragment_ps_preview_baby (BabyPreviewFragment):
      * a = root, b = buttonsBox, c = fakeToolbar, d = awake binding (j0_2), e = error binding
-     * (f_2), f = sleeping binding (i5_2), g = infobar, h = previewContainer.
+     * (f_2), f = sleeping binding (SixViewBinding), g = infobar, h = previewContainer.
      */
     public Object a, b, c, d, e, f, g, h;
     /** The sleeping binding again (f), the name the Zzz animation reads. */

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.i5_2;
+import androidx.appcompat.widget.SixViewBinding;
 
 import app.anim.EaseInterpolator;
 import androidx.core.content.ContextCompat;
@@ -38,7 +38,7 @@ public final class VoiceCommandView extends LinearLayout {
     public final VoiceCommandIcons commandIcons = new VoiceCommandIcons();
     public boolean canStartPlaying = false;
     public boolean stopped = false;
-    public i5_2 binding;
+    public SixViewBinding binding;
     public int descriptionColor;
     public Handler handler;
     public int marginPx;
@@ -66,7 +66,7 @@ public final class VoiceCommandView extends LinearLayout {
                             viewId = R.id.rlVoiceCommands;
                             RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rlVoiceCommands);
                             if (relativeLayout != null) {
-                                this.binding = new i5_2(this, textView, dotsTextView, imageButton, imageView, progressBar, relativeLayout);
+                                this.binding = new SixViewBinding(this, textView, dotsTextView, imageButton, imageView, progressBar, relativeLayout);
                                 // 1 is VERTICAL and 17 is CENTER.
                                 setOrientation(1);
                                 setGravity(17);

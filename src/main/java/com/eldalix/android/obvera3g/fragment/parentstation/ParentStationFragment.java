@@ -31,7 +31,7 @@ import androidx.appcompat.app.d1_2;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.i5_2;
+import androidx.appcompat.widget.SixViewBinding;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -125,7 +125,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
     public static final int DEFAULT_VALUE;
     public static final int initialFlag;
     public DialogDismissListener permissionListener;
-    public i5_2 binding;
+    public SixViewBinding binding;
     public BasePreviewFragment currentPreview;
     public VideoPreviewFragment videoPreview;
     public BabyPreviewFragment babyPreview;
@@ -564,7 +564,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
                         View overflowAnchor = inflate.findViewById(R.id.overflowButtonAnchor);
                         if (overflowAnchor != null) {
                             RelativeLayout root = (RelativeLayout) inflate;
-                            binding = new i5_2(root, linearLayout, frameLayout, parentViewBinding, textView, overflowAnchor, root);
+                            binding = new SixViewBinding(root, linearLayout, frameLayout, parentViewBinding, textView, overflowAnchor, root);
                             ActivityViewHelper.apply(getActivity(), binding.a());
                             this._childFragmentManager = getChildFragmentManager();
                             currentPreview = (BasePreviewFragment) _childFragmentManager.findFragmentById(R.id.fragmentPreviewContainer);

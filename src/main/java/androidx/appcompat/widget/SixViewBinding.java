@@ -9,7 +9,7 @@ import android.widget.TextView;
 import databinding.ParentViewBinding;
 
 /**
- * App view binding that R8 merged under this name (it is not an appcompat class). Each
+ * App view binding of a root and six views (it is not an appcompat class). Each
  * constructor belongs to one layout; the fields hold that layout's views and a() returns its root.
  * <ul>
  * <li>(root, c, d_3, e, f, g, h): the views in order (VoiceCommandsFragment).</li>
@@ -19,7 +19,7 @@ import databinding.ParentViewBinding;
  * e = babySleepingImage, f = the sleeping layout, g = sleepingText, h = spaceUnderBaby.</li>
  * </ul>
  */
-public final class i5_2 {
+public final class SixViewBinding {
     public final View root;
     public final View c;
     public final Object d_3;
@@ -28,7 +28,7 @@ public final class i5_2 {
     public final Object g;
     public final Object h;
 
-    public i5_2(View root, View c, Object d_3, Object e, Object f, Object g, Object h) {
+    public SixViewBinding(View root, View c, Object d_3, Object e, Object f, Object g, Object h) {
         this.root = root;
         this.c = c;
         this.d_3 = d_3;
@@ -38,12 +38,12 @@ public final class i5_2 {
         this.h = h;
     }
 
-    public i5_2(RelativeLayout root, LinearLayout boxInit, FrameLayout previewContainer, ParentViewBinding toolbar,
+    public SixViewBinding(RelativeLayout root, LinearLayout boxInit, FrameLayout previewContainer, ParentViewBinding toolbar,
                 TextView initText, View overflowAnchor, RelativeLayout rootLayout) {
         this(root, overflowAnchor, initText, boxInit, previewContainer, toolbar, rootLayout);
     }
 
-    public i5_2(View root, View babyImageZzz, View babySleepingImage, View sleepingLayout, TextView lastActivityText,
+    public SixViewBinding(View root, View babyImageZzz, View babySleepingImage, View sleepingLayout, TextView lastActivityText,
                 TextView sleepingText, View spaceUnderBaby, int kind) {
         this(root, babyImageZzz, lastActivityText, babySleepingImage, sleepingLayout, sleepingText, spaceUnderBaby);
     }
@@ -58,7 +58,7 @@ public final class i5_2 {
     public View waitingDots;
     public View voiceButton;
 
-    public i5_2(android.widget.LinearLayout root, TextView commandName, pl.tajchert.waitingdots.DotsTextView dots,
+    public SixViewBinding(android.widget.LinearLayout root, TextView commandName, pl.tajchert.waitingdots.DotsTextView dots,
                 android.widget.ImageButton button, android.widget.ImageView buttonBackground,
                 android.widget.ProgressBar progressBar, RelativeLayout rowLayout) {
         this(root, commandName, commandName, button, buttonBackground, progressBar, rowLayout);
