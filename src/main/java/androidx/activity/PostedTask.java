@@ -46,7 +46,7 @@ import app.monitor.ui.ObveRaFragment;
 import app.monitor.ui.BabyStyle;
 import app.monitor.ui.DelayedHider;
 import app.monitor.ui.VideoPreviewFragment;
-import nativeloader.ViewFinder;
+import nativeloader.NativeLibraryLoader;
 import app.callbacks.AppPrefs;
 import app.db.property.ColumnProperty;
 import app.db.property.SelectableProperty;
@@ -101,17 +101,17 @@ public final class PostedTask implements Runnable {
                 ((Transaction) this.target).successCallback.onTransactionDone((Transaction) this.target, null);
                 return;
             case 16:
-                ViewFinder.loadLibrary(MyApp.appContext, "speex");
-                ViewFinder.loadLibrary(MyApp.appContext, "jingle_peerconnection_so");
+                NativeLibraryLoader.loadLibrary(MyApp.appContext, "speex");
+                NativeLibraryLoader.loadLibrary(MyApp.appContext, "jingle_peerconnection_so");
                 // avutil is loaded before avcodec and avformat, which link against it.
-                ViewFinder.loadLibrary(MyApp.appContext, "avutil");
-                ViewFinder.loadLibrary(MyApp.appContext, "avcodec");
-                ViewFinder.loadLibrary(MyApp.appContext, "avformat");
-                ViewFinder.loadLibrary(MyApp.appContext, "swscale");
-                ViewFinder.loadLibrary(MyApp.appContext, "framegrabber");
-                ViewFinder.loadLibrary(MyApp.appContext, "iLBC_codec");
-                ViewFinder.loadLibrary(MyApp.appContext, "mp3lame");
-                ViewFinder.loadLibrary(MyApp.appContext, "senz");
+                NativeLibraryLoader.loadLibrary(MyApp.appContext, "avutil");
+                NativeLibraryLoader.loadLibrary(MyApp.appContext, "avcodec");
+                NativeLibraryLoader.loadLibrary(MyApp.appContext, "avformat");
+                NativeLibraryLoader.loadLibrary(MyApp.appContext, "swscale");
+                NativeLibraryLoader.loadLibrary(MyApp.appContext, "framegrabber");
+                NativeLibraryLoader.loadLibrary(MyApp.appContext, "iLBC_codec");
+                NativeLibraryLoader.loadLibrary(MyApp.appContext, "mp3lame");
+                NativeLibraryLoader.loadLibrary(MyApp.appContext, "senz");
                 // For each matching monitoring, add a type 3 event and set its end date
                 // from the latest event, or one second after its start.
                 SelectQuery select = new SelectQuery();

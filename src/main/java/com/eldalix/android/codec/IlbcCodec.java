@@ -2,7 +2,7 @@ package com.eldalix.android.codec;
 
 import com.eldalix.android.obvera3g.MyApp;
 
-import nativeloader.ViewFinder;
+import nativeloader.NativeLibraryLoader;
 
 public class IlbcCodec {
 
@@ -10,7 +10,7 @@ public class IlbcCodec {
 
 	static {
 		// Runs once at class initialisation; the native methods below depend on this library.
-		ViewFinder.loadLibrary(MyApp.appContext, "iLBC_codec");
+		NativeLibraryLoader.loadLibrary(MyApp.appContext, "iLBC_codec");
 	}
 
 	public native int encode(short[] src, int inputLen, int context, byte[] dest);

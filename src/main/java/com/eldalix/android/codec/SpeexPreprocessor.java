@@ -2,7 +2,7 @@ package com.eldalix.android.codec;
 
 import com.eldalix.android.obvera3g.MyApp;
 
-import nativeloader.ViewFinder;
+import nativeloader.NativeLibraryLoader;
 
 public class SpeexPreprocessor {
 	
@@ -10,7 +10,7 @@ public class SpeexPreprocessor {
 	
 	static {
         
-        ViewFinder.loadLibrary(MyApp.appContext, "speex");
+        NativeLibraryLoader.loadLibrary(MyApp.appContext, "speex");
 	}
 	
 	private long address;

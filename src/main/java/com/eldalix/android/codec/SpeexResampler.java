@@ -2,14 +2,14 @@ package com.eldalix.android.codec;
 
 import com.eldalix.android.obvera3g.MyApp;
 
-import nativeloader.ViewFinder;
+import nativeloader.NativeLibraryLoader;
 
 public class SpeexResampler {
 
 	public long resamplerHandle;
 
 	static {
-		ViewFinder.loadLibrary(MyApp.appContext, "speex");
+		NativeLibraryLoader.loadLibrary(MyApp.appContext, "speex");
 	}
 
 	public final void configure(int inRate,int outRate)

@@ -8,9 +8,9 @@ import android.util.Log;
  * device's ABI is reported in the log and returns false, so the features that need it stay off
  * while the rest of the app runs.
  */
-public final class ViewFinder {
+public final class NativeLibraryLoader {
 
-    private ViewFinder() {
+    private NativeLibraryLoader() {
     }
 
     public static boolean loadLibrary(Context context, String name) {
