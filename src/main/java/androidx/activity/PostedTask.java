@@ -57,7 +57,7 @@ import app.db.query.ValueCondition;
 import app.db.query.WhereClause;
 import app.audio.AudioLevelSensor;
 import monitoring.MonitoringController;
-import app.commands.TimerController;
+import app.commands.PlayerRequestCallback;
 import transaction.Transaction;
 import app.ui.ActivityLogDetailFragment;
 import app.ui.DeviceListAdapter;
@@ -322,7 +322,7 @@ public final class PostedTask implements Runnable {
                 }
                 return;
             case 28:
-                ((TimerController) ((ControlHolder) this.target).primary).onFailure();
+                ((PlayerRequestCallback) ((ControlHolder) this.target).primary).onFailure();
                 return;
         }
     }

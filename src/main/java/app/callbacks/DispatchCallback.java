@@ -13,7 +13,7 @@ import com.eldalix.android.obvera3g.trial.R;
 import app.actions.ActionCallback;
 
 import app.camera.preview.CameraCallback;
-import app.commands.TimerController;
+import app.commands.PlayerRequestCallback;
 import app.dialog.HelpFragment;
 import app.image2.ImageListener;
 import app.database2.VoiceCommand;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * target, so a type must be paired with a matching target or the cast in that branch throws
  * ClassCastException.
  */
-public final class DispatchCallback implements ActionCallback, StationListener, Toolbar.OnMenuItemClickListener, androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener, ImageListener, CameraCallback, TickListener, TimerController {
+public final class DispatchCallback implements ActionCallback, StationListener, Toolbar.OnMenuItemClickListener, androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener, ImageListener, CameraCallback, TickListener, PlayerRequestCallback {
 
     public static DispatchCallback instance;
     public final int type;

@@ -36,7 +36,7 @@ import obvera.core.ObveRaStation;
 import obvera.core.RingerManager;
 
 import playback.CommandHandler;
-import app.commands.TimerController;
+import app.commands.PlayerRequestCallback;
 
 import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.manager.connection.BEConnectedStationState;
@@ -205,7 +205,7 @@ public final class DispatchRunnable implements Runnable {
         commandHandler.handler.postDelayed(commandHandler.tickTask, 1000);
         break;
       case 9:
-        ((TimerController) ((ControlHolder) host).primary).onFailure();
+        ((PlayerRequestCallback) ((ControlHolder) host).primary).onFailure();
         break;
       case 11:
         // With a null receiver the call only returns the sticky battery intent; nothing stays
@@ -338,7 +338,7 @@ public final class DispatchRunnable implements Runnable {
         );
         break;
       case 21:
-        TimerController    controller = (TimerController) ((PlaybackCallbacks) host).target;
+        PlayerRequestCallback    controller = (PlayerRequestCallback) ((PlaybackCallbacks) host).target;
       controller.onFailure();
         break;
       default:

@@ -35,7 +35,7 @@ import app.dispatch.ServiceState;
 
 import playback.CommandHandler;
 
-import app.commands.TimerController;
+import app.commands.PlayerRequestCallback;
 import app.capture.AudioDataListener;
 
 import app.database2.Event;
@@ -262,7 +262,7 @@ public class ControlHolder implements StationListener, AudioDataListener {
                 // The reply is applied on the player's handler thread, then the caller is told it succeeded.
                 commandHandler.handler.post(() -> {
                     commandHandler.apply(jSONObject, true);
-                    ((TimerController) this.primary).onSuccess();
+                    ((PlayerRequestCallback) this.primary).onSuccess();
                 });
                 return;
             case 12:
@@ -336,7 +336,7 @@ public class ControlHolder implements StationListener, AudioDataListener {
                 CommandHandler player = (CommandHandler) this.secondary;
                 player.handler.post(() -> {
                     player.apply(jSONObject, true);
-                    ((TimerController) this.primary).onSuccess();
+                    ((PlayerRequestCallback) this.primary).onSuccess();
                 });
                 return;
         }

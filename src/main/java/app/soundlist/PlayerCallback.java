@@ -1,12 +1,12 @@
 package app.soundlist;
 
-import app.commands.TimerController;
+import app.commands.PlayerRequestCallback;
 
 /**
  * Forwards state changes to the dialog. action 0 starts playback and any other value stops it;
  * idle events are ignored.
  */
-public final class PlayerCallback implements TimerController {
+public final class PlayerCallback implements PlayerRequestCallback {
 
     public final int action;
 

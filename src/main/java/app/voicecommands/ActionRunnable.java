@@ -2,7 +2,7 @@ package app.voicecommands;
 
 import org.json.JSONObject;
 
-import app.commands.TimerController;
+import app.commands.PlayerRequestCallback;
 import app.util.TimeFormatter;
 import app.soundlist.SoundListAdapter;
 
@@ -57,7 +57,7 @@ public final class ActionRunnable implements Runnable {
             default: {
                 PlaybackCallbacks callbacks = (PlaybackCallbacks) target;
                 ((VoiceCommandPlayer2) callbacks.holder).apply((JSONObject) extra, true);
-                ((TimerController) callbacks.target).onSuccess();
+                ((PlayerRequestCallback) callbacks.target).onSuccess();
                 return;
             }
         }

@@ -7,7 +7,7 @@ import com.eldalix.android.obvera3g.trial.R;
 
 import org.json.JSONException;
 
-import app.commands.TimerController;
+import app.commands.PlayerRequestCallback;
 import playback.CommandItem;
 import app.dispatch.Analytics;
 import app.monitor.commands.MonitorCommand;
@@ -16,7 +16,7 @@ import app.monitor2.FlagConstants;
 import app.ui.CommonDialogFragment;
 import monitoring.MonitoringController;
 
-public final class CommandClickHandler implements TimerController {
+public final class CommandClickHandler implements PlayerRequestCallback {
     public final VoiceCommandDialog fragment;
 
     public CommandClickHandler(VoiceCommandDialog fragment) {

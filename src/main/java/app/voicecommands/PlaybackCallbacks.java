@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import org.json.JSONObject;
 
-import app.commands.TimerController;
+import app.commands.PlayerRequestCallback;
 import app.station.StationListener;
 import app.station.DeferredTask;
 
@@ -13,7 +13,7 @@ import app.station.DeferredTask;
  * handles the outcome. With a VoiceCommandPlayer2 holder and an inner PlaybackCallbacks target, it
  * receives the network reply.
  */
-public final class PlaybackCallbacks implements TimerController, StationListener {
+public final class PlaybackCallbacks implements PlayerRequestCallback, StationListener {
     public final Object holder;
     public final Object target;
 
@@ -53,7 +53,7 @@ public final class PlaybackCallbacks implements TimerController, StationListener
         // The reply is handed to the sender's handler, so the callbacks run on that handler's
         // thread.
         VoiceCommandPlayer2 sender = (VoiceCommandPlayer2) this.holder;
-        sender.handler.post(() -> ((TimerController) this.target).onFailure());
+        sender.handler.post(() -> ((PlayerRequestCallback) this.target).onFailure());
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.commands;
 /**
  * Outcome of a request sent to the remote player: told once the reply was applied, or on error.
  */
-public interface TimerController {
+public interface PlayerRequestCallback {
     void onSuccess();
 
     void onFailure();
