@@ -255,7 +255,7 @@ public final class PostedTask implements Runnable {
                         elapsedText = TimeFormatter.formatElapsed(connectedFor, true);
                     }
                     if (!obveRaFragment2.statusText.equals(elapsedText)) {
-                        obveRaFragment2.setMonitoringTime2(elapsedText);
+                        obveRaFragment2.setMonitoringTime(elapsedText);
                     }
                     obveRaFragment2.statusText = elapsedText;
                     StationConnection stationConnection2 = obveRaFragment2.monitor;

@@ -248,7 +248,7 @@ public abstract class BasePreviewFragment extends ObveRaFragment {
     }
 
     @Override
-    public final void setMonitoringTime2(String text) {
+    public final void setMonitoringTime(String text) {
         getInfoBar().setMonitoringTime(text);
     }
 

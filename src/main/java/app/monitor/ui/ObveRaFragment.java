@@ -352,7 +352,7 @@ public abstract class ObveRaFragment extends Fragment {
             updateBatteryStatus(getString(R.string.screenshots_bs_monitoring_device));
             handler.post(refreshTask);
             showSleeping();
-            setMonitoringTime2(getString(R.string.screenshots_ps_monitoring_time));
+            setMonitoringTime(getString(R.string.screenshots_ps_monitoring_time));
         } else {
             applyStyle();
             // Replays the last connection state so the error and playback controls are correct
@@ -363,7 +363,7 @@ public abstract class ObveRaFragment extends Fragment {
         }
     }
 
-    public abstract void setMonitoringTime2(String str);
+    public abstract void setMonitoringTime(String str);
 
     public abstract void setPlaybackVisible(boolean z);
 

@@ -452,7 +452,7 @@ public class PSNightModeFragment extends ObveRaFragment {
     }
 
     @Override
-    public final void setMonitoringTime2(String str) {
+    public final void setMonitoringTime(String str) {
     }
 
     @Override
