@@ -310,7 +310,7 @@ public final class PostedTask implements Runnable {
                 int wrappedStep = nextStep % 4;
                 delayedHider.counter = wrappedStep;
                 ((PaintCodeZzzView) ((SixViewBinding) delayedHider.fragment.binding.zzzHolder).c).setAnimationStep(wrappedStep);
-                delayedHider.fragment.handler3.postDelayed(delayedHider.hideRunnable, 1000L);
+                delayedHider.fragment.sleepStateHandler.postDelayed(delayedHider.hideRunnable, 1000L);
                 return;
             case 27:
                 VideoPreviewFragment videoPreviewFragment = (VideoPreviewFragment) this.target;

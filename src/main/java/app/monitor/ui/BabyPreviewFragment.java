@@ -148,7 +148,7 @@ public class BabyPreviewFragment extends BasePreviewFragment {
         } else {
             DelayedHider hider = this.hideHandler;
             if (!hider.pending) {
-                hider.fragment.handler3.postDelayed(hider.hideRunnable, 1000L);
+                hider.fragment.sleepStateHandler.postDelayed(hider.hideRunnable, 1000L);
                 hider.pending = true;
             }
         }
@@ -313,7 +313,7 @@ public class BabyPreviewFragment extends BasePreviewFragment {
         }
         DelayedHider hider = this.hideHandler;
         // onPause has removed any earlier posting, so this starts a fresh 1 s delay.
-        hider.fragment.handler3.postDelayed(hider.hideRunnable, 1000L);
+        hider.fragment.sleepStateHandler.postDelayed(hider.hideRunnable, 1000L);
         hider.pending = true;
     }
 

@@ -29,7 +29,7 @@ public abstract class BasePreviewFragment extends ObveRaFragment {
     public static final int NONE = 0;
 
     public final String tag;
-    public final Handler handler3;
+    public final Handler sleepStateHandler;
 
     abstract public TextView getTitleView();
 
@@ -57,7 +57,7 @@ public abstract class BasePreviewFragment extends ObveRaFragment {
         this.tag = "PSPreviewFragment";
         // The no-argument Handler uses the looper of the constructing thread. All posted view
         // updates run there.
-        this.handler3 = new Handler();
+        this.sleepStateHandler = new Handler();
     }
 
     public final View setupCommon(View view) {
@@ -123,7 +123,7 @@ public abstract class BasePreviewFragment extends ObveRaFragment {
     public void setAwakeState(int level) {
         // Posted rather than set directly, so it runs on the handler's thread after the current
         // work.
-        handler3.post(() -> {
+        sleepStateHandler.post(() -> {
             getErrorLayout().setVisibility(View.GONE);
             getSleepingLayout().setVisibility(View.GONE);
             getAwakeLayout().setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public abstract class BasePreviewFragment extends ObveRaFragment {
         if (getAwakeLayout().getVisibility() != View.GONE
                 || getSleepingLayout().getVisibility() != View.VISIBLE
                 || getErrorLayout().getVisibility() != View.GONE) {
-            handler3.post(() -> {
+            sleepStateHandler.post(() -> {
                 getErrorLayout().setVisibility(View.GONE);
                 getSleepingLayout().setVisibility(View.VISIBLE);
                 getAwakeLayout().setVisibility(View.GONE);

@@ -28,7 +28,7 @@ public final class DelayedHider {
      * the flag changes.
      */
     public static void cancelPending(DelayedHider delayedHider) {
-        delayedHider.fragment.handler3.removeCallbacks(delayedHider.hideRunnable);
+        delayedHider.fragment.sleepStateHandler.removeCallbacks(delayedHider.hideRunnable);
         delayedHider.pending = false;
     }
 }
