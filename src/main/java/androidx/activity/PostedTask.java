@@ -283,7 +283,7 @@ public final class PostedTask implements Runnable {
                     if (sinceNoiseOnlyStart < 5000) {
                         String str = ((6000 - sinceNoiseOnlyStart) / 1000) + " s";
                         ((TextView) pSNightModeFragment.binding.longerNoiseTime).setText(pSNightModeFragment.getString(R.string.nightmode_longer_noise_only, str));
-                        pSNightModeFragment.handler2.postDelayed(pSNightModeFragment.brightnessRunnable, 200L);
+                        pSNightModeFragment.countdownHandler.postDelayed(pSNightModeFragment.brightnessRunnable, 200L);
                         return;
                     }
                     MonitoringController monitorState = MonitorService.state;

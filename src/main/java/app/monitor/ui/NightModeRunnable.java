@@ -41,8 +41,8 @@ public final class NightModeRunnable implements Runnable {
                         if (fragment.brightnessRunning) {
                             // Remove before posting so the brightness task restarts once rather
                             // than being queued twice.
-                            fragment.handler2.removeCallbacks(fragment.brightnessRunnable);
-                            fragment.handler2.post(fragment.brightnessRunnable);
+                            fragment.countdownHandler.removeCallbacks(fragment.brightnessRunnable);
+                            fragment.countdownHandler.post(fragment.brightnessRunnable);
                         }
                         if (!MonitorService.controller.uploading) {
                             AudioSink audioSink = MonitorService.controller.fileRecorder;
@@ -70,7 +70,7 @@ public final class NightModeRunnable implements Runnable {
                     if (fragment.onlyLongerNoise && !MonitorService.controller.stopping && !fragment.brightnessRunning && fragment.messageShown) {
                         fragment.brightnessRunning = true;
                         fragment.brightnessStartTime = System.currentTimeMillis();
-                        fragment.handler2.post(fragment.brightnessRunnable);
+                        fragment.countdownHandler.post(fragment.brightnessRunnable);
                         ((LinearLayout) fragment.binding.longerNoiseLayout).setVisibility(View.VISIBLE);
                     }
                     // Cleared on every restore, whether or not brightness restarted.

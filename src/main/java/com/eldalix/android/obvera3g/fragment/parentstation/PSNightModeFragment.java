@@ -73,7 +73,7 @@ public class PSNightModeFragment extends ObveRaFragment {
     public boolean onlyLongerNoise;
     public long brightnessStartTime;
     public boolean dimmed = false;
-    public final Handler handler2 = new Handler();
+    public final Handler countdownHandler = new Handler();
     public final NightModeRunnable dimRunnable = new NightModeRunnable(this, 1);
     public final PostedTask brightnessRunnable = new PostedTask(this, 25);
     public boolean brightnessRunning = false;
@@ -82,7 +82,7 @@ public class PSNightModeFragment extends ObveRaFragment {
     // Dims the display, either animated (the listener finishes the job) or at once.
     public final void setDimmed(boolean z) {
         // Cancels a pending dim so it cannot fire while this transition is in progress.
-        this.handler2.removeCallbacks(this.dimRunnable);
+        this.countdownHandler.removeCallbacks(this.dimRunnable);
         if (z) {
             this.binding.background.animate().scaleX(2.0f).scaleY(2.0f).setListener(new AnimationListener(this, 1)).start();
             // Until dimActive is set again, restoreBrightness does nothing but reschedule the dim
@@ -164,7 +164,7 @@ public class PSNightModeFragment extends ObveRaFragment {
     // Undims the display if it is dimmed and schedules the dim runnable again.
     public final void restoreBrightness() {
         if (this.dimActive) {
-            this.handler2.removeCallbacks(this.dimRunnable);
+            this.countdownHandler.removeCallbacks(this.dimRunnable);
             DeviceUtils.setScreenBrightness(requireActivity().getWindow(), -1.0f);
             this.binding.background.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.fragment_nightmode_background, null));
             ((RelativeLayout) this.binding.bottomBar.root).setVisibility(0);
@@ -181,7 +181,7 @@ public class PSNightModeFragment extends ObveRaFragment {
         }
         // Runs whether or not the screen was dimmed, so every call restarts the 15 000 ms (15 s)
         // countdown.
-        this.handler2.postDelayed(this.dimRunnable, 15000L);
+        this.countdownHandler.postDelayed(this.dimRunnable, 15000L);
     }
 
     public final void updateMuteState() {
@@ -389,8 +389,8 @@ public class PSNightModeFragment extends ObveRaFragment {
         super.onPause();
         // Cancels both pending runnables, so neither touches the window or binding while the
         // screen is paused.
-        this.handler2.removeCallbacks(this.dimRunnable);
-        this.handler2.removeCallbacks(this.brightnessRunnable);
+        this.countdownHandler.removeCallbacks(this.dimRunnable);
+        this.countdownHandler.removeCallbacks(this.brightnessRunnable);
         PSNightModeActivityLogView activityLogView = (PSNightModeActivityLogView) this.binding.activityLog;
         Analytics.tracker.unregister(activityLogView);
         Handler logHandler = activityLogView.handler;
@@ -523,8 +523,8 @@ public class PSNightModeFragment extends ObveRaFragment {
             restoreBrightness();
         } else {
             // A button press while bright restarts the full 15 s countdown instead of dimming.
-            this.handler2.removeCallbacks(this.dimRunnable);
-            this.handler2.postDelayed(this.dimRunnable, 15000L);
+            this.countdownHandler.removeCallbacks(this.dimRunnable);
+            this.countdownHandler.postDelayed(this.dimRunnable, 15000L);
         }
     }
 
