@@ -48,7 +48,7 @@ public class NestedPreferenceFragment extends PreferenceFragment {
      * Looks in the root, then in direct child PreferenceCategory groups only; deeper nesting is
      * not searched. Null input or no screen is a no-op.
      */
-    public void removePreference2(Preference preference) {
+    public void removePreference(Preference preference) {
         if (preference == null) {
             return;
         }
@@ -183,7 +183,7 @@ public class NestedPreferenceFragment extends PreferenceFragment {
             if (pref == null) {
                 throw new IllegalStateException("Preference " + removeKey + " was not found.");
             }
-            this.removePreference2(pref);
+            this.removePreference(pref);
         }
 
         if (savedInstanceState != null) {

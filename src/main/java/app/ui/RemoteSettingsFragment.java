@@ -163,7 +163,7 @@ public final class RemoteSettingsFragment extends NestedPreferenceFragment imple
             skinColorPref.setSelectedColor(((BabyProfile) job.profile).skinColor);
         } else {
             // Without the feature, the skin color preference is removed from the screen.
-            removePreference2(skinColorPref);
+            removePreference(skinColorPref);
         }
 
         microphonePref.setEntries(entries.toArray(new CharSequence[0]));
