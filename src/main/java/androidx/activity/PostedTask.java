@@ -10,8 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.AnimationUtils;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.RenameDeviceClickListener;
 import androidx.appcompat.widget.SixViewBinding;
@@ -282,7 +280,7 @@ public final class PostedTask implements Runnable {
                     // s. It refreshes every 200 ms.
                     if (sinceNoiseOnlyStart < 5000) {
                         String str = ((6000 - sinceNoiseOnlyStart) / 1000) + " s";
-                        ((TextView) pSNightModeFragment.binding.longerNoiseTime).setText(pSNightModeFragment.getString(R.string.nightmode_longer_noise_only, str));
+                        pSNightModeFragment.binding.longerNoiseTime.setText(pSNightModeFragment.getString(R.string.nightmode_longer_noise_only, str));
                         pSNightModeFragment.countdownHandler.postDelayed(pSNightModeFragment.brightnessRunnable, 200L);
                         return;
                     }
@@ -297,7 +295,7 @@ public final class PostedTask implements Runnable {
                         }
                         monitorState.uploading = false;
                     }
-                    ((LinearLayout) pSNightModeFragment.binding.longerNoiseLayout).setVisibility(8);
+                    pSNightModeFragment.binding.longerNoiseLayout.setVisibility(8);
                     pSNightModeFragment.brightnessRunning = false;
                     return;
                 }
