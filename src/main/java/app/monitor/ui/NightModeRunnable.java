@@ -1,8 +1,6 @@
 package app.monitor.ui;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import app.media.AudioSink;
 import app.media.AudioSinkTask;
@@ -32,7 +30,7 @@ public final class NightModeRunnable implements Runnable {
                 // binding is null once the view is destroyed; late posts do nothing.
                 if (fragmentBabyNightModeBinding != null) {
                     fragmentBabyNightModeBinding.awakeText.setVisibility(View.GONE);
-                    ((TextView) fragment.binding.sleepingText).setVisibility(View.VISIBLE);
+                    fragment.binding.sleepingText.setVisibility(View.VISIBLE);
                     fragment.messageShown = true;
                     fragment.brightnessStartTime = 0L;
                     // Runs only with onlyLongerNoise set and while the controller is neither
@@ -64,14 +62,14 @@ public final class NightModeRunnable implements Runnable {
                 PSNightModeBinding fragmentBabyNightModeBinding2 = fragment.binding;
                 if (fragmentBabyNightModeBinding2 != null) {
                     fragmentBabyNightModeBinding2.awakeText.setVisibility(View.VISIBLE);
-                    ((TextView) fragment.binding.sleepingText).setVisibility(View.GONE);
+                    fragment.binding.sleepingText.setVisibility(View.GONE);
                     // Restarts brightness only if it is stopped and the message was showing. The
                     // start time is taken just before posting.
                     if (fragment.onlyLongerNoise && !MonitorService.controller.stopping && !fragment.brightnessRunning && fragment.messageShown) {
                         fragment.brightnessRunning = true;
                         fragment.brightnessStartTime = System.currentTimeMillis();
                         fragment.countdownHandler.post(fragment.brightnessRunnable);
-                        ((LinearLayout) fragment.binding.longerNoiseLayout).setVisibility(View.VISIBLE);
+                        fragment.binding.longerNoiseLayout.setVisibility(View.VISIBLE);
                     }
                     // Cleared on every restore, whether or not brightness restarted.
                     fragment.messageShown = false;
