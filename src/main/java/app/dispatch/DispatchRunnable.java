@@ -8,8 +8,6 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.text.format.DateFormat;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ViewSwitcher;
 
 import androidx.appcompat.app.d_2;
 import androidx.transition.o0_2;
@@ -175,19 +173,19 @@ public final class DispatchRunnable implements Runnable {
       break;
       case 7:
         o0_2 alertState = (o0_2) host;
-        MonitoringController owner = (MonitoringController) alertState.f;
+        MonitoringController owner = alertState.f;
         // Nothing plays or repeats while the controller is inactive.
         if (owner.active) {
           AppPrefs prefs = owner.prefs;
           alertState.d = prefs.getLostConnectionRes(prefs.getDisconnectAlertSound());
-          if (((MonitoringController) alertState.f).prefs.getBoolean("disconnect_alert_sound_enabled")) {
-            TimeFormatter.playSound(((MonitoringController) alertState.f).context, alertState.d);
+          if (alertState.f.prefs.getBoolean("disconnect_alert_sound_enabled")) {
+            TimeFormatter.playSound(alertState.f.context, alertState.d);
             alertState.b = false;
             alertState.a = true;
             // The repeat is scheduled only after a sound has played, 60 s later, and only when the
             // repeat preference is set.
-            if (((MonitoringController) alertState.f).prefs.getBoolean("disconnect_alert_sound_repeat")) {
-              ((MonitoringController) alertState.f).handler.postDelayed((Runnable) alertState.e, 60000);
+            if (alertState.f.prefs.getBoolean("disconnect_alert_sound_repeat")) {
+              alertState.f.handler.postDelayed(alertState.e, 60000);
             }
           }
         }
@@ -240,7 +238,7 @@ public final class DispatchRunnable implements Runnable {
         break;
       case 15:
         PSInfoBarView bar = (PSInfoBarView) host;
-        ((ViewSwitcher) bar.views.switcher).showNext();
+        bar.views.switcher.showNext();
         bar.handler.postDelayed(bar.hideRunnable, 3_000);
         break;
       case 16:
@@ -258,8 +256,8 @@ public final class DispatchRunnable implements Runnable {
       case 17:
         // Returns the mic icon to its idle image at full opacity and scale over 150 ms.
         PSVoiceCommandsMicView mic = (PSVoiceCommandsMicView) host;
-        ((ImageView) mic.binding.microphoneImage).setImageResource(R.drawable.ps_voicecommands_microphone);
-        ((ImageView) mic.binding.microphoneImage).animate().setDuration(150L).alpha(1.0F).scaleX(1.0F).scaleY(1.0F);
+        mic.binding.microphoneImage.setImageResource(R.drawable.ps_voicecommands_microphone);
+        mic.binding.microphoneImage.animate().setDuration(150L).alpha(1.0F).scaleX(1.0F).scaleY(1.0F);
 
         break;
       case 18:
