@@ -213,7 +213,7 @@ public final class DispatchCallback implements ActionCallback, StationListener, 
                         new File(command.fileName).delete();
                         // Delete the stored command through its model adapter
                         if (command.modelAdapter == null) {
-                            ModelAdapter foundAdapter = (ModelAdapter) FlowManager.c(VoiceCommand.class).modelAdapters.get(VoiceCommand.class);
+                            ModelAdapter foundAdapter = FlowManager.c(VoiceCommand.class).modelAdapters.get(VoiceCommand.class);
                             if (foundAdapter == null) {
                                 FlowManager.h(VoiceCommand.class, "ModelAdapter");
                                 throw null;
