@@ -7,12 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.ViewSwitcher;
 
 import monitoring.MonitoringController;
 import com.eldalix.android.obvera3g.otto.busevent.BEStationInfoUpdate;
 import com.eldalix.android.obvera3g.trial.R;
-import com.eldalix.android.obvera3g.view.BatteryProgressView;
 import com.eldalix.android.obvera3g.view.NoiseMeterPS;
 import com.eldalix.android.obvera3g.view.PSButtonBarView;
 import com.eldalix.android.obvera3g.view.PSInfoBarView;
@@ -157,12 +155,12 @@ public abstract class BasePreviewFragment extends ObveRaFragment {
     @Override
     public final void updateBattery(byte level, int charging) {
         PSInfoBarView infoBar = getInfoBar();
-        ((BatteryProgressView) infoBar.views.batteryView).updateBattery(level, charging);
+        infoBar.views.batteryView.updateBattery(level, charging);
         // When not charging, the switcher returns to its first child. Charging enables switching
         // and toggles the view.
         if (charging == 0) {
-            if (((ViewSwitcher) infoBar.views.batterySwitcher).getDisplayedChild() != 0) {
-                ((ViewSwitcher) infoBar.views.batterySwitcher).showPrevious();
+            if (infoBar.views.batterySwitcher.getDisplayedChild() != 0) {
+                infoBar.views.batterySwitcher.showPrevious();
             }
         } else {
             infoBar.switchEnabled = true;
@@ -207,8 +205,8 @@ public abstract class BasePreviewFragment extends ObveRaFragment {
                 return;
             }
             infoBar.pendingFlag = loading;
-            ((ViewSwitcher) infoBar.views.lullabySwitcher).setVisibility(View.VISIBLE);
-            ((ViewSwitcher) infoBar.views.lullabySwitcher).setDisplayedChild(0);
+            infoBar.views.lullabySwitcher.setVisibility(View.VISIBLE);
+            infoBar.views.lullabySwitcher.setDisplayedChild(0);
             infoBar.lullabyActive = true;
             infoBar.scheduleHide();
             infoBar.views.lullabyIcon.setVisibility(View.VISIBLE);
@@ -228,9 +226,9 @@ public abstract class BasePreviewFragment extends ObveRaFragment {
             infoBar.scheduleHide();
             // While a lullaby still plays, the switcher stays visible on child 1.
             if (!infoBar.lullabyPlaying) {
-                ((ViewSwitcher) infoBar.views.lullabySwitcher).setVisibility(View.GONE);
+                infoBar.views.lullabySwitcher.setVisibility(View.GONE);
             } else {
-                ((ViewSwitcher) infoBar.views.lullabySwitcher).setDisplayedChild(1);
+                infoBar.views.lullabySwitcher.setDisplayedChild(1);
             }
         }
     }
