@@ -122,7 +122,7 @@ public abstract class ObveRaFragment extends Fragment {
             skinColor = null;
         }
         if (skinColor == null) {
-            skinColor = (SkinColor) BabyProfile.skinColors.get(1);
+            skinColor = BabyProfile.skinColors.get(1);
         }
         currentStyle.connection = skinColor;
         applyStyleConfig(currentStyle);
@@ -202,7 +202,7 @@ public abstract class ObveRaFragment extends Fragment {
                                 getResources().getColor(R.color.girl_station_secondary_1_text_color),
                                 getResources().getColor(R.color.girl_station_secondary_2_text_color),
                                 getResources().getColor(R.color.girl_station_secondary_3_text_color)});
-                style.connection = (SkinColor) BabyProfile.skinColors.get(1);
+                style.connection = BabyProfile.skinColors.get(1);
                 currentStyle = style;
                 // Boy style
             } else {
@@ -211,7 +211,7 @@ public abstract class ObveRaFragment extends Fragment {
                                 getResources().getColor(R.color.boy_station_secondary_1_text_color),
                                 getResources().getColor(R.color.boy_station_secondary_2_text_color),
                                 getResources().getColor(R.color.boy_station_secondary_3_text_color)});
-                style.connection = (SkinColor) BabyProfile.skinColors.get(1);
+                style.connection = BabyProfile.skinColors.get(1);
                 currentStyle = style;
             }
             applyStyleConfig(currentStyle);
@@ -346,7 +346,7 @@ public abstract class ObveRaFragment extends Fragment {
         // applyStyleConfig and keeps the boy style.
         if (FlagConstants.screenshotMode) {
             currentStyle = styles.get(BabyGender.BABY_BOY);
-            currentStyle.connection = (SkinColor) BabyProfile.skinColors.get(1);
+            currentStyle.connection = BabyProfile.skinColors.get(1);
             applyStyleConfig(currentStyle);
             applyStyle();
             updateBatteryStatus(getString(R.string.screenshots_bs_monitoring_device));
