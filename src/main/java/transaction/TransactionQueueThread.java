@@ -1,6 +1,5 @@
 package transaction;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioRecord;
 import android.os.Handler;
 import android.os.Looper;
@@ -151,7 +150,7 @@ public final class TransactionQueueThread extends Thread implements TransactionQ
                                 TransactionBatch batch = transaction.batch;
                                 DatabaseWrapper database = flowDatabase.getWritableDatabase();
                                 try {
-                                    ((SQLiteDatabase) database.database).beginTransaction();
+                                    database.database.beginTransaction();
                                     if (batch.items != null) {
                                         int size = batch.items.size();
                                         for (int i = 0; i < size; i++) {
@@ -163,7 +162,7 @@ public final class TransactionQueueThread extends Thread implements TransactionQ
                                                 ((DbModel) obj).save();
                                             } else if (obj != null) {
                                                 Class<?> cls = obj.getClass();
-                                                ModelAdapter modelAdapter = (ModelAdapter) FlowManager.c(cls).modelAdapters.get(cls);
+                                                ModelAdapter modelAdapter = FlowManager.c(cls).modelAdapters.get(cls);
                                                 if (modelAdapter != null) {
                                                     if (modelAdapter.saver == null) {
                                                         modelAdapter.saver = modelAdapter.createSaver();
@@ -177,7 +176,7 @@ public final class TransactionQueueThread extends Thread implements TransactionQ
                                             }
                                         }
                                     }
-                                    ((SQLiteDatabase) database.database).setTransactionSuccessful();
+                                    database.database.setTransactionSuccessful();
                                 } finally {
                                     database.endTransaction();
                                 }
