@@ -722,7 +722,7 @@ public class VideoPreviewFragment extends BasePreviewFragment implements View.On
 
             // Slides the toolbar fully off screen. A 56 px action bar plus a 24 px status bar
             // gives -80 px. The 150 ms duration matches the transition.
-            toolbar.animate().translationY((float) -this.actionBarHeight - this.statusBarHeight)
+            toolbar.animate().translationY(-this.actionBarHeight - this.statusBarHeight)
                     .setDuration(150L);
         } else {
             toolbar.setTranslationY(-actionBarHeight - this.statusBarHeight);
