@@ -91,7 +91,7 @@ public class PSNightModeFragment extends ObveRaFragment {
             // In landscape the content moves down by a quarter of the bottom bar height. For
             // example, a 200 px bar gives 50 px.
             if (DeviceUtils.isLandscape(getResources())) {
-                ((LinearLayout) this.binding.mainContent).animate().translationY(((RelativeLayout) this.binding.bottomBar.root).getHeight() / 4.0f);
+                this.binding.mainContent.animate().translationY(((RelativeLayout) this.binding.bottomBar.root).getHeight() / 4.0f);
             }
         } else {
             // 0.05 means 5% window brightness. restoreBrightness resets it with -1.
@@ -102,10 +102,10 @@ public class PSNightModeFragment extends ObveRaFragment {
             this.dimmed = true;
             this.dimActive = true;
             if (DeviceUtils.isLandscape(getResources())) {
-                ((LinearLayout) this.binding.mainContent).setTranslationY(((RelativeLayout) this.binding.bottomBar.root).getHeight() / 4.0f);
+                this.binding.mainContent.setTranslationY(((RelativeLayout) this.binding.bottomBar.root).getHeight() / 4.0f);
             }
         }
-        PSNightModeActivityLogView pSNightModeActivityLogView = (PSNightModeActivityLogView) this.binding.activityLog;
+        PSNightModeActivityLogView pSNightModeActivityLogView = this.binding.activityLog;
         // Tells the activity log about the dim state before it refreshes. restoreBrightness sets
         // the same flag back to false.
         pSNightModeActivityLogView.pendingFlag = true;
@@ -127,12 +127,12 @@ public class PSNightModeFragment extends ObveRaFragment {
                 if (DeviceUtils.isLandscape(getResources())) {
                     ((RelativeLayout.LayoutParams) ((RelativeLayout) this.binding.bottomBar.root).getLayoutParams()).setMargins(0, 0, 0, systemInsets.bottom);
                 } else {
-                    ((LinearLayout) this.binding.mainContent).setPadding(0, 0, 0, systemInsets.bottom);
+                    this.binding.mainContent.setPadding(0, 0, 0, systemInsets.bottom);
                 }
-                PSNightModeActivityLogView pSNightModeActivityLogView = (PSNightModeActivityLogView) this.binding.activityLog;
+                PSNightModeActivityLogView pSNightModeActivityLogView = this.binding.activityLog;
                 // Left and right insets replace those added by the previous call, so the padding
                 // does not grow with each call.
-                pSNightModeActivityLogView.setPadding(pSNightModeActivityLogView.getPaddingLeft() - this.appliedInsets.left + systemInsets.left, ((PSNightModeActivityLogView) this.binding.activityLog).getPaddingTop(), ((PSNightModeActivityLogView) this.binding.activityLog).getPaddingRight() - this.appliedInsets.right + systemInsets.right, ((PSNightModeActivityLogView) this.binding.activityLog).getPaddingBottom());
+                pSNightModeActivityLogView.setPadding(pSNightModeActivityLogView.getPaddingLeft() - this.appliedInsets.left + systemInsets.left, this.binding.activityLog.getPaddingTop(), this.binding.activityLog.getPaddingRight() - this.appliedInsets.right + systemInsets.right, this.binding.activityLog.getPaddingBottom());
                 ((RelativeLayout) this.binding.bottomBar.root).setPadding(((RelativeLayout) this.binding.bottomBar.root).getPaddingLeft() - this.appliedInsets.left + systemInsets.left, ((RelativeLayout) this.binding.bottomBar.root).getPaddingTop(), ((RelativeLayout) this.binding.bottomBar.root).getPaddingRight() - this.appliedInsets.right + systemInsets.right, ((RelativeLayout) this.binding.bottomBar.root).getPaddingBottom());
                 this.appliedInsets = systemInsets;
                 return;
@@ -149,14 +149,14 @@ public class PSNightModeFragment extends ObveRaFragment {
                 ((RelativeLayout.LayoutParams) ((RelativeLayout) this.binding.bottomBar.root).getLayoutParams()).setMargins(0, 0, 0, navBarSize);
                 return;
             } else {
-                ((LinearLayout) this.binding.mainContent).setPadding(0, 0, 0, navBarSize);
+                this.binding.mainContent.setPadding(0, 0, 0, navBarSize);
                 return;
             }
         } else if (navBarPosition == 2) {
-            ((PSNightModeActivityLogView) this.binding.activityLog).setPadding(((PSNightModeActivityLogView) this.binding.activityLog).getPaddingLeft() + navBarSize, ((PSNightModeActivityLogView) this.binding.activityLog).getPaddingTop(), ((PSNightModeActivityLogView) this.binding.activityLog).getPaddingRight(), ((PSNightModeActivityLogView) this.binding.activityLog).getPaddingBottom());
+            this.binding.activityLog.setPadding(this.binding.activityLog.getPaddingLeft() + navBarSize, this.binding.activityLog.getPaddingTop(), this.binding.activityLog.getPaddingRight(), this.binding.activityLog.getPaddingBottom());
             ((RelativeLayout) this.binding.bottomBar.root).setPadding(((RelativeLayout) this.binding.bottomBar.root).getPaddingLeft() + navBarSize, ((RelativeLayout) this.binding.bottomBar.root).getPaddingTop(), ((RelativeLayout) this.binding.bottomBar.root).getPaddingRight(), ((RelativeLayout) this.binding.bottomBar.root).getPaddingBottom());
         } else if (navBarPosition == 3) {
-            ((PSNightModeActivityLogView) this.binding.activityLog).setPadding(((PSNightModeActivityLogView) this.binding.activityLog).getPaddingLeft(), ((PSNightModeActivityLogView) this.binding.activityLog).getPaddingTop(), ((PSNightModeActivityLogView) this.binding.activityLog).getPaddingRight() + navBarSize, ((PSNightModeActivityLogView) this.binding.activityLog).getPaddingBottom());
+            this.binding.activityLog.setPadding(this.binding.activityLog.getPaddingLeft(), this.binding.activityLog.getPaddingTop(), this.binding.activityLog.getPaddingRight() + navBarSize, this.binding.activityLog.getPaddingBottom());
             ((RelativeLayout) this.binding.bottomBar.root).setPadding(((RelativeLayout) this.binding.bottomBar.root).getPaddingLeft(), ((RelativeLayout) this.binding.bottomBar.root).getPaddingTop(), ((RelativeLayout) this.binding.bottomBar.root).getPaddingRight() + navBarSize, ((RelativeLayout) this.binding.bottomBar.root).getPaddingBottom());
         }
     }
@@ -168,7 +168,7 @@ public class PSNightModeFragment extends ObveRaFragment {
             DeviceUtils.setScreenBrightness(requireActivity().getWindow(), -1.0f);
             this.binding.background.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.fragment_nightmode_background, null));
             ((RelativeLayout) this.binding.bottomBar.root).setVisibility(0);
-            PSNightModeActivityLogView pSNightModeActivityLogView = (PSNightModeActivityLogView) this.binding.activityLog;
+            PSNightModeActivityLogView pSNightModeActivityLogView = this.binding.activityLog;
             pSNightModeActivityLogView.pendingFlag = false;
             pSNightModeActivityLogView.adapter.refresh();
             pSNightModeActivityLogView.unusedFlag = true;
@@ -177,7 +177,7 @@ public class PSNightModeFragment extends ObveRaFragment {
             // for later animations. Without this, the reverse animation would run the dim step
             // again.
             this.binding.background.animate().scaleX(1.0f).scaleY(1.0f).setListener(null).start();
-            ((LinearLayout) this.binding.mainContent).animate().translationY(0.0f);
+            this.binding.mainContent.animate().translationY(0.0f);
         }
         // Runs whether or not the screen was dimmed, so every call restarts the 15 000 ms (15 s)
         // countdown.
@@ -189,8 +189,8 @@ public class PSNightModeFragment extends ObveRaFragment {
         // shown and the longer-noise layout hidden.
         if (MonitorService.controller.stopping) {
             ((ImageButton) this.binding.bottomBar.third).setSelected(true);
-            ((LinearLayout) this.binding.muteModeLayout).setVisibility(DEFAULT_VALUE);
-            ((LinearLayout) this.binding.longerNoiseLayout).setVisibility(8);
+            this.binding.muteModeLayout.setVisibility(DEFAULT_VALUE);
+            this.binding.longerNoiseLayout.setVisibility(8);
             // Order: resume, then pause, so the muted path ends on pause. The unmuted path below
             // ends on resume.
             MonitorService.controller.resume();
@@ -198,20 +198,20 @@ public class PSNightModeFragment extends ObveRaFragment {
             return;
         }
         ((ImageButton) this.binding.bottomBar.third).setSelected(false);
-        ((LinearLayout) this.binding.muteModeLayout).setVisibility(8);
+        this.binding.muteModeLayout.setVisibility(8);
         MonitorService.controller.resume();
     }
 
     @Override
     public final void applyStyleConfig(BabyStyle babyStyle) {
-        ((TextView) this.binding.sleepingText).setText(babyStyle.owner.getString(R.string.ps_baby_sleeping, ObveRaFragment.getBabyName(babyStyle.owner)));
+        this.binding.sleepingText.setText(babyStyle.owner.getString(R.string.ps_baby_sleeping, ObveRaFragment.getBabyName(babyStyle.owner)));
         this.binding.awakeText.setText(babyStyle.owner.getString(R.string.ps_baby_awake, ObveRaFragment.getBabyName(babyStyle.owner)));
     }
 
     @Override
     public final void clearError() {
-        ((ControlHolder) this.binding.errorLayout).getLayout().setVisibility(4);
-        ((LinearLayout) this.binding.statusLayout).setVisibility(DEFAULT_VALUE);
+        this.binding.errorLayout.getLayout().setVisibility(4);
+        this.binding.statusLayout.setVisibility(DEFAULT_VALUE);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class PSNightModeFragment extends ObveRaFragment {
                                                                                     });
                                                                                 }
                                                                                 View root = this.binding.root;
-                                                                                ((LinearLayout) this.binding.mainContent).getLayoutTransition().enableTransitionType(1);
+                                                                                this.binding.mainContent.getLayoutTransition().enableTransitionType(1);
                                                                                 ((Button) this.binding.bottomBar.first).setOnClickListener(new PSNightModeClickListener(this, 2));
                                                                                 // On API 26 and later no insets have arrived yet, so
                                                                                 // this has no effect. Before 26 it applies the
@@ -391,7 +391,7 @@ public class PSNightModeFragment extends ObveRaFragment {
         // screen is paused.
         this.countdownHandler.removeCallbacks(this.dimRunnable);
         this.countdownHandler.removeCallbacks(this.brightnessRunnable);
-        PSNightModeActivityLogView activityLogView = (PSNightModeActivityLogView) this.binding.activityLog;
+        PSNightModeActivityLogView activityLogView = this.binding.activityLog;
         Analytics.tracker.unregister(activityLogView);
         Handler logHandler = activityLogView.handler;
         // The log's handler may be null. Only when it exists are its show runnable and touch
@@ -427,7 +427,7 @@ public class PSNightModeFragment extends ObveRaFragment {
         requireActivity().getWindow().addFlags(128);
         // Read on every resume, so a change in settings applies when the screen returns.
         this.onlyLongerNoise = AppPrefs.getInstance(getContext()).getBoolean("nightmode_only_longer_noise");
-        PSNightModeActivityLogView activityLogView = (PSNightModeActivityLogView) this.binding.activityLog;
+        PSNightModeActivityLogView activityLogView = this.binding.activityLog;
         // Shows the activity log after 10 000 ms (10 s). onPause removes this callback if it is
         // still pending.
         activityLogView.handler.postDelayed(activityLogView.showRunnable, 10000L);
@@ -478,9 +478,9 @@ public class PSNightModeFragment extends ObveRaFragment {
 
     @Override
     public final void showConnectionError(int i, String str, String str2) {
-        ((TextView) ((ControlHolder) this.binding.errorLayout).secondary).setText(str);
-        ((LinearLayout) this.binding.statusLayout).setVisibility(4);
-        ((ControlHolder) this.binding.errorLayout).getLayout().setVisibility(DEFAULT_VALUE);
+        ((TextView) this.binding.errorLayout.secondary).setText(str);
+        this.binding.statusLayout.setVisibility(4);
+        this.binding.errorLayout.getLayout().setVisibility(DEFAULT_VALUE);
     }
 
     @Override
@@ -492,12 +492,12 @@ public class PSNightModeFragment extends ObveRaFragment {
     public final void updateBattery(byte b, int i) {
         // A battery value of 0 hides the indicator. Any other value shows it in night-mode style.
         if (i == 0) {
-            ((BatteryProgressView) this.binding.batteryProgress).setVisibility(4);
+            this.binding.batteryProgress.setVisibility(4);
             return;
         }
-        ((BatteryProgressView) this.binding.batteryProgress).setVisibility(DEFAULT_VALUE);
-        ((BatteryProgressView) this.binding.batteryProgress).setNightMode(true);
-        ((BatteryProgressView) this.binding.batteryProgress).updateBattery(b, i);
+        this.binding.batteryProgress.setVisibility(DEFAULT_VALUE);
+        this.binding.batteryProgress.setNightMode(true);
+        this.binding.batteryProgress.updateBattery(b, i);
     }
 
     @Override
