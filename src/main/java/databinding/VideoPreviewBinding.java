@@ -3,7 +3,7 @@ package databinding;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.i5_2;
+import androidx.appcompat.widget.SixViewBinding;
 import androidx.appcompat.widget.FiveViewBinding;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.SessionManager;
@@ -36,14 +36,14 @@ public final class VideoPreviewBinding {
     /** Screenshot shutter. */
     public final BottomBarBinding bottomBar;
     public final FiveViewBinding awake;
-    public final i5_2 sleeping;
+    public final SixViewBinding sleeping;
     public final SessionManager error;
 
     public VideoPreviewBinding(ConstraintLayout root, ZoomCameraPreview cameraPreview, ImageView overlay,
                                VideoErrorView videoError, View fakeToolbar, View fakeNavigationBar,
                                View fakeNavigationBarOnSideLeft, View fakeNavigationBarOnSideRight,
                                PSInfoBarView infobar, PSButtonBarView buttonBar, FiveViewBinding lightControls,
-                               BottomBarBinding bottomBar, FiveViewBinding awake, i5_2 sleeping,
+                               BottomBarBinding bottomBar, FiveViewBinding awake, SixViewBinding sleeping,
                                SessionManager error) {
         this.root = root;
         this.cameraPreview = cameraPreview;

@@ -1,12 +1,11 @@
 package transaction;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioRecord;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 
-import androidx.activity.f_2;
+import androidx.activity.PostedTask;
 import app.db.DatabaseWrapper;
 
 import app.audio.AudioLevelSensor;
@@ -151,7 +150,7 @@ public final class TransactionQueueThread extends Thread implements TransactionQ
                                 TransactionBatch batch = transaction.batch;
                                 DatabaseWrapper database = flowDatabase.getWritableDatabase();
                                 try {
-                                    ((SQLiteDatabase) database.database).beginTransaction();
+                                    database.database.beginTransaction();
                                     if (batch.items != null) {
                                         int size = batch.items.size();
                                         for (int i = 0; i < size; i++) {
@@ -163,7 +162,7 @@ public final class TransactionQueueThread extends Thread implements TransactionQ
                                                 ((DbModel) obj).save();
                                             } else if (obj != null) {
                                                 Class<?> cls = obj.getClass();
-                                                ModelAdapter modelAdapter = (ModelAdapter) FlowManager.c(cls).modelAdapters.get(cls);
+                                                ModelAdapter modelAdapter = FlowManager.c(cls).modelAdapters.get(cls);
                                                 if (modelAdapter != null) {
                                                     if (modelAdapter.saver == null) {
                                                         modelAdapter.saver = modelAdapter.createSaver();
@@ -177,7 +176,7 @@ public final class TransactionQueueThread extends Thread implements TransactionQ
                                             }
                                         }
                                     }
-                                    ((SQLiteDatabase) database.database).setTransactionSuccessful();
+                                    database.database.setTransactionSuccessful();
                                 } finally {
                                     database.endTransaction();
                                 }
@@ -187,7 +186,7 @@ public final class TransactionQueueThread extends Thread implements TransactionQ
                                     if (Transaction.mainHandler == null) {
                                         Transaction.mainHandler = new Handler(Looper.getMainLooper());
                                     }
-                                    Transaction.mainHandler.post(new f_2(transaction, 14));
+                                    Transaction.mainHandler.post(new PostedTask(transaction, 14));
                                 }
                             } catch (Throwable throwable) {
                                 MainActivityIntents.logError(LogLevel.E, "", throwable);

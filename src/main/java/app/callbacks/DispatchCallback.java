@@ -13,7 +13,7 @@ import com.eldalix.android.obvera3g.trial.R;
 import app.actions.ActionCallback;
 
 import app.camera.preview.CameraCallback;
-import app.commands.TimerController;
+import app.commands.PlayerRequestCallback;
 import app.dialog.HelpFragment;
 import app.image2.ImageListener;
 import app.database2.VoiceCommand;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * target, so a type must be paired with a matching target or the cast in that branch throws
  * ClassCastException.
  */
-public final class DispatchCallback implements ActionCallback, StationListener, Toolbar.OnMenuItemClickListener, androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener, ImageListener, CameraCallback, TickListener, TimerController {
+public final class DispatchCallback implements ActionCallback, StationListener, Toolbar.OnMenuItemClickListener, androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener, ImageListener, CameraCallback, TickListener, PlayerRequestCallback {
 
     public static DispatchCallback instance;
     public final int type;
@@ -213,7 +213,7 @@ public final class DispatchCallback implements ActionCallback, StationListener, 
                         new File(command.fileName).delete();
                         // Delete the stored command through its model adapter
                         if (command.modelAdapter == null) {
-                            ModelAdapter foundAdapter = (ModelAdapter) FlowManager.c(VoiceCommand.class).modelAdapters.get(VoiceCommand.class);
+                            ModelAdapter foundAdapter = FlowManager.c(VoiceCommand.class).modelAdapters.get(VoiceCommand.class);
                             if (foundAdapter == null) {
                                 FlowManager.h(VoiceCommand.class, "ModelAdapter");
                                 throw null;

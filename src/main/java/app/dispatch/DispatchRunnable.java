@@ -8,8 +8,6 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.text.format.DateFormat;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ViewSwitcher;
 
 import androidx.appcompat.app.d_2;
 import androidx.transition.LostConnectionAlarm;
@@ -36,7 +34,7 @@ import obvera.core.ObveRaStation;
 import obvera.core.RingerManager;
 
 import playback.CommandHandler;
-import app.commands.TimerController;
+import app.commands.PlayerRequestCallback;
 
 import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.manager.connection.BEConnectedStationState;
@@ -175,19 +173,19 @@ public final class DispatchRunnable implements Runnable {
       break;
       case 7:
         LostConnectionAlarm alertState = (LostConnectionAlarm) host;
-        MonitoringController owner = (MonitoringController) alertState.owner;
+        MonitoringController owner = alertState.owner;
         // Nothing plays or repeats while the controller is inactive.
         if (owner.active) {
           AppPrefs prefs = owner.prefs;
           alertState.lostSoundRes = prefs.getLostConnectionRes(prefs.getDisconnectAlertSound());
-          if (((MonitoringController) alertState.owner).prefs.getBoolean("disconnect_alert_sound_enabled")) {
-            TimeFormatter.playSound(((MonitoringController) alertState.owner).context, alertState.lostSoundRes);
+          if (alertState.owner.prefs.getBoolean("disconnect_alert_sound_enabled")) {
+            TimeFormatter.playSound(alertState.owner.context, alertState.lostSoundRes);
             alertState.scheduled = false;
             alertState.raised = true;
             // The repeat is scheduled only after a sound has played, 60 s later, and only when the
             // repeat preference is set.
-            if (((MonitoringController) alertState.owner).prefs.getBoolean("disconnect_alert_sound_repeat")) {
-              ((MonitoringController) alertState.owner).handler.postDelayed((Runnable) alertState.alarmTask, 60000);
+            if (alertState.owner.prefs.getBoolean("disconnect_alert_sound_repeat")) {
+              alertState.owner.handler.postDelayed(alertState.alarmTask, 60000);
             }
           }
         }
@@ -205,7 +203,7 @@ public final class DispatchRunnable implements Runnable {
         commandHandler.handler.postDelayed(commandHandler.tickTask, 1000);
         break;
       case 9:
-        ((TimerController) ((ControlHolder) host).primary).onFailure();
+        ((PlayerRequestCallback) ((ControlHolder) host).primary).onFailure();
         break;
       case 11:
         // With a null receiver the call only returns the sticky battery intent; nothing stays
@@ -240,7 +238,7 @@ public final class DispatchRunnable implements Runnable {
         break;
       case 15:
         PSInfoBarView bar = (PSInfoBarView) host;
-        ((ViewSwitcher) bar.views.switcher).showNext();
+        bar.views.switcher.showNext();
         bar.handler.postDelayed(bar.hideRunnable, 3_000);
         break;
       case 16:
@@ -258,8 +256,8 @@ public final class DispatchRunnable implements Runnable {
       case 17:
         // Returns the mic icon to its idle image at full opacity and scale over 150 ms.
         PSVoiceCommandsMicView mic = (PSVoiceCommandsMicView) host;
-        ((ImageView) mic.binding.microphoneImage).setImageResource(R.drawable.ps_voicecommands_microphone);
-        ((ImageView) mic.binding.microphoneImage).animate().setDuration(150L).alpha(1.0F).scaleX(1.0F).scaleY(1.0F);
+        mic.binding.microphoneImage.setImageResource(R.drawable.ps_voicecommands_microphone);
+        mic.binding.microphoneImage.animate().setDuration(150L).alpha(1.0F).scaleX(1.0F).scaleY(1.0F);
 
         break;
       case 18:
@@ -338,7 +336,7 @@ public final class DispatchRunnable implements Runnable {
         );
         break;
       case 21:
-        TimerController    controller = (TimerController) ((PlaybackCallbacks) host).target;
+        PlayerRequestCallback    controller = (PlayerRequestCallback) ((PlaybackCallbacks) host).target;
       controller.onFailure();
         break;
       default:

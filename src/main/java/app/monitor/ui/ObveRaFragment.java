@@ -53,7 +53,7 @@ public abstract class ObveRaFragment extends Fragment {
     public String statusText = "";
     public String detailText = "";
     public boolean styleReady = true;
-    public final androidx.activity.f_2 refreshTask = new androidx.activity.f_2(this, 24);
+    public final androidx.activity.PostedTask refreshTask = new androidx.activity.PostedTask(this, 24);
 
 
     public ObveRaFragment() {
@@ -122,7 +122,7 @@ public abstract class ObveRaFragment extends Fragment {
             skinColor = null;
         }
         if (skinColor == null) {
-            skinColor = (SkinColor) BabyProfile.skinColors.get(1);
+            skinColor = BabyProfile.skinColors.get(1);
         }
         currentStyle.connection = skinColor;
         applyStyleConfig(currentStyle);
@@ -202,7 +202,7 @@ public abstract class ObveRaFragment extends Fragment {
                                 getResources().getColor(R.color.girl_station_secondary_1_text_color),
                                 getResources().getColor(R.color.girl_station_secondary_2_text_color),
                                 getResources().getColor(R.color.girl_station_secondary_3_text_color)});
-                style.connection = (SkinColor) BabyProfile.skinColors.get(1);
+                style.connection = BabyProfile.skinColors.get(1);
                 currentStyle = style;
                 // Boy style
             } else {
@@ -211,7 +211,7 @@ public abstract class ObveRaFragment extends Fragment {
                                 getResources().getColor(R.color.boy_station_secondary_1_text_color),
                                 getResources().getColor(R.color.boy_station_secondary_2_text_color),
                                 getResources().getColor(R.color.boy_station_secondary_3_text_color)});
-                style.connection = (SkinColor) BabyProfile.skinColors.get(1);
+                style.connection = BabyProfile.skinColors.get(1);
                 currentStyle = style;
             }
             applyStyleConfig(currentStyle);
@@ -346,13 +346,13 @@ public abstract class ObveRaFragment extends Fragment {
         // applyStyleConfig and keeps the boy style.
         if (FlagConstants.screenshotMode) {
             currentStyle = styles.get(BabyGender.BABY_BOY);
-            currentStyle.connection = (SkinColor) BabyProfile.skinColors.get(1);
+            currentStyle.connection = BabyProfile.skinColors.get(1);
             applyStyleConfig(currentStyle);
             applyStyle();
             updateBatteryStatus(getString(R.string.screenshots_bs_monitoring_device));
             handler.post(refreshTask);
             showSleeping();
-            setMonitoringTime2(getString(R.string.screenshots_ps_monitoring_time));
+            setMonitoringTime(getString(R.string.screenshots_ps_monitoring_time));
         } else {
             applyStyle();
             // Replays the last connection state so the error and playback controls are correct
@@ -363,7 +363,7 @@ public abstract class ObveRaFragment extends Fragment {
         }
     }
 
-    public abstract void setMonitoringTime2(String str);
+    public abstract void setMonitoringTime(String str);
 
     public abstract void setPlaybackVisible(boolean z);
 

@@ -19,7 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.i5_2;
+import androidx.appcompat.widget.SixViewBinding;
 import androidx.appcompat.widget.FiveViewBinding;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
@@ -433,7 +433,7 @@ public class VideoPreviewFragment extends BasePreviewFragment implements View.On
             }
         }
         FiveViewBinding awake = new FiveViewBinding(v[14], v[17], v[18], v[14], v[19], v[14].findViewById(R.id.view));
-        i5_2 sleeping = new i5_2(v[15], v[20], v[21], v[15], (TextView) v[22], (TextView) v[23], v[24], 4);
+        SixViewBinding sleeping = new SixViewBinding(v[15], v[20], v[21], v[15], (TextView) v[22], (TextView) v[23], v[24], 4);
         return new VideoPreviewBinding((ConstraintLayout) root, (ZoomCameraPreview) v[0], (ImageView) v[1], (VideoErrorView) v[2],
                 v[3], v[4], v[5], v[6], (PSInfoBarView) v[7], (PSButtonBarView) v[8],
                 new FiveViewBinding(v[10], v[9], null, v[10], null, null),
@@ -469,7 +469,7 @@ public class VideoPreviewFragment extends BasePreviewFragment implements View.On
         if (event.connected) {
             showVideoError(0, true);
 
-            handler.postDelayed(new androidx.activity.f_2(this, 27), 500);
+            handler.postDelayed(new androidx.activity.PostedTask(this, 27), 500);
         } else {
             decoder.stopDecoder(DeviceType.TYPE_MOBILE);
             showVideoError(-77, true);
@@ -722,7 +722,7 @@ public class VideoPreviewFragment extends BasePreviewFragment implements View.On
 
             // Slides the toolbar fully off screen. A 56 px action bar plus a 24 px status bar
             // gives -80 px. The 150 ms duration matches the transition.
-            toolbar.animate().translationY((float) -this.actionBarHeight - this.statusBarHeight)
+            toolbar.animate().translationY(-this.actionBarHeight - this.statusBarHeight)
                     .setDuration(150L);
         } else {
             toolbar.setTranslationY(-actionBarHeight - this.statusBarHeight);
@@ -1011,7 +1011,7 @@ public class VideoPreviewFragment extends BasePreviewFragment implements View.On
     }
 
     public final void startVideo() {
-        handler.post(new androidx.activity.f_2(this, 27));
+        handler.post(new androidx.activity.PostedTask(this, 27));
     }
 
     /** Shows (true) or hides the info bar and the buttons over the picture. */

@@ -10,11 +10,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.AnimationUtils;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.d1_2;
-import androidx.appcompat.widget.i5_2;
+import androidx.appcompat.widget.RenameDeviceClickListener;
+import androidx.appcompat.widget.SixViewBinding;
 
 import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.PaintCodeZzzView;
@@ -46,7 +44,7 @@ import app.monitor.ui.ObveRaFragment;
 import app.monitor.ui.BabyStyle;
 import app.monitor.ui.DelayedHider;
 import app.monitor.ui.VideoPreviewFragment;
-import nativeloader.ViewFinder;
+import nativeloader.NativeLibraryLoader;
 import app.callbacks.AppPrefs;
 import app.db.property.ColumnProperty;
 import app.db.property.SelectableProperty;
@@ -57,7 +55,7 @@ import app.db.query.ValueCondition;
 import app.db.query.WhereClause;
 import app.audio.AudioLevelSensor;
 import monitoring.MonitoringController;
-import app.commands.TimerController;
+import app.commands.PlayerRequestCallback;
 import transaction.Transaction;
 import app.ui.ActivityLogDetailFragment;
 import app.ui.DeviceListAdapter;
@@ -68,50 +66,50 @@ import app.ui.RemoteResultCallback;
 import app.util.DeviceUtils;
 import app.util.TimeFormatter;
 
-/* Runs one of several small tasks, chosen by d, on the target object e. */
-public final class f_2 implements Runnable {
+/* Runs one of several small tasks, chosen by kind, on the target object. */
+public final class PostedTask implements Runnable {
     /**
-     * d picks which task run() performs on e; 6 and any value without its own case run the status
+     * kind picks which task run() performs on target; 6 and any value without its own case run the status
      * notifier.
      */
-    public final int d;
-    public final Object e;
+    public final int kind;
+    public final Object target;
 
-    public f_2(Object target, int kind) {
-        this.d = kind;
-        this.e = target;
+    public PostedTask(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final void run() {
-        int kind = this.d;
+        int kind = this.kind;
         int flag = 1;
         switch (kind) {
             case 6:
             default:
-                ((MonitorNotifier) this.e).updateNotification();
+                ((MonitorNotifier) this.target).updateNotification();
                 // While the service runs, status is sent again every 20 seconds; once it stops,
                 // the repeat ends.
                 if (MonitorService.state.active) {
-                    ((MonitorNotifier) this.e).handler.postDelayed(this, 20000L);
+                    ((MonitorNotifier) this.target).handler.postDelayed(this, 20000L);
                     return;
                 }
                 return;
             case 14:
-                ((Transaction) this.e).successCallback.onTransactionDone((Transaction) this.e, null);
+                ((Transaction) this.target).successCallback.onTransactionDone((Transaction) this.target, null);
                 return;
             case 16:
-                ViewFinder.loadLibrary(MyApp.appContext, "speex");
-                ViewFinder.loadLibrary(MyApp.appContext, "jingle_peerconnection_so");
+                NativeLibraryLoader.loadLibrary(MyApp.appContext, "speex");
+                NativeLibraryLoader.loadLibrary(MyApp.appContext, "jingle_peerconnection_so");
                 // avutil is loaded before avcodec and avformat, which link against it.
-                ViewFinder.loadLibrary(MyApp.appContext, "avutil");
-                ViewFinder.loadLibrary(MyApp.appContext, "avcodec");
-                ViewFinder.loadLibrary(MyApp.appContext, "avformat");
-                ViewFinder.loadLibrary(MyApp.appContext, "swscale");
-                ViewFinder.loadLibrary(MyApp.appContext, "framegrabber");
-                ViewFinder.loadLibrary(MyApp.appContext, "iLBC_codec");
-                ViewFinder.loadLibrary(MyApp.appContext, "mp3lame");
-                ViewFinder.loadLibrary(MyApp.appContext, "senz");
+                NativeLibraryLoader.loadLibrary(MyApp.appContext, "avutil");
+                NativeLibraryLoader.loadLibrary(MyApp.appContext, "avcodec");
+                NativeLibraryLoader.loadLibrary(MyApp.appContext, "avformat");
+                NativeLibraryLoader.loadLibrary(MyApp.appContext, "swscale");
+                NativeLibraryLoader.loadLibrary(MyApp.appContext, "framegrabber");
+                NativeLibraryLoader.loadLibrary(MyApp.appContext, "iLBC_codec");
+                NativeLibraryLoader.loadLibrary(MyApp.appContext, "mp3lame");
+                NativeLibraryLoader.loadLibrary(MyApp.appContext, "senz");
                 // For each matching monitoring, add a type 3 event and set its end date
                 // from the latest event, or one second after its start.
                 SelectQuery select = new SelectQuery();
@@ -155,7 +153,7 @@ public final class f_2 implements Runnable {
                 }
                 return;
             case 17:
-                CameraFragment cameraFragment = ((PhotoCaptureCallback) this.e).fragment;
+                CameraFragment cameraFragment = ((PhotoCaptureCallback) this.target).fragment;
                 // This returns unless a dialog exists and is active; nulling it below makes a
                 // second run do nothing.
                 if (cameraFragment.fakeFlashDialog == null || !cameraFragment.fakeFlashDialog.isAdded()) {
@@ -172,7 +170,7 @@ public final class f_2 implements Runnable {
                 cameraFragment.fakeFlashDialog = null;
                 return;
             case 18:
-                ActivityLogDetailFragment activityLogDetailFragment = (ActivityLogDetailFragment) this.e;
+                ActivityLogDetailFragment activityLogDetailFragment = (ActivityLogDetailFragment) this.target;
                 if (activityLogDetailFragment.player.isPlaying()) {
                     LogDetailHolder logDetailHolder = (LogDetailHolder) activityLogDetailFragment.dispatcher.e;
                     if (logDetailHolder != null) {
@@ -190,12 +188,12 @@ public final class f_2 implements Runnable {
                 }
                 return;
             case 19:
-                androidx.appcompat.widget.j_2 modeCallback = (androidx.appcompat.widget.j_2) this.e;
-                DeviceListAdapter deviceListAdapter = ((ManageDevicesFragment) ((d1_2) modeCallback.f).h).adapter;
-                ((ManageDevicesFragment) ((d1_2) modeCallback.f).h).getActivity();
+                androidx.appcompat.widget.RenameDeviceTask modeCallback = (androidx.appcompat.widget.RenameDeviceTask) this.target;
+                DeviceListAdapter deviceListAdapter = ((ManageDevicesFragment) ((RenameDeviceClickListener) modeCallback.f).fragment).adapter;
+                ((ManageDevicesFragment) ((RenameDeviceClickListener) modeCallback.f).fragment).getActivity();
                 // The device list is reloaded before the action mode is finished.
                 deviceListAdapter.setDevices(MonitorService.getDevices());
-                ((ActionMode) ((d1_2) modeCallback.f).g).finish();
+                ((ActionMode) ((RenameDeviceClickListener) modeCallback.f).actionMode).finish();
                 return;
             case 20:
                 ServiceState serviceState = MonitorService.state;
@@ -210,11 +208,11 @@ public final class f_2 implements Runnable {
                 }
                 double level = flag != 0 ? AudioLevelSensor.getInstance().level : -1.0d;
                 int clip = serviceState.levelConverter.toClipLevel(level);
-                ((MicrophoneDialogFragment) this.e).microphoneView.setClipping(clip * 2);
-                ((MicrophoneDialogFragment) this.e).handler.postDelayed(((MicrophoneDialogFragment) this.e).dismissRunnable, 50L);
+                ((MicrophoneDialogFragment) this.target).microphoneView.setClipping(clip * 2);
+                ((MicrophoneDialogFragment) this.target).handler.postDelayed(((MicrophoneDialogFragment) this.target).dismissRunnable, 50L);
                 return;
             case 21:
-                RemoteResultCallback remoteResultCallback = (RemoteResultCallback) this.e;
+                RemoteResultCallback remoteResultCallback = (RemoteResultCallback) this.target;
                 PhotoDialogFragment photoDialogFragment = remoteResultCallback.fragment;
                 Context context = PhotoDialogFragment.appContext;
                 // Loading is cleared before the refresh.
@@ -224,7 +222,7 @@ public final class f_2 implements Runnable {
             case 22:
                 return;
             case 23:
-                BabyStationFragment babyStationFragment = (BabyStationFragment) this.e;
+                BabyStationFragment babyStationFragment = (BabyStationFragment) this.target;
                 // Updates happen only while the fragment is visible, and nothing is rescheduled
                 // here.
                 if (babyStationFragment.isVisible()) {
@@ -234,7 +232,7 @@ public final class f_2 implements Runnable {
                 return;
             case 24:
                 boolean previewMode = FlagConstants.previewMode;
-                Object target = this.e;
+                Object target = this.target;
                 if (previewMode) {
                     ObveRaFragment obveRaFragment = (ObveRaFragment) target;
                     // Preview mode shows a fixed last noise of 300000 ms, five minutes ago,
@@ -255,7 +253,7 @@ public final class f_2 implements Runnable {
                         elapsedText = TimeFormatter.formatElapsed(connectedFor, true);
                     }
                     if (!obveRaFragment2.statusText.equals(elapsedText)) {
-                        obveRaFragment2.setMonitoringTime2(elapsedText);
+                        obveRaFragment2.setMonitoringTime(elapsedText);
                     }
                     obveRaFragment2.statusText = elapsedText;
                     StationConnection stationConnection2 = obveRaFragment2.monitor;
@@ -274,7 +272,7 @@ public final class f_2 implements Runnable {
                 obveRaFragment2.handler.postDelayed(obveRaFragment2.refreshTask, 1000L);
                 return;
             case 25:
-                PSNightModeFragment pSNightModeFragment = (PSNightModeFragment) this.e;
+                PSNightModeFragment pSNightModeFragment = (PSNightModeFragment) this.target;
                 if (pSNightModeFragment.isAdded()) {
                     long sinceNoiseOnlyStart = System.currentTimeMillis() - pSNightModeFragment.brightnessStartTime;
                     // For the first 5000 ms a countdown shows (6000 - elapsed) / 1000 seconds,
@@ -282,8 +280,8 @@ public final class f_2 implements Runnable {
                     // s. It refreshes every 200 ms.
                     if (sinceNoiseOnlyStart < 5000) {
                         String str = ((6000 - sinceNoiseOnlyStart) / 1000) + " s";
-                        ((TextView) pSNightModeFragment.binding.longerNoiseTime).setText(pSNightModeFragment.getString(R.string.nightmode_longer_noise_only, str));
-                        pSNightModeFragment.handler2.postDelayed(pSNightModeFragment.brightnessRunnable, 200L);
+                        pSNightModeFragment.binding.longerNoiseTime.setText(pSNightModeFragment.getString(R.string.nightmode_longer_noise_only, str));
+                        pSNightModeFragment.countdownHandler.postDelayed(pSNightModeFragment.brightnessRunnable, 200L);
                         return;
                     }
                     MonitoringController monitorState = MonitorService.state;
@@ -297,23 +295,23 @@ public final class f_2 implements Runnable {
                         }
                         monitorState.uploading = false;
                     }
-                    ((LinearLayout) pSNightModeFragment.binding.longerNoiseLayout).setVisibility(8);
+                    pSNightModeFragment.binding.longerNoiseLayout.setVisibility(8);
                     pSNightModeFragment.brightnessRunning = false;
                     return;
                 }
                 return;
             case 26:
-                DelayedHider delayedHider = (DelayedHider) this.e;
+                DelayedHider delayedHider = (DelayedHider) this.target;
                 int nextStep = delayedHider.counter + 1;
                 delayedHider.counter = nextStep;
                 // The step cycles 0 to 3, e.g. 3 becomes 0, advancing once a second.
                 int wrappedStep = nextStep % 4;
                 delayedHider.counter = wrappedStep;
-                ((PaintCodeZzzView) ((i5_2) delayedHider.fragment.binding.zzzHolder).c).setAnimationStep(wrappedStep);
-                delayedHider.fragment.handler3.postDelayed(delayedHider.hideRunnable, 1000L);
+                ((PaintCodeZzzView) ((SixViewBinding) delayedHider.fragment.binding.zzzHolder).c).setAnimationStep(wrappedStep);
+                delayedHider.fragment.sleepStateHandler.postDelayed(delayedHider.hideRunnable, 1000L);
                 return;
             case 27:
-                VideoPreviewFragment videoPreviewFragment = (VideoPreviewFragment) this.e;
+                VideoPreviewFragment videoPreviewFragment = (VideoPreviewFragment) this.target;
                 // The stream is requested only if the connection is ready; this run does not
                 // retry.
                 if (videoPreviewFragment.connection.isConnected()) {
@@ -322,7 +320,7 @@ public final class f_2 implements Runnable {
                 }
                 return;
             case 28:
-                ((TimerController) ((ControlHolder) this.e).primary).onFailure();
+                ((PlayerRequestCallback) ((ControlHolder) this.target).primary).onFailure();
                 return;
         }
     }
