@@ -3,7 +3,7 @@ package com.eldalix.android.obvera3g.view;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import app.anim.EaseInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.eldalix.android.obvera3g.trial.R;
 
@@ -34,7 +34,7 @@ public final class MicViewUpdater implements Runnable {
                 return;
             default:
                 PSVoiceCommandsMicView pSVoiceCommandsMicView = this.micView;
-                ((ImageView) pSVoiceCommandsMicView.binding.micBackground).animate().setDuration(250L).setInterpolator(new EaseInterpolator()).scaleX(pSVoiceCommandsMicView.baseScaleX + pSVoiceCommandsMicView.scaleIncrement).scaleY(pSVoiceCommandsMicView.baseScaleY + pSVoiceCommandsMicView.scaleIncrement);
+                ((ImageView) pSVoiceCommandsMicView.binding.micBackground).animate().setDuration(250L).setInterpolator(new FastOutSlowInInterpolator()).scaleX(pSVoiceCommandsMicView.baseScaleX + pSVoiceCommandsMicView.scaleIncrement).scaleY(pSVoiceCommandsMicView.baseScaleY + pSVoiceCommandsMicView.scaleIncrement);
                 ((ImageButton) pSVoiceCommandsMicView.binding.micButton).setElevation(0.0f);
                 return;
         }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import app.anim.EaseInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import app.dispatch.DispatchRunnable;
 
 import com.eldalix.android.obvera3g.trial.R;
@@ -103,7 +103,7 @@ public class PSVoiceCommandsMicView extends FrameLayout {
         } else {
             binding.closeMicIcon.animate().setDuration(150L).alpha(0.0f).scaleX(0.5f).scaleY(0.5f)
                     .withEndAction(new DispatchRunnable(this, 17));
-            binding.micBackground.animate().setDuration(250L).setInterpolator(new EaseInterpolator())
+            binding.micBackground.animate().setDuration(250L).setInterpolator(new FastOutSlowInInterpolator())
                     .scaleX(baseScaleX).scaleY(baseScaleY);
             binding.micButton.setElevation(buttonElevation);
         }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.i5_2;
 
-import app.anim.EaseInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.core.content.ContextCompat;
 import app.station.DeferredTask;
 import app.util.DeviceUtils;
@@ -102,8 +102,8 @@ public final class VoiceCommandView extends LinearLayout {
         this.stopped = false;
         this.canStartPlaying = false;
         this.hideTimeMillis = System.currentTimeMillis();
-        ((ImageView) this.binding.f).animate().scaleX(1.0f).scaleY(1.0f).setInterpolator(new EaseInterpolator()).setDuration(100L);
-        ((ProgressBar) this.binding.g).animate().scaleX(1.0f).scaleY(1.0f).setInterpolator(new EaseInterpolator()).setDuration(100L);
+        ((ImageView) this.binding.f).animate().scaleX(1.0f).scaleY(1.0f).setInterpolator(new FastOutSlowInInterpolator()).setDuration(100L);
+        ((ProgressBar) this.binding.g).animate().scaleX(1.0f).scaleY(1.0f).setInterpolator(new FastOutSlowInInterpolator()).setDuration(100L);
         resetLabel();
         ((ImageButton) this.binding.e).animate().alpha(0.0f).setDuration(100L).scaleX(0.0f).scaleY(0.0f).withEndAction(new CommandEndAction(this, reset, 0));
     }
@@ -115,8 +115,8 @@ public final class VoiceCommandView extends LinearLayout {
         this.handler.post(this.countdownTask);
         ((ProgressBar) this.binding.g).setVisibility(4);
         ((TextView) this.binding.d_3).setText(this.commandItem.name);
-        ((ImageView) this.binding.f).animate().scaleX(0.95f).scaleY(0.95f).setInterpolator(new EaseInterpolator()).setDuration(100L);
-        ((ProgressBar) this.binding.g).animate().scaleX(0.95f).scaleY(0.95f).setInterpolator(new EaseInterpolator()).setDuration(100L);
+        ((ImageView) this.binding.f).animate().scaleX(0.95f).scaleY(0.95f).setInterpolator(new FastOutSlowInInterpolator()).setDuration(100L);
+        ((ProgressBar) this.binding.g).animate().scaleX(0.95f).scaleY(0.95f).setInterpolator(new FastOutSlowInInterpolator()).setDuration(100L);
         ((ImageButton) this.binding.e).clearAnimation();
         ((ImageButton) this.binding.e).animate().setDuration(100L).alpha(0.0f).scaleX(0.0f).scaleY(0.0f).withEndAction(new DeferredTask(this, 8));
         this.stopped = true;
