@@ -8,7 +8,7 @@ import app.monitor.ui.ParentStationTask;
 
 import app.monitor2.Analytics;
 
-import app.connection.FrameJob;
+import app.connection.RemoteSettings;
 
 /**
  * Состояние подключённой детской станции: сведения об устройстве
@@ -16,7 +16,7 @@ import app.connection.FrameJob;
  */
 public final class BabyStationStatus {
 
-    public FrameJob stationInfo;
+    public RemoteSettings stationInfo;
 
     public double batteryLevel;
     public int batteryState;

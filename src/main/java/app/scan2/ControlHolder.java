@@ -69,7 +69,7 @@ import app.station.CapabilitySource;
 import app.station.ConnectedStation;
 import app.station.StationListener;
 
-import app.connection.FrameJob;
+import app.connection.RemoteSettings;
 
 import app.ui.ActivityLogDetailFragment;
 import app.ui.ToastRunnable;
@@ -244,14 +244,14 @@ public class ControlHolder implements StationListener, AudioDataListener {
                 } catch (Exception unused) {
                 }
                 BabyStationStatus babyStationStatus = MonitoringController.currentStation.remoteSettingsState;
-                FrameJob frameJob = babyStationStatus.stationInfo;
+                RemoteSettings remoteSettings = babyStationStatus.stationInfo;
                 try {
                     int micLevel = Integer.valueOf(micSensitivity.trim());
-                    frameJob.micSensitivity = micLevel;
+                    remoteSettings.micSensitivity = micLevel;
                 } catch (NumberFormatException unreadable) {
                     // A missing or non-integer value leaves the previous sensitivity in place.
                 }
-                frameJob.profile = babyProfile;
+                remoteSettings.profile = babyProfile;
                 EventBus eventBus = app.monitor2.Analytics.tracker;
                 eventBus.post(new BEStationInfoUpdate());
                 eventBus.post(new BEStationInfoUpdate());

@@ -9,7 +9,7 @@ import com.eldalix.android.obvera3g.otto.busevent.BEStationPresence;
 import com.eldalix.android.obvera3g.service.MonitorService;
 
 import playback.CommandHandler;
-import app.connection.FrameJob;
+import app.connection.RemoteSettings;
 import app.info.StationInfo;
 import app.monitor2.Analytics;
 import app.monitor2.FlagConstants;
@@ -230,13 +230,13 @@ public final class ConnectedStation extends StationConnection {
 				BabyStationStatus settingsStatus = this.remoteSettingsState;
 				settingsStatus.getClass();
 				try {
-					// A non-empty object replaces stationInfo with a freshly loaded FrameJob. An
+					// A non-empty object replaces stationInfo with a freshly loaded RemoteSettings. An
 					// empty one only clears alertSent and keeps the previous stationInfo.
 					if (remoteSettings != null && remoteSettings.length() != 0) {
 						settingsStatus.alertSent = true;
-						FrameJob remoteSettingsJob = new FrameJob();
-						settingsStatus.stationInfo = remoteSettingsJob;
-						remoteSettingsJob.load(remoteSettings);
+						RemoteSettings stationSettings = new RemoteSettings();
+						settingsStatus.stationInfo = stationSettings;
+						stationSettings.load(remoteSettings);
 					} else {
 						settingsStatus.alertSent = false;
 					}

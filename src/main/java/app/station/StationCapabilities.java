@@ -3,7 +3,7 @@ package app.station;
 import android.content.Context;
 
 import app.callbacks.AppPrefs;
-import app.connection.FrameJob;
+import app.connection.RemoteSettings;
 import app.monitor2.FlagConstants;
 import app.graphics.DeviceCapabilities;
 import app.payload.PayloadEncoder;
@@ -107,7 +107,7 @@ public final class StationCapabilities extends CapabilitySource {
 			}
 
 			data.put("functions", functions);
-			data.put("remoteSettings", FrameJob.build(profile, micSensitivity));
+			data.put("remoteSettings", RemoteSettings.build(profile, micSensitivity));
 			data.put("version", stationInfo.toJson());
 			// dogCommands are included only once a player has been set.
 			if (supported.containsFeature("dogCommands") && this.dogCommands != null) {

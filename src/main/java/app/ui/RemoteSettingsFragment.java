@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import app.database2.MainActivityIntents;
-import app.connection.FrameJob;
+import app.connection.RemoteSettings;
 import launch.ActivityLauncher;
 import app.monitor.commands.MonitorCommand;
 import app.monitor.commands.SettingsCommand;
@@ -122,16 +122,16 @@ public final class RemoteSettingsFragment extends NestedPreferenceFragment imple
         babySexPref = (ListPreference) findPreference("remote_baby_sex");
         babyNamePref = (EditTextPreference) findPreference("remote_baby_name");
 
-        final FrameJob job = MonitoringController.currentStation.remoteSettingsState.stationInfo;
-        BabyProfile baby = (BabyProfile) job.profile;
+        final RemoteSettings settings = MonitoringController.currentStation.remoteSettingsState.stationInfo;
+        BabyProfile baby = (BabyProfile) settings.profile;
         final String sex = baby.babySex;
         final String name = baby.babyName;
-        final String sens = String.valueOf(job.micSensitivity);
+        final String sens = String.valueOf(settings.micSensitivity);
         changed = false;
         // Only sensitivities the station allows are offered. Entry values are parsed as integers
         // and matched against this list. For example, entries 1, 2, 3 with allowed [1, 3] leave 1
         // and 3.
-        ArrayList<Integer> allowedSens = (ArrayList<Integer>) job.allowedSensitivities;
+        ArrayList<Integer> allowedSens = (ArrayList<Integer>) settings.allowedSensitivities;
         ArrayList<CharSequence> values = new ArrayList<>();
         ArrayList<CharSequence> entries = new ArrayList<>();
         final CharSequence[] eS = microphonePref.getEntries();
@@ -148,7 +148,7 @@ public final class RemoteSettingsFragment extends NestedPreferenceFragment imple
         }
 
         if(MonitoringController.currentStation.capabilities.features.containsFeature("babySkinColor")) {
-            ArrayList<Integer> allowedSkinColors = (ArrayList<Integer>) job.allowedSkinColors;
+            ArrayList<Integer> allowedSkinColors = (ArrayList<Integer>) settings.allowedSkinColors;
             List<SkinColor> allowed = new ArrayList<>();
             // Ids that findSkinColor does not recognise (null) are skipped.
             for(int i : allowedSkinColors) {
@@ -160,7 +160,7 @@ public final class RemoteSettingsFragment extends NestedPreferenceFragment imple
                 c.add(new ColorWithStroke(color.level, color.lightHex, color.darkHex, color.label));
             }
             skinColorPref.colors = c;
-            skinColorPref.setSelectedColor(((BabyProfile) job.profile).skinColor);
+            skinColorPref.setSelectedColor(((BabyProfile) settings.profile).skinColor);
         } else {
             // Without the feature, the skin color preference is removed from the screen.
             removePreference2(skinColorPref);

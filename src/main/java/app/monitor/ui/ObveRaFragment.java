@@ -19,7 +19,7 @@ import obvera.core.SkinColor;
 import monitoring.BabyStationStatus;
 import monitoring.MonitoringController;
 import playback.CommandHandler;
-import app.connection.FrameJob;
+import app.connection.RemoteSettings;
 import app.stream.StartResult;
 import app.util.TimeFormatter;
 
@@ -77,10 +77,10 @@ public abstract class ObveRaFragment extends Fragment {
             name = null;
 
             // The profile job may be absent and its value may still be null.
-            FrameJob frameJob = obveRaFragment.monitor.remoteSettingsState.stationInfo;
+            RemoteSettings remoteSettings = obveRaFragment.monitor.remoteSettingsState.stationInfo;
             BabyProfile babyProfile = null;
-            if (frameJob != null) {
-                babyProfile = (BabyProfile) frameJob.profile;
+            if (remoteSettings != null) {
+                babyProfile = (BabyProfile) remoteSettings.profile;
             }
 
             if (babyProfile != null) {

@@ -9,7 +9,7 @@ import static com.eldalix.android.obvera3g.TestKit.idle;
 
 import android.app.Application;
 import app.callbacks.RpcRequest;
-import app.connection.FrameJob;
+import app.connection.RemoteSettings;
 import app.callbacks.AppPrefs;
 import org.jxmpp.jid.Jid;
 import app.ui.RemoteSettingsFragment;
@@ -153,7 +153,7 @@ public class NightModeAndRemoteSettingsTest {
                     BabyProfile profile = new BabyProfile();
                     profile.babyName = "Nursery baby";
                     JSONObject data = new JSONObject().put("functions", new JSONArray().put("remoteSettings"))
-                            .put("remoteSettings", FrameJob.build(profile, "2"));
+                            .put("remoteSettings", RemoteSettings.build(profile, "2"));
                     boolean start = request.methodName.equals("startMonitoring");
                     reply.command = start ? "babyreplyconnected" : "";
                     reply.params = start ? new JSONObject().put("apiVersion", 5).put("data", data.toString()) : request.params;

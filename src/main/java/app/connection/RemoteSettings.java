@@ -18,7 +18,7 @@ import obvera.core.SkinColor;
  * and the values the station accepts for sensitivity and skin colour. deviceInfo names the
  * station's device when it sends one.
  */
-public final class FrameJob {
+public final class RemoteSettings {
     public Object profile;
     public int micSensitivity;
     public Object allowedSensitivities = new ArrayList<Integer>();
