@@ -128,7 +128,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback {
     }
 
     /** Throws IllegalStateException while there is no running preview. */
-    public void takePicture(final ActivityLogFragment request) {
+    public void takePicture(final PictureRequest request) {
         if (camera == null || !previewing) {
             throw new IllegalStateException("Preview mode must have started before you can take a picture");
         }

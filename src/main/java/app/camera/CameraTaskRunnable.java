@@ -7,7 +7,7 @@ import app.ui.BrightnessDialogFragment;
 import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.multimedia.video.VideoFfmpegDecoder;
 
-import camerabase.ActivityLogFragment;
+import camerabase.PictureRequest;
 import camerabase.CameraCallback;
 import camerabase.PrefsHelper;
 
@@ -56,7 +56,7 @@ public final class CameraTaskRunnable implements Runnable {
                     fragment.cameraCallback = new PrefsHelper(fragment.getActivity());
                 }
                 CameraCallback callback = fragment.cameraCallback;
-                ActivityLogFragment request = new ActivityLogFragment(callback);
+                PictureRequest request = new PictureRequest(callback);
                 // flag asks for flash. The back camera passes flashMode, which is null when
                 // neither "on" nor "auto" is supported. The front camera instead uses full window
                 // brightness plus a full-screen dialog.

@@ -2,13 +2,13 @@ package camerabase;
 
 /**
  * One picture for CameraView.takePicture: host gets the result, flashMode (a Camera.Parameters flash
- * mode, or null for no change) is set for this picture. Named as CameraTaskRunnable imports it.
+ * mode, or null for no change) is set for this picture.
  */
-public final class ActivityLogFragment {
+public final class PictureRequest {
     public final CameraCallback host;
     public String flashMode;
 
-    public ActivityLogFragment(CameraCallback host) {
+    public PictureRequest(CameraCallback host) {
         this.host = host;
     }
 }
