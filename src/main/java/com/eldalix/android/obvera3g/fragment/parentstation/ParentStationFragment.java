@@ -102,7 +102,7 @@ import databinding.ParentViewBinding;
 
 import androidx.core.view.MenuItemCompat;
 
-import popupmenu.ActivityLogFragment;
+import popupmenu.OverflowPopup;
 import popupmenu.IconMenuItem;
 import popupmenu.LayoutMenuItem;
 import popupmenu.MenuEntry;
@@ -129,7 +129,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
     public BasePreviewFragment currentPreview;
     public VideoPreviewFragment videoPreview;
     public BabyPreviewFragment babyPreview;
-    public ActivityLogFragment overflowMenu;
+    public OverflowPopup overflowMenu;
     public FragmentManager _childFragmentManager;
     public ConnectedStation station;
     public AlertDialog stoppingDialog;
@@ -711,7 +711,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
                 ParentStationMenuListener parentStationListener = new ParentStationMenuListener(this);
                 SharedStateSingleton sharedStateSingleton = new SharedStateSingleton();
 
-                ActivityLogFragment menu = new ActivityLogFragment(activity, view, items, parentStationListener, false, parentStationMenuListener);
+                OverflowPopup menu = new OverflowPopup(activity, view, items, parentStationListener, false, parentStationMenuListener);
                 menu.xOffset = xOffset;
                 menu.yOffset = 25;
                 menu.sharedState = sharedStateSingleton;

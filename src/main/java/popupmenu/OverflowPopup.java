@@ -12,9 +12,9 @@ import popup.PopupMenuWindow;
  * The Parent Station overflow popup: a PopupMenuWindow whose owner, when it also listens for
  * the popup's dismissal, is told when it closes.
  */
-public class ActivityLogFragment extends PopupMenuWindow {
+public class OverflowPopup extends PopupMenuWindow {
 
-    public ActivityLogFragment(Activity activity, View anchor, List items, ItemListener listener, boolean focusable, Object owner) {
+    public OverflowPopup(Activity activity, View anchor, List items, ItemListener listener, boolean focusable, Object owner) {
         super(activity, anchor, items, listener, focusable,
                 owner instanceof PopupWindow.OnDismissListener ? (PopupWindow.OnDismissListener) owner : null);
     }
