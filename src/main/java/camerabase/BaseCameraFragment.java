@@ -25,7 +25,7 @@ public class BaseCameraFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (cameraCallback == null) {
-            cameraCallback = new PrefsHelper(getActivity());
+            cameraCallback = new DefaultCameraCallback(getActivity());
         }
         cameraView.host = cameraCallback;
         cameraView.onResume();

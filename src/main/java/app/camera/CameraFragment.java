@@ -7,7 +7,7 @@ import android.os.Handler;
 import app.ui.BrightnessDialogFragment;
 
 import camerabase.BaseCameraFragment;
-import camerabase.PrefsHelper;
+import camerabase.DefaultCameraCallback;
 
 import holder.ValueHolder;
 
@@ -43,7 +43,7 @@ public class CameraFragment extends BaseCameraFragment {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Enabled before assignment, and replaces whatever callback the base set.
-        PrefsHelper callback = (PrefsHelper) new ValueHolder(new PhotoCaptureCallback(this, getActivity()), 11).value;
+        DefaultCameraCallback callback = (DefaultCameraCallback) new ValueHolder(new PhotoCaptureCallback(this, getActivity()), 11).value;
         callback.enabled = true;
         this.cameraCallback = callback;
         if (getArguments() != null) {

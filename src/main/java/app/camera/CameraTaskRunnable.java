@@ -9,7 +9,7 @@ import com.eldalix.android.obvera3g.multimedia.video.VideoFfmpegDecoder;
 
 import camerabase.PictureRequest;
 import camerabase.CameraCallback;
-import camerabase.PrefsHelper;
+import camerabase.DefaultCameraCallback;
 
 import session.ActionHolder;
 
@@ -53,7 +53,7 @@ public final class CameraTaskRunnable implements Runnable {
                 MyApp.monitorTimer.scheduleCheck();
                 CameraFragment fragment = (CameraFragment) this.target;
                 if (fragment.cameraCallback == null) {
-                    fragment.cameraCallback = new PrefsHelper(fragment.getActivity());
+                    fragment.cameraCallback = new DefaultCameraCallback(fragment.getActivity());
                 }
                 CameraCallback callback = fragment.cameraCallback;
                 PictureRequest request = new PictureRequest(callback);

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import camerabase.CameraError;
-import camerabase.PrefsHelper;
+import camerabase.DefaultCameraCallback;
 
 import app.util.TimeFormatter;
 
@@ -25,7 +25,7 @@ import app.util.TimeFormatter;
  * Still-photo callback for CameraFragment. It picks flash mode, focus and picture size, and turns
  * the captured JPEG into a thumbnail for photoListener.
  */
-public final class PhotoCaptureCallback extends PrefsHelper {
+public final class PhotoCaptureCallback extends DefaultCameraCallback {
     public final CameraFragment fragment;
 
     public PhotoCaptureCallback(CameraFragment cameraFragment, FragmentActivity activity) {

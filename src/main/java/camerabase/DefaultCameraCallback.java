@@ -11,11 +11,11 @@ import java.util.List;
  * a picture that goes nowhere. Subclasses override what they need. enabled keeps the preview
  * running after a picture.
  */
-public class PrefsHelper implements CameraCallback {
+public class DefaultCameraCallback implements CameraCallback {
     public final Context context;
     public boolean enabled;
 
-    public PrefsHelper(Context context) {
+    public DefaultCameraCallback(Context context) {
         this.context = context;
     }
 
