@@ -5,9 +5,9 @@ import android.database.DataSetObserver;
 /** Keeps the list popup in step with its adapter: shown again on a change, closed when invalid. */
 public final class PopupObserver extends DataSetObserver {
 
-    public final PrefsHelper popup;
+    public final ChooserPopup popup;
 
-    public PopupObserver(PrefsHelper popup) {
+    public PopupObserver(ChooserPopup popup) {
         this.popup = popup;
     }
 

@@ -29,7 +29,7 @@ import sharechooser.ClickHandler;
 import sharechooser.CommandPlayer;
 import sharechooser.ListenerState;
 import sharechooser.ModelObserver;
-import sharechooser.PrefsHelper;
+import sharechooser.ChooserPopup;
 
 /**
  * Container whose only laid-out child is the inflated content layout, holding an optional default
@@ -47,7 +47,7 @@ public class ShareView extends ViewGroup {
 	/**
 	 * ListView-popup used to show activities
 	 */
-	public PrefsHelper listPopupWindow;
+	public ChooserPopup listPopupWindow;
 
 	/**
 	 * Background resource of the content layout
@@ -220,7 +220,7 @@ public class ShareView extends ViewGroup {
 		this.preferredWidth = Math.max(metrics.widthPixels / 2, resources.getDimensionPixelSize(R.dimen.sv__preferred_dialog_width));
 	}
 
-	public static PrefsHelper listPopupWindowOf(ShareView shareView)
+	public static ChooserPopup listPopupWindowOf(ShareView shareView)
 	{
 		return shareView.getListPopupWindow();
 	}
@@ -229,11 +229,11 @@ public class ShareView extends ViewGroup {
 	 * Builds the popup on first call only. Every setting below is applied once, and later calls
 	 * return the same instance.
 	 */
-	private PrefsHelper getListPopupWindow()
+	private ChooserPopup getListPopupWindow()
 	{
 		if (this.listPopupWindow == null)
 		{
-			this.listPopupWindow = new PrefsHelper(getContext());
+			this.listPopupWindow = new ChooserPopup(getContext());
 
 			// An existing forwarding observer is unregistered from the old adapter before the
 			// adapter is swapped, so it is never registered twice.
@@ -366,7 +366,7 @@ public class ShareView extends ViewGroup {
 			}
 		}
 
-		PrefsHelper listPopupWindow = getListPopupWindow();
+		ChooserPopup listPopupWindow = getListPopupWindow();
 
 
 		if (! listPopupWindow.popupWindow.isShowing()) {

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
  * The share chooser's drop-down: a list of the adapter's rows in a popup window under the anchor
  * view. The list is made on show() and dropped on dismiss().
  */
-public final class PrefsHelper {
+public final class ChooserPopup {
 
     public final Context context;
     public final PopupWindow popupWindow;
@@ -34,7 +34,7 @@ public final class PrefsHelper {
     /** Width of the popup in pixels, background padding included. */
     public int contentWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-    public PrefsHelper(Context context) {
+    public ChooserPopup(Context context) {
         this.context = context;
         this.popupWindow = new PopupWindow(context);
         this.popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
