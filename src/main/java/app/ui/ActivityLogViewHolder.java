@@ -20,16 +20,16 @@ import app.database2.Monitoring;
  * activated row.
  */
 public final class ActivityLogViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-    public final ActivityLogAdapter2 adapter;
+    public final MonitoringListAdapter adapter;
     public final ViewGroup itemView;
     public final TextView headerView;
     public final TextView textView;
     public final TextView durationView;
     public final ImageView iconView;
 
-    public ActivityLogViewHolder(ActivityLogAdapter2 activityLogAdapter2, View view) {
+    public ActivityLogViewHolder(MonitoringListAdapter monitoringListAdapter, View view) {
         super(view);
-        this.adapter = activityLogAdapter2;
+        this.adapter = monitoringListAdapter;
         this.itemView = (ViewGroup) view;
         this.headerView = (TextView) view.findViewById(R.id.listHeader);
         this.textView = (TextView) view.findViewById(R.id.listText);
@@ -44,15 +44,15 @@ public final class ActivityLogViewHolder extends RecyclerView.ViewHolder impleme
 
     @Override
     public final void onClick(View view) {
-        ActivityLogAdapter2 activityLogAdapter2 = this.adapter;
+        MonitoringListAdapter monitoringListAdapter = this.adapter;
         // Clicks do nothing until the list fragment has callbacks attached.
-        if (activityLogAdapter2.fragment.callbacks != null) {
+        if (monitoringListAdapter.fragment.callbacks != null) {
             // The adapter position is mapped through entryIndexFor before indexing entries; the
             // two are not assumed equal.
-            int entryIndex = activityLogAdapter2.entryIndexFor(getAdapterPosition());
-            ActivityLogListFragment activityLogListFragment = activityLogAdapter2.fragment;
+            int entryIndex = monitoringListAdapter.entryIndexFor(getAdapterPosition());
+            ActivityLogListFragment activityLogListFragment = monitoringListAdapter.fragment;
             ActivityLogCallbacks activityLogCallbacks = activityLogListFragment.callbacks;
-            long monitoringId = ((Monitoring) activityLogAdapter2.entries.get(entryIndex)).id;
+            long monitoringId = ((Monitoring) monitoringListAdapter.entries.get(entryIndex)).id;
             // The callbacks must be an ActivityLogListActivity, or this cast throws.
             ActivityLogListActivity activityLogListActivity = (ActivityLogListActivity) activityLogCallbacks;
             // In split view the detail is shown as a fragment in activitylog_detail_container.
@@ -75,10 +75,10 @@ public final class ActivityLogViewHolder extends RecyclerView.ViewHolder impleme
             if (!activityLogListFragment.isSinglePane) {
                 int activatedPosition = activityLogListFragment.activatedPosition;
                 if (activatedPosition != -1) {
-                    activityLogAdapter2.refreshItem(activatedPosition);
+                    monitoringListAdapter.refreshItem(activatedPosition);
                 }
                 activityLogListFragment.activatedPosition = getLayoutPosition();
-                activityLogAdapter2.refreshItem(activityLogListFragment.activatedPosition);
+                monitoringListAdapter.refreshItem(activityLogListFragment.activatedPosition);
             }
         }
     }

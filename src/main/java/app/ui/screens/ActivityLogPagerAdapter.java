@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 
-import app.ui.ActivityLogAdapter2;
+import app.ui.MonitoringListAdapter;
 
 import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.fragment.ActivityLogListFragment;
@@ -50,7 +50,7 @@ public final class ActivityLogPagerAdapter extends FragmentPagerAdapter {
     @Override
     public final int getItemPosition(Object object) {
         if (object instanceof ActivityLogListFragment) {
-            ActivityLogAdapter2 adapter = ((ActivityLogListFragment) object).adapter;
+            MonitoringListAdapter adapter = ((ActivityLogListFragment) object).adapter;
             adapter.setEntries(TimeFormatter.getActivityEntries());
             adapter.refresh();
         }

@@ -29,7 +29,7 @@ import app.callbacks.AppPrefs;
 import app.ui.screens.ActivityLogPagerAdapter;
 import app.ui.screens.BaseConnectionActivity;
 
-import app.ui.ActivityLogAdapter2;
+import app.ui.MonitoringListAdapter;
 import app.ui.ActivityLogCallbacks;
 import app.ui.ActivityLogDetailFragment;
 
@@ -211,7 +211,7 @@ public class ActivityLogListActivity
             // After a reload the selection goes back to position 1, the same as on a fresh start.
             listFragment.activatedPosition = 1;
 
-            ActivityLogAdapter2 adapter = listFragment.adapter;
+            MonitoringListAdapter adapter = listFragment.adapter;
             // Entries are reloaded so the deleted ones disappear from the list.
             adapter.setEntries(TimeFormatter.loadEntries());
             adapter.notifyDataSetChanged();

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldalix.android.obvera3g.trial.R;
 
-import app.ui.ActivityLogAdapter2;
+import app.ui.MonitoringListAdapter;
 import app.ui.ActivityLogCallbacks;
 
 import app.util.TimeFormatter;
@@ -22,7 +22,7 @@ public class ActivityLogListFragment extends Fragment {
 
     public static final int NO_POSITION_KEY = 0;
     public ActivityLogCallbacks callbacks;
-    public ActivityLogAdapter2 adapter;
+    public MonitoringListAdapter adapter;
     public RecyclerView recyclerView;
 
     public int activatedPosition = -1;
@@ -60,7 +60,7 @@ public class ActivityLogListFragment extends Fragment {
         if (!isSinglePane)
             rootView.setBackgroundColor(getResources().getColor(R.color.activity_log_color_left_panel_background));
         recyclerView = rootView.findViewById(R.id.recyclerView);
-        adapter = new ActivityLogAdapter2(this, getActivity(), TimeFormatter.loadActivityLog());
+        adapter = new MonitoringListAdapter(this, getActivity(), TimeFormatter.loadActivityLog());
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 

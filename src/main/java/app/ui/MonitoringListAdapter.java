@@ -26,14 +26,14 @@ import app.util.TimeFormatter;
  * Interleaves day-group header rows with monitoring entries. headers maps an adapter position to
  * the TextHolder shown there.
  */
-public final class ActivityLogAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class MonitoringListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ActivityLogListFragment fragment;
     public final LayoutInflater inflater;
     public final int selectedBackgroundRes;
     public List entries = Collections.emptyList();
     public final HashMap headers = new HashMap();
 
-    public ActivityLogAdapter2(ActivityLogListFragment fragment, FragmentActivity context, List entries) {
+    public MonitoringListAdapter(ActivityLogListFragment fragment, FragmentActivity context, List entries) {
         super();
         this.fragment = fragment;
         inflater = LayoutInflater.from(context);
