@@ -15,7 +15,7 @@ import app.monitor2.Analytics;
 import app.monitor2.FlagConstants;
 import app.scan2.ControlHolder;
 import app.soundlist.LullabyPlayer;
-import app.voicecommands.VoiceCommandPlayer2;
+import app.voicecommands.RemoteCommandPlayer;
 import app.webrtc.XmppConnectionManager;
 import monitoring.BabyStationStatus;
 import monitoring.MonitoringController;
@@ -44,7 +44,7 @@ public final class ConnectedStation extends StationConnection {
     public final BabyStationStatus status;
     public final StationCapabilities capabilities;
     public final CommandHandler commandHandler;
-    /** The same handler as commandHandler (a VoiceCommandPlayer2 in DOG_MODE). */
+    /** The same handler as commandHandler (a RemoteCommandPlayer in DOG_MODE). */
     public final CommandHandler voiceCommandPlayer;
     /** The monitored station's name, as the preview shows it. */
     public final String monitoringDeviceName;
@@ -67,7 +67,7 @@ public final class ConnectedStation extends StationConnection {
 		// DOG_MODE picks the command handler. applyStationInfo later feeds it dogCommands or
 		// lullabies to match.
 		if (FlagConstants.DOG_MODE) {
-			this.commandHandler = new VoiceCommandPlayer2();
+			this.commandHandler = new RemoteCommandPlayer();
 		} else {
 			this.commandHandler = new LullabyPlayer();
 		}

@@ -56,7 +56,7 @@ public final class ActionRunnable implements Runnable {
             }
             default: {
                 PlaybackCallbacks callbacks = (PlaybackCallbacks) target;
-                ((VoiceCommandPlayer2) callbacks.holder).apply((JSONObject) extra, true);
+                ((RemoteCommandPlayer) callbacks.holder).apply((JSONObject) extra, true);
                 ((TimerController) callbacks.target).onSuccess();
                 return;
             }

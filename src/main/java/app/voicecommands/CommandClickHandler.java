@@ -77,7 +77,7 @@ public final class CommandClickHandler implements TimerController {
             return;
         }
 
-        VoiceCommandPlayer2 player = fragment.player;
+        RemoteCommandPlayer player = fragment.player;
         String commandId = viewHolder.command.id;
         PlaybackCallbacks callbacks = new PlaybackCallbacks(this, viewHolder);
         MonitorCommand command = new SettingsCommand(5);

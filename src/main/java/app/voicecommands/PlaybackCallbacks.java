@@ -10,7 +10,7 @@ import app.station.DeferredTask;
 
 /**
  * Serves two pairings. With a CommandClickHandler holder and a CommandViewHolder target, it
- * handles the outcome. With a VoiceCommandPlayer2 holder and an inner PlaybackCallbacks target, it
+ * handles the outcome. With a RemoteCommandPlayer holder and an inner PlaybackCallbacks target, it
  * receives the network reply.
  */
 public final class PlaybackCallbacks implements TimerController, StationListener {
@@ -52,13 +52,13 @@ public final class PlaybackCallbacks implements TimerController, StationListener
     public final void onError(Exception error) {
         // The reply is handed to the sender's handler, so the callbacks run on that handler's
         // thread.
-        VoiceCommandPlayer2 sender = (VoiceCommandPlayer2) this.holder;
+        RemoteCommandPlayer sender = (RemoteCommandPlayer) this.holder;
         sender.handler.post(() -> ((TimerController) this.target).onFailure());
     }
 
     @Override
     public final void onResponse(JSONObject response, String message) {
-        VoiceCommandPlayer2 sender = (VoiceCommandPlayer2) this.holder;
+        RemoteCommandPlayer sender = (RemoteCommandPlayer) this.holder;
         sender.handler.post(new ActionRunnable(1, this, response));
     }
 }

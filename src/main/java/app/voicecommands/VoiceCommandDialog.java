@@ -64,7 +64,7 @@ public class VoiceCommandDialog extends DialogFragment {
     public VoiceCommand selectedCommand;
     public DialogInterface.OnDismissListener dismissListener;
     public CommandAdapter adapter;
-    public VoiceCommandPlayer2 player;
+    public RemoteCommandPlayer player;
     public boolean videoMode;
     public boolean listening;
     public Dialog componentDialog;
@@ -255,7 +255,7 @@ public class VoiceCommandDialog extends DialogFragment {
                     // Demo mode uses a standalone player and three built-in commands. Otherwise
                     // the player belongs to the current station.
                     if (FlagConstants.demoMode) {
-                        player = new VoiceCommandPlayer2();
+                        player = new RemoteCommandPlayer();
                         ArrayList commandList = this.commands;
                         Context context = requireContext();
                         ArrayList demoCommands = new ArrayList<>();
@@ -266,7 +266,7 @@ public class VoiceCommandDialog extends DialogFragment {
                         commandList.addAll(demoCommands);
                     } else {
                         MonitorService.monitoringController.getClass();
-                        player = (VoiceCommandPlayer2) MonitoringController.currentStation.voiceCommandPlayer;
+                        player = (RemoteCommandPlayer) MonitoringController.currentStation.voiceCommandPlayer;
                     }
 
                     this.selectedCommand = null;

@@ -16,7 +16,7 @@ import app.scan2.ControlHolder;
 import app.soundlist.LullabyPlayer;
 import app.station.ConnectedStation;
 import app.station.StationConnection;
-import app.voicecommands.VoiceCommandPlayer2;
+import app.voicecommands.RemoteCommandPlayer;
 import obvera.core.BabyProfile;
 import monitoring.BabyStationStatus;
 import monitoring.MonitoringController;
@@ -311,10 +311,10 @@ public final class AppStationMessage extends StationMessage {
                     break;
                 }
                 ConnectedStation station = MonitoringController.currentStation;
-                // The command handler is cast to VoiceCommandPlayer2 only when the station
+                // The command handler is cast to RemoteCommandPlayer only when the station
                 // advertises dogCommands.
                 if (station != null && station.capabilities.features.containsFeature("dogCommands")) {
-                    VoiceCommandPlayer2 dogCommandPlayer = (VoiceCommandPlayer2) station.commandHandler;
+                    RemoteCommandPlayer dogCommandPlayer = (RemoteCommandPlayer) station.commandHandler;
                     if (json.has("dogCommandPlayerState")) {
                         dogCommandPlayer.apply(json, false);
                     }
@@ -386,7 +386,7 @@ public final class AppStationMessage extends StationMessage {
         try {
             res.json = new JSONObject();
 
-            int initialPosition = VoiceCommandPlayer2.INIT_STATE;
+            int initialPosition = RemoteCommandPlayer.INIT_STATE;
             JSONObject state = new JSONObject();
             state.put("playing", playing);
             state.put("currentTime", 0.0);

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Player state is parsed from station JSON. Every change is broadcast on the event bus.
  */
-public final class VoiceCommandPlayer2 extends CommandHandler {
+public final class RemoteCommandPlayer extends CommandHandler {
 
     public static final int INIT_STATE;
 
