@@ -11,7 +11,7 @@ import app.wizard.CodeFullyEnteredListener;
 /**
  * Back on a pairing dialog. 2: the baby station's confirmation (target = TransportTask) counts
  * as a refusal. 3: the parent's "request rejected" question (target = CodeFullyEnteredListener)
- * counts as its cancel button. 4: the pairing wizard dialog (target = WizardDialogFragment2) is
+ * counts as its cancel button. 4: the pairing wizard dialog (target = ParentPairingWizardFragment) is
  * closed.
  */
 public final class CancelListener implements DialogInterface.OnCancelListener {

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import com.eldalix.android.obvera3g.activity.PSSelectDeviceActivity;
 
 import nearby.DeviceEntry;
-import app.wizard.WizardDialogFragment2;
+import app.wizard.ParentPairingWizardFragment;
 
 /**
  * Buttons of the pairing dialog on PSSelectDeviceActivity: type 0 confirms, and any other type
@@ -37,7 +37,7 @@ public final class PairingDialogClickListener implements DialogInterface.OnClick
                     FragmentManager fragmentManager = activity.getSupportFragmentManager();
                     DeviceEntry device = activity.selectedDevice;
                     String pairingCode = device.pairingCode;
-                    WizardDialogFragment2 wizardFragment = new WizardDialogFragment2();
+                    ParentPairingWizardFragment wizardFragment = new ParentPairingWizardFragment();
                     Bundle args = new Bundle();
                     // The key is spelled "paringCode", and the wizard must read the same spelling.
                     args.putString("paringCode", pairingCode);

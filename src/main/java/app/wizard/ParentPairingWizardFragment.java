@@ -27,7 +27,7 @@ import com.eldalix.android.obvera3g.trial.R;
  * step when event id 11 arrives. The caller must supply a "paringCode" argument and set
  * dismissListener before the dialog is created.
  */
-public class WizardDialogFragment2 extends BaseDialogFragment {
+public class ParentPairingWizardFragment extends BaseDialogFragment {
     public FrameLayout wizardContainer;
 
     public ParentStationCodeFragment pairingFragment;
