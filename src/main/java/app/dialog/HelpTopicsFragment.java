@@ -19,7 +19,7 @@ import app.messaging.UserFeedbackInfo;
 import app.monitor2.AppConfig;
 import app.util.DeviceUtils;
 
-public class HelpTopicsFragment extends HelpFragment2 {
+public class HelpTopicsFragment extends FeedbackHelpFragment {
     public static final String SCREEN_NAME = AppConfig.helpUrl;
 
     @Override

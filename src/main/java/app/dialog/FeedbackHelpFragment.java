@@ -10,7 +10,7 @@ import com.eldalix.android.obvera3g.trial.R;
 
 import app.util.DeviceUtils;
 
-public class HelpFragment2 extends HelpFragment implements View.OnClickListener {
+public class FeedbackHelpFragment extends HelpFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
