@@ -13,13 +13,13 @@ import com.eldalix.android.obvera3g.trial.R;
  * monitoring.
  */
 public class StopActionProvider extends ActionProvider {
-    public Callback2 stopButtonClickListener;
+    public CompletionCallback stopButtonClickListener;
 
     public StopActionProvider(Context context) {
         super(context);
     }
 
-    public final void setStopButtonClickListener(Callback2 listener) {
+    public final void setStopButtonClickListener(CompletionCallback listener) {
         this.stopButtonClickListener = listener;
     }
 

@@ -74,7 +74,7 @@ import com.eldalix.android.obvera3g.otto.Bus;
 import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
-import com.eldalix.android.obvera3g.view.Callback2;
+import com.eldalix.android.obvera3g.view.CompletionCallback;
 import com.eldalix.android.obvera3g.view.StopActionProvider;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ import java.util.Iterator;
  * Retained across configuration changes (see onCreate), so flags such as configChanging survive
  * the activity being recreated.
  */
-public class BabyStationFragment extends BaseFragment implements Callback2 {
+public class BabyStationFragment extends BaseFragment implements CompletionCallback {
     public BSCameraPreviewFragment cameraPreviewFragment;
     public DialogHost connectionHelper;
 

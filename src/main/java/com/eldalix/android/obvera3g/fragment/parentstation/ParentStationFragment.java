@@ -85,7 +85,7 @@ import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 import com.eldalix.android.obvera3g.view.StopActionProvider;
-import com.eldalix.android.obvera3g.view.Callback2;
+import com.eldalix.android.obvera3g.view.CompletionCallback;
 
 import androidx.core.view.ViewCompat;
 
@@ -121,7 +121,7 @@ import androidx.core.content.res.ResourcesCompat;
  * Parent station screen. One container holds either the baby or the video preview, the toolbar
  * carries the stop and overflow actions, and the preview buttons open the dialogs.
  */
-public class ParentStationFragment extends Fragment implements Callback2 {
+public class ParentStationFragment extends Fragment implements CompletionCallback {
     public static final int DEFAULT_VALUE;
     public static final int initialFlag;
     public DialogDismissListener permissionListener;
