@@ -1,7 +1,7 @@
 package app.model;
 
 /**
- * Entry type of Callback2.onTransition (from, entries, to); Callback2 reads no member of it.
+ * Entry type of TransitionCallback.onTransition (from, entries, to); TransitionCallback reads no member of it.
  */
 public class StateEntry {
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import androidx.appcompat.app.d_2;
 
-public interface Callback2 {
+public interface TransitionCallback {
     void onEvent(d_2 dispatcher, Object payload);
 
     /**
