@@ -3,12 +3,12 @@ package app.buffer;
 /**
  * The array length is fixed at construction and position starts at zero.
  */
-public final class ByteBuffer2 {
+public final class ByteArrayCursor {
     public final byte[] data;
 
     public int position;
 
-    public ByteBuffer2(int capacity) {
+    public ByteArrayCursor(int capacity) {
         data = new byte[capacity];
         position = 0;
     }
