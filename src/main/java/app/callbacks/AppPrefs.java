@@ -93,7 +93,7 @@ public final class AppPrefs {
                 } else if (fallback instanceof Boolean) {
                     putBoolean2(key, (Boolean) fallback);
                 } else if (fallback instanceof String) {
-                    putString2(key, (String) fallback);
+                    putString(key, (String) fallback);
                 } else {
                     Objects.toString(fallback);
                 }
@@ -214,7 +214,7 @@ public final class AppPrefs {
         preferences.edit().putLong(key, value).apply();
     }
 
-    public final void putString2(String key, String value) {
+    public final void putString(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
 

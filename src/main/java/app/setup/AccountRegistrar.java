@@ -21,9 +21,9 @@ public final class AccountRegistrar {
 
     public final void saveAccount(d_2 result) {
         String email = ((BareJid) result.e).getLocalpartOrNull().toString();
-        settings.putString2("login", email);
-        settings.putString2("password", (String) result.g);
-        settings.putString2("fullname", (String) result.f);
+        settings.putString("login", email);
+        settings.putString("password", (String) result.g);
+        settings.putString("fullname", (String) result.f);
         MyApp.sessionManager.refresh();
         analytics.reloadSession();
     }

@@ -106,7 +106,7 @@ public final class ContextTask implements ActivityHolder {
                         }
                         try {
                             String code = new JSONObject(responseBody.string()).getString("code");
-                            prefs.putString2("pairingCode", code);
+                            prefs.putString("pairingCode", code);
                             if (MyApp.sessionManager != null) {
                                 MyApp.sessionManager.pairingCode = code;
                             }

@@ -196,12 +196,12 @@ public final class SettingsCommand extends MonitorCommand {
 					}
 
 					AppPrefs pref = AppPrefs.getInstance(MyApp.appContext);
-					pref.putString2("baby_name", profile.babyName);
-					pref.putString2("baby_sex", profile.babySex);
+					pref.putString("baby_name", profile.babyName);
+					pref.putString("baby_sex", profile.babySex);
 					// putInt2 takes the value first and the key second.
 					pref.putInt2(profile.skinColor, "baby_skin_color");
 
-					AppPrefs.getInstance(context).putString2("microphone_sensitivity_new", sensitivity);
+					AppPrefs.getInstance(context).putString("microphone_sensitivity_new", sensitivity);
 					// The stored sensitivity is the received value plus one, so "2" becomes 3.
 					// Non-numeric text throws NumberFormatException, which this catch does not
 					// handle, after the prefs above are already written.

@@ -172,8 +172,8 @@ public class HelpAndMessagesTest {
         roster.createItemAndRequestSubscription(peerJid, peer, null);
         waitFor(() -> roster.getEntry(peerJid) != null && roster.getEntry(peerJid).getType() == RosterPacket.ItemType.both);
         mine.disconnect();
-        AppPrefs.getInstance(context).putString2("login", login);
-        AppPrefs.getInstance(context).putString2("password", "pw");
+        AppPrefs.getInstance(context).putString("login", login);
+        AppPrefs.getInstance(context).putString("password", "pw");
         MyApp.sessionManager.refresh();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppProcess.service = Robolectric.buildService(MonitorService.class, new Intent(MonitorService.ACTION_CONNECT)).create().startCommand(0, 1);
