@@ -754,9 +754,9 @@ public final class WebRtcSession implements ServiceCallback {
             return;
         }
 
-        final IceCandidate candidate = iceCandidate.a;
+        final IceCandidate candidate = iceCandidate.candidate;
         final String rawStr = candidate.sdp;
-        final Jid sender = iceCandidate.b;
+        final Jid sender = iceCandidate.from;
         if (!sender.asBareJid().equals(stationJid.asBareJid())) {
             Objects.toString(sender);
             return;

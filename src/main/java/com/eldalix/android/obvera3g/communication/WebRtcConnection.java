@@ -596,7 +596,7 @@ public class WebRtcConnection implements StationConnection {
             return;
         }
 
-        if (!event.jid.E(stationJid)) {
+        if (!event.from.E(stationJid)) {
             // candidate belongs to another station
             return;
         }

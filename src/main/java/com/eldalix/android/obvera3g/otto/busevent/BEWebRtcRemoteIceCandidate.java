@@ -4,14 +4,14 @@ import org.jxmpp.jid.Jid;
 import org.webrtc.IceCandidate;
 
 /**
- * An ICE candidate that a station sent over XMPP: a = the candidate, b = the sender.
+ * An ICE candidate that a station sent over XMPP, and its sender (from).
  */
 public final class BEWebRtcRemoteIceCandidate {
-    public final IceCandidate a;
-    public final Jid b;
+    public final IceCandidate candidate;
+    public final Jid from;
 
     public BEWebRtcRemoteIceCandidate(Jid sender, IceCandidate candidate) {
-        this.b = sender;
-        this.a = candidate;
+        this.from = sender;
+        this.candidate = candidate;
     }
 }
