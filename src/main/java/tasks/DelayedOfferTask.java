@@ -29,7 +29,7 @@ public final class DelayedOfferTask implements Runnable {
     public void run() {
         session.connectionState = 2;
         session.executor.execute(new PeerSetupTask(session, 0));
-        session.executor.execute(new WebRtcTask(3, session, offer.a));
+        session.executor.execute(new WebRtcTask(3, session, offer.description));
         session.executor.execute(new PeerSetupTask(session, 2));
     }
 }

@@ -716,11 +716,11 @@ public final class WebRtcSession implements ServiceCallback {
      * not start the connection, and an ANSWER only when it did. Any other pairing is dropped.
      */
     public void onEvent(BEWebRtcRemoteSessionDescription desc) {
-        if (!desc.b.asBareJid().equals(stationJid.asBareJid())) {
-            Objects.toString(desc.b);
+        if (!desc.from.asBareJid().equals(stationJid.asBareJid())) {
+            Objects.toString(desc.from);
             return;
         }
-        final SessionDescription sdp = desc.a;
+        final SessionDescription sdp = desc.description;
         final String rawStr = sdp.description;
         if (!started && sdp.type == SessionDescription.Type.OFFER) {
             int delay = 0;

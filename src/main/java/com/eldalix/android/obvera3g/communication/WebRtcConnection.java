@@ -606,12 +606,12 @@ public class WebRtcConnection implements StationConnection {
     }
 
     public void onEvent(final BEWebRtcRemoteSessionDescription event) {
-        if (!event.jid.E(stationJid)) {
+        if (!event.from.E(stationJid)) {
             // description belongs to another station
             return;
         }
 
-        SessionDescription sessionDescription = event.sessionDescription;
+        SessionDescription sessionDescription = event.description;
         boolean offerer = isOfferer;
         int delay = 0;
         // Only the side that did not start the connection accepts offers, and only the offerer
@@ -629,14 +629,14 @@ public class WebRtcConnection implements StationConnection {
                     public void run() {
                         connectionState = CONNECTION_STATE_CONNECTING;
                         createPeerConnection();
-                        applyRemoteDescription(event.sessionDescription);
+                        applyRemoteDescription(event.description);
                         workerExecutor.execute(new CreateAnswerTask(WebRtcConnection.this));
                     }
                 }, delay);
             } else {
                 connectionState = CONNECTION_STATE_CONNECTING;
                 createPeerConnection();
-                applyRemoteDescription(event.sessionDescription);
+                applyRemoteDescription(event.description);
                 workerExecutor.execute(new CreateAnswerTask(this));
             }
             return;

@@ -4,15 +4,15 @@ import org.jxmpp.jid.Jid;
 import org.webrtc.SessionDescription;
 
 /**
- * An SDP offer or answer that a station sent over XMPP: a = the description, b = the sender.
- * WebRtcSession takes it when b is its own station.
+ * An SDP offer or answer that a station sent over XMPP, and its sender (from).
+ * WebRtcSession takes it when from is its own station.
  */
 public final class BEWebRtcRemoteSessionDescription {
-    public final SessionDescription a;
-    public final Jid b;
+    public final SessionDescription description;
+    public final Jid from;
 
     public BEWebRtcRemoteSessionDescription(Jid sender, SessionDescription description) {
-        this.b = sender;
-        this.a = description;
+        this.from = sender;
+        this.description = description;
     }
 }
