@@ -1,4 +1,4 @@
-package app.model2;
+package app.model;
 
 /**
  * Pairs a time in milliseconds with a name, stored as Object.
