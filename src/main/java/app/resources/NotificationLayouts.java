@@ -1,4 +1,4 @@
-package app.resources2;
+package app.resources;
 
 /**
  * Integer layout ids for notification templates and a dialog. notification_template_custom_big is

@@ -1,4 +1,4 @@
-package app.resources2;
+package app.resources;
 
 /**
  * Integer dimension ids for compat buttons and notification layouts, looked up by name. The class

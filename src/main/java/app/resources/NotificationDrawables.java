@@ -1,4 +1,4 @@
-package app.resources2;
+package app.resources;
 
 /**
  * Integer drawable ids for notification backgrounds and icons, looked up by name. The class is

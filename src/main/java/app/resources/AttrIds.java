@@ -1,4 +1,4 @@
-package app.resources2;
+package app.resources;
 
 /**
  * Integer attribute ids looked up by name. The class is abstract with only static members, so it
