@@ -1,6 +1,6 @@
 package input;
 
-import app.image2.ImageListener;
+import app.image.ImageListener;
 
 /**
  * The listener of the Baby Station's live camera view finder. The video preview sets it while it is

@@ -10,7 +10,7 @@ import java.io.File;
 import java.io.IOException;
 
 import app.camera.CameraTaskRunnable;
-import app.image2.ImageListener;
+import app.image.ImageListener;
 import app.monitor2.SettingsManager;
 import input.ViewFinder;
 import media.CameraVideoTrack;

@@ -15,7 +15,7 @@ import app.actions.ActionCallback;
 import app.camera.preview.CameraCallback;
 import app.commands.TimerController;
 import app.dialog.HelpFragment;
-import app.image2.ImageListener;
+import app.image.ImageListener;
 import app.database2.VoiceCommand;
 import app.dispatch.DispatchRunnable;
 import app.soundlist.SoundListAdapter;

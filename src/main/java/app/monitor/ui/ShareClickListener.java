@@ -15,8 +15,8 @@ import androidx.core.content.FileProvider;
 
 import app.callbacks.DispatchCallback;
 import app.dispatch.Analytics;
-import app.image2.MatrixDrawable;
-import app.image2.ZoomableDrawable;
+import app.image.MatrixDrawable;
+import app.image.ZoomableDrawable;
 
 import com.eldalix.android.obvera3g.trial.R;
 import com.xiaopo.flying.sticker.StickerView;

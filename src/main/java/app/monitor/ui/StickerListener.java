@@ -2,7 +2,7 @@ package app.monitor.ui;
 
 import android.view.View;
 
-import app.image2.MatrixDrawable;
+import app.image.MatrixDrawable;
 
 import com.xiaopo.flying.sticker.StickerView;
 

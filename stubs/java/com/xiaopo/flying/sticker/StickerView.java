@@ -1,5 +1,5 @@
 // Stand-in for the StickerView library view (com.xiaopo.flying:sticker, not served here). The
-// app's own app.image2.MatrixDrawable / ZoomableDrawable play the library's DrawableSticker and
+// app's own app.image.MatrixDrawable / ZoomableDrawable play the library's DrawableSticker and
 // BitmapStickerIcon. The view draws its stickers through their matrices; while unlocked, the
 // selected sticker gets a border and its delete (top left), flip (bottom left) and zoom (bottom
 // right) icons. A drag moves the selected sticker, a drag on the zoom icon scales and rotates it
@@ -16,8 +16,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import app.image2.MatrixDrawable;
-import app.image2.ZoomableDrawable;
+import app.image.MatrixDrawable;
+import app.image.ZoomableDrawable;
 
 import java.util.ArrayList;
 import java.util.List;

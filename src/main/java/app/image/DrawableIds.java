@@ -1,4 +1,4 @@
-package app.image2;
+package app.image;
 
 /**
  * Abstract only to block instantiation; the class holds nothing but constants.

@@ -1,4 +1,4 @@
-package app.image2;
+package app.image;
 
 /**
  * Told when the camera view finder starts showing frames and when its picture is updated.
