@@ -25,7 +25,7 @@ import app.camera.ZoomScaleListener;
 import app.camera.ZoomAnimator;
 import app.camera.ZoomTargetAnimator;
 
-import app.dialog2.GestureHandler;
+import app.dialog.GestureHandler;
 
 import result.BitmapResult;
 

@@ -73,8 +73,8 @@ import app.ui.PhotoDialogFragment;
 
 import app.ui.screens.DialogDismissListener;
 
-import app.dialog2.AnimatedView;
-import app.dialog2.ShowAnimationListener;
+import app.dialog.AnimatedView;
+import app.dialog.ShowAnimationListener;
 
 import com.eldalix.android.obvera3g.activity.ParentStationActivity;
 import com.eldalix.android.obvera3g.fragment.babystation.OnButtonClick;
