@@ -13,7 +13,7 @@ import com.eldalix.android.obvera3g.messaging.model.NewMessage;
 import com.eldalix.android.obvera3g.messaging.request.MessageError;
 import com.eldalix.android.obvera3g.messaging.request.MessageReadedRequest;
 
-import e7.MessagingClient;
+import messageapi.MessagingClient;
 import app.messaging.ResponseHandler;
 
 /**

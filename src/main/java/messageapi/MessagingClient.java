@@ -1,10 +1,9 @@
-package e7;
+package messageapi;
 
 import android.content.Context;
 
 import com.eldalix.android.obvera3g.messaging.request.MessageReadedRequest;
 
-import messageapi.MessageApiClient;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.Body;
