@@ -19,7 +19,7 @@ import androidx.fragment.app.DialogFragment;
 
 import app.callbacks.DispatchCallback;
 import app.faq.ArticleWebViewClient;
-import ui.ActivityViewHelper;
+import app.ui.ActivityViewHelper;
 import app.util.DeviceUtils;
 import com.eldalix.android.obvera3g.trial.R;
 

@@ -16,7 +16,6 @@ import com.eldalix.android.obvera3g.view.MicrophoneView;
 import app.dispatch.ServiceState;
 import app.monitor2.FlagConstants;
 import monitoring.MonitoringController;
-import ui.ActivityViewHelper;
 
 /**
  * Dialog placed over the activity's mic button by PositionLayoutListener mode 0.

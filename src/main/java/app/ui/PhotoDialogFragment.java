@@ -39,7 +39,6 @@ import app.monitor2.FlagConstants;
 import app.util.DeviceUtils;
 import app.widget.CameraTaskParams;
 import monitoring.MonitoringController;
-import ui.ActivityViewHelper;
 
 import org.json.JSONException;
 

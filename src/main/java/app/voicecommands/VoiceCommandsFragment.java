@@ -19,7 +19,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 import com.eldalix.android.obvera3g.trial.R;
 
-import ui.ActivityViewHelper;
+import app.ui.ActivityViewHelper;
 import app.monitor2.Analytics;
 import app.scan2.ControlHolder;
 import app.soundlist.SoundListAdapter;

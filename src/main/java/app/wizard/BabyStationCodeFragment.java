@@ -14,7 +14,7 @@ import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.trial.R;
 
 import nearby.DialogHost;
-import ui.ActivityViewHelper;
+import app.ui.ActivityViewHelper;
 
 /**
  * Wizard step showing this device's pairing code. It runs the DialogHost manager only while the

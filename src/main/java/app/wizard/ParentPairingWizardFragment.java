@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.dialog.BaseDialogFragment;
 import app.monitor2.Analytics;
-import ui.ActivityViewHelper;
+import app.ui.ActivityViewHelper;
 import app.pairing.CancelListener;
 import app.util.DeviceUtils;
 import com.eldalix.android.obvera3g.otto.busevent.ButtonEvent;

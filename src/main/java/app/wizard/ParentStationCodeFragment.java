@@ -23,7 +23,7 @@ import app.util.DeviceUtils;
 import de.greenrobot.event.EventBus;
 import app.pairing.PairingPresenceHandler;
 import app.pairing.ServerEndpoints;
-import ui.ActivityViewHelper;
+import app.ui.ActivityViewHelper;
 import okhttp3.Request;
 
 public class ParentStationCodeFragment extends Fragment implements View.OnClickListener {

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.eldalix.android.obvera3g.activity.MainActivity;
 import com.eldalix.android.obvera3g.trial.R;
 
-import ui.ActivityViewHelper;
+import app.ui.ActivityViewHelper;
 
 /**
  * Last wizard step on the parent-station path. What Next does depends on the "nearbyMode"

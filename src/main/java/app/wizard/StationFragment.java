@@ -9,7 +9,7 @@ import android.widget.Button;
 import androidx.fragment.app.Fragment;
 
 import app.monitor2.Analytics;
-import ui.ActivityViewHelper;
+import app.ui.ActivityViewHelper;
 import com.eldalix.android.obvera3g.otto.busevent.ButtonEvent;
 import com.eldalix.android.obvera3g.trial.R;
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import app.monitor2.Analytics;
 import app.util.DeviceUtils;
 import de.greenrobot.event.EventBus;
-import ui.ActivityViewHelper;
+import app.ui.ActivityViewHelper;
 
 /**
  * Pairing wizard hosted in a dialog. Its steps are child fragments shown in wizardContainer, and

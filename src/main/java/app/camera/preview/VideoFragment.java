@@ -27,7 +27,7 @@ import session.ActionHolder;
 import session.CameraBuilder;
 import session.CameraCommand;
 import app.util.DeviceUtils;
-import ui.ActivityViewHelper;
+import app.ui.ActivityViewHelper;
 
 /**
  * Shows the live camera preview for the shared streamer. The preview starts from onResume if the

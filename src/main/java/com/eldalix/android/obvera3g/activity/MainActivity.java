@@ -123,7 +123,7 @@ import tooltip.TooltipView;
 
 import app.ui.LoveFunctionFragment;
 
-import ui.ActivityViewHelper;
+import app.ui.ActivityViewHelper;
 
 import app.util.DeviceUtils;
 import app.util.TimeFormatter;

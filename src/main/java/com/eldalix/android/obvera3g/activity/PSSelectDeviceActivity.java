@@ -48,7 +48,7 @@ import app.audio.ProcessorSet;
 import app.station.ConnectedStation;
 import app.monitor.ui.ConnectedDeviceFragment;
 import app.monitor.ui.OnDeviceClickListener;
-import ui.ActivityViewHelper;
+import app.ui.ActivityViewHelper;
 import notifications.Notifier;
 import frames.FrameCallbackHolder;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.i_2;

@@ -25,7 +25,7 @@ import androidx.core.app.ActivityCompat;
 
 import app.callbacks.AppPrefs;
 
-import ui.ActivityViewHelper;
+import app.ui.ActivityViewHelper;
 
 import app.permissions.PermissionUtils;
 

@@ -22,7 +22,7 @@ import app.monitor2.FlagConstants;
 
 import app.station.StationConnection;
 
-import ui.ActivityViewHelper;
+import app.ui.ActivityViewHelper;
 
 import app.camera.preview.InfoBarUpdateTask;
 import app.camera.preview.InfoTextTask;

@@ -62,7 +62,7 @@ import app.callbacks.AppPrefs;
 
 import app.audio.AudioLevelSensor;
 
-import ui.ActivityViewHelper;
+import app.ui.ActivityViewHelper;
 
 import app.util.DeviceUtils;
 

@@ -94,7 +94,7 @@ import java.util.WeakHashMap;
 
 import chip.CheckedChangeListener;
 
-import ui.ActivityViewHelper;
+import app.ui.ActivityViewHelper;
 
 import shared.SharedStateSingleton;
 
