@@ -50,7 +50,7 @@ import app.actions.ActionCallback;
 
 import app.dispatch.ServiceState;
 
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 
 import app.monitor.commands.AudioAlertCommand;
 

@@ -34,7 +34,7 @@ import app.camera.CameraFragment;
 import app.camera.PhotoCaptureCallback;
 import app.monitor2.FlagConstants;
 import app.station.StationConnection;
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 import app.database2.Event;
 import app.database2.EventAdapter;
 import app.database2.Monitoring;

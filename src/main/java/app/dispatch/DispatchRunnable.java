@@ -17,7 +17,7 @@ import androidx.transition.o0_2;
 import app.callbacks.AppPrefs;
 import app.callbacks.DispatchCallback;
 import app.graphics.DeviceCapabilities;
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 import app.station.ConnectedStation;
 import app.station.ConnectivityCheckThread;
 import app.station.KeepAliveTimer;

@@ -33,7 +33,7 @@ import com.eldalix.android.obvera3g.receiver.MuteAndStopMonitoringReceiver;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 import app.database2.Event;
 import app.database2.MonitoringRecorder;
 import app.drawing.IllustrationDrawer;

@@ -26,7 +26,7 @@ import app.monitor.commands.AudioAlertCommand;
 import app.monitor.commands.MonitorCommand;
 import app.monitor.ui.SeekBarChangeHandler;
 import app.monitor2.Analytics;
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 import app.util.DeviceUtils;
 import app.util.TimeFormatter;
 import monitoring.MonitoringController;

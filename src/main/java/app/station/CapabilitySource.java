@@ -3,7 +3,7 @@ package app.station;
 import android.content.Context;
 
 import app.info.StationInfo;
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 import app.util.DeviceUtils;
 
 /**

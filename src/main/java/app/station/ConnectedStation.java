@@ -13,7 +13,7 @@ import app.connection.RemoteSettings;
 import app.info.StationInfo;
 import app.monitor2.Analytics;
 import app.monitor2.FlagConstants;
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 import app.soundlist.LullabyPlayer;
 import app.voicecommands.RemoteCommandPlayer;
 import app.webrtc.XmppConnectionManager;

@@ -18,7 +18,7 @@ import app.dispatch.DispatchRunnable;
 import app.dispatch.ServiceState;
 import app.monitor2.Analytics;
 import app.monitor2.SettingsManager;
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 import app.station.message.BatteryStateMessage;
 import app.util.TimeFormatter;
 import app.webrtc.XmppConnectionManager;

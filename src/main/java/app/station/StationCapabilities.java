@@ -7,7 +7,7 @@ import app.connection.RemoteSettings;
 import app.monitor2.FlagConstants;
 import app.graphics.DeviceCapabilities;
 import app.payload.PayloadEncoder;
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 import app.voicecommands.VoiceCommandPlayer;
 import obvera.core.BabyProfile;
 import com.eldalix.android.obvera3g.service.MonitorService;

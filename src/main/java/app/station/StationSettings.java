@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Iterator;
 
 import app.monitor2.FlagConstants;
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 
 import org.json.JSONArray;
 import org.json.JSONException;

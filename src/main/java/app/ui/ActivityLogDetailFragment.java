@@ -18,7 +18,7 @@ import app.db.query.FromClause;
 import app.db.query.SelectQuery;
 import app.db.query.SqlCondition;
 import app.db.query.WhereClause;
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 
 import com.eldalix.android.obvera3g.trial.R;
 

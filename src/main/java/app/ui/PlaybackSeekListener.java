@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.app.d_2;
 
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 
 import com.eldalix.android.obvera3g.view.PSNightModeActivityLogView;
 

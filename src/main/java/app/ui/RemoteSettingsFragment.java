@@ -16,7 +16,7 @@ import launch.ActivityLauncher;
 import app.monitor.commands.MonitorCommand;
 import app.monitor.commands.SettingsCommand;
 import app.monitor2.FlagConstants;
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 import app.station.StationConnection;
 import obvera.core.BabyProfile;
 import obvera.core.SkinColor;

@@ -3,7 +3,7 @@ package app.ui;
 import android.app.Activity;
 import android.widget.Toast;
 
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 
 import com.eldalix.android.obvera3g.trial.R;
 

@@ -8,7 +8,7 @@ import app.monitor.commands.AudioAlertCommand;
 import app.monitor.commands.MonitorCommand;
 import app.monitor2.FlagConstants;
 import playback.CommandHandler;
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.view.VoiceCommandView;

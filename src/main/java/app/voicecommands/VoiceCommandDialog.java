@@ -31,7 +31,7 @@ import app.monitor.commands.MonitorCommand;
 import app.monitor2.Analytics;
 import app.monitor2.FlagConstants;
 import app.monitor2.MonitorScheduler;
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 import app.ui.CommonDialogFragment;
 import playback.CommandHandler;
 

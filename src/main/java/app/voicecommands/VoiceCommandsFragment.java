@@ -21,7 +21,7 @@ import com.eldalix.android.obvera3g.trial.R;
 
 import app.ui.ActivityViewHelper;
 import app.monitor2.Analytics;
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 import app.soundlist.SoundListAdapter;
 
 

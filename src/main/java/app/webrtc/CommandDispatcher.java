@@ -27,7 +27,7 @@ import obvera.core.ObveRaStation;
 import monitoring.MonitoringController;
 import command.CommandEntry;
 import app.monitor.commands.MonitorCommand;
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 import app.station.message.StationMessage;
 
 import org.json.JSONObject;

@@ -3,7 +3,7 @@ package app.webrtc;
 import org.jxmpp.jid.Jid;
 import org.json.JSONObject;
 
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 
 /**
  * Routes traffic of one connection (XMPP or a station's WebRTC session). kind picks the role:

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import org.jxmpp.jid.Jid;
 
 import app.callbacks.RpcRequest;
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 import app.station.StanzaTimestampListener;
 import app.xmpp.rpc.RpcRequestIq;
 

@@ -3,7 +3,7 @@ package app.webrtc;
 import org.json.JSONObject;
 import org.jxmpp.jid.Jid;
 
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 
 /**
  * An RPC request that came in on a WebRTC session, run on the CommandDispatcher's thread. The

@@ -1,6 +1,6 @@
 package app.webrtc;
 
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 import org.json.JSONObject;
 import org.webrtc.DataChannel;
 import signaling.SignalMessage;

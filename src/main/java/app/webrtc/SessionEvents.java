@@ -1,6 +1,6 @@
 package app.webrtc;
 
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 
 /**
  * Callbacks for messages arriving on a session and for its start.

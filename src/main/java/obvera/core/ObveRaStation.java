@@ -21,7 +21,7 @@ import app.monitor2.Analytics;
 import app.monitor2.FlagConstants;
 import app.monitor2.MonitorScheduler;
 import app.monitor2.SettingsManager;
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 import session.ActionHolder;
 import app.station.ParentStation;
 import app.station.StationCapabilities;

@@ -25,7 +25,7 @@ import monitoring.MonitoringController;
 
 import app.monitor2.Analytics;
 import app.monitor2.MonitorScheduler;
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 import app.station.ConnectedStation;
 
 /**

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.camera.preview.CameraCallbackTask;
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 
 public final class CapturePhotoCommand extends MonitorCommand {
 	public byte[] photo;

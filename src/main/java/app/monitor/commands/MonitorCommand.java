@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import org.jxmpp.jid.Jid;
 
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 import app.station.ParentStation;
 
 /**

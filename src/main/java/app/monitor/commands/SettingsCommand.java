@@ -22,7 +22,7 @@ import obvera.core.BabyProfile;
 
 import app.callbacks.AppPrefs;
 import app.monitor2.SettingsManager;
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 import app.station.ParentStation;
 import app.station.StationConnection;
 import app.station.message.AppStationMessage;

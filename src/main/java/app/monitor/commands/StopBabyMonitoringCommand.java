@@ -6,7 +6,7 @@ import monitoring.MonitoringController;
 
 import org.json.JSONException;
 
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 
 public final class StopBabyMonitoringCommand extends MonitorCommand {
 

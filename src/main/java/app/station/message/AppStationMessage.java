@@ -12,7 +12,7 @@ import app.monitor2.MonitorScheduler;
 import app.monitor2.Analytics;
 import app.monitor2.FlagConstants;
 import app.pairing.PairingPresenceHandler;
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 import app.soundlist.LullabyPlayer;
 import app.station.ConnectedStation;
 import app.station.StationConnection;

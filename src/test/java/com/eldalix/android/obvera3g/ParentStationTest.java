@@ -33,7 +33,7 @@ import android.widget.FrameLayout;
 import com.eldalix.android.obvera3g.view.NoiseMeterView;
 
 import app.media.AudioSink;
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 import app.station.ConnectedStation;
 import app.webrtc.WebRtcSession;
 import app.ui.screens.DeviceSelectHelper;

@@ -14,7 +14,7 @@ import app.callbacks.AppPrefs;
 import app.ui.PhotoDialogFragment;
 import android.hardware.Camera;
 import app.monitor.commands.CapturePhotoCommand;
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 import android.net.Uri;
 import android.content.Intent;
 import android.os.Looper;

@@ -26,7 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.media.AudioSink;
 import app.ui.screens.BaseConnectionActivity;
 import app.ui.screens.DeviceSelectHelper;
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 import app.monitor.commands.MonitorCommand;
 import app.monitor.commands.SettingsCommand;
 import androidx.core.content.PermissionChecker;

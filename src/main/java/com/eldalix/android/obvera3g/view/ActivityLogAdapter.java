@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.database2.Event;
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 import app.ui.PlaybackSeekListener;
 import app.util.TimeFormatter;
 

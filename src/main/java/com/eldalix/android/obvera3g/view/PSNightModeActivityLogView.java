@@ -17,7 +17,7 @@ import com.eldalix.android.obvera3g.trial.R;
 
 import java.util.List;
 
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 import app.database2.Event;
 import app.database2.EventAdapter;
 import app.database2.Monitoring;

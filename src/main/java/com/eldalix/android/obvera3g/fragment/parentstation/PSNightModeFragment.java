@@ -43,7 +43,7 @@ import binding.PSNightModeBinding;
 import app.media.AudioSink;
 import app.media.AudioSinkTask;
 
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 import app.monitor2.Analytics;
 import app.callbacks.AppPrefs;
 import app.monitor.ui.BabyGender;

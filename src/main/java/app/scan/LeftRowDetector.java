@@ -1,4 +1,4 @@
-package app.scan2;
+package app.scan;
 
 /**
  * Type 0 holder for the row indicator codewords of one side of a PDF417 symbol.

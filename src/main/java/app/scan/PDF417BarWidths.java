@@ -1,4 +1,4 @@
-package app.scan2;
+package app.scan;
 
 import com.google.zxing.pdf417.PDF417Common;
 
