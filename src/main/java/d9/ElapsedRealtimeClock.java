@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import app.database2.MainActivityIntents;
+import app.database.MainActivityIntents;
 import p9.TickProvider;
 
 public final class ElapsedRealtimeClock

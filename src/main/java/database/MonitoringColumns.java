@@ -1,6 +1,6 @@
 package database;
 
-import app.database2.MonitoringAdapter;
+import app.database.MonitoringAdapter;
 import app.db.property.ColumnProperty;
 
 /**

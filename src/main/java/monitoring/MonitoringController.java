@@ -25,10 +25,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 
-import app.database2.Event;
-import app.database2.Monitoring;
-import app.database2.MonitoringRecorder;
-import app.database2.MonitoringTable;
+import app.database.Event;
+import app.database.Monitoring;
+import app.database.MonitoringRecorder;
+import app.database.MonitoringTable;
 
 import org.jivesoftware.smackx.ping.PingManager;
 

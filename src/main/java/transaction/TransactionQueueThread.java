@@ -14,7 +14,7 @@ import app.callbacks.DispatchCallback;
 import app.monitor.commands.AudioAlertCommand;
 import dbconfig.DatabaseDefinition;
 import dbconfig.LogLevel;
-import app.database2.MainActivityIntents;
+import app.database.MainActivityIntents;
 import app.db.model.DbModel;
 import app.db.model.ModelAdapter;
 import obvera.core.ObveRaStation;

@@ -16,7 +16,7 @@ import app.camera.preview.CameraCallback;
 import app.commands.TimerController;
 import app.dialog.HelpFragment;
 import app.image.ImageListener;
-import app.database2.VoiceCommand;
+import app.database.VoiceCommand;
 import app.dispatch.DispatchRunnable;
 import app.soundlist.SoundListAdapter;
 import app.station.ConnectedStation;

@@ -13,7 +13,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.database2.MainActivityIntents;
 import dbconfig.DatabaseDefinition;
 import dbconfig.LogLevels;
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 
 import androidx.core.content.ContextCompat;
-import app.database2.MainActivityIntents;
+import app.database.MainActivityIntents;
 
 /**
  * Runs when a trial dialog is cancelled. The mode must match the fragment type, since mode 0 casts

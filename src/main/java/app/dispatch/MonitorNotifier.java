@@ -34,8 +34,8 @@ import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 
 import app.scan.ControlHolder;
-import app.database2.Event;
-import app.database2.MonitoringRecorder;
+import app.database.Event;
+import app.database.MonitoringRecorder;
 import app.drawing.IllustrationDrawer;
 import app.graphics.DeviceCapabilities;
 import app.monitor2.AppConfig;

@@ -1,6 +1,6 @@
 package app.identifier;
 
-import app.database2.MainActivityIntents;
+import app.database.MainActivityIntents;
 
 public final class UnknownIdentifier extends Identifier
 {

@@ -2,8 +2,8 @@ package app.monitor2;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 
-import app.database2.EventAdapter;
-import app.database2.MonitoringAdapter;
+import app.database.EventAdapter;
+import app.database.MonitoringAdapter;
 import app.db.converter.ValueConverter;
 import app.db.property.ConvertedProperty;
 

@@ -38,8 +38,8 @@ import playback.CommandHandler;
 import app.commands.TimerController;
 import app.capture.AudioDataListener;
 
-import app.database2.Event;
-import app.database2.MonitoringRecorder;
+import app.database.Event;
+import app.database.MonitoringRecorder;
 
 import java.io.IOException;
 import java.util.Date;

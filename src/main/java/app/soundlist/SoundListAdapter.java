@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.database2.MainActivityIntents;
-import app.database2.VoiceCommand;
+import app.database.MainActivityIntents;
+import app.database.VoiceCommand;
 import app.callbacks.DispatchCallback;
 import app.voicecommands.ColorIconViewHolder;
 import app.voicecommands.ItemClickListener;

@@ -8,7 +8,7 @@ import androidx.appcompat.app.d_2;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.database2.Event;
+import app.database.Event;
 import app.util.TimeFormatter;
 
 import com.eldalix.android.obvera3g.trial.R;

@@ -11,8 +11,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.database2.Monitoring;
-import app.database2.MonitoringAdapter;
+import app.database.Monitoring;
+import app.database.MonitoringAdapter;
 import app.db.property.SelectableProperty;
 import app.db.query.FromClause;
 import app.db.query.SelectQuery;

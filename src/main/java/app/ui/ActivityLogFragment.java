@@ -19,9 +19,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import app.database2.Event;
-import app.database2.EventAdapter;
-import app.database2.Monitoring;
+import app.database.Event;
+import app.database.EventAdapter;
+import app.database.Monitoring;
 import app.db.property.SelectableProperty;
 import app.db.query.FromClause;
 import app.db.query.SelectQuery;

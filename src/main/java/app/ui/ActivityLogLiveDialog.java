@@ -17,11 +17,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.callbacks.AppPrefs;
-import app.database2.Event;
-import app.database2.EventAdapter;
-import app.database2.Monitoring;
-import app.database2.MonitoringAdapter;
-import app.database2.MonitoringRecorder;
+import app.database.Event;
+import app.database.EventAdapter;
+import app.database.Monitoring;
+import app.database.MonitoringAdapter;
+import app.database.MonitoringRecorder;
 import app.db.property.SelectableProperty;
 import app.monitor2.Analytics;
 import app.db.query.FromClause;

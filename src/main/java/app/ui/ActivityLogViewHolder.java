@@ -13,7 +13,7 @@ import com.eldalix.android.obvera3g.activity.ActivityLogListActivity;
 import com.eldalix.android.obvera3g.fragment.ActivityLogListFragment;
 import com.eldalix.android.obvera3g.trial.R;
 
-import app.database2.Monitoring;
+import app.database.Monitoring;
 
 /**
  * Row holder for one monitoring entry. A click opens its detail and, in two-pane mode, moves the

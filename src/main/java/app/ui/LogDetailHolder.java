@@ -12,7 +12,7 @@ import androidx.appcompat.app.d_2;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.database2.Event;
+import app.database.Event;
 
 import com.eldalix.android.obvera3g.trial.R;
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.database2.Monitoring;
+import app.database.Monitoring;
 
 import com.eldalix.android.obvera3g.fragment.ActivityLogListFragment;
 import com.eldalix.android.obvera3g.trial.R;

@@ -10,7 +10,7 @@ import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import app.database2.MainActivityIntents;
+import app.database.MainActivityIntents;
 import app.connection.RemoteSettings;
 import launch.ActivityLauncher;
 import app.monitor.commands.MonitorCommand;

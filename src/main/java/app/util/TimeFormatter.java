@@ -34,8 +34,8 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import app.database2.Monitoring;
-import app.database2.MonitoringAdapter;
+import app.database.Monitoring;
+import app.database.MonitoringAdapter;
 import app.db.property.SelectableProperty;
 import app.db.query.FromClause;
 import app.db.query.SelectQuery;

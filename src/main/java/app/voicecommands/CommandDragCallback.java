@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.database2.VoiceCommand;
+import app.database.VoiceCommand;
 
 import androidx.core.view.ViewCompat;
 

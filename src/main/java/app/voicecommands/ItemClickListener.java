@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 
-import app.database2.VoiceCommand;
+import app.database.VoiceCommand;
 import app.monitor2.Analytics;
 import app.soundlist.SoundListAdapter;
 

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.PopupMenu;
 import com.eldalix.android.obvera3g.trial.R;
 
 import app.callbacks.DispatchCallback;
-import app.database2.VoiceCommand;
+import app.database.VoiceCommand;
 import app.soundlist.SoundListAdapter;
 
 /**

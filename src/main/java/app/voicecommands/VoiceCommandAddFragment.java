@@ -38,8 +38,8 @@ import com.eldalix.android.obvera3g.view.WaveformUpdater;
 import com.eldalix.android.obvera3g.view.WaveformView;
 
 import app.callbacks.DispatchCallback;
-import app.database2.VoiceCommand;
-import app.database2.VoiceCommandAdapter;
+import app.database.VoiceCommand;
+import app.database.VoiceCommandAdapter;
 import app.databinding.VoiceCommandAddBinding;
 import app.dialog.SaveChangesDialogFragment;
 import app.monitor2.Analytics;

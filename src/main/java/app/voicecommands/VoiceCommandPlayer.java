@@ -15,8 +15,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.database2.VoiceCommand;
-import app.database2.VoiceCommandAdapter;
+import app.database.VoiceCommand;
+import app.database.VoiceCommandAdapter;
 import app.db.query.SqlCondition;
 import app.db.query.SelectQuery;
 import app.db.query.FromClause;

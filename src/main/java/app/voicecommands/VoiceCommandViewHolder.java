@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.eldalix.android.obvera3g.trial.R;
 
-import app.database2.VoiceCommand;
+import app.database.VoiceCommand;
 import app.soundlist.SoundListAdapter;
 
 /**

@@ -3,8 +3,8 @@ package android.support.v4.media;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.database2.Event;
-import app.database2.Monitoring;
+import app.database.Event;
+import app.database.Monitoring;
 import monitor.EventStore;
 
 /**

@@ -19,7 +19,7 @@ import obvera.core.RingerManager;
 import crashreport.CrashReporter;
 
 import database.DatabaseLog;
-import app.database2.Monitoring;
+import app.database.Monitoring;
 
 import dbconfig.DatabaseConfig;
 import dbconfig.DatabaseDefinition;

@@ -42,9 +42,9 @@ import java.util.Date;
 import java.util.List;
 
 import app.callbacks.AppPrefs;
-import app.database2.Event;
-import app.database2.Monitoring;
-import app.database2.MonitoringRecorder;
+import app.database.Event;
+import app.database.Monitoring;
+import app.database.MonitoringRecorder;
 import app.media.AudioSink;
 import app.ui.ActivityLogDetailFragment;
 import app.ui.ActivityLogLiveDialog;

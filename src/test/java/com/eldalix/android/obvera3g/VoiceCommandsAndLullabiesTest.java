@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 
-import app.database2.VoiceCommand;
+import app.database.VoiceCommand;
 import app.voicecommands.VoiceCommandAddFragment;
 import app.voicecommands.VoiceCommandPlayer;
 import app.voicecommands.VoiceCommandsFragment;

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import com.eldalix.android.obvera3g.communication.BEXmppConnection;
 import com.eldalix.android.obvera3g.trial.R;
 
-import app.database2.MainActivityIntents;
+import app.database.MainActivityIntents;
 import launch.ActivityLauncher;
 import app.ui.screens.BaseConnectionActivity;
 import app.ui.ActivityLogDetailFragment;

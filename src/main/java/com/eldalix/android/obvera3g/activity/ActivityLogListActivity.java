@@ -19,8 +19,8 @@ import com.eldalix.android.obvera3g.trial.R;
 
 import app.monitor2.FlagConstants;
 
-import app.database2.MainActivityIntents;
-import app.database2.Monitoring;
+import app.database.MainActivityIntents;
+import app.database.Monitoring;
 
 import launch.ActivityLauncher;
 

@@ -12,7 +12,7 @@ import com.eldalix.android.obvera3g.trial.R;
 
 import app.monitor2.Analytics;
 
-import app.database2.MainActivityIntents;
+import app.database.MainActivityIntents;
 
 import launch.ActivityLauncher;
 

@@ -35,7 +35,7 @@ import app.monitor2.MonitorScheduler;
 import app.dialog.TrialLimitationDialogFragment;
 import app.dialog.TrialWaitForRenewDialogFragment;
 import app.ui.NotificationsPermissionFragment;
-import app.database2.MainActivityIntents;
+import app.database.MainActivityIntents;
 import org.jxmpp.jid.Jid;
 import monitoring.MonitoringController;
 import nearby.DeviceEntry;

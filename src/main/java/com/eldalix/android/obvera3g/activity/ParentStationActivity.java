@@ -7,7 +7,7 @@ import android.os.Bundle;
 import app.ui.screens.BaseActivity;
 import launch.ActivityLauncher;
 import app.monitor2.FlagConstants;
-import app.database2.MainActivityIntents;
+import app.database.MainActivityIntents;
 import app.monitor.MonitorStatus;
 
 import com.eldalix.android.obvera3g.MyApp;

@@ -18,7 +18,7 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.database2.Event;
+import app.database.Event;
 import app.scan.ControlHolder;
 import app.ui.PlaybackSeekListener;
 import app.util.TimeFormatter;

@@ -18,10 +18,10 @@ import com.eldalix.android.obvera3g.trial.R;
 import java.util.List;
 
 import app.scan.ControlHolder;
-import app.database2.Event;
-import app.database2.EventAdapter;
-import app.database2.Monitoring;
-import app.database2.MonitoringRecorder;
+import app.database.Event;
+import app.database.EventAdapter;
+import app.database.Monitoring;
+import app.database.MonitoringRecorder;
 import app.db.property.ColumnProperty;
 import app.db.property.ConvertedProperty;
 import app.db.property.SelectableProperty;

@@ -4,9 +4,9 @@ import java.util.Date;
 
 import app.database.ActivityLogHelper;
 import app.database.DatabaseHooks;
-import app.database2.EventAdapter;
-import app.database2.MonitoringAdapter;
-import app.database2.VoiceCommandAdapter;
+import app.database.EventAdapter;
+import app.database.MonitoringAdapter;
+import app.database.VoiceCommandAdapter;
 import app.db.config.ConverterRegistry;
 import app.db.converter.DateTypeConverter;
 import dbconfig.DatabaseDefinition;

@@ -44,7 +44,7 @@ import app.dialog.TrialLimitationInfoDialogFragment;
 
 import nearby.DialogHost;
 
-import app.database2.MainActivityIntents;
+import app.database.MainActivityIntents;
 
 import launch.ActivityLauncher;
 

@@ -44,7 +44,7 @@ import monitoring.MonitoringController;
 import app.callbacks.AppPrefs;
 import app.callbacks.PrefsSnapshot;
 
-import app.database2.MainActivityIntents;
+import app.database.MainActivityIntents;
 
 import app.dialog.ErrorDialogFragment;
 import app.dialog.PermissionRationaleDialog;

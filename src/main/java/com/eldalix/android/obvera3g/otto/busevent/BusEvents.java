@@ -65,9 +65,9 @@ public final class BusEvents {
 
     /** A new activity-log event (awake, asleep, stop...) was stored for the running monitoring. */
     public static final class NewMonitoringEvent {
-        public final app.database2.Event event;
+        public final app.database.Event event;
 
-        public NewMonitoringEvent(app.database2.Event event) {
+        public NewMonitoringEvent(app.database.Event event) {
             this.event = event;
         }
     }

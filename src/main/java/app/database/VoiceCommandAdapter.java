@@ -1,4 +1,4 @@
-package app.database2;
+package app.database;
 
 import android.database.Cursor;
 
@@ -13,8 +13,6 @@ import app.db.query.SelectQuery;
 import app.db.query.SqlCondition;
 import app.db.query.WhereClause;
 import app.db.saver.RecordSaver;
-import app.database.ColumnCursor;
-import app.database.StatementWrapper;
 import app.util.DbUtils;
 import dbconfig.DatabaseDefinition;
 

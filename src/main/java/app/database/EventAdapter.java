@@ -1,4 +1,4 @@
-package app.database2;
+package app.database;
 
 import app.db.DatabaseWrapper;
 
@@ -20,8 +20,6 @@ import app.db.query.SqlCondition;
 import app.db.query.ValueCondition;
 import app.db.query.WhereClause;
 import app.db.saver.RecordSaver;
-import app.database.ColumnCursor;
-import app.database.StatementWrapper;
 import app.monitor2.ConverterLookup;
 import app.util.DbUtils;
 

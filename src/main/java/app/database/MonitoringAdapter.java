@@ -1,7 +1,5 @@
-package app.database2;
+package app.database;
 
-import app.database.ColumnCursor;
-import app.database.StatementWrapper;
 import app.db.DatabaseWrapper;
 import app.db.config.ConverterRegistry;
 import app.db.converter.DateTypeConverter;
