@@ -7,9 +7,9 @@ import app.ui.BrightnessDialogFragment;
 import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.multimedia.video.VideoFfmpegDecoder;
 
-import camerabase.ActivityLogFragment;
+import camerabase.PictureRequest;
 import camerabase.CameraCallback;
-import camerabase.PrefsHelper;
+import camerabase.DefaultCameraCallback;
 
 import session.ActionHolder;
 
@@ -53,10 +53,10 @@ public final class CameraTaskRunnable implements Runnable {
                 MyApp.monitorTimer.scheduleCheck();
                 CameraFragment fragment = (CameraFragment) this.target;
                 if (fragment.cameraCallback == null) {
-                    fragment.cameraCallback = new PrefsHelper(fragment.getActivity());
+                    fragment.cameraCallback = new DefaultCameraCallback(fragment.getActivity());
                 }
                 CameraCallback callback = fragment.cameraCallback;
-                ActivityLogFragment request = new ActivityLogFragment(callback);
+                PictureRequest request = new PictureRequest(callback);
                 // flag asks for flash. The back camera passes flashMode, which is null when
                 // neither "on" nor "auto" is supported. The front camera instead uses full window
                 // brightness plus a full-screen dialog.

@@ -33,9 +33,9 @@ import com.eldalix.android.obvera3g.receiver.MuteAndStopMonitoringReceiver;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 
-import app.scan2.ControlHolder;
-import app.database2.Event;
-import app.database2.MonitoringRecorder;
+import app.scan.ControlHolder;
+import app.database.Event;
+import app.database.MonitoringRecorder;
 import app.drawing.IllustrationDrawer;
 import app.graphics.DeviceCapabilities;
 import app.monitor2.AppConfig;

@@ -3,11 +3,11 @@ package app.station;
 import android.content.Context;
 
 import app.callbacks.AppPrefs;
-import app.connection.FrameJob;
+import app.connection.RemoteSettings;
 import app.monitor2.FlagConstants;
 import app.graphics.DeviceCapabilities;
 import app.payload.PayloadEncoder;
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 import app.voicecommands.VoiceCommandPlayer;
 import obvera.core.BabyProfile;
 import com.eldalix.android.obvera3g.service.MonitorService;
@@ -107,7 +107,7 @@ public final class StationCapabilities extends CapabilitySource {
 			}
 
 			data.put("functions", functions);
-			data.put("remoteSettings", FrameJob.build(profile, micSensitivity));
+			data.put("remoteSettings", RemoteSettings.build(profile, micSensitivity));
 			data.put("version", stationInfo.toJson());
 			// dogCommands are included only once a player has been set.
 			if (supported.containsFeature("dogCommands") && this.dogCommands != null) {

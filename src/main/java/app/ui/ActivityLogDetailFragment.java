@@ -11,14 +11,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.database2.Monitoring;
-import app.database2.MonitoringAdapter;
+import app.database.Monitoring;
+import app.database.MonitoringAdapter;
 import app.db.property.SelectableProperty;
 import app.db.query.FromClause;
 import app.db.query.SelectQuery;
 import app.db.query.SqlCondition;
 import app.db.query.WhereClause;
-import app.scan2.ControlHolder;
+import app.scan.ControlHolder;
 
 import com.eldalix.android.obvera3g.trial.R;
 

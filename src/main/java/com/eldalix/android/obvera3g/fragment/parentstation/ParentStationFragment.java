@@ -44,7 +44,7 @@ import monitoring.MonitoringController;
 import app.callbacks.AppPrefs;
 import app.callbacks.PrefsSnapshot;
 
-import app.database2.MainActivityIntents;
+import app.database.MainActivityIntents;
 
 import app.dialog.ErrorDialogFragment;
 import app.dialog.PermissionRationaleDialog;
@@ -73,8 +73,8 @@ import app.ui.PhotoDialogFragment;
 
 import app.ui.screens.DialogDismissListener;
 
-import app.dialog2.AnimatedView;
-import app.dialog2.ShowAnimationListener;
+import app.dialog.AnimatedView;
+import app.dialog.ShowAnimationListener;
 
 import com.eldalix.android.obvera3g.activity.ParentStationActivity;
 import com.eldalix.android.obvera3g.fragment.babystation.OnButtonClick;
@@ -85,7 +85,7 @@ import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 import com.eldalix.android.obvera3g.view.StopActionProvider;
-import com.eldalix.android.obvera3g.view.Callback2;
+import com.eldalix.android.obvera3g.view.CompletionCallback;
 
 import androidx.core.view.ViewCompat;
 
@@ -94,7 +94,7 @@ import java.util.WeakHashMap;
 
 import chip.CheckedChangeListener;
 
-import ui.ActivityViewHelper;
+import app.ui.ActivityViewHelper;
 
 import shared.SharedStateSingleton;
 
@@ -102,7 +102,7 @@ import databinding.ParentViewBinding;
 
 import androidx.core.view.MenuItemCompat;
 
-import popupmenu.ActivityLogFragment;
+import popupmenu.OverflowPopup;
 import popupmenu.IconMenuItem;
 import popupmenu.LayoutMenuItem;
 import popupmenu.MenuEntry;
@@ -121,7 +121,7 @@ import androidx.core.content.res.ResourcesCompat;
  * Parent station screen. One container holds either the baby or the video preview, the toolbar
  * carries the stop and overflow actions, and the preview buttons open the dialogs.
  */
-public class ParentStationFragment extends Fragment implements Callback2 {
+public class ParentStationFragment extends Fragment implements CompletionCallback {
     public static final int DEFAULT_VALUE;
     public static final int initialFlag;
     public DialogDismissListener permissionListener;
@@ -129,7 +129,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
     public BasePreviewFragment currentPreview;
     public VideoPreviewFragment videoPreview;
     public BabyPreviewFragment babyPreview;
-    public ActivityLogFragment overflowMenu;
+    public OverflowPopup overflowMenu;
     public FragmentManager _childFragmentManager;
     public ConnectedStation station;
     public AlertDialog stoppingDialog;
@@ -711,7 +711,7 @@ public class ParentStationFragment extends Fragment implements Callback2 {
                 ParentStationMenuListener parentStationListener = new ParentStationMenuListener(this);
                 SharedStateSingleton sharedStateSingleton = new SharedStateSingleton();
 
-                ActivityLogFragment menu = new ActivityLogFragment(activity, view, items, parentStationListener, false, parentStationMenuListener);
+                OverflowPopup menu = new OverflowPopup(activity, view, items, parentStationListener, false, parentStationMenuListener);
                 menu.xOffset = xOffset;
                 menu.yOffset = 25;
                 menu.sharedState = sharedStateSingleton;

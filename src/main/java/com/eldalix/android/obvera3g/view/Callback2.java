@@ -1,9 +1,0 @@
-package com.eldalix.android.obvera3g.view;
-
-/**
- * It has a single abstract method, so a lambda can implement it.
- */
-public abstract interface Callback2
-{
-  public abstract void onCompleted();
-}
