@@ -24,8 +24,6 @@ import androidx.core.content.ContextCompat;
 
 import app.util.DeviceUtils;
 
-import com.eldalix.android.obvera3g.trial.R;
-
 /**
  * Discovery tip: a full-screen dialog that dims the screen with a large circle around a target
  * view, leaves the target visible through a hole, and shows a title and a text next to it. It
@@ -114,7 +112,7 @@ public class AnimatedView extends View {
         view.baseY = 255;
         view.currentOffsetY = view.offsetY;
         if (view.pulseAnimator == null) {
-            Animator animator = AnimatorInflater.loadAnimator(view.getContext(), R.animator.pulse);
+            Animator animator = AnimatorInflater.loadAnimator(view.getContext(), AnimationRes.pulse);
             animator.setTarget(view);
             view.pulseAnimator = animator;
             animator.start();

@@ -13,7 +13,6 @@ import app.camera.ZoomAnimator;
 import app.camera.ZoomTargetAnimator;
 
 import com.eldalix.android.obvera3g.camera.ZoomCameraPreview;
-import com.eldalix.android.obvera3g.trial.R;
 
 import java.util.ArrayList;
 
@@ -181,7 +180,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                 }
                 // Without dismissCallback, the tap only forwards the click and the dialog stays.
                 if (animatedView.dismissCallback != null) {
-                    AnimatorSet animatorSet = (AnimatorSet) AnimatorInflater.loadAnimator(animatedView.getContext(), R.animator.fly_out);
+                    AnimatorSet animatorSet = (AnimatorSet) AnimatorInflater.loadAnimator(animatedView.getContext(), AnimationRes.fly_out);
                     ArrayList childAnimations = animatorSet.getChildAnimations();
                     ObjectAnimator objectAnimator = (ObjectAnimator) childAnimations.get(0);
                     ObjectAnimator objectAnimator2 = (ObjectAnimator) childAnimations.get(1);

@@ -6,8 +6,6 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.DialogInterface;
 
-import com.eldalix.android.obvera3g.trial.R;
-
 import java.util.ArrayList;
 
 /**
@@ -36,7 +34,7 @@ public final class ShowAnimationListener implements DialogInterface.OnShowListen
             AnimatedView.finishShow(animatedView);
             return;
         }
-        AnimatorSet animatorSet = (AnimatorSet) AnimatorInflater.loadAnimator(animatedView.getContext(), R.animator.fly_in);
+        AnimatorSet animatorSet = (AnimatorSet) AnimatorInflater.loadAnimator(animatedView.getContext(), AnimationRes.fly_in);
         ArrayList<Animator> childAnimations = animatorSet.getChildAnimations();
         // The inflated set needs at least two ObjectAnimator children. Fewer children throw
         // IndexOutOfBoundsException, and other types throw ClassCastException.
