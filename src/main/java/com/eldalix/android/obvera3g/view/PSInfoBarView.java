@@ -120,7 +120,7 @@ public class PSInfoBarView extends RelativeLayout {
                             this.startLullaby();
                           }
 
-                          ((ViewSwitcher) binding.batteryViewSwitcher).setOnClickListener(new InfoBarClickListener(this, 0));
+                          binding.batteryViewSwitcher.setOnClickListener(new InfoBarClickListener(this, 0));
                           binding.lullabyInfoLayout.setOnClickListener(new InfoBarClickListener(this, 1));
                         }
                         return;
@@ -166,8 +166,8 @@ public class PSInfoBarView extends RelativeLayout {
    * Set the flag before scheduling, or scheduleHide would only cancel.
    */
   public final void startLullaby() {
-    ((ViewSwitcher) binding.lullabyViewSwitcher).setVisibility(View.VISIBLE);
-    ((ViewSwitcher) binding.lullabyViewSwitcher).setDisplayedChild(1);
+    binding.lullabyViewSwitcher.setVisibility(View.VISIBLE);
+    binding.lullabyViewSwitcher.setDisplayedChild(1);
     this.lullabyPlaying = true;
     this.scheduleHide();
   }
@@ -180,9 +180,9 @@ public class PSInfoBarView extends RelativeLayout {
     this.scheduleHide();
     // An inactive lullaby hides the whole switcher; an active one goes back to child 0.
     if (!this.lullabyActive) {
-      ((ViewSwitcher) binding.lullabyViewSwitcher).setVisibility(View.GONE);
+      binding.lullabyViewSwitcher.setVisibility(View.GONE);
     } else {
-      ((ViewSwitcher) binding.lullabyViewSwitcher).setDisplayedChild(0);
+      binding.lullabyViewSwitcher.setDisplayedChild(0);
     }
   }
 
@@ -205,7 +205,7 @@ public class PSInfoBarView extends RelativeLayout {
   }
 
   public void setStationName(String name) {
-    ((TextView) binding.stationName).setText(name);
+    binding.stationName.setText(name);
   }
 
   /**
@@ -215,14 +215,14 @@ public class PSInfoBarView extends RelativeLayout {
     if (enabled) {
       float shadowRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
 
-      ((TextView) binding.stationName).setShadowLayer(shadowRadius, 0, 0, VideoPreviewFragment.SHADOW_COLOR);
-      ((BatteryProgressView) binding.batteryProgressView).setVideoMode(true);
+      binding.stationName.setShadowLayer(shadowRadius, 0, 0, VideoPreviewFragment.SHADOW_COLOR);
+      binding.batteryProgressView.setVideoMode(true);
       binding.monitoringDuration.setShadowLayer(shadowRadius, 0, 0, VideoPreviewFragment.SHADOW_COLOR);
       binding.lullabyTime.setShadowLayer(shadowRadius, 0, 0, VideoPreviewFragment.SHADOW_COLOR);
 
-      ((TextView) binding.stationName).setSelected(true);
+      binding.stationName.setSelected(true);
       binding.monitoringDuration.setSelected(true);
-      ((BatteryProgressView) binding.batteryProgressView).setSelected(true);
+      binding.batteryProgressView.setSelected(true);
 
       // The loop drawable is replaced, so loopAnimation is read again; the old reference would
       // point at the drawable no longer shown.
@@ -234,13 +234,13 @@ public class PSInfoBarView extends RelativeLayout {
       binding.lullabyNoteIcon.setSelected(true);
       binding.muteModeIcon.setSelected(true);
     } else {
-      ((TextView) binding.stationName).setShadowLayer(0, 0, 0, 0);
+      binding.stationName.setShadowLayer(0, 0, 0, 0);
       binding.monitoringDuration.setShadowLayer(0, 0, 0, 0);
-      ((BatteryProgressView) binding.batteryProgressView).setVideoMode(false);
+      binding.batteryProgressView.setVideoMode(false);
 
-      ((TextView) binding.stationName).setSelected(false);
+      binding.stationName.setSelected(false);
       binding.monitoringDuration.setSelected(false);
-      ((BatteryProgressView) binding.batteryProgressView).setSelected(false);
+      binding.batteryProgressView.setSelected(false);
 
       binding.loopIcon.setBackgroundResource(R.drawable.lullaby_repeat_loop);
       this.loopAnimation = (AnimationDrawable) binding.loopIcon.getBackground();
@@ -257,12 +257,12 @@ public class PSInfoBarView extends RelativeLayout {
    */
   public final void toggleBatteryView() {
     if (FlagConstants.batterySwitchEnabled) {
-      if (this.switchEnabled && ((ViewSwitcher) binding.batteryViewSwitcher).getDisplayedChild() != 1) {
-        ((ViewSwitcher) binding.batteryViewSwitcher).showNext();
+      if (this.switchEnabled && binding.batteryViewSwitcher.getDisplayedChild() != 1) {
+        binding.batteryViewSwitcher.showNext();
       }
     }
-    if (((ViewSwitcher) binding.batteryViewSwitcher).getDisplayedChild() != 1) {
-      ((ViewSwitcher) binding.batteryViewSwitcher).showNext();
+    if (binding.batteryViewSwitcher.getDisplayedChild() != 1) {
+      binding.batteryViewSwitcher.showNext();
     }
   }
 }
