@@ -3,14 +3,7 @@ package com.eldalix.android.obvera3g.view;
 import android.animation.Animator;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
-
-import androidx.cardview.widget.CardView;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.eldalix.android.obvera3g.service.MonitorService;
 
@@ -51,18 +44,18 @@ public final class VideoErrorViewAnimatorListener implements Animator.AnimatorLi
                 return;
             case 1:
                 view2 = this.errorView;
-                ((CardView) view2.binding.errorCard).setOnClickListener(view2.cardClickListener);
+                view2.binding.errorCard.setOnClickListener(view2.cardClickListener);
                 return;
             case 0:
-                ((CardView) this.errorView.binding.errorCard).setOnClickListener(null);
-                final ViewGroup.LayoutParams layoutParams = ((ConstraintLayout) this.errorView.binding.errorContainer).getLayoutParams();
+                this.errorView.binding.errorCard.setOnClickListener(null);
+                final ViewGroup.LayoutParams layoutParams = this.errorView.binding.errorContainer.getLayoutParams();
                 // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, height of its content.
                 layoutParams.width = -1;
                 layoutParams.height = -2;
-                ((ConstraintLayout) this.errorView.binding.errorContainer).setLayoutParams(layoutParams);
-                final LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) ((CardView) this.errorView.binding.errorCard).getLayoutParams();
+                this.errorView.binding.errorContainer.setLayoutParams(layoutParams);
+                final LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) this.errorView.binding.errorCard.getLayoutParams();
                 layoutParams2.leftMargin = 0;
-                ((CardView) this.errorView.binding.errorCard).setLayoutParams(layoutParams2);
+                this.errorView.binding.errorCard.setLayoutParams(layoutParams2);
                 // 1 is Gravity.CENTER_HORIZONTAL, which centres the card once its left margin is
                 // 0.
                 this.errorView.setGravity(1);
@@ -81,19 +74,19 @@ public final class VideoErrorViewAnimatorListener implements Animator.AnimatorLi
         switch (stage) {
             case 2:
                 final VideoErrorView view3 = this.errorView;
-                ((TextView) view3.binding.titleText).setText(view3.title);
+                view3.binding.titleText.setText(view3.title);
                 final VideoErrorView view4 = this.errorView;
-                ((TextView) view4.binding.messageText).setText(view4.message);
+                view4.binding.messageText.setText(view4.message);
                 // Progress bar and error icon are exclusive: exactly one of them is visible.
                 if (this.errorView.showProgress) {
-                    ((ProgressBar) this.errorView.binding.progressBar).setVisibility(View.VISIBLE);
-                    ((ImageView) this.errorView.binding.errorIcon).setVisibility(View.GONE);
+                    this.errorView.binding.progressBar.setVisibility(View.VISIBLE);
+                    this.errorView.binding.errorIcon.setVisibility(View.GONE);
                 } else {
-                    ((ProgressBar) this.errorView.binding.progressBar).setVisibility(View.GONE);
-                    ((ImageView) this.errorView.binding.errorIcon).setVisibility(View.VISIBLE);
+                    this.errorView.binding.progressBar.setVisibility(View.GONE);
+                    this.errorView.binding.errorIcon.setVisibility(View.VISIBLE);
                 }
                 if (this.errorView.showActionButton) {
-                    ((Button) this.errorView.binding.actionButton).setVisibility(View.VISIBLE);
+                    this.errorView.binding.actionButton.setVisibility(View.VISIBLE);
                     // The compact layout is used only when the action button is shown and the
                     // service reports compact mode. Without a button the full layout is always
                     // used.
@@ -103,7 +96,7 @@ public final class VideoErrorViewAnimatorListener implements Animator.AnimatorLi
                         VideoErrorView.applyFullLayout(this.errorView, false);
                     }
                 } else {
-                    ((Button) this.errorView.binding.actionButton).setVisibility(View.GONE);
+                    this.errorView.binding.actionButton.setVisibility(View.GONE);
                     VideoErrorView.applyFullLayout(this.errorView, false);
                 }
                 // Set when the show starts, not when it ends, so the view already counts as shown
