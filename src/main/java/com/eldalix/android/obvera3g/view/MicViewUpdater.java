@@ -1,8 +1,5 @@
 package com.eldalix.android.obvera3g.view;
 
-import android.widget.ImageButton;
-import android.widget.ImageView;
-
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.eldalix.android.obvera3g.trial.R;
@@ -26,16 +23,16 @@ public final class MicViewUpdater implements Runnable {
                 // The icon variant follows video mode. It is then shown by fading and scaling to
                 // full size over 150 ms.
                 if (this.micView.isVideoMode) {
-                    ((ImageView) this.micView.binding.closeMicIcon).setImageResource(R.drawable.ic_close_mic_video);
+                    this.micView.binding.closeMicIcon.setImageResource(R.drawable.ic_close_mic_video);
                 } else {
-                    ((ImageView) this.micView.binding.closeMicIcon).setImageResource(R.drawable.ic_close_mic);
+                    this.micView.binding.closeMicIcon.setImageResource(R.drawable.ic_close_mic);
                 }
-                ((ImageView) this.micView.binding.closeMicIcon).animate().setDuration(150L).alpha(1.0f).scaleX(1.0f).scaleY(1.0f);
+                this.micView.binding.closeMicIcon.animate().setDuration(150L).alpha(1.0f).scaleX(1.0f).scaleY(1.0f);
                 return;
             default:
                 PSVoiceCommandsMicView pSVoiceCommandsMicView = this.micView;
-                ((ImageView) pSVoiceCommandsMicView.binding.micBackground).animate().setDuration(250L).setInterpolator(new FastOutSlowInInterpolator()).scaleX(pSVoiceCommandsMicView.baseScaleX + pSVoiceCommandsMicView.scaleIncrement).scaleY(pSVoiceCommandsMicView.baseScaleY + pSVoiceCommandsMicView.scaleIncrement);
-                ((ImageButton) pSVoiceCommandsMicView.binding.micButton).setElevation(0.0f);
+                pSVoiceCommandsMicView.binding.micBackground.animate().setDuration(250L).setInterpolator(new FastOutSlowInInterpolator()).scaleX(pSVoiceCommandsMicView.baseScaleX + pSVoiceCommandsMicView.scaleIncrement).scaleY(pSVoiceCommandsMicView.baseScaleY + pSVoiceCommandsMicView.scaleIncrement);
+                pSVoiceCommandsMicView.binding.micButton.setElevation(0.0f);
                 return;
         }
     }
