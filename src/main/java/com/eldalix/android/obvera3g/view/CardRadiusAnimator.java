@@ -3,8 +3,6 @@ package com.eldalix.android.obvera3g.view;
 import android.animation.ValueAnimator;
 import android.widget.LinearLayout;
 
-import androidx.cardview.widget.CardView;
-
 /**
  * Expects a Float animated value running from 0 to 1. Width and height each move from their own
  * start size.
@@ -32,20 +30,20 @@ public final class CardRadiusAnimator implements ValueAnimator.AnimatorUpdateLis
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         VideoErrorView videoErrorView = errorView;
         float floatValue = (Float) valueAnimator.getAnimatedValue();
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ((CardView) videoErrorView.binding.card).getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) videoErrorView.binding.card.getLayoutParams();
         // Truncates rather than rounds. Example: 100 to 300 at 0.254 gives 150.8, stored as 150.
         layoutParams.width = (int) ((endWidth - startWidth) * floatValue + startWidth);
         layoutParams.height = (int) ((endHeight - startHeight) * floatValue + startHeight);
         // The margin grows from 0 and is truncated toward zero.
         layoutParams.leftMargin = (int) (endMargin * floatValue);
-        ((CardView) videoErrorView.binding.card).setLayoutParams(layoutParams);
+        videoErrorView.binding.card.setLayoutParams(layoutParams);
         float radius = startRadius - floatValue * startRadius;
         // Clamped at 1 so every frame still sets a radius. Example: start 16 gives 8 at 0.5, and 1
         // at 1.0 where the computed value is 0.
         if (radius > 1) {
-            ((CardView) videoErrorView.binding.card).setRadius(radius);
+            videoErrorView.binding.card.setRadius(radius);
         } else {
-            ((CardView) videoErrorView.binding.card).setRadius(1.0f);
+            videoErrorView.binding.card.setRadius(1.0f);
         }
     }
 }
