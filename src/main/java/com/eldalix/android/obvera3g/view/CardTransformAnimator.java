@@ -3,8 +3,6 @@ package com.eldalix.android.obvera3g.view;
 import android.animation.ValueAnimator;
 import android.widget.LinearLayout;
 
-import androidx.cardview.widget.CardView;
-
 /**
  * Expects a Float animated value running from 0 to 1. Any other value type throws
  * ClassCastException.
@@ -30,7 +28,7 @@ public final class CardTransformAnimator implements ValueAnimator.AnimatorUpdate
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         VideoErrorView videoErrorView = this.errorView;
         float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ((CardView) videoErrorView.binding.card).getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) videoErrorView.binding.card.getLayoutParams();
         int endWidth = this.endWidth;
         int startWidth = this.startWidth;
         // Rounded linear step. Example: width 100 to 300 at 0.5 gives 200.
@@ -39,12 +37,12 @@ public final class CardTransformAnimator implements ValueAnimator.AnimatorUpdate
         layoutParams.height = Math.round((endHeight - startWidth) * floatValue) + startWidth;
         // The margin grows from 0 and is truncated toward zero.
         layoutParams.leftMargin = (int) (this.endMargin * floatValue);
-        ((CardView) videoErrorView.binding.card).setLayoutParams(layoutParams);
+        videoErrorView.binding.card.setLayoutParams(layoutParams);
         // Radius shrinks linearly to 0. Values below 1 are not applied, so the card keeps its last
         // radius of at least 1. Example: start 20 at 0.96 gives 0.8, which is skipped.
         float radius = (this.startRadius - (floatValue * startRadius));
         if (radius >= 1.0f) {
-            ((CardView) videoErrorView.binding.card).setRadius(radius);
+            videoErrorView.binding.card.setRadius(radius);
         }
     }
 }
