@@ -76,10 +76,10 @@ public class EveryNoiseCircleView extends View {
                 elapsed += (timeSinceLastFrame);
 
                 if(phase>10000)
-                    phase = (float) (phase-10000);
+                    phase = (phase-10000);
                 // Keeps the rotation offset in [0, 3), less than one ray's spacing. For example,
                 // elapsed 50 ms gives 1.8°.
-                angle = (float ) ((elapsed / 10000f * 360) % 3);
+                angle = (elapsed / 10000f * 360) % 3;
                 // limit the visualization sample rate
                 if (elapsed > 83f) {
 
@@ -112,7 +112,7 @@ public class EveryNoiseCircleView extends View {
                 // the ray positions.
                 this.centerY = (getHeight() / 2) ;
                 // For example, height 460 gives centerY 230 and radius 100.
-                radius = (float) (this.centerY / 2.3f);
+                radius = (this.centerY / 2.3f);
 
                 // Starts at 2, so the two oldest samples are never drawn. Sample i sits at 3·i
                 // degrees.
