@@ -60,7 +60,7 @@ public class PSButtonBarView extends LinearLayout implements View.OnClickListene
           // In the layout editor, styling and listeners are skipped. Only the photo and microphone
           // buttons get click listeners here; the light button gets none from this class.
           if (!isInEditMode()) {
-            ViewStyleHelper.apply(context, (View) buttons.root);
+            ViewStyleHelper.apply(context, buttons.root);
 
             ((ImageButton) buttons.third).setOnClickListener(this);
             ((ImageButton) buttons.second).setOnClickListener(this);
