@@ -1,7 +1,6 @@
 package com.eldalix.android.obvera3g.view;
 
 import android.view.View;
-import android.widget.ViewSwitcher;
 
 import com.eldalix.android.obvera3g.fragment.babystation.OnButtonClick;
 
@@ -24,7 +23,7 @@ public final class InfoBarClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (kind) {
             case 0:
-                ((ViewSwitcher) infoBar.binding.batteryViewSwitcher).showNext();
+                infoBar.binding.batteryViewSwitcher.showNext();
                 return;
             default:
                 Analytics.tracker.post(new OnButtonClick(v));
