@@ -202,7 +202,7 @@ public class ShareView extends ViewGroup {
 		// The history is loaded again on every construction, even for a reused instance.
 		synchronized (ListenerState.LOCK) {
 
-			listenerState = (ListenerState) ListenerState.INSTANCES.get("share_history.xml");
+			listenerState = ListenerState.INSTANCES.get("share_history.xml");
 			if (listenerState == null) {
 				listenerState = new ListenerState(context);
 				ListenerState.INSTANCES.put("share_history.xml", listenerState);
