@@ -153,7 +153,7 @@ public final class ShareClickListener implements View.OnClickListener {
                 }
 
                 // The first usable media directory is always chosen.
-                File dir = (File) arrayList.get(0);
+                File dir = arrayList.get(0);
 
                 String baseName = fragment.getString(R.string.app_name);
 
@@ -201,7 +201,7 @@ public final class ShareClickListener implements View.OnClickListener {
                     fragment.withStickers = true;
                     fragment.binding.stickerButton.setVisibility(4);
 
-                    ((StickerView) fragment.binding.stickerView).setLocked(false);
+                    fragment.binding.stickerView.setLocked(false);
 
                     Context ctx3 = fragment.requireContext();
                     int resId = R.drawable.ic_share_video_image_rotate_scale_button;
@@ -209,20 +209,20 @@ public final class ShareClickListener implements View.OnClickListener {
                     ZoomableDrawable rotateIcon = new ZoomableDrawable(rotateDrawable);
                     // The zoom and delete icons share the sticker_control_radius size.
                     rotateIcon.maxScale = fragment.getResources().getDimension(R.dimen.sticker_control_radius);
-                    ((StickerView) fragment.binding.stickerView).setZoomIcon(rotateIcon);
+                    fragment.binding.stickerView.setZoomIcon(rotateIcon);
 
                     Drawable deleteDrawable = ContextCompat.getDrawable(fragment.requireContext(), R.drawable.ic_share_video_image_delete_button);
                     ZoomableDrawable deleteIcon = new ZoomableDrawable(deleteDrawable);
                     deleteIcon.maxScale = fragment.getResources().getDimension(R.dimen.sticker_control_radius);
-                    ((StickerView) fragment.binding.stickerView).setDeleteIcon(deleteIcon);
+                    fragment.binding.stickerView.setDeleteIcon(deleteIcon);
 
                     Drawable flipDrawable = ContextCompat.getDrawable(fragment.requireContext(), R.drawable.ic_close_mic_blank_holder);
                     ZoomableDrawable flipIcon = new ZoomableDrawable(flipDrawable);
                     flipIcon.maxScale = 0.0f;
-                    ((StickerView) fragment.binding.stickerView).setFlipIcon(flipIcon);
+                    fragment.binding.stickerView.setFlipIcon(flipIcon);
 
                     Drawable stickerDrawable = ContextCompat.getDrawable(fragment.requireContext(), R.drawable.share_video_santa_head);
-                    StickerView stickerView = (StickerView) fragment.binding.stickerView;
+                    StickerView stickerView = fragment.binding.stickerView;
                     MatrixDrawable matrixDrawable = new MatrixDrawable(stickerDrawable);
 
                     // centre the sticker in the view
@@ -255,7 +255,7 @@ public final class ShareClickListener implements View.OnClickListener {
 
                     stickerView.addSticker(matrixDrawable);
 
-                    ((StickerView) fragment.binding.stickerView).setOnStickerOperationListener(new StickerListener(fragment));
+                    fragment.binding.stickerView.setOnStickerOperationListener(new StickerListener(fragment));
 
                 }
                 return;
