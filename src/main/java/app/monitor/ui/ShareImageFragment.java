@@ -58,7 +58,7 @@ public class ShareImageFragment extends BaseDialogFragment {
             // Controls are hidden around the sticker capture and restored right after. Keep the
             // hide and show calls paired, or the buttons stay invisible.
             setControlsHidden(true);
-            StickerView stickerView = (StickerView) binding.stickerView;
+            StickerView stickerView = binding.stickerView;
             stickerView.handlingSticker = null;
             // The sticker layer is rendered at the view's size and placed at the view's left/top.
             // This assumes photo pixels line up with the view's layout coordinates.
@@ -66,7 +66,7 @@ public class ShareImageFragment extends BaseDialogFragment {
             stickerView.draw(new Canvas(stickerBmp));
             stickerBmp.setDensity((int) (stickerBmp.getDensity() * 1.0F));
             setControlsHidden(false);
-            canvas.drawBitmap(stickerBmp, ((StickerView) binding.stickerView).getLeft(), ((StickerView) binding.stickerView).getTop(), null);
+            canvas.drawBitmap(stickerBmp, binding.stickerView.getLeft(), binding.stickerView.getTop(), null);
         }
 
         // Draw watermark to bitmap
@@ -206,10 +206,10 @@ public class ShareImageFragment extends BaseDialogFragment {
                                                 }
 
 
-                                                ((LinearLayout) binding.shareScreenAnimationLayout).getViewTreeObserver().addOnGlobalLayoutListener(
+                                                binding.shareScreenAnimationLayout.getViewTreeObserver().addOnGlobalLayoutListener(
                                                         new ShareAnimationLayoutListener(this)
                                                 );
-                                                return (RelativeLayout) binding.rootView;
+                                                return binding.rootView;
                                             }
                                         }
                                     }
