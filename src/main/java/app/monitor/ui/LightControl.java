@@ -2,15 +2,12 @@ package app.monitor.ui;
 
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.FiveViewBinding;
-
 import app.station.ConnectedStation;
 import app.webrtc.WebRtcSession;
 
 import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar;
 import com.eldalix.android.obvera3g.multimedia.video.VideoFfmpegDecoder;
 import com.eldalix.android.obvera3g.service.MonitorService;
-import com.eldalix.android.obvera3g.view.PSButtonBarView;
 
 import monitoring.MonitoringController;
 
@@ -32,11 +29,11 @@ public final class LightControl {
      */
     public static void enableLight(LightControl control) {
         VideoPreviewFragment owner = control.owner;
-        ((PSButtonBarView) owner.binding.buttonBar).setLightButtonSelected(true);
-        ((LinearLayout) ((FiveViewBinding) owner.binding.lightControls).d_3).setVisibility(8);
+        owner.binding.buttonBar.setLightButtonSelected(true);
+        ((LinearLayout) owner.binding.lightControls.d_3).setVisibility(8);
         if (owner.remoteStation.capabilities.features.containsFeature("lightcontrol")) {
             VideoFfmpegDecoder decoder = owner.decoder;
-            int level = ((VerticalSeekBar) ((FiveViewBinding) owner.binding.lightControls).b).getProgress() + 1;
+            int level = ((VerticalSeekBar) owner.binding.lightControls.b).getProgress() + 1;
             decoder.getClass();
             VideoFfmpegDecoder.setFlashLightLevel(level);
         } else {
@@ -57,8 +54,8 @@ public final class LightControl {
 
     public final void disableLight() {
         VideoPreviewFragment owner = this.owner;
-        ((PSButtonBarView) owner.binding.buttonBar).setLightButtonSelected(false);
-        ((LinearLayout) ((FiveViewBinding) owner.binding.lightControls).d_3).setVisibility(8);
+        owner.binding.buttonBar.setLightButtonSelected(false);
+        ((LinearLayout) owner.binding.lightControls.d_3).setVisibility(8);
         VideoFfmpegDecoder decoder = owner.decoder;
         decoder.getClass();
         MonitorService.serviceState.getClass();
