@@ -1,12 +1,9 @@
 package app.monitor.ui;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
-import com.eldalix.android.obvera3g.camera.ZoomCameraPreview;
 import com.eldalix.android.obvera3g.otto.Bus;
 import com.eldalix.android.obvera3g.trial.R;
-import app.binding.BottomBarBinding;
 import app.callbacks.AppPrefs;
 import app.util.TimeFormatter;
 import app.monitor2.FlagConstants;
@@ -30,7 +27,7 @@ public final class ViewActionRunnable implements Runnable {
                 // The runnable may run after the view is gone, so a null binding skips the work.
                 if (this.target.binding != null) {
                     this.target.binding.overlay.setVisibility(View.INVISIBLE);
-                    ((ZoomCameraPreview) this.target.binding.cameraPreview).setVisibility(View.VISIBLE);
+                    this.target.binding.cameraPreview.setVisibility(View.VISIBLE);
                     if (FlagConstants.newUi) {
                         if (!FlagConstants.restrictedMode) {
                             TimeFormatter.applyToLayout(target.requireActivity(), R.id.mainVideoLayout);
@@ -62,14 +59,14 @@ public final class ViewActionRunnable implements Runnable {
             case 3:
                 if (this.target.binding != null) {
                     this.target.binding.overlay.setVisibility(View.VISIBLE);
-                    ((ZoomCameraPreview) this.target.binding.cameraPreview).setVisibility(View.GONE);
+                    this.target.binding.cameraPreview.setVisibility(View.GONE);
                 }
                 break;
 
             default:
                 // Only hides controls while resumed. binding is not null-checked in this branch.
                 if (this.target.isResumed()) {
-                    ((LinearLayout) ((BottomBarBinding) this.target.binding.bottomBar).buttonsLayout)
+                    this.target.binding.bottomBar.buttonsLayout
                             .setVisibility(View.INVISIBLE);
                 }
                 break;
