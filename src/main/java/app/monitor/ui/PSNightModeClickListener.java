@@ -3,7 +3,6 @@ package app.monitor.ui;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 
 import com.eldalix.android.obvera3g.activity.PSNightModeSettingsActivity;
 import com.eldalix.android.obvera3g.fragment.parentstation.PSNightModeFragment;
@@ -43,14 +42,14 @@ public final class PSNightModeClickListener implements View.OnClickListener {
                 if (controller.muted) {
                     controller.disableMuteMode();
                     ((ImageButton) fragment.binding.bottomBar.third).setSelected(false);
-                    ((LinearLayout) fragment.binding.muteModeLayout).setVisibility(View.GONE);
+                    fragment.binding.muteModeLayout.setVisibility(View.GONE);
                     bus.post(new BusEvents.MuteModeChanged(false));
                 } else {
                     // Muting also hides the info layout. Unmuting does not show it again.
                     controller.enableMuteMode();
                     ((ImageButton) fragment.binding.bottomBar.third).setSelected(true);
-                    ((LinearLayout) fragment.binding.muteModeLayout).setVisibility(View.VISIBLE);
-                    ((LinearLayout) fragment.binding.longerNoiseLayout).setVisibility(View.GONE);
+                    fragment.binding.muteModeLayout.setVisibility(View.VISIBLE);
+                    fragment.binding.longerNoiseLayout.setVisibility(View.GONE);
                     bus.post(new BusEvents.MuteModeChanged(true));
                 }
                 break;
