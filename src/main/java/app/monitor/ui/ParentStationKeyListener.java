@@ -62,7 +62,7 @@ public final class ParentStationKeyListener implements KeyDownListener, ActionCa
             if (owner != null && !owner.hasPendingUpdate) {
                 VideoPreviewBinding binding = owner.binding;
                 if (binding != null) {
-                    ZoomCameraPreview preview = (ZoomCameraPreview) binding.cameraPreview;
+                    ZoomCameraPreview preview = binding.cameraPreview;
                     owner.hasPendingUpdate = preview.dirty;
                 }
             }
