@@ -35,7 +35,7 @@ public final class DeferredAction implements Runnable {
                 // The binding is null once the view is gone. In that case only streamStarted
                 // changes and the preview is left alone.
                 if (binding != null) {
-                    ZoomCameraPreview preview = (ZoomCameraPreview) binding.cameraPreview;
+                    ZoomCameraPreview preview = binding.cameraPreview;
                     preview.rotation = -1;
                     preview.clearPending = true;
                     return;
