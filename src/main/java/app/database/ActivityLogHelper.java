@@ -43,7 +43,7 @@ public final class ActivityLogHelper extends SQLiteOpenHelper implements Databas
             databasePath.getParentFile().mkdirs();
             try {
                 Context context = FlowManager.b();
-                ((DatabaseDefinition) activityLogSchema.databaseDefinition).getClass();
+                activityLogSchema.databaseDefinition.getClass();
                 File file2 = context.getDatabasePath("temp-activity_log.db");
                 if (file2.exists()) {
                     ((DatabaseDefinition) obj).getClass();

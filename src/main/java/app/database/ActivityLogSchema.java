@@ -39,7 +39,7 @@ public final class ActivityLogSchema extends BaseDatabaseHelper {
         executeTableCreations(database);
         // -1 as the old version marks a fresh database; the new version comes from the open
         // SQLiteDatabase.
-        executeMigrations(database, -1, ((SQLiteDatabase) database.database).getVersion());
+        executeMigrations(database, -1, database.database.getVersion());
         executeViewCreations(database);
     }
 

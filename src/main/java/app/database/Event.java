@@ -56,7 +56,7 @@ public final class Event extends DbModel {
         if (this.modelAdapter == null) {
             // The adapter is looked up once and cached on this instance. If none is registered,
             // the method ends in throw null, which raises NullPointerException.
-            ModelAdapter adapter = (ModelAdapter) FlowManager.c(Event.class).modelAdapters.get(Event.class);
+            ModelAdapter adapter = FlowManager.c(Event.class).modelAdapters.get(Event.class);
             if (adapter == null) {
                 FlowManager.h(Event.class, "ModelAdapter");
                 throw null;

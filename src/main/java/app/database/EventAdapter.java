@@ -7,7 +7,6 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import app.db.config.ConverterRegistry;
 import dbconfig.DatabaseDefinition;
 import app.db.converter.DateTypeConverter;
-import app.db.converter.ValueConverter;
 import app.db.model.DbModel;
 import app.db.model.ModelAdapter;
 import app.db.property.ColumnProperty;
@@ -50,7 +49,7 @@ public final class EventAdapter extends ModelAdapter {
         super(databaseInfo);
         // Requires the registry's Date converter to be a DateTypeConverter, or this cast throws
         // ClassCastException. If no converter is registered, binding a non-null date fails later.
-        this.dateConverter = (DateTypeConverter) ((ValueConverter) registry.converters.get(Date.class));
+        this.dateConverter = (DateTypeConverter) registry.converters.get(Date.class);
     }
 
     @Override // app.db.model.ModelAdapter

@@ -128,7 +128,7 @@ public final class Monitoring extends DbModel {
         }
         // Look up the registered adapter on first use
         if (this.modelAdapter == null) {
-            ModelAdapter adapter = (ModelAdapter) FlowManager.c(Monitoring.class).modelAdapters.get(Monitoring.class);
+            ModelAdapter adapter = FlowManager.c(Monitoring.class).modelAdapters.get(Monitoring.class);
             if (adapter == null) {
                 FlowManager.h(Monitoring.class, "ModelAdapter");
                 throw null;

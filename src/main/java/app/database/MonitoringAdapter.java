@@ -3,7 +3,6 @@ package app.database;
 import app.db.DatabaseWrapper;
 import app.db.config.ConverterRegistry;
 import app.db.converter.DateTypeConverter;
-import app.db.converter.ValueConverter;
 import app.db.model.DbModel;
 import app.db.model.ModelAdapter;
 import app.db.property.ColumnProperty;
@@ -31,7 +30,7 @@ public final class MonitoringAdapter extends ModelAdapter {
 
     public MonitoringAdapter(ConverterRegistry registry, DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
-        this.dateConverter = (DateTypeConverter) ((ValueConverter) registry.converters.get(Date.class));
+        this.dateConverter = (DateTypeConverter) registry.converters.get(Date.class);
     }
 
     private Long toDb(Date date) {
