@@ -21,7 +21,7 @@ public abstract class DbModel {
      */
     public final RecordSaver saver() {
         if (this.modelAdapter == null) {
-            this.modelAdapter = (ModelAdapter)FlowManager.c(this.getClass()).modelAdapters.get(this.getClass());
+            this.modelAdapter = FlowManager.c(this.getClass()).modelAdapters.get(this.getClass());
             if (this.modelAdapter == null) {
                 FlowManager.h(this.getClass(), "ModelAdapter");
                 throw null;
