@@ -232,7 +232,7 @@ public final class MonitoringController
         currentStation.disconnect();
 
         // Снимаем отложенный сигнал о потере связи
-        ((MonitoringController) disconnectDelay.owner).handler.removeCallbacks((Runnable) disconnectDelay.alarmTask);
+        disconnectDelay.owner.handler.removeCallbacks(disconnectDelay.alarmTask);
         disconnectDelay.raised = false;
         disconnectDelay.scheduled = false;
 
@@ -449,12 +449,12 @@ public final class MonitoringController
         // just cleared; otherwise, when raised is set, DeferredTask(alert, 1) is posted.
         if (!result.hasIssues() && !stopping) {
             // Проблем нет - отменяем ожидающий сигнал или снимаем уже поданный
-            ((MonitoringController) alert.owner).handler.removeCallbacks((Runnable) alert.alarmTask);
+            alert.owner.handler.removeCallbacks(alert.alarmTask);
             if (alert.scheduled) {
                 alert.scheduled = false;
             } else {
                 if (alert.raised) {
-                    ((MonitoringController) alert.owner).handler.post(new DeferredTask(alert, 1));
+                    alert.owner.handler.post(new DeferredTask(alert, 1));
                 }
                 alert.raised = false;
             }
@@ -466,8 +466,8 @@ public final class MonitoringController
         if ((result.audioStatus != 0 || result.connectionStatus != 0) && !stopping && !alert.scheduled && !alert.raised) {
             // Сигнал о потере связи подаётся с задержкой из настроек
             alert.scheduled = true;
-            int delay = Integer.valueOf(((MonitoringController) alert.owner).prefs.getString("disconnect_alert_sound_delay"));
-            ((MonitoringController) alert.owner).handler.postDelayed((Runnable) alert.alarmTask, delay);
+            int delay = Integer.valueOf(alert.owner.prefs.getString("disconnect_alert_sound_delay"));
+            alert.owner.handler.postDelayed(alert.alarmTask, delay);
         }
     }
 
