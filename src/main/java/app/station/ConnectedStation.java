@@ -280,7 +280,7 @@ public final class ConnectedStation extends StationConnection {
             return;
         }
 
-        ControlHolder features = (ControlHolder) this.capabilities.features;
+        ControlHolder features = this.capabilities.features;
         // The client starts only when both webRTC and webRTCDataOnly are advertised and nothing is
         // connected yet.
         if (!features.containsFeature("webRTC") || !features.containsFeature("webRTCDataOnly") || this.client.isConnected() || !this.getSettings().features.containsFeature("webRTC") || this.isClientConnected()) {

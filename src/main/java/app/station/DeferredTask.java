@@ -28,7 +28,6 @@ import com.eldalix.android.obvera3g.view.PSButtonBarView;
 import com.eldalix.android.obvera3g.view.PSInfoBarView;
 import com.eldalix.android.obvera3g.view.VideoErrorView;
 import com.eldalix.android.obvera3g.view.VoiceCommandView;
-import monitoring.MonitoringController;
 
 import java.util.ArrayList;
 
@@ -71,7 +70,7 @@ public final class DeferredTask implements Runnable {
     		break;
     	case 1:
     		LostConnectionAlarm alertState = (LostConnectionAlarm) payload;
-    		AppPrefs appPrefs = ((MonitoringController) alertState.owner).prefs;
+    		AppPrefs appPrefs = alertState.owner.prefs;
     		String string = appPrefs.getDisconnectAlertSound();
     		String defaultValue = appPrefs.getDisconnectAlertSound();
     		if (string.isEmpty()) {
@@ -83,8 +82,8 @@ public final class DeferredTask implements Runnable {
     		alertState.foundSoundRes = parseInt != 0 && parseInt == 1 ? R.raw.find_connection_discrete : R.raw.find_connection;
     		// The sound is chosen even when playback is disabled, so alertState.foundSoundRes always holds the
     		// current choice.
-    		if (((MonitoringController) alertState.owner).prefs.getBoolean("disconnect_alert_sound_enabled")) {
-    			TimeFormatter.playRaw(((MonitoringController) alertState.owner).context, alertState.foundSoundRes);
+    		if (alertState.owner.prefs.getBoolean("disconnect_alert_sound_enabled")) {
+    			TimeFormatter.playRaw(alertState.owner.context, alertState.foundSoundRes);
     		}
     		break;
     	case 2:
