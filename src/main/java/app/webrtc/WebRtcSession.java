@@ -290,7 +290,7 @@ public final class WebRtcSession implements ServiceCallback {
         }
         final SignalMessage msg = new SignalMessage();
         msg.parameters = cmd.json;
-        msg.method = (String) cmd.command;
+        msg.method = cmd.command;
         msg.type = "message";
 
         sendControl(msg.encode(), new d_2(this, callback, msg, 19));
@@ -303,7 +303,7 @@ public final class WebRtcSession implements ServiceCallback {
         // Each request takes the next counter value as its id, and the rpc-response with the same
         // id is matched to it.
         req.id = String.valueOf(SignalMessage.timeoutMs++);
-        req.method = (String) request.command;
+        req.method = request.command;
         req.parameters = request.params;
         req.type = "rpc-request";
         req.isResponse = true;

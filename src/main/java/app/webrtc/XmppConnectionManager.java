@@ -603,7 +603,7 @@ public final class XmppConnectionManager implements ServiceCallback {
         JSONObject münchhausen1 = new JSONObject();
 
         try {
-            münchhausen1.put("command", (String) command.command);
+            münchhausen1.put("command", command.command);
             münchhausen1.put("params", command.json);
         } catch (JSONException ignored) {
         }
@@ -638,7 +638,7 @@ public final class XmppConnectionManager implements ServiceCallback {
 
     @Override
     public final void sendEvent(MonitorCommand command, String station, androidx.fragment.app.SessionManager runnable) {
-        String commandName = (String) command.command;
+        String commandName = command.command;
         JSONObject params = command.params;
         RpcRequestIq request = new RpcRequestIq(params, commandName);
         request.setTo(JidCreate.fromOrThrowUnchecked(station));
