@@ -48,7 +48,7 @@ public final class ColorAdapter extends RecyclerView.Adapter<ColorViewHolder> {
 
     @Override
     public final void onBindViewHolder(ColorViewHolder viewHolder, int listPosition) {
-        final ColorViewHolder holder = (ColorViewHolder) viewHolder;
+        final ColorViewHolder holder = viewHolder;
 
         // Entries are colour resource ids, not colour values. They are resolved to a tint list per
         // bind.

@@ -41,7 +41,7 @@ import pl.tajchert.waitingdots.DotsTextView;
 
     @Override
     public final void onBindViewHolder(CommandViewHolder holder, int i) {
-        CommandViewHolder holder1 = (CommandViewHolder) holder;
+        CommandViewHolder holder1 = holder;
         VoiceCommand item = (VoiceCommand) this.commands.get(i);
         holder1.command = item;
         VoiceCommandView voiceCommandveiw = holder1.itemView;

@@ -211,7 +211,7 @@ public class VoiceCommandAddFragment extends BaseDialogFragment {
                 }
                 voiceCommand.color = colorAdapter.getSelectedColorName();
                 voiceCommand.icon = iconAdapter.getSelectedName();
-                voiceCommand.duration = ((float) recordedDuration / 1000);
+                voiceCommand.duration = (recordedDuration / 1000);
                 voiceCommand.name = binding.etCommandName.getText().toString();
                 voiceCommand.fileName = recordedFileName;
                 setSaveButtonEnabled(true);
