@@ -147,7 +147,7 @@ public class PSSelectDeviceActivity extends BaseConnectionActivity implements On
 
 		infoText = (TextView) findViewById(R.id.infoText);
 		viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
-		snackbarPosition = (View) findViewById(R.id.snackbarPosition);
+		snackbarPosition = findViewById(R.id.snackbarPosition);
 
 		bindClickListener(R.id.buttonStart);
 
@@ -614,14 +614,14 @@ public class PSSelectDeviceActivity extends BaseConnectionActivity implements On
 			return;
 		}
 
-		final DeviceEntry lastFoundDevice = (DeviceEntry) foundDevices.get(foundDevices.size() - 1);
+		final DeviceEntry lastFoundDevice = foundDevices.get(foundDevices.size() - 1);
 
 		// don't show the same device
 		if (selectedDevice != null && selectedDevice.id.equals(lastFoundDevice.id)) {
 			return;
 		}
 
-		selectedDevice = (DeviceEntry) foundDevices.get(foundDevices.size() - 1);
+		selectedDevice = foundDevices.get(foundDevices.size() - 1);
 
 		if (snackbar != null) {
 			snackbar.dismiss();
