@@ -48,7 +48,7 @@ public class ParentStationCodeFragment extends Fragment implements View.OnClickL
         pairingCodeFragment.normalGroup.setVisibility(View.VISIBLE);
         pairingCodeFragment.progressGroup.setVisibility(View.GONE);
         // The send button shows only for a full 11-character code, such as "123 456 789".
-        boolean equal = ((EditText9DigitCode) pairingCodeFragment.codeInput).getText().length() == 11;
+        boolean equal = pairingCodeFragment.codeInput.getText().length() == 11;
         if (equal) {
             pairingCodeFragment.sendButton.setVisibility(View.VISIBLE);
         } else {
@@ -92,7 +92,7 @@ public class ParentStationCodeFragment extends Fragment implements View.OnClickL
         this.codeInput = (EditText9DigitCode) rootView.findViewById(R.id.etCode);
         this.normalGroup = (Group) rootView.findViewById(R.id.groupNormal);
         this.progressGroup = (Group) rootView.findViewById(R.id.groupProgress);
-        ((EditText9DigitCode) this.codeInput).setOnFullyEnteredListener(new CodeFullyEnteredListener(this));
+        this.codeInput.setOnFullyEnteredListener(new CodeFullyEnteredListener(this));
         this.codeInput.setOnEditorActionListener(new CodeEditorActionListener(this));
         this.enterCodeText = (TextView) rootView.findViewById(R.id.enterCodeText);
         this.sendButton = (LoadingButton) rootView.findViewById(R.id.buttonSend);
