@@ -401,7 +401,7 @@ public class ZoomCameraPreview extends TextureView implements TextureView.Surfac
 
         if (currTransTransform.width() < getWidth()) {
             trimmed = true;
-            offScaledWidth = (float) (currTransTransform.width()) / scaleFactor;
+            offScaledWidth = currTransTransform.width() / scaleFactor;
             offScaledHeight = (float) getHeight() / scaleFactor;
 
             // Shifts left by half the empty margin, e.g. 608-wide content in a 1080 view moves by
@@ -411,7 +411,7 @@ public class ZoomCameraPreview extends TextureView implements TextureView.Surfac
         } else if (currTransTransform.height() < getHeight()) {
             trimmed = true;
             offScaledWidth = (float) getWidth() / scaleFactor;
-            offScaledHeight = (float) (currTransTransform.height()) / scaleFactor;
+            offScaledHeight = currTransTransform.height() / scaleFactor;
 
             currentTransform.postTranslate(0, -(int) (getHeight() - currTransTransform.height())
                     / 2);
