@@ -16,7 +16,6 @@ import app.util.DeviceUtils;
 import com.eldalix.android.obvera3g.MyApp;
 import com.eldalix.android.obvera3g.trial.R;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.json.JSONArray;
@@ -78,7 +77,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                                 for (int i4 = 0; i4 < jSONArray.length(); i4++) {
                                     JSONObject jSONObject = (JSONObject) jSONArray.get(i4);
                                     // the article is added once, on the first tag of the category that matches
-                                    for (String tag : (ArrayList<String>) articleCategory2.keywords) {
+                                    for (String tag : articleCategory2.keywords) {
                                         // This is a case-insensitive substring match on the
                                         // keywords field, so "Android-Connection, wifi" matches
                                         // too.
