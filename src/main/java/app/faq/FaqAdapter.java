@@ -73,7 +73,7 @@ public final class FaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			case 0 : {
 				ArticleViewHolder articleViewHolder = (ArticleViewHolder) holder;
 				FaqQuestionsFragment faqQuestionsFragment = (FaqQuestionsFragment) this.data;
-				Article article = (Article) faqQuestionsFragment.items.get(position);
+				Article article = faqQuestionsFragment.items.get(position);
 				articleViewHolder.titleView.setText(article.title);
 				articleViewHolder.iconView.setImageResource(R.drawable.ic_question);
 				Drawable drawable = articleViewHolder.iconView.getDrawable();
@@ -91,7 +91,7 @@ public final class FaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			default : {
 				TopicViewHolder topicViewHolder = (TopicViewHolder) holder;
 				FaqTopicsFragment faqTopicsFragment = (FaqTopicsFragment) this.data;
-				ArticleCategory topic = (ArticleCategory) faqTopicsFragment.topics.get(position);
+				ArticleCategory topic = faqTopicsFragment.topics.get(position);
 				Drawable icon = topicViewHolder.iconView.getDrawable();
 				TypedValue colorTypedValue = new TypedValue();
 				faqTopicsFragment.getContext().getTheme().resolveAttribute(R.attr.colorPrimary, colorTypedValue, true);
