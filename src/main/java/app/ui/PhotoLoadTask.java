@@ -96,7 +96,7 @@ public final class PhotoLoadTask extends AsyncTask<JSONObject, Void, Bitmap>
 	@Override
 	public void onPostExecute(Bitmap result)
 	{
-		Bitmap photo = (Bitmap) result;
+		Bitmap photo = result;
 		final PhotoDialogFragment fragment = this.fragment;
 
 		// Drops results that arrive after the fragment was detached, after the task was cancelled
