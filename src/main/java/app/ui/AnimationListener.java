@@ -5,10 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.eldalix.android.obvera3g.camera.ZoomCameraPreview;
 import com.eldalix.android.obvera3g.fragment.parentstation.PSNightModeFragment;
 import com.eldalix.android.obvera3g.trial.R;
 
@@ -51,8 +49,8 @@ public final class AnimationListener implements Animator.AnimatorListener
 			default:
 				// The bottom bar buttons are made visible before the animation runs.
 				final VideoPreviewFragment fragment = (VideoPreviewFragment) target;
-				BottomBarBinding binding = (BottomBarBinding) fragment.binding.bottomBar;
-				((LinearLayout) binding.buttonsLayout).setVisibility(View.VISIBLE);
+				BottomBarBinding binding = fragment.binding.bottomBar;
+				binding.buttonsLayout.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -97,9 +95,9 @@ public final class AnimationListener implements Animator.AnimatorListener
 				// The screenshot is taken and shared only while the fragment is still resumed.
 				if (videoPreviewFragment.isResumed())
 				{
-					BitmapResult result = ((ZoomCameraPreview) videoPreviewFragment.binding.cameraPreview).getCurrentBitmapWithMatrixApplied();
-					Bitmap bitmap = (Bitmap) result.bitmap;
-					boolean mirrored = (Boolean) result.trimmed;
+					BitmapResult result = videoPreviewFragment.binding.cameraPreview.getCurrentBitmapWithMatrixApplied();
+					Bitmap bitmap = result.bitmap;
+					boolean mirrored = result.trimmed;
 
 					Analytics.trackEvent("button_press", "parentStation_shareScreenshotFromVideo");
 
