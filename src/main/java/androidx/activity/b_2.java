@@ -123,7 +123,6 @@ public final class b_2 implements Runnable {
                 return;
             case 19:
                 MicrophoneDialogFragment microphoneDialogFragment = (MicrophoneDialogFragment) this.e;
-                int i3 = MicrophoneDialogFragment.NO_ID;
                 View view = microphoneDialogFragment.getView();
                 // Positioning waits for the next global layout, and only while the fragment is
                 // resumed.
@@ -142,7 +141,6 @@ public final class b_2 implements Runnable {
                 return;
             case 21:
                 RemoteSettingsFragment remoteSettingsFragment = (RemoteSettingsFragment) this.e;
-                int i4 = RemoteSettingsFragment.SETTINGS_INDEX;
                 VideoQualityWarningPreferenceCategory videoQualityWarningPreferenceCategory = (VideoQualityWarningPreferenceCategory) remoteSettingsFragment.findPreference("pref_video_quality_warning");
                 // getView(null, null) builds a fresh view of the cellular quality preference, just
                 // to read its left padding.
@@ -150,7 +148,6 @@ public final class b_2 implements Runnable {
                 return;
             case 22:
                 BabyStationFragment babyStationFragment = (BabyStationFragment) this.e;
-                int i5 = BabyStationFragment.DEFAULT_INT;
                 // Without an attached activity no snackbar is shown.
                 if (babyStationFragment.getActivity() != null) {
                     Snackbar snackbar = Snackbar.make(babyStationFragment.mainLayout, R.string.bs_warning_volume_to_low, 0).setAction(R.string.button_close, new ButtonClickListener(1));
@@ -185,7 +182,6 @@ public final class b_2 implements Runnable {
                 return;
             case 25:
                 ConnectionErrorFragment connectionErrorFragment = (ConnectionErrorFragment) this.e;
-                int i6 = ConnectionErrorFragment.DEFAULT_CODE;
                 // Only while resumed. The tick count and retry flag are reset before the network
                 // check starts on its own thread and the magnifier animation begins.
                 if (connectionErrorFragment.isResumed()) {
@@ -203,7 +199,6 @@ public final class b_2 implements Runnable {
                 return;
             case 26:
                 BasePreviewFragment basePreviewFragment = (BasePreviewFragment) this.e;
-                int i7 = BasePreviewFragment.NONE;
                 // 8 is GONE and 0 is VISIBLE, so only the sleeping layout stays shown.
                 if (basePreviewFragment.isResumed()) {
                     basePreviewFragment.getAwakeLayout().setVisibility(8);
