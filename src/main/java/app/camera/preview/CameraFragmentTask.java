@@ -42,7 +42,6 @@ public final class CameraFragmentTask implements Runnable {
                         // This is cleared so that the next stream request adds a photo fragment
                         // again.
                         cameraController.fragmentShown = false;
-                        int defaultInt = BSCameraPreviewFragment.NO_POSITION_KEY;
                         bSCameraPreviewFragment.showSleepMode();
                         return;
                     }

@@ -41,7 +41,6 @@ public final class KeyEventHandler implements KeyDownListener {
             }
         } else {
             BabyStationFragment babyStationFragment = this.fragment;
-            int defaultInt = BabyStationFragment.DEFAULT_INT;
             // Otherwise, only a first back press while the station runs is consumed, and it asks
             // before stopping monitoring. Key repeats fall through.
             if (babyStationFragment.isStationRunning() && i == 4 && keyEvent.getRepeatCount() == 0) {
