@@ -26,7 +26,6 @@ public final class FeedbackDialogClickListener implements View.OnClickListener {
         SendFeedbackDialogFragment dialog = this.fragment;
         switch (mode) {
             case 0:
-                int r = SendFeedbackDialogFragment.DEFAULT_VALUE;
                 dialog.dismiss();
                 // -111 is passed unchanged, the same value the help screens pass for feedback
                 // mail.
@@ -36,7 +35,6 @@ public final class FeedbackDialogClickListener implements View.OnClickListener {
                 return;
 
             default:
-                int rr = SendFeedbackDialogFragment.DEFAULT_VALUE;
                 dialog.dismiss();
         }
 

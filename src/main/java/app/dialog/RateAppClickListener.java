@@ -31,7 +31,6 @@ public final class RateAppClickListener implements View.OnClickListener {
         RateOrRecommendDialogFragment fragment = this.fragment;
         switch (mode) {
             case 0:
-                int r = RateOrRecommendDialogFragment.DEFAULT_VALUE;
                 fragment.dismiss();
 
                 int sdr = fragment.rate;
@@ -80,7 +79,6 @@ public final class RateAppClickListener implements View.OnClickListener {
                 return;
 
             default:
-                int rr = RateOrRecommendDialogFragment.DEFAULT_VALUE;
                 fragment.dismiss();
 
                 Context context3 = MyApp.appContext;

@@ -29,7 +29,6 @@ public final class RecommendAppClickListener implements View.OnClickListener {
         RecommendAppDialogFragment recommendAppDialogFragment = this.fragment;
         switch (mode) {
             case 0:
-                int rr = RecommendAppDialogFragment.DEFAULT_VALUE;
                 // This dialog closes before the share sheet is shown, on the parent's fragment
                 // manager.
                 recommendAppDialogFragment.dismiss();
@@ -50,7 +49,6 @@ public final class RecommendAppClickListener implements View.OnClickListener {
                 MonitorScheduler.resetDelay();
                 return;
             default:
-                int r = RecommendAppDialogFragment.DEFAULT_VALUE;
                 recommendAppDialogFragment.dismiss();
         }
 
