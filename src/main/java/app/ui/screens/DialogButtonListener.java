@@ -2,8 +2,6 @@ package app.ui.screens;
 
 import android.content.DialogInterface;
 
-import com.eldalix.android.obvera3g.activity.MainActivity;
-
 /**
  * Types 0 and 2 only dismiss the dialog; any other type does nothing.
  */
@@ -19,7 +17,6 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         switch (type) {
             case 0: {
-                int requestCode = MainActivity.DEFAULT_STATE;
                 dialog.dismiss();
                 break;
             }

@@ -44,7 +44,6 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
 
             case 1: {
                 PermissionListDialog instance = (PermissionListDialog) target;
-                int defaultFlag = PermissionListDialog.ACTION_NONE;
 
                 Context context = instance.getActivity();
                 // Does nothing once the dialog is detached from its activity.

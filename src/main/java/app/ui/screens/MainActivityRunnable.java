@@ -22,7 +22,6 @@ public final class MainActivityRunnable implements Runnable {
     public final void run() {
         switch (type) {
             case 0: {
-                int requestCode = MainActivity.DEFAULT_STATE;
                 activity.showMainScreen();
                 break;
             }

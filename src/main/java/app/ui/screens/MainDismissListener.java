@@ -32,7 +32,6 @@ public final class MainDismissListener implements DialogInterface.OnDismissListe
             // Restores free rotation where allowed, then goes on only if READ_PHONE_STATE is
             // granted; otherwise the service stops and the screen closes.
             case 0: {
-                int requestCode = MainActivity.DEFAULT_STATE;
                 if (DeviceUtils.shouldUnlockOrientation(activity.getApplicationContext())) {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 }
