@@ -38,7 +38,6 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                     dialog.primaryButton.setEnabled(false);
                     dialog.updateButtonColors(false);
                 } else {
-                    int method = PermissionRationaleDialog.ACTION_NONE;
                     dialog.updateButtonColors(true);
                     dialog.primaryButton.setEnabled(true);
                 }
@@ -48,9 +47,6 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
             // Every other kind expects a ParentStationFragment, and the toggle switches mute mode.
             default: {
                 ParentStationFragment pat = (ParentStationFragment) target;
-
-
-                int previousColor = ParentStationFragment.DEFAULT_VALUE;
 
 
                 boolean muted = isChecked;
