@@ -11,7 +11,6 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import app.dispatch.DispatchRunnable;
-import app.ui.NoiseDialogFragment;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 import app.tasks.ConsumerTask;
@@ -84,7 +83,6 @@ public class EveryNoiseCircleView extends View {
                 if (elapsed > 83f) {
 
                     if (noiseSource != null) {
-                        int standardScale = NoiseDialogFragment.NO_ID;
                         // centerY and radius here come from the previous frame. On the first
                         // sample both are 0, so the level is 0.
                         float heightRatio = MonitorService.controller.soundLevel / 5000f;
