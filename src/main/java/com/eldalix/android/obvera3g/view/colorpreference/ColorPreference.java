@@ -127,7 +127,6 @@ public class ColorPreference extends Preference implements PreferenceLifecycleLi
             final int accentColor = this.accentColor;
             // Columns, colors, current value and accent color go to the dialog as arguments, so
             // they survive its recreation.
-            final int defaultNumColumns = ColorPreferenceDialog.DEFAULT_INDEX;
             final Bundle args = new Bundle();
             args.putInt("num_columns", this.numColumns);
             args.putParcelableArrayList("color_values", size);
