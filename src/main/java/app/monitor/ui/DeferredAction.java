@@ -27,7 +27,6 @@ public final class DeferredAction implements Runnable {
             case 0: {
                 FragmentRef holder = (FragmentRef) this.target;
                 holder.getClass();
-                int shadowColor = VideoPreviewFragment.SHADOW_COLOR;
                 VideoPreviewFragment owner = holder.fragment;
                 owner.handler.post(new ViewActionRunnable(owner, 0));
                 owner.streamStarted = true;

@@ -27,7 +27,6 @@ public final class DisplayOrientationListener implements DisplayManager.DisplayL
         // Orientation 2 is landscape. Margins are recomputed only on phones in landscape, and only
         // while the fragment is resumed, so no views are touched after pause.
         if (context.getResources().getConfiguration().orientation == 2 && !DeviceUtils.isTablet(this.context) && fragment.isResumed()) {
-            int shadowColor = VideoPreviewFragment.SHADOW_COLOR;
             fragment.updateLayoutMargins();
         }
     }
