@@ -386,7 +386,6 @@ public final class AppStationMessage extends StationMessage {
         try {
             res.json = new JSONObject();
 
-            int initialPosition = RemoteCommandPlayer.INIT_STATE;
             JSONObject state = new JSONObject();
             state.put("playing", playing);
             state.put("currentTime", 0.0);
