@@ -256,7 +256,6 @@ public final class PostedTask implements Runnable {
                         obveRaFragment2.setMonitoringTime(elapsedText);
                     }
                     obveRaFragment2.statusText = elapsedText;
-                    StationConnection stationConnection2 = obveRaFragment2.monitor;
                     long lastNoiseAt = MonitorService.controller.lastSoundTime;
                     long sinceLastNoise = System.currentTimeMillis() - lastNoiseAt;
                     String lastNoiseText = TimeFormatter.formatRelative(obveRaFragment2.getActivity(), sinceLastNoise);
