@@ -89,7 +89,6 @@ public final class DispatchRunnable implements Runnable {
         ServiceState serviceState = MonitorService.activeState;
         if (serviceState != null) {
           RingerManager ringerManager = (RingerManager) host;
-          Object ringerLock = RingerManager.LOCK;
           // Nothing changes when the service has no active state; otherwise the ringer follows its
           // active flag.
           if (serviceState.active) {
