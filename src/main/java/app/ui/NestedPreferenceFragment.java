@@ -208,7 +208,6 @@ public class NestedPreferenceFragment extends PreferenceFragment {
     public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen,final Preference preference) {
         super.onPreferenceTreeClick(preferenceScreen, preference);
         if(preference instanceof PreferenceScreen){
-            String dialogTitle = preference.getKey();
             final PreferenceScreen nestedPreferenceScreen = (PreferenceScreen) preference;
             openNestedScreen(nestedPreferenceScreen);
         }
