@@ -1,6 +1,5 @@
 package app.voicecommands;
 
-import android.media.MediaRecorder;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -16,7 +15,6 @@ public final class CommandTextWatcher implements TextWatcher {
 
     @Override // android.text.TextWatcher
     public final void afterTextChanged(Editable editable) {
-        MediaRecorder mediaRecorder = VoiceCommandAddFragment.recorder;
         fragment.setSaveButtonEnabled(true);
     }
 

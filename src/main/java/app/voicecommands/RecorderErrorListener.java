@@ -11,7 +11,6 @@ public final class RecorderErrorListener implements MediaRecorder.OnErrorListene
 
     @Override // android.media.MediaRecorder.OnErrorListener
     public final void onError(MediaRecorder mediaRecorder, int i, int i2) {
-        MediaRecorder mediaRecorder2 = VoiceCommandAddFragment.recorder;
         Objects.toString(mediaRecorder);
     }
 }

@@ -101,11 +101,9 @@ public final class VoiceEditorClickListener implements View.OnClickListener {
                 }
                 return;
             case 2:
-                MediaRecorder recorder = VoiceCommandAddFragment.recorder;
                 fragment.saveCommand();
                 return;
             default:
-                MediaRecorder recorder2 = VoiceCommandAddFragment.recorder;
                 if (!VoiceCommandAddFragment.sharedPlayer.isPlaying()) {
                     // currentCommand is set to the edited command before its file is played.
                     VoiceCommandAddFragment.sharedPlayer.playFile((VoiceCommandAddFragment.sharedPlayer.currentCommand = fragment.voiceCommand).fileName, null);
