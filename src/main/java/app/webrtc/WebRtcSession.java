@@ -242,7 +242,6 @@ public final class WebRtcSession implements ServiceCallback {
      */
     public static void flushPendingCandidates(WebRtcSession self) {
         if (self.pendingIceCandidates == null) return;
-        final int n = self.pendingIceCandidates.size();
         for (IceCandidate iceCandidate : (LinkedList<IceCandidate>) self.pendingIceCandidates) {
             self.peerConnection.addIceCandidate(iceCandidate);
         }
