@@ -36,7 +36,6 @@ public class ActivityLogDetailActivity extends BaseConnectionActivity {
         // Create the detail fragment and add it to the activity
         // using a fragment transaction.
         if (savedInstanceState == null) {
-            Bundle arguments = new Bundle();
             // A missing "monitoringId" extra falls back to id 0. The fragment is added only on a
             // fresh start. After recreation the fragment manager restores the one already in the
             // container, so adding it again would stack a second copy.
