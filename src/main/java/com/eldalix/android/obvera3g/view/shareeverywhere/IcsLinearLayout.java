@@ -3,7 +3,6 @@ package com.eldalix.android.obvera3g.view.shareeverywhere;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -175,7 +174,6 @@ public class IcsLinearLayout extends LinearLayout {
         if (divider == this.divider) {
             return;
         }
-        final boolean isColorDrawable = divider instanceof ColorDrawable;
         this.divider = divider;
         if (divider != null) {
             dividerWidth = divider.getIntrinsicWidth();
