@@ -1,5 +1,6 @@
 package com.eldalix.android.obvera3g.view;
 
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -38,7 +39,7 @@ public final class CountdownTask implements Runnable {
                     ((ProgressBar) voiceCommandView.binding.g).setMax(durationSeconds * 1000);
                     int progress = (int) voiceCommandView.commandItem.duration * 1000 - (int) remainingMillis;
                     ((ProgressBar) voiceCommandView.binding.g).setProgress(progress);
-                    ((ProgressBar) voiceCommandView.binding.g).setVisibility(0);
+                    ((ProgressBar) voiceCommandView.binding.g).setVisibility(View.VISIBLE);
                     String remainingText = TimeFormatter.formatDuration(remainingMillis);
                     ((TextView) voiceCommandView.binding.d_3).setText(remainingText);
                     // Reposts whatever task the view currently holds, not necessarily this

@@ -8,6 +8,7 @@ import android.graphics.drawable.RippleDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -76,7 +77,7 @@ public final class VoiceCommandView extends LinearLayout {
                                 // thread.
                                 this.handler = new Handler();
                                 ((DotsTextView) this.binding.b).stop();
-                                ((DotsTextView) this.binding.b).setVisibility(8);
+                                ((DotsTextView) this.binding.b).setVisibility(View.GONE);
                                 this.marginPx = DeviceUtils.toPixels(1.0f);
                                 ((ImageButton) this.binding.e).getViewTreeObserver().addOnGlobalLayoutListener(new CommandLayoutListener(this));
                                 setClipChildren(false);
@@ -113,7 +114,7 @@ public final class VoiceCommandView extends LinearLayout {
         // If this posted tick runs, stopped is already true by then, so it only clears pending
         // callbacks.
         this.handler.post(this.countdownTask);
-        ((ProgressBar) this.binding.g).setVisibility(4);
+        ((ProgressBar) this.binding.g).setVisibility(View.INVISIBLE);
         ((TextView) this.binding.d_3).setText(this.commandItem.name);
         ((ImageView) this.binding.f).animate().scaleX(0.95f).scaleY(0.95f).setInterpolator(new FastOutSlowInInterpolator()).setDuration(100L);
         ((ProgressBar) this.binding.g).animate().scaleX(0.95f).scaleY(0.95f).setInterpolator(new FastOutSlowInInterpolator()).setDuration(100L);
@@ -123,9 +124,9 @@ public final class VoiceCommandView extends LinearLayout {
     }
 
     public final void resetLabel() {
-        ((TextView) this.binding.d_3).setVisibility(0);
+        ((TextView) this.binding.d_3).setVisibility(View.VISIBLE);
         ((DotsTextView) this.binding.b).stop();
-        ((DotsTextView) this.binding.b).setVisibility(8);
+        ((DotsTextView) this.binding.b).setVisibility(View.GONE);
     }
 
     /**
