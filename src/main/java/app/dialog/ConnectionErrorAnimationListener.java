@@ -38,16 +38,16 @@ public final class ConnectionErrorAnimationListener implements Animation.Animati
         // The listener is detached before the reveal so the cancelled animation can't call back
         // into this method.
         this.animation.setAnimationListener(null);
-        this.fragment.binding.gotItButton.setVisibility(0);
-        this.fragment.binding.contactButton.setVisibility(0);
-        this.fragment.binding.howToSolveView.setVisibility(0);
+        this.fragment.binding.gotItButton.setVisibility(View.VISIBLE);
+        this.fragment.binding.contactButton.setVisibility(View.VISIBLE);
+        this.fragment.binding.howToSolveView.setVisibility(View.VISIBLE);
         // Uses the singular heading for zero or one solution and the plural for two or more.
         if (this.fragment.solutions == null || this.fragment.solutions.size() <= 1) {
             this.fragment.binding.howToSolveView.setText(this.fragment.getString(R.string.init_connection_error_solution_title));
         } else {
             this.fragment.binding.howToSolveView.setText(this.fragment.getString(R.string.init_connection_error_solutions_title));
         }
-        this.fragment.binding.secondaryIllustration.setVisibility(8);
+        this.fragment.binding.secondaryIllustration.setVisibility(View.GONE);
         this.fragment.binding.titleView.setText(this.fragment.title);
         this.fragment.binding.descriptionView.setText(this.fragment.description);
         this.fragment.binding.mainIllustration.setImageResource(this.fragment.iconResource);
@@ -55,7 +55,7 @@ public final class ConnectionErrorAnimationListener implements Animation.Animati
         this.fragment.getClass();
         if (arrayList.size() < 1) {
             // INVISIBLE rather than GONE keeps the heading's space in the layout.
-            this.fragment.binding.howToSolveView.setVisibility(4);
+            this.fragment.binding.howToSolveView.setVisibility(View.INVISIBLE);
             return;
         }
         for (int i2 = 0; i2 < arrayList.size(); i2++) {

@@ -99,9 +99,9 @@ public class ConnectionErrorFragment extends BaseDialogFragment {
                                                     // The buttons and heading start INVISIBLE, not GONE,
                                                     // so the layout doesn't shift when the animation
                                                     // listener reveals them.
-                                                    button2.setVisibility(4);
-                                                    this.binding.contactButton.setVisibility(4);
-                                                    this.binding.howToSolveView.setVisibility(4);
+                                                    button2.setVisibility(View.INVISIBLE);
+                                                    this.binding.contactButton.setVisibility(View.INVISIBLE);
+                                                    this.binding.howToSolveView.setVisibility(View.INVISIBLE);
                                                     this.binding.gotItButton.setOnClickListener(new ButtonClickListener(this, 0));
                                                     this.binding.contactButton.setOnClickListener(new ButtonClickListener(this, 1));
                                                     // Follow-up work runs 300 ms after the view is

@@ -59,7 +59,7 @@ public class ErrorDialogFragment extends DialogFragment {
         // Only the connection_lost type shows the progress spinner; other types leave it at its
         // layout visibility.
         if (string.equals("connection_lost")) {
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(inflate);

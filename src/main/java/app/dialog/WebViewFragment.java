@@ -51,7 +51,7 @@ public class WebViewFragment extends WebPageFragment {
         // Clears the toolbar title and hides the bottom bar (GONE), while the title field is still
         // handed to the base.
         toolbar.setTitle("");
-        findViewById.setVisibility(8);
+        findViewById.setVisibility(View.GONE);
         return onCreateView;
     }
 
