@@ -1,5 +1,6 @@
 package app.monitor.ui;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import app.station.ConnectedStation;
@@ -30,7 +31,7 @@ public final class LightControl {
     public static void enableLight(LightControl control) {
         VideoPreviewFragment owner = control.owner;
         owner.binding.buttonBar.setLightButtonSelected(true);
-        ((LinearLayout) owner.binding.lightControls.d_3).setVisibility(8);
+        ((LinearLayout) owner.binding.lightControls.d_3).setVisibility(View.GONE);
         if (owner.remoteStation.capabilities.features.containsFeature("lightcontrol")) {
             VideoFfmpegDecoder decoder = owner.decoder;
             int level = ((VerticalSeekBar) owner.binding.lightControls.b).getProgress() + 1;
@@ -55,7 +56,7 @@ public final class LightControl {
     public final void disableLight() {
         VideoPreviewFragment owner = this.owner;
         owner.binding.buttonBar.setLightButtonSelected(false);
-        ((LinearLayout) owner.binding.lightControls.d_3).setVisibility(8);
+        ((LinearLayout) owner.binding.lightControls.d_3).setVisibility(View.GONE);
         VideoFfmpegDecoder decoder = owner.decoder;
         decoder.getClass();
         MonitorService.serviceState.getClass();

@@ -196,10 +196,10 @@ public final class ShareClickListener implements View.OnClickListener {
             }
             default: {
                 // withStickers ensures the controls and the sticker are added only on the first
-                // tap. The button is then hidden as INVISIBLE (4).
+                // tap. The button is then hidden as INVISIBLE.
                 if (!fragment.withStickers) {
                     fragment.withStickers = true;
-                    fragment.binding.stickerButton.setVisibility(4);
+                    fragment.binding.stickerButton.setVisibility(View.INVISIBLE);
 
                     fragment.binding.stickerView.setLocked(false);
 

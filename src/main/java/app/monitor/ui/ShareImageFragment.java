@@ -108,17 +108,17 @@ public class ShareImageFragment extends BaseDialogFragment {
     }
 
     /**
-     * 4 is INVISIBLE, not GONE, so the controls keep their layout space and the sticker view does
-     * not shift during capture. 0 is VISIBLE.
+     * INVISIBLE, not GONE, so the controls keep their layout space and the sticker view does
+     * not shift during capture.
      */
     public final void setControlsHidden(boolean flag) {
         if (flag) {
-            binding.btnExitCross.setVisibility(4);
-            binding.bottomBar.setVisibility(4);
+            binding.btnExitCross.setVisibility(View.INVISIBLE);
+            binding.bottomBar.setVisibility(View.INVISIBLE);
             return;
         }
-        binding.btnExitCross.setVisibility(0);
-        binding.bottomBar.setVisibility(0);
+        binding.btnExitCross.setVisibility(View.VISIBLE);
+        binding.bottomBar.setVisibility(View.VISIBLE);
     }
 
     @Override

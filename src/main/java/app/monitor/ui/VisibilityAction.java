@@ -1,9 +1,11 @@
 package app.monitor.ui;
 
+import android.view.View;
+
 import androidx.emoji2.text.FlashState;
 
 /**
- * Kind 0 shows the overlay. Kind 1 hides it with INVISIBLE (4), which keeps its layout space. Any
+ * Kind 0 shows the overlay. Kind 1 hides it with INVISIBLE, which keeps its layout space. Any
  * other kind only clears holder.running. Kinds 0 and 1 require holder.fragment to be a VideoPreviewFragment.
  */
 public final class VisibilityAction implements Runnable {
@@ -19,11 +21,11 @@ public final class VisibilityAction implements Runnable {
     public void run() {
         switch (this.kind) {
             case 0: {
-                ((VideoPreviewFragment) this.holder.fragment).binding.overlay.setVisibility(0);
+                ((VideoPreviewFragment) this.holder.fragment).binding.overlay.setVisibility(View.VISIBLE);
                 return;
             }
             case 1: {
-                ((VideoPreviewFragment) this.holder.fragment).binding.overlay.setVisibility(4);
+                ((VideoPreviewFragment) this.holder.fragment).binding.overlay.setVisibility(View.INVISIBLE);
                 return;
             }
             default: {
