@@ -133,9 +133,9 @@ public final class b_2 implements Runnable {
                 return;
             case 20:
                 Fragment fragment = ((MicButtonAnimatorListener) this.e).fragment;
-                // Visibility 0 (VISIBLE) is applied only while resumed and with a view present.
+                // VISIBLE is applied only while resumed and with a view present.
                 if (fragment.isResumed() && fragment.getView() != null) {
-                    fragment.getView().setVisibility(0);
+                    fragment.getView().setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -199,11 +199,11 @@ public final class b_2 implements Runnable {
                 return;
             case 26:
                 BasePreviewFragment basePreviewFragment = (BasePreviewFragment) this.e;
-                // 8 is GONE and 0 is VISIBLE, so only the sleeping layout stays shown.
+                // Only the sleeping layout stays shown.
                 if (basePreviewFragment.isResumed()) {
-                    basePreviewFragment.getAwakeLayout().setVisibility(8);
-                    basePreviewFragment.getSleepingLayout().setVisibility(0);
-                    basePreviewFragment.getErrorLayout().setVisibility(8);
+                    basePreviewFragment.getAwakeLayout().setVisibility(View.GONE);
+                    basePreviewFragment.getSleepingLayout().setVisibility(View.VISIBLE);
+                    basePreviewFragment.getErrorLayout().setVisibility(View.GONE);
                     return;
                 }
                 return;
