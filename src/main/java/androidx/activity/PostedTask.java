@@ -294,7 +294,7 @@ public final class PostedTask implements Runnable {
                         }
                         monitorState.uploading = false;
                     }
-                    pSNightModeFragment.binding.longerNoiseLayout.setVisibility(8);
+                    pSNightModeFragment.binding.longerNoiseLayout.setVisibility(View.GONE);
                     pSNightModeFragment.brightnessRunning = false;
                     return;
                 }
