@@ -100,7 +100,7 @@ public class MicrophoneDialogFragment extends androidx.fragment.app.DialogFragme
         } else {
             MonitorService.controller.startMonitoring();
             // 4 is View.INVISIBLE: hidden, but it keeps its size in layout.
-            getView().setVisibility(4);
+            getView().setVisibility(View.INVISIBLE);
             Handler handler = this.handler;
             // Both go through the same handler, so b_2 mode 19 runs before dismissRunnable.
             handler.post(new androidx.activity.b_2(this, 19));
