@@ -133,7 +133,7 @@ public class BabyStationFragment extends BaseFragment implements CompletionCallb
         this.handler.removeCallbacks(this.dimRunnable);
         DeviceUtils.setScreenBrightness(getActivity().getWindow(), -1.0f);
         // 8 is View.GONE, undoing the overlay that dimScreen shows.
-        this.blackOverlay.setVisibility(8);
+        this.blackOverlay.setVisibility(View.GONE);
         this.screenDimmed = false;
     }
 
@@ -189,7 +189,7 @@ public class BabyStationFragment extends BaseFragment implements CompletionCallb
         DeviceUtils.setScreenBrightness(getActivity().getWindow(), 0.01f);
         // 0 is View.VISIBLE; the overlay is not clickable, so touches still reach the views behind
         // it.
-        this.blackOverlay.setVisibility(0);
+        this.blackOverlay.setVisibility(View.VISIBLE);
         this.blackOverlay.setClickable(false);
     }
 
