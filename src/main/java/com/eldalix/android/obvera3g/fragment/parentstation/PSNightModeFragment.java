@@ -97,7 +97,7 @@ public class PSNightModeFragment extends ObveRaFragment {
             // 0.05 means 5% window brightness. restoreBrightness resets it with -1.
             DeviceUtils.setScreenBrightness(requireActivity().getWindow(), 0.05f);
             this.binding.background.setImageDrawable(new ColorDrawable(ContextCompat.getColor(requireContext(), R.color.parent_station_monitor_night_mode_background_dimmed)));
-            ((RelativeLayout) this.binding.bottomBar.root).setVisibility(4);
+            ((RelativeLayout) this.binding.bottomBar.root).setVisibility(View.INVISIBLE);
             // Both flags are set here, so a following tap goes through restoreBrightness.
             this.dimmed = true;
             this.dimActive = true;
@@ -167,7 +167,7 @@ public class PSNightModeFragment extends ObveRaFragment {
             this.countdownHandler.removeCallbacks(this.dimRunnable);
             DeviceUtils.setScreenBrightness(requireActivity().getWindow(), -1.0f);
             this.binding.background.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.fragment_nightmode_background, null));
-            ((RelativeLayout) this.binding.bottomBar.root).setVisibility(0);
+            ((RelativeLayout) this.binding.bottomBar.root).setVisibility(View.VISIBLE);
             PSNightModeActivityLogView pSNightModeActivityLogView = this.binding.activityLog;
             pSNightModeActivityLogView.pendingFlag = false;
             pSNightModeActivityLogView.adapter.refresh();
@@ -190,7 +190,7 @@ public class PSNightModeFragment extends ObveRaFragment {
         if (MonitorService.controller.stopping) {
             ((ImageButton) this.binding.bottomBar.third).setSelected(true);
             this.binding.muteModeLayout.setVisibility(DEFAULT_VALUE);
-            this.binding.longerNoiseLayout.setVisibility(8);
+            this.binding.longerNoiseLayout.setVisibility(View.GONE);
             // Order: resume, then pause, so the muted path ends on pause. The unmuted path below
             // ends on resume.
             MonitorService.controller.resume();
@@ -198,7 +198,7 @@ public class PSNightModeFragment extends ObveRaFragment {
             return;
         }
         ((ImageButton) this.binding.bottomBar.third).setSelected(false);
-        this.binding.muteModeLayout.setVisibility(8);
+        this.binding.muteModeLayout.setVisibility(View.GONE);
         MonitorService.controller.resume();
     }
 
@@ -210,7 +210,7 @@ public class PSNightModeFragment extends ObveRaFragment {
 
     @Override
     public final void clearError() {
-        this.binding.errorLayout.getLayout().setVisibility(4);
+        this.binding.errorLayout.getLayout().setVisibility(View.INVISIBLE);
         this.binding.statusLayout.setVisibility(DEFAULT_VALUE);
     }
 
@@ -294,7 +294,7 @@ public class PSNightModeFragment extends ObveRaFragment {
                                                                                 // brightens at once, which also starts the 15 s
                                                                                 // timer.
                                                                                 if (bundle == null || bundle.getBoolean("dimmed")) {
-                                                                                    ((RelativeLayout) this.binding.bottomBar.root).setVisibility(4);
+                                                                                    ((RelativeLayout) this.binding.bottomBar.root).setVisibility(View.INVISIBLE);
                                                                                     ((RelativeLayout) this.binding.bottomBar.root).getViewTreeObserver().addOnGlobalLayoutListener(new android.view.ViewTreeObserver.OnGlobalLayoutListener() {
                                                                                         // Once the bar has its size, the screen dims at
                                                                                         // once (no animation).
@@ -479,7 +479,7 @@ public class PSNightModeFragment extends ObveRaFragment {
     @Override
     public final void showConnectionError(int i, String str, String str2) {
         ((TextView) this.binding.errorLayout.secondary).setText(str);
-        this.binding.statusLayout.setVisibility(4);
+        this.binding.statusLayout.setVisibility(View.INVISIBLE);
         this.binding.errorLayout.getLayout().setVisibility(DEFAULT_VALUE);
     }
 
@@ -492,7 +492,7 @@ public class PSNightModeFragment extends ObveRaFragment {
     public final void updateBattery(byte b, int i) {
         // A battery value of 0 hides the indicator. Any other value shows it in night-mode style.
         if (i == 0) {
-            this.binding.batteryProgress.setVisibility(4);
+            this.binding.batteryProgress.setVisibility(View.INVISIBLE);
             return;
         }
         this.binding.batteryProgress.setVisibility(DEFAULT_VALUE);
