@@ -164,8 +164,8 @@ public class ParentStationFragment extends Fragment implements CompletionCallbac
         fragment.stopVisible = true;
         fragment.overflowVisible = true;
         fragment.requireActivity().invalidateOptionsMenu();
-        ((LinearLayout) fragment.binding.e).setVisibility(8);
-        fragment.currentPreview.requireView().setVisibility(0);
+        ((LinearLayout) fragment.binding.e).setVisibility(View.GONE);
+        fragment.currentPreview.requireView().setVisibility(View.VISIBLE);
     }
 
     /**
