@@ -150,7 +150,7 @@ public final class b_2 implements Runnable {
                 BabyStationFragment babyStationFragment = (BabyStationFragment) this.e;
                 // Without an attached activity no snackbar is shown.
                 if (babyStationFragment.getActivity() != null) {
-                    Snackbar snackbar = Snackbar.make(babyStationFragment.mainLayout, R.string.bs_warning_volume_to_low, 0).setAction(R.string.button_close, new ButtonClickListener(1));
+                    Snackbar snackbar = Snackbar.make(babyStationFragment.mainLayout, R.string.bs_warning_volume_to_low, Snackbar.LENGTH_LONG).setAction(R.string.button_close, new ButtonClickListener(1));
                     View view2 = snackbar.getView();
                     view2.setBackgroundColor(androidx.core.content.ContextCompat.getColor(babyStationFragment.getActivity(), R.color.ps_snackbar_background));
                     ((TextView) view2.findViewById(R.id.snackbar_text)).setMaxLines(3);
