@@ -91,8 +91,8 @@ public final class ParentStationTask implements Runnable {
                 }
                 if (isMonitoring && fragment.isResumed()) {
                     RelativeLayout root = (RelativeLayout) fragment.binding.h;
-                    // The 0 duration passed here is replaced by the explicit 5000 ms below.
-                    Snackbar snackbar = Snackbar.make(root, R.string.warning_volume_to_low_when_monitoring, 0)
+                    // The LENGTH_LONG passed here is replaced by the explicit 5000 ms below.
+                    Snackbar snackbar = Snackbar.make(root, R.string.warning_volume_to_low_when_monitoring, Snackbar.LENGTH_LONG)
                             .setAction(R.string.button_close, new ButtonClickListener(3));
                     View view = snackbar.getView();
                     view.setBackgroundColor(ContextCompat.getColor(fragment.requireActivity(), R.color.ps_snackbar_background));
