@@ -181,9 +181,9 @@ public final class ShareClickListener implements View.OnClickListener {
 
                     Context ctx2 = fragment.getContext();
                     String msg = fragment.getString(R.string.ps_video_snapshot_done);
-                    // 1 is Toast.LENGTH_LONG. The toast only appears if writing succeeded, since
+                    // The toast only appears if writing succeeded, since
                     // an IOException skips straight to the catch.
-                    Toast.makeText(ctx2, msg, 1).show();
+                    Toast.makeText(ctx2, msg, Toast.LENGTH_LONG).show();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
