@@ -31,15 +31,14 @@ public final class ToastRunnable implements Runnable {
         switch (mode) {
             case 0:
                 // The isAdded check guards getString, which throws once the fragment is detached.
-                // Length 0 is Toast.LENGTH_SHORT.
                 if (((RemoteSettingsFragment) controlHolder.secondary).isAdded()) {
-                    Toast.makeText(activity, ((RemoteSettingsFragment) controlHolder.secondary).getString(R.string.remote_settings_cannot_update), 0).show();
+                    Toast.makeText(activity, ((RemoteSettingsFragment) controlHolder.secondary).getString(R.string.remote_settings_cannot_update), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;
             default:
                 if (((RemoteSettingsFragment) controlHolder.secondary).isAdded()) {
-                    Toast.makeText(activity, ((RemoteSettingsFragment) controlHolder.secondary).getString(R.string.remote_settings_updated), 0).show();
+                    Toast.makeText(activity, ((RemoteSettingsFragment) controlHolder.secondary).getString(R.string.remote_settings_updated), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;
