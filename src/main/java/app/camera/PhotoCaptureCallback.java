@@ -37,11 +37,10 @@ public final class PhotoCaptureCallback extends DefaultCameraCallback {
     public final void onError(final CameraError cameraError) {
         super.onError(cameraError);
         // Only CANNOT_START_PREVIEW gets its own text. Every other error shows the generic string.
-        // Duration 1 is Toast.LENGTH_LONG.
         if (cameraError == CameraError.CANNOT_START_PREVIEW) {
-            Toast.makeText(MyApp.appContext, "Cannot start video preview. Try it again.", 1).show();
+            Toast.makeText(MyApp.appContext, "Cannot start video preview. Try it again.", Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(MyApp.appContext, this.fragment.getString(R.string.bs_cannot_initialize_camera_preview), 1).show();
+            Toast.makeText(MyApp.appContext, this.fragment.getString(R.string.bs_cannot_initialize_camera_preview), Toast.LENGTH_LONG).show();
         }
     }
 
