@@ -12,6 +12,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 
 import androidx.activity.b_2;
@@ -267,9 +268,8 @@ public class BabyStationFragment extends BaseFragment implements CompletionCallb
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 
         View inflate = layoutInflater.inflate(R.layout.fragment_page_baby_station, viewGroup, false);
-        // 128 is FLAG_KEEP_SCREEN_ON; dimming is handled by this fragment instead of the system
-        // timeout.
-        getActivity().getWindow().addFlags(128);
+        // Dimming is handled by this fragment instead of the system timeout.
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.fakeMenuButton = inflate.findViewById(R.id.btn_menu_fake);
         this.mainLayout = inflate.findViewById(R.id.mainLayout);
         this.mainLayout.setOnClickListener(new c_2(this, 12));
@@ -295,9 +295,8 @@ public class BabyStationFragment extends BaseFragment implements CompletionCallb
                 station.stopAll(10);
             }
             Intent newIntent = MainActivityIntents.createMainIntent(getActivity());
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so the main activity is brought back instead of
-            // stacked.
-            newIntent.setFlags(67108864);
+            // The main activity is brought back instead of stacked.
+            newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             ActivityLauncher.launch(getActivity(), newIntent);
         }
     }
@@ -324,7 +323,7 @@ public class BabyStationFragment extends BaseFragment implements CompletionCallb
             // Home navigates only while stopped; the analytics event is logged in both cases.
             if (!isStationRunning()) {
                 Intent newIntent = MainActivityIntents.createMainIntent(getActivity());
-                newIntent.setFlags(67108864);
+                newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ActivityLauncher.launch(getActivity(), newIntent);
             }
             app.dispatch.Analytics.logEvent("menu_press", "babyStation_home");
