@@ -8,6 +8,7 @@ import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -423,8 +424,8 @@ public class PSNightModeFragment extends ObveRaFragment {
     @Override
     public final void onResume() {
         super.onResume();
-        // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on while this window keeps the flag.
-        requireActivity().getWindow().addFlags(128);
+        // The screen stays on while this window keeps the flag.
+        requireActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Read on every resume, so a change in settings applies when the screen returns.
         this.onlyLongerNoise = AppPrefs.getInstance(getContext()).getBoolean("nightmode_only_longer_noise");
         PSNightModeActivityLogView activityLogView = this.binding.activityLog;
