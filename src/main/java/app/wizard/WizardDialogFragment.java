@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.DialogFragment;
@@ -182,9 +183,8 @@ public class WizardDialogFragment extends DialogFragment implements DialogInterf
         }
         // The fragment is registered for bus events only between onResume and onPause.
         Analytics.tracker.registerSticky(this);
-        // Flag 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, set on the host activity's
-        // window.
-        getActivity().getWindow().addFlags(128);
+        // FLAG_KEEP_SCREEN_ON is set on the host activity's window.
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.wizardContainer.setKeepScreenOn(true);
     }
 
