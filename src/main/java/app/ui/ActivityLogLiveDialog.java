@@ -123,9 +123,9 @@ public class ActivityLogLiveDialog extends ActivityLogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        // Integer.MIN_VALUE equals FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which the window needs for
-        // setStatusBarColor in refreshViews to take effect.
-        dialog.getWindow().addFlags(Integer.MIN_VALUE);
+        // The window needs FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS for setStatusBarColor in refreshViews
+        // to take effect.
+        dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         return dialog;
     }
 
