@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -45,9 +46,7 @@ public class NoiseDialogFragment extends BaseDialogFragment {
         // Feature 1 is Window.FEATURE_NO_TITLE. Features must be requested before content is set,
         // so this is done right after the dialog is created.
         onCreateDialog.getWindow().requestFeature(1);
-        // Integer.MIN_VALUE is bit 0x80000000,
-        // WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS.
-        onCreateDialog.getWindow().addFlags(Integer.MIN_VALUE);
+        onCreateDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         return onCreateDialog;
     }
 
