@@ -956,9 +956,9 @@ public class ParentStationFragment extends Fragment implements CompletionCallbac
                     // primary dark color.
                     discoveryView.setColorFilter(new LightingColorFilter(0, primaryDarkColor));
                     discoveryView.setOnDiscoveryViewClickListener(clickListener);
-                    // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which
-                    // setStatusBarColor needs in order to take effect.
-                    discoveryView.dialog.getWindow().addFlags(Integer.MIN_VALUE);
+                    // setStatusBarColor needs FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS in order to take
+                    // effect.
+                    discoveryView.dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     discoveryView.dialog.getWindow().setStatusBarColor(discoveryView.resolveColor(colorPrimaryDark));
                     discoveryView.dialog.setOnShowListener(new ShowAnimationListener(discoveryView));
                     discoveryView.dialog.show();
