@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
@@ -41,12 +42,12 @@ public class MicrophoneDialogFragment extends androidx.fragment.app.DialogFragme
     public final Dialog onCreateDialog(Bundle bundle) {
         Dialog onCreateDialog = super.onCreateDialog(bundle);
         // No title, wrap_content size (-2), and android.R.color.transparent (17170445).
-        // FLAG_DIM_BEHIND (2) is cleared, and gravity is top|start (8388659), so attributes x and
+        // FLAG_DIM_BEHIND is cleared, and gravity is top|start (8388659), so attributes x and
         // y offset from the top-left.
         onCreateDialog.getWindow().requestFeature(1);
         onCreateDialog.getWindow().setLayout(-2, -2);
         onCreateDialog.getWindow().setBackgroundDrawableResource(17170445);
-        onCreateDialog.getWindow().clearFlags(2);
+        onCreateDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         onCreateDialog.getWindow().setGravity(8388659);
         return onCreateDialog;
     }
