@@ -114,9 +114,8 @@ public final class LogDetailHolder extends RecyclerView.ViewHolder implements Vi
 				File file = new File(event.getFilePath(logFragment.getActivity()));
 				Uri uri = FileProvider.getUriForFile(logFragment.getActivity(), "com.eldalix.android.obvera3g.trial.photoprovider", file);
 				Intent andEmailIntent = new Intent("android.intent.action.SEND");
-				// Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the
-				// shared content URI.
-				andEmailIntent.setFlags(1);
+				// The receiving app can read the shared content URI.
+				andEmailIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				andEmailIntent.setType("audio/mp3");
 				andEmailIntent.putExtra("android.intent.extra.SUBJECT", logFragment.getActivity().getString(R.string.share_audio_subject));
 				andEmailIntent.putExtra("android.intent.extra.TEXT", logFragment.getActivity().getString(R.string.share_audio_body));
