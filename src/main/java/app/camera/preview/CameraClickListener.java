@@ -82,7 +82,7 @@ public final class CameraClickListener implements View.OnClickListener {
                     return;
                 } else {
                     Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", bSCameraPreviewFragment.getActivity().getPackageName(), null));
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     bSCameraPreviewFragment.startActivity(intent);
                     return;
                 }
