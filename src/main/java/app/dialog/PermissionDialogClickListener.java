@@ -58,7 +58,7 @@ public final class PermissionDialogClickListener implements View.OnClickListener
                     Intent intent = new Intent(
                             "android.settings.APPLICATION_DETAILS_SETTINGS",
                             Uri.fromParts("package", dialog.getActivity().getPackageName(), null));
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     dialog.startActivity(intent);
                 }
                 break;
