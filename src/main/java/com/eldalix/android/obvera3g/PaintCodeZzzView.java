@@ -72,8 +72,7 @@ public class PaintCodeZzzView extends View {
                     // Reset first because the shared paint still carries the stroke width, style
                     // and color of the previous shape.
                     paint.reset();
-                    // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-                    paint.setFlags(1);
+                    paint.setFlags(Paint.ANTI_ALIAS_FLAG);
                     // Even-odd filling only differs from the default where an outline crosses
                     // itself.
                     path.setFillType(Path.FillType.EVEN_ODD);
@@ -98,7 +97,7 @@ public class PaintCodeZzzView extends View {
                     path.lineTo(33.93F, 18.16F);
                     path.close();
                     paint.reset();
-                    paint.setFlags(1);
+                    paint.setFlags(Paint.ANTI_ALIAS_FLAG);
                     // The 0.7 width is in design units and grows with the canvas scale; 10 is the
                     // miter limit for the sharp z corners.
                     paint.setStrokeWidth(0.7F);
@@ -128,7 +127,7 @@ public class PaintCodeZzzView extends View {
                     path.lineTo(61.22F, 34.55F);
                     path.close();
                     paint.reset();
-                    paint.setFlags(1);
+                    paint.setFlags(Paint.ANTI_ALIAS_FLAG);
                     path.setFillType(Path.FillType.EVEN_ODD);
                     paint.setStyle(Paint.Style.FILL);
                     paint.setColor(fillColor);
@@ -149,7 +148,7 @@ public class PaintCodeZzzView extends View {
                     path.lineTo(61.22F, 34.55F);
                     path.close();
                     paint.reset();
-                    paint.setFlags(1);
+                    paint.setFlags(Paint.ANTI_ALIAS_FLAG);
                     paint.setStrokeWidth(0.7F);
                     paint.setStrokeMiter(10.0F);
                     canvas.save();
@@ -173,7 +172,7 @@ public class PaintCodeZzzView extends View {
                     path.lineTo(4.32F, 0.9F);
                     path.close();
                     paint.reset();
-                    paint.setFlags(1);
+                    paint.setFlags(Paint.ANTI_ALIAS_FLAG);
                     path.setFillType(Path.FillType.EVEN_ODD);
                     paint.setStyle(Paint.Style.FILL);
                     paint.setColor(fillColor);
@@ -194,7 +193,7 @@ public class PaintCodeZzzView extends View {
                     path.lineTo(4.32F, 0.9F);
                     path.close();
                     paint.reset();
-                    paint.setFlags(1);
+                    paint.setFlags(Paint.ANTI_ALIAS_FLAG);
                     paint.setStrokeWidth(0.7F);
                     paint.setStrokeMiter(10.0F);
                     canvas.save();
