@@ -46,7 +46,7 @@ public final class VoiceCommandView extends LinearLayout {
 
     public VoiceCommandView(Context context) {
         super(context);
-        ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.ps_view_voice_command, this);
+        ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ps_view_voice_command, this);
         // viewId always holds the id being looked up, so the exception below names the first
         // missing child, e.g. R.id.progressBar when only that one is absent.
         int viewId = R.id.commandName;
