@@ -1,5 +1,6 @@
 package app.wizard;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -55,7 +56,7 @@ public class ParentStationCodeFragment extends Fragment implements View.OnClickL
             pairingCodeFragment.sendButton.setVisibility(View.GONE);
         }
         if (pairingCodeFragment.getActivity() != null) {
-            InputMethodManager imm = (InputMethodManager) pairingCodeFragment.getActivity().getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) pairingCodeFragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
                 imm.showSoftInput(pairingCodeFragment.codeInput, 1);
@@ -64,7 +65,7 @@ public class ParentStationCodeFragment extends Fragment implements View.OnClickL
     }
 
     public final void hideKeyboard() {
-        ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.codeInput.getApplicationWindowToken(), defaultValue);
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.codeInput.getApplicationWindowToken(), defaultValue);
         // Hiding the keyboard can change the available height, so the tablet dialog size is
         // applied again.
         updateDialogLayout();
