@@ -2,6 +2,7 @@ package com.eldalix.android.obvera3g.fragment.babystation;
 
 import shared.SharedStateSingleton;
 
+import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -277,7 +278,7 @@ public class BabyStationFragment extends BaseFragment implements CompletionCallb
         this.infoBarFragment = (BSInfoBarFragment) getChildFragmentManager().findFragmentById(R.id.fragment_bottom_bar);
         // Skipped after a configuration change so the delayed action runs once per real start.
         if (!this.configChanging) {
-            AudioManager audioManager = (AudioManager) getActivity().getApplicationContext().getSystemService("audio");
+            AudioManager audioManager = (AudioManager) getActivity().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
             // Music stream below half of its maximum volume
             if (audioManager.getStreamVolume(3) < audioManager.getStreamMaxVolume(3) / 2) {
                 new Handler().postDelayed(new b_2(this, 22), 2000L);
