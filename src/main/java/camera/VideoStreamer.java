@@ -1,5 +1,6 @@
 package camera;
 
+import android.content.Context;
 import android.hardware.Camera;
 import android.hardware.SensorManager;
 import android.os.Build;
@@ -92,7 +93,7 @@ public final class VideoStreamer implements ActionTarget {
 
     public DelaySender delaySender;
     public boolean paused = false;
-    public final SensorManager sensorManager = (SensorManager) MyApp.appContext.getSystemService("sensor");
+    public final SensorManager sensorManager = (SensorManager) MyApp.appContext.getSystemService(Context.SENSOR_SERVICE);
     /** Screen-light flash of a front camera (PreviewRunnable): on, and its brightness level. */
     public boolean fakeFlashOn;
     public int fakeFlashLevel;
