@@ -125,7 +125,7 @@ public final class NetworkStateChecker implements Runnable
         try {
             // Type 0 is ConnectivityManager.TYPE_MOBILE; a null NetworkInfo throws here, and that
             // counts as not roaming.
-            final NetworkInfo networkInfo = ((ConnectivityManager)context.getApplicationContext().getSystemService("connectivity")).getNetworkInfo(0);
+            final NetworkInfo networkInfo = ((ConnectivityManager)context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(0);
             mobileRoaming = networkInfo.isConnected() && networkInfo.isRoaming();
         }
         catch (final Exception ex4) {
@@ -164,7 +164,7 @@ public final class NetworkStateChecker implements Runnable
         try {
             // networkRoaming is not stored in the snapshot; it only steers the choice of code 3
             // below.
-            networkRoaming = ((TelephonyManager)context5.getApplicationContext().getSystemService("phone")).isNetworkRoaming();
+            networkRoaming = ((TelephonyManager)context5.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE)).isNetworkRoaming();
         }
         catch (final Exception ex8) {
             networkRoaming = false;
