@@ -35,7 +35,7 @@ public final class RingerManager {
 			return;
 		int sdkInt = Build.VERSION.SDK_INT;
 		// Without Do Not Disturb access on API 24+, neither mute nor unmute touches the ringer.
-		if (sdkInt >= 24 && TimeFormatter.needsDndAccess(this.context))
+		if (sdkInt >= Build.VERSION_CODES.N && TimeFormatter.needsDndAccess(this.context))
 			return;
 
 		// Only the first call saves the mode. A second call while muted would otherwise save the
@@ -57,7 +57,7 @@ public final class RingerManager {
 	}
 
 	public final void unmute() {
-		if (Build.VERSION.SDK_INT >= 24 && TimeFormatter.needsDndAccess(this.context)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && TimeFormatter.needsDndAccess(this.context)) {
 			return;
 		}
 
