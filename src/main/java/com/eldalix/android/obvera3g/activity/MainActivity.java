@@ -483,7 +483,7 @@ public class MainActivity extends BaseConnectionActivity {
                 showConnecting();
 
                 androidx.activity.b_2 connectRunnable = new androidx.activity.b_2(this, 14);
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     ActivityManager mActivityManager = (ActivityManager) MyApp.appContext.getSystemService(Context.ACTIVITY_SERVICE);
                     List<ActivityManager.RunningAppProcessInfo> processInfoList = mActivityManager.getRunningAppProcesses();
                     if (processInfoList != null) {
