@@ -266,7 +266,7 @@ public final class XmppConnectionManager implements ServiceCallback {
         } else {
             // From API 26 a stopped app may not start a background service, so the first start
             // must be a foreground start.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ContextCompat.startForegroundService(context, serviceIntent);
             } else {
                 context.startService(serviceIntent);
