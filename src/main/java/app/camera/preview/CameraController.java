@@ -45,7 +45,7 @@ public final class CameraController {
     public boolean isCameraAvailable() {
         // From API 23, any nonzero permission result makes the camera unavailable. Otherwise at
         // least one camera must exist.
-        if (Build.VERSION.SDK_INT >= 23 && PermissionUtils.hasCameraPermission(fragment.getActivity()) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PermissionUtils.hasCameraPermission(fragment.getActivity()) != 0) {
             return false;
         }
 
