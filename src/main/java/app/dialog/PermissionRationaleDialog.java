@@ -173,7 +173,7 @@ public class PermissionRationaleDialog extends BaseDialogFragment {
                 break;
             case 1:
                 // Below API 23 permissions are granted at install, so this counts as granted.
-                if (Build.VERSION.SDK_INT < 23
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                         || PermissionChecker.checkSelfPermission(getContext(), "android.permission.READ_PHONE_STATE") == 0) {
                     dismiss();
                 }
