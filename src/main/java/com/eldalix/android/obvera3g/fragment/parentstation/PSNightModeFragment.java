@@ -119,7 +119,7 @@ public class PSNightModeFragment extends ObveRaFragment {
      * the navigation bar size is read directly.
      */
     public final void applyWindowInsets() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             WindowInsetsCompat windowInsetsHelper = this.insets;
             if (windowInsetsHelper != null) {
                 Insets systemInsets = windowInsetsHelper.getInsets(WindowInsetsCompat.Type.systemBars());
@@ -270,7 +270,7 @@ public class PSNightModeFragment extends ObveRaFragment {
                                                                                 // registered. Older systems get their offsets from
                                                                                 // applyWindowInsets right below.
                                                                                 this.appliedInsets = Insets.NONE;
-                                                                                if (Build.VERSION.SDK_INT >= 26) {
+                                                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                                                                     // Keeps the latest insets and applies them.
                                                                                     ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, windowInsets) -> {
                                                                                         this.insets = windowInsets;
