@@ -214,7 +214,7 @@ public class MonitorService extends Service {
         if (manager != null) {
             manager.handleState(1);
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             stopForeground(STOP_FOREGROUND_REMOVE);
         } else {
             stopForeground(true);
