@@ -140,7 +140,7 @@ public class VideoFragment extends BaseFragment implements SurfaceHolder.Callbac
         synchronized (streamer) {
             // 1 selects the front camera and 0 the back camera, based on the saved choice.
             int cameraIndex = AppPrefs.getInstance(MyApp.appContext).preferences.getBoolean("bs_is_last_camera_ffc", false) ? 1 : 0;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 VideoStreamer.profHigh = VideoStreamer.profSd30;
             }
             streamer.stopped = false;
