@@ -67,7 +67,7 @@ public final class MonitorNotifier {
         this.notifier = NotificationManagerCompat.from(a1);
         // Notification channels exist only from API 26, so older versions skip creating both
         // channels.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel fg = NotificationChannels.createChannel(a1.getString(com.eldalix.android.obvera3g.trial.R.string.notification_channel_foreground_notification));
             NotificationChannels.configureChannel(fg);
 
@@ -157,7 +157,7 @@ public final class MonitorNotifier {
                 // Below API 27 the large icon is shrunk to the compat maximum size, keeping its
                 // aspect ratio. For example, 256x128 with a 64x64 limit gives ratios 0.25 and 0.5,
                 // and the smaller one yields 64x32. Sizes round up.
-                if (bmpIcon != null && Build.VERSION.SDK_INT < 27) {
+                if (bmpIcon != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
                     Resources res = builder.mContext.getResources();
                     int maxWidth = res.getDimensionPixelSize(androidx.core.R.dimen.compat_notification_large_icon_max_width);
                     int maxHeight = res.getDimensionPixelSize(androidx.core.R.dimen.compat_notification_large_icon_max_height);
@@ -183,7 +183,7 @@ public final class MonitorNotifier {
                 builder.setCustomContentView(rv);
                 // Below API 26 the custom layout's background is tinted directly. From 26 on, the
                 // colour comes from builder.color together with the style.
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     rv.setInt(R.id.mainLayout, "setBackgroundColor", ContextCompat.getColor(ctx, R.color.notification_warning));
                 } else {
                     builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
@@ -225,7 +225,7 @@ public final class MonitorNotifier {
 
                     rvsm.setTextViewText(R.id.txtTitle, title);
                     rvsm.setViewVisibility(R.id.txtDescription, View.GONE);
-                    if (Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         rv.setInt(R.id.mainLayout, "setBackgroundColor", ContextCompat.getColor(ctx, R.color.notification_warning));
                         rvsm.setInt(R.id.mainLayout, "setBackgroundColor", ContextCompat.getColor(ctx, R.color.notification_warning));
                     } else {
@@ -248,7 +248,7 @@ public final class MonitorNotifier {
                     rv.setTextViewText(R.id.txtTitle, title);
 
                     rvsm.setTextViewText(R.id.txtTitle, title);
-                    if (Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         rv.setInt(R.id.mainLayout, "setBackgroundColor", ContextCompat.getColor(ctx, colorId));
                         rvsm.setInt(R.id.mainLayout, "setBackgroundColor", ContextCompat.getColor(ctx, colorId));
                     } else {
@@ -307,7 +307,7 @@ public final class MonitorNotifier {
             }
         }
         Notification notification = builder.build();
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             notification = Notification.Builder.recoverBuilder(ctx, notification)
                     .setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE).build();
         }
@@ -365,7 +365,7 @@ public final class MonitorNotifier {
                         alert.setContentIntent(openIntent);
                         alert.setAutoCancel(true);
                         // Default sound, vibration and lights are set only up to API 23.
-                        if (Build.VERSION.SDK_INT <= 23) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                             alert.setDefaults(Notification.DEFAULT_ALL);
                         }
                         alert.setPriority(NotificationCompat.PRIORITY_HIGH);
