@@ -73,7 +73,7 @@ public final class NetworkStateChecker implements Runnable
                 final Context context = (Context)payload;
                 // From API 26 a background app can't start a plain service, so the foreground
                 // variant is used.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ContextCompat.startForegroundService(context, intent);
                 }
                 else {
