@@ -42,11 +42,9 @@ public final class ButtonClickListener implements View.OnClickListener {
         ConnectionErrorFragment connectionErrorFragment = this.owner;
         switch (i) {
             case 0:
-                int i2 = ConnectionErrorFragment.DEFAULT_CODE;
                 connectionErrorFragment.dismiss();
                 return;
             default:
-                int i3 = ConnectionErrorFragment.DEFAULT_CODE;
                 connectionErrorFragment.getClass();
                 // With no matching help articles, the user goes straight to a feedback email
                 // instead of the FAQ.
