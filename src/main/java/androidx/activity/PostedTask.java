@@ -256,7 +256,6 @@ public final class PostedTask implements Runnable {
                         obveRaFragment2.setMonitoringTime(elapsedText);
                     }
                     obveRaFragment2.statusText = elapsedText;
-                    StationConnection stationConnection2 = obveRaFragment2.monitor;
                     long lastNoiseAt = MonitorService.controller.lastSoundTime;
                     long sinceLastNoise = System.currentTimeMillis() - lastNoiseAt;
                     String lastNoiseText = TimeFormatter.formatRelative(obveRaFragment2.getActivity(), sinceLastNoise);
@@ -295,7 +294,7 @@ public final class PostedTask implements Runnable {
                         }
                         monitorState.uploading = false;
                     }
-                    pSNightModeFragment.binding.longerNoiseLayout.setVisibility(8);
+                    pSNightModeFragment.binding.longerNoiseLayout.setVisibility(View.GONE);
                     pSNightModeFragment.brightnessRunning = false;
                     return;
                 }

@@ -123,7 +123,6 @@ public final class b_2 implements Runnable {
                 return;
             case 19:
                 MicrophoneDialogFragment microphoneDialogFragment = (MicrophoneDialogFragment) this.e;
-                int i3 = MicrophoneDialogFragment.NO_ID;
                 View view = microphoneDialogFragment.getView();
                 // Positioning waits for the next global layout, and only while the fragment is
                 // resumed.
@@ -134,15 +133,14 @@ public final class b_2 implements Runnable {
                 return;
             case 20:
                 Fragment fragment = ((MicButtonAnimatorListener) this.e).fragment;
-                // Visibility 0 (VISIBLE) is applied only while resumed and with a view present.
+                // VISIBLE is applied only while resumed and with a view present.
                 if (fragment.isResumed() && fragment.getView() != null) {
-                    fragment.getView().setVisibility(0);
+                    fragment.getView().setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
             case 21:
                 RemoteSettingsFragment remoteSettingsFragment = (RemoteSettingsFragment) this.e;
-                int i4 = RemoteSettingsFragment.SETTINGS_INDEX;
                 VideoQualityWarningPreferenceCategory videoQualityWarningPreferenceCategory = (VideoQualityWarningPreferenceCategory) remoteSettingsFragment.findPreference("pref_video_quality_warning");
                 // getView(null, null) builds a fresh view of the cellular quality preference, just
                 // to read its left padding.
@@ -150,10 +148,9 @@ public final class b_2 implements Runnable {
                 return;
             case 22:
                 BabyStationFragment babyStationFragment = (BabyStationFragment) this.e;
-                int i5 = BabyStationFragment.DEFAULT_INT;
                 // Without an attached activity no snackbar is shown.
                 if (babyStationFragment.getActivity() != null) {
-                    Snackbar snackbar = Snackbar.make(babyStationFragment.mainLayout, R.string.bs_warning_volume_to_low, 0).setAction(R.string.button_close, new ButtonClickListener(1));
+                    Snackbar snackbar = Snackbar.make(babyStationFragment.mainLayout, R.string.bs_warning_volume_to_low, Snackbar.LENGTH_LONG).setAction(R.string.button_close, new ButtonClickListener(1));
                     View view2 = snackbar.getView();
                     view2.setBackgroundColor(androidx.core.content.ContextCompat.getColor(babyStationFragment.getActivity(), R.color.ps_snackbar_background));
                     ((TextView) view2.findViewById(R.id.snackbar_text)).setMaxLines(3);
@@ -185,7 +182,6 @@ public final class b_2 implements Runnable {
                 return;
             case 25:
                 ConnectionErrorFragment connectionErrorFragment = (ConnectionErrorFragment) this.e;
-                int i6 = ConnectionErrorFragment.DEFAULT_CODE;
                 // Only while resumed. The tick count and retry flag are reset before the network
                 // check starts on its own thread and the magnifier animation begins.
                 if (connectionErrorFragment.isResumed()) {
@@ -203,12 +199,11 @@ public final class b_2 implements Runnable {
                 return;
             case 26:
                 BasePreviewFragment basePreviewFragment = (BasePreviewFragment) this.e;
-                int i7 = BasePreviewFragment.NONE;
-                // 8 is GONE and 0 is VISIBLE, so only the sleeping layout stays shown.
+                // Only the sleeping layout stays shown.
                 if (basePreviewFragment.isResumed()) {
-                    basePreviewFragment.getAwakeLayout().setVisibility(8);
-                    basePreviewFragment.getSleepingLayout().setVisibility(0);
-                    basePreviewFragment.getErrorLayout().setVisibility(8);
+                    basePreviewFragment.getAwakeLayout().setVisibility(View.GONE);
+                    basePreviewFragment.getSleepingLayout().setVisibility(View.VISIBLE);
+                    basePreviewFragment.getErrorLayout().setVisibility(View.GONE);
                     return;
                 }
                 return;

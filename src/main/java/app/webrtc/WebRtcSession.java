@@ -242,7 +242,6 @@ public final class WebRtcSession implements ServiceCallback {
      */
     public static void flushPendingCandidates(WebRtcSession self) {
         if (self.pendingIceCandidates == null) return;
-        final int n = self.pendingIceCandidates.size();
         for (IceCandidate iceCandidate : (LinkedList<IceCandidate>) self.pendingIceCandidates) {
             self.peerConnection.addIceCandidate(iceCandidate);
         }
@@ -290,7 +289,7 @@ public final class WebRtcSession implements ServiceCallback {
         }
         final SignalMessage msg = new SignalMessage();
         msg.parameters = cmd.json;
-        msg.method = (String) cmd.command;
+        msg.method = cmd.command;
         msg.type = "message";
 
         sendControl(msg.encode(), new d_2(this, callback, msg, 19));
@@ -303,7 +302,7 @@ public final class WebRtcSession implements ServiceCallback {
         // Each request takes the next counter value as its id, and the rpc-response with the same
         // id is matched to it.
         req.id = String.valueOf(SignalMessage.timeoutMs++);
-        req.method = (String) request.command;
+        req.method = request.command;
         req.parameters = request.params;
         req.type = "rpc-request";
         req.isResponse = true;

@@ -1,5 +1,6 @@
 package app.wizard;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -48,14 +49,14 @@ public class ParentStationCodeFragment extends Fragment implements View.OnClickL
         pairingCodeFragment.normalGroup.setVisibility(View.VISIBLE);
         pairingCodeFragment.progressGroup.setVisibility(View.GONE);
         // The send button shows only for a full 11-character code, such as "123 456 789".
-        boolean equal = ((EditText9DigitCode) pairingCodeFragment.codeInput).getText().length() == 11;
+        boolean equal = pairingCodeFragment.codeInput.getText().length() == 11;
         if (equal) {
             pairingCodeFragment.sendButton.setVisibility(View.VISIBLE);
         } else {
             pairingCodeFragment.sendButton.setVisibility(View.GONE);
         }
         if (pairingCodeFragment.getActivity() != null) {
-            InputMethodManager imm = (InputMethodManager) pairingCodeFragment.getActivity().getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) pairingCodeFragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
                 imm.showSoftInput(pairingCodeFragment.codeInput, 1);
@@ -64,7 +65,7 @@ public class ParentStationCodeFragment extends Fragment implements View.OnClickL
     }
 
     public final void hideKeyboard() {
-        ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.codeInput.getApplicationWindowToken(), defaultValue);
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.codeInput.getApplicationWindowToken(), defaultValue);
         // Hiding the keyboard can change the available height, so the tablet dialog size is
         // applied again.
         updateDialogLayout();
@@ -92,7 +93,7 @@ public class ParentStationCodeFragment extends Fragment implements View.OnClickL
         this.codeInput = (EditText9DigitCode) rootView.findViewById(R.id.etCode);
         this.normalGroup = (Group) rootView.findViewById(R.id.groupNormal);
         this.progressGroup = (Group) rootView.findViewById(R.id.groupProgress);
-        ((EditText9DigitCode) this.codeInput).setOnFullyEnteredListener(new CodeFullyEnteredListener(this));
+        this.codeInput.setOnFullyEnteredListener(new CodeFullyEnteredListener(this));
         this.codeInput.setOnEditorActionListener(new CodeEditorActionListener(this));
         this.enterCodeText = (TextView) rootView.findViewById(R.id.enterCodeText);
         this.sendButton = (LoadingButton) rootView.findViewById(R.id.buttonSend);

@@ -27,7 +27,6 @@ public final class DeferredAction implements Runnable {
             case 0: {
                 FragmentRef holder = (FragmentRef) this.target;
                 holder.getClass();
-                int shadowColor = VideoPreviewFragment.SHADOW_COLOR;
                 VideoPreviewFragment owner = holder.fragment;
                 owner.handler.post(new ViewActionRunnable(owner, 0));
                 owner.streamStarted = true;
@@ -35,7 +34,7 @@ public final class DeferredAction implements Runnable {
                 // The binding is null once the view is gone. In that case only streamStarted
                 // changes and the preview is left alone.
                 if (binding != null) {
-                    ZoomCameraPreview preview = (ZoomCameraPreview) binding.cameraPreview;
+                    ZoomCameraPreview preview = binding.cameraPreview;
                     preview.rotation = -1;
                     preview.clearPending = true;
                     return;

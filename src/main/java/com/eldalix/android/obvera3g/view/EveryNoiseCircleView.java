@@ -11,7 +11,6 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import app.dispatch.DispatchRunnable;
-import app.ui.NoiseDialogFragment;
 import com.eldalix.android.obvera3g.service.MonitorService;
 import com.eldalix.android.obvera3g.trial.R;
 import app.tasks.ConsumerTask;
@@ -76,15 +75,14 @@ public class EveryNoiseCircleView extends View {
                 elapsed += (timeSinceLastFrame);
 
                 if(phase>10000)
-                    phase = (float) (phase-10000);
+                    phase = (phase-10000);
                 // Keeps the rotation offset in [0, 3), less than one ray's spacing. For example,
                 // elapsed 50 ms gives 1.8°.
-                angle = (float ) ((elapsed / 10000f * 360) % 3);
+                angle = (elapsed / 10000f * 360) % 3;
                 // limit the visualization sample rate
                 if (elapsed > 83f) {
 
                     if (noiseSource != null) {
-                        int standardScale = NoiseDialogFragment.NO_ID;
                         // centerY and radius here come from the previous frame. On the first
                         // sample both are 0, so the level is 0.
                         float heightRatio = MonitorService.controller.soundLevel / 5000f;
@@ -112,7 +110,7 @@ public class EveryNoiseCircleView extends View {
                 // the ray positions.
                 this.centerY = (getHeight() / 2) ;
                 // For example, height 460 gives centerY 230 and radius 100.
-                radius = (float) (this.centerY / 2.3f);
+                radius = (this.centerY / 2.3f);
 
                 // Starts at 2, so the two oldest samples are never drawn. Sample i sits at 3·i
                 // degrees.

@@ -2,6 +2,7 @@ package com.eldalix.android.obvera3g.fragment.babystation;
 
 import shared.SharedStateSingleton;
 
+import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 
 import androidx.activity.b_2;
@@ -133,7 +135,7 @@ public class BabyStationFragment extends BaseFragment implements CompletionCallb
         this.handler.removeCallbacks(this.dimRunnable);
         DeviceUtils.setScreenBrightness(getActivity().getWindow(), -1.0f);
         // 8 is View.GONE, undoing the overlay that dimScreen shows.
-        this.blackOverlay.setVisibility(8);
+        this.blackOverlay.setVisibility(View.GONE);
         this.screenDimmed = false;
     }
 
@@ -189,7 +191,7 @@ public class BabyStationFragment extends BaseFragment implements CompletionCallb
         DeviceUtils.setScreenBrightness(getActivity().getWindow(), 0.01f);
         // 0 is View.VISIBLE; the overlay is not clickable, so touches still reach the views behind
         // it.
-        this.blackOverlay.setVisibility(0);
+        this.blackOverlay.setVisibility(View.VISIBLE);
         this.blackOverlay.setClickable(false);
     }
 
@@ -267,9 +269,8 @@ public class BabyStationFragment extends BaseFragment implements CompletionCallb
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 
         View inflate = layoutInflater.inflate(R.layout.fragment_page_baby_station, viewGroup, false);
-        // 128 is FLAG_KEEP_SCREEN_ON; dimming is handled by this fragment instead of the system
-        // timeout.
-        getActivity().getWindow().addFlags(128);
+        // Dimming is handled by this fragment instead of the system timeout.
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.fakeMenuButton = inflate.findViewById(R.id.btn_menu_fake);
         this.mainLayout = inflate.findViewById(R.id.mainLayout);
         this.mainLayout.setOnClickListener(new c_2(this, 12));
@@ -277,7 +278,7 @@ public class BabyStationFragment extends BaseFragment implements CompletionCallb
         this.infoBarFragment = (BSInfoBarFragment) getChildFragmentManager().findFragmentById(R.id.fragment_bottom_bar);
         // Skipped after a configuration change so the delayed action runs once per real start.
         if (!this.configChanging) {
-            AudioManager audioManager = (AudioManager) getActivity().getApplicationContext().getSystemService("audio");
+            AudioManager audioManager = (AudioManager) getActivity().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
             // Music stream below half of its maximum volume
             if (audioManager.getStreamVolume(3) < audioManager.getStreamMaxVolume(3) / 2) {
                 new Handler().postDelayed(new b_2(this, 22), 2000L);
@@ -295,9 +296,8 @@ public class BabyStationFragment extends BaseFragment implements CompletionCallb
                 station.stopAll(10);
             }
             Intent newIntent = MainActivityIntents.createMainIntent(getActivity());
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so the main activity is brought back instead of
-            // stacked.
-            newIntent.setFlags(67108864);
+            // The main activity is brought back instead of stacked.
+            newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             ActivityLauncher.launch(getActivity(), newIntent);
         }
     }
@@ -324,7 +324,7 @@ public class BabyStationFragment extends BaseFragment implements CompletionCallb
             // Home navigates only while stopped; the analytics event is logged in both cases.
             if (!isStationRunning()) {
                 Intent newIntent = MainActivityIntents.createMainIntent(getActivity());
-                newIntent.setFlags(67108864);
+                newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ActivityLauncher.launch(getActivity(), newIntent);
             }
             app.dispatch.Analytics.logEvent("menu_press", "babyStation_home");
