@@ -7,8 +7,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.jxmpp.jid.Jid;
 
-import app.station.StanzaTimestampListener;
-
 /**
  * Chat messages carry station messages as JSON {"command", "params"} (see sendCommand). They go
  * to the manager's listener (ResponseHandler kind 2) on the dispatcher's thread. Other bodies
@@ -42,10 +40,7 @@ public final class ChatMessageListener implements StanzaListener {
             return;
         }
         // The station's own listener (keyed by its bare address) sees the stanza first
-        StanzaTimestampListener station = (StanzaTimestampListener) manager.requests.get(from.asBareJid().toString());
-        if (station != null) {
-            station.processStanza(packet);
-        }
+        manager.notifyStationListener(from, packet);
         ((CommandDispatcher) listener.dispatcher).handler.post(new Runnable() {
             @Override
             public void run() {

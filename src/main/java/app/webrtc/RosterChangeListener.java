@@ -6,8 +6,6 @@ import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.roster.RosterListener;
 import org.jxmpp.jid.Jid;
 
-import app.station.StanzaTimestampListener;
-
 /**
  * Roster changes after the first load. Pending subscriptions are completed by the pairing
  * handlers and at login (syncRosterEntries); asking again on every change would re-add a device
@@ -38,10 +36,7 @@ public final class RosterChangeListener implements RosterListener {
     public void presenceChanged(Presence presence) {
         // An available presence also goes to the station's own listener (keyed by its bare address)
         if (presence.getType() == Presence.Type.available) {
-            StanzaTimestampListener listener = (StanzaTimestampListener) manager.requests.get(presence.getFrom().asBareJid().toString());
-            if (listener != null) {
-                listener.processStanza(presence);
-            }
+            manager.notifyStationListener(presence.getFrom(), presence);
         }
         Presence station = new Presence(presence);
         station.setPriority(88);

@@ -12,7 +12,6 @@ import org.jxmpp.jid.Jid;
 
 import app.callbacks.RpcRequest;
 import app.scan.ControlHolder;
-import app.station.StanzaTimestampListener;
 import app.xmpp.rpc.RpcRequestIq;
 
 /**
@@ -40,10 +39,7 @@ public final class RpcRequestHandler extends AbstractIqRequestHandler {
             return null;
         }
         // The station's own listener (keyed by its bare address) sees the stanza first
-        StanzaTimestampListener station = (StanzaTimestampListener) manager.requests.get(from.asBareJid().toString());
-        if (station != null) {
-            station.processStanza(iq);
-        }
+        manager.notifyStationListener(from, iq);
         FutureTask<ControlHolder> task = new FutureTask<>(new Callable<ControlHolder>() {
             @Override
             public ControlHolder call() {

@@ -62,6 +62,9 @@ import app.callbacks.AppPrefs;
 import app.callbacks.DispatchCallback;
 import app.util.TimeFormatter;
 import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.Jid;
+import org.jivesoftware.smack.packet.Stanza;
+import app.station.StanzaTimestampListener;
 
 /**
  * Owns one Smack XMPP connection for MonitorService. It tracks an integer state: 2 while
@@ -551,6 +554,14 @@ public final class XmppConnectionManager implements ServiceCallback {
             this.presenceStatus = status;
         }
 
+    }
+
+    /** Hands a station's stanza to that station's own listener (keyed by its bare address), if any. */
+    public final void notifyStationListener(Jid from, Stanza stanza) {
+        StanzaTimestampListener station = (StanzaTimestampListener) requests.get(from.asBareJid().toString());
+        if (station != null) {
+            station.processStanza(stanza);
+        }
     }
 
     public final Roster getRoster() {
