@@ -25,6 +25,6 @@ public final class UnknownIdentifier extends Identifier
 
     protected UnknownIdentifier()
     {
-        super(null);
+        super(new byte[0]);
     }
 }
