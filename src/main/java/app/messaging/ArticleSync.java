@@ -105,8 +105,8 @@ public final class ArticleSync {
     }
 
     /**
-     * Reads only the cached articles and is true if any category keyword occurs in any article; it
-     * clears every category's article list without refilling it.
+     * Reads only the cached articles and is true if any category keyword occurs in any article; the
+     * categories' article lists are left as they are.
      */
     public final boolean hasMatchingArticles() {
         boolean found = false;
@@ -119,7 +119,6 @@ public final class ArticleSync {
 
             while (topicIt.hasNext()) {
                 ArticleCategory category = (ArticleCategory) topicIt.next();
-                category.articles.clear();
 
                 for (int i = 0; i < articles.length(); i++) {
                     JSONObject article = (JSONObject) articles.get(i);

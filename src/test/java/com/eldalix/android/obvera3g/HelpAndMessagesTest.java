@@ -51,6 +51,7 @@ import java.util.function.BooleanSupplier;
 
 import app.callbacks.AppPrefs;
 import app.dialog.WebViewFragment;
+import app.faq.FaqQuestionsFragment;
 import messaging.NewMessageCache;
 
 /** Jobs F1-F3: FAQ from the support stand-in, in-app messages, recommend/share with a QR code, the rate prompt. */
@@ -96,6 +97,9 @@ public class HelpAndMessagesTest {
         assertEquals("The app says there is no connection", ((TextView) article.findViewById(R.id.articleTitle)).getText().toString());
         assertTrue(new String(Base64.decode(shadowOf((WebView) article.findViewById(R.id.webView)).getLastLoadData().data, Base64.DEFAULT), StandardCharsets.UTF_8)
                 .startsWith("<p>Both devices need internet access"));
+        // Asking again whether there is help to show (as the feedback buttons do) keeps the shown questions.
+        assertTrue(MyApp.helpCenter.hasMatchingArticles());
+        assertEquals(2, ((FaqQuestionsFragment) questions).items.size());
     }
 
     @Test
