@@ -131,17 +131,17 @@ public abstract class BasePreviewFragment extends ObveRaFragment {
 
     @Override
     public void showSleeping() {
-        // Visibility is read now but changed later on the handler. A switch is posted only when
-        // any layout is out of the sleeping arrangement.
-        if (getAwakeLayout().getVisibility() != View.GONE
-                || getSleepingLayout().getVisibility() != View.VISIBLE
-                || getErrorLayout().getVisibility() != View.GONE) {
-            sleepStateHandler.post(() -> {
+        // Visibility is read on the handler, after any awake update posted before. The layouts
+        // switch only when any is out of the sleeping arrangement.
+        sleepStateHandler.post(() -> {
+            if (getAwakeLayout().getVisibility() != View.GONE
+                    || getSleepingLayout().getVisibility() != View.VISIBLE
+                    || getErrorLayout().getVisibility() != View.GONE) {
                 getErrorLayout().setVisibility(View.GONE);
                 getSleepingLayout().setVisibility(View.VISIBLE);
                 getAwakeLayout().setVisibility(View.GONE);
-            });
-        }
+            }
+        });
     }
 
     @Override

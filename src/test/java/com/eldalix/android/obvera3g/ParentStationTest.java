@@ -36,6 +36,8 @@ import app.media.AudioSink;
 import app.scan.ControlHolder;
 import app.station.ConnectedStation;
 import app.webrtc.WebRtcSession;
+import app.monitor.ui.BasePreviewFragment;
+import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
 import app.ui.screens.DeviceSelectHelper;
 import com.eldalix.android.obvera3g.activity.ParentStationActivity;
 import monitoring.MonitoringController;
@@ -357,6 +359,26 @@ public class ParentStationTest {
                 }
                 return station.client != session || !session.isConnected();
             }));
+        }
+    }
+
+    /**
+     * The baby wakes and sleeps again before the screen has shown the waking (two BabyAwakeState
+     * from the bus's background thread): the screen ends showing the baby asleep.
+     */
+    @Test
+    public void wakingAndSleepingBeforeTheScreenDrewShowsSleeping() throws Exception {
+        LocalServers.start();
+        String suffix = Long.toString(System.nanoTime(), 36);
+        String parent = PeerStation.account("parent" + suffix);
+        try (PeerStation baby = new PeerStation(PeerStation.account("baby" + suffix))) {
+            BasePreviewFragment preview = fragmentOf(monitor(baby, parent)).currentPreview;
+            assertTrue("asleep", waitFor(10, () -> preview.getSleepingLayout().isShown()));
+            preview.onEventBackgroundThread(new BusEvents.BabyAwakeState(true, 50));
+            preview.onEventBackgroundThread(new BusEvents.BabyAwakeState(false, 0));
+            idle();
+            assertTrue(preview.getSleepingLayout().isShown());
+            assertFalse(preview.getAwakeLayout().isShown());
         }
     }
 
