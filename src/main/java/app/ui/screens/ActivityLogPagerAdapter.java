@@ -5,9 +5,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 
+import app.ui.ActivityLogDetailFragment;
 import app.ui.MonitoringListAdapter;
 
 import com.eldalix.android.obvera3g.MyApp;
+import com.eldalix.android.obvera3g.activity.ActivityLogListActivity;
 import com.eldalix.android.obvera3g.fragment.ActivityLogListFragment;
 import com.eldalix.android.obvera3g.trial.R;
 
@@ -27,9 +29,12 @@ public final class ActivityLogPagerAdapter extends FragmentPagerAdapter {
         super(fragmentManager);
     }
 
-    /** One log list per tab; the list fragment loads its own entries. */
+    /** "Latest" shows the events of the newest monitoring, "all" the list of every log. */
     @Override
     public final Fragment getItem(int position) {
+        if (position == 0) {
+            return ActivityLogDetailFragment.newInstance(ActivityLogListActivity.currentLog.id, false, false);
+        }
         return new ActivityLogListFragment();
     }
 

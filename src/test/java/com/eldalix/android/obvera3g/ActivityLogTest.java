@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldalix.android.obvera3g.activity.ActivityLogDetailActivity;
 import com.eldalix.android.obvera3g.activity.ActivityLogListActivity;
+import androidx.fragment.app.Fragment;
+import com.eldalix.android.obvera3g.fragment.ActivityLogListFragment;
 import com.eldalix.android.obvera3g.activity.MainActivity;
 import com.eldalix.android.obvera3g.otto.busevent.BusEvents.BabyAwakeState;
 import com.eldalix.android.obvera3g.trial.R;
@@ -112,8 +114,16 @@ public class ActivityLogTest {
         return peak;
     }
 
+    /** The fragment of the given class among the screen's: on a phone, the "latest" tab shows the detail and "all" the list. */
+    private static <T> T tab(ActivityLogListActivity list, Class<T> kind) {
+        for (Fragment fragment : list.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(fragment)) return kind.cast(fragment);
+        }
+        return null;
+    }
+
     private ActivityLogDetailFragment openDetailOfFirstRow(ActivityLogListActivity list) {
-        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        RecyclerView rows = tab(list, ActivityLogListFragment.class).recyclerView;
         rows.findViewHolderForAdapterPosition(1).itemView.performClick(); // 0 is the day header
         Intent detailIntent = shadowOf(app).getNextStartedActivity();
         ActivityLogDetailActivity detail = Robolectric.buildActivity(ActivityLogDetailActivity.class, detailIntent).setup().get();
@@ -140,6 +150,7 @@ public class ActivityLogTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         ActivityLogListActivity list = Robolectric.buildActivity(ActivityLogListActivity.class, opened).setup().get();
         idle(100);
+        assertEquals(monitoring.id, tab(list, ActivityLogDetailFragment.class).monitoring.id);
         ActivityLogDetailFragment fragment = openDetailOfFirstRow(list);
         assertEquals(monitoring.id, fragment.monitoring.id);
         assertEquals(2, fragment.awakesCount);
