@@ -63,12 +63,12 @@ public final class RingerManager {
 
 		if (muted && savedRingerMode != -999) {
 			final AudioManager audioManager = this.audioManager;
-			// muted is cleared only when the mode actually changes. If the ringer already matches
-			// the saved mode, muted stays true.
+			// The mode is set only when it differs; muted is cleared either way, so the next mute
+			// silences again.
 			if (audioManager.getRingerMode() != this.savedRingerMode) {
 				audioManager.setRingerMode(savedRingerMode);
-				muted = false;
 			}
+			muted = false;
 
 		}
 	}

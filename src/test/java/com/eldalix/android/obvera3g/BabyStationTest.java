@@ -16,6 +16,8 @@ import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.media.AudioManager;
+import org.robolectric.android.controller.ActivityController;
 import android.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -89,7 +91,7 @@ public class BabyStationTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull("no screen opened: " + main.getSupportFragmentManager().getFragments(), next);
         assertEquals(BabyStationActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(BabyStationActivity.class, next).setup().get();
+        return AppProcess.open(Robolectric.buildActivity(BabyStationActivity.class, next));
     }
 
     /** Logs in a paired baby and a parent, opens the Baby Station and presses the trial dialog's OK. */
@@ -281,6 +283,25 @@ public class BabyStationTest {
             station.invalidateOptionsMenu();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(anchorY, fragment.fakeMenuButton.getY(), 0.5f);
+        }
+    }
+
+    /** The user turns the ringer back on while the Baby Station has it silenced: each time the screen shows again, it is silenced again. */
+    @Test
+    public void ringerIsSilencedAgainAfterTheUserTurnedItOn() throws Exception {
+        LocalServers.start();
+        String suffix = Long.toString(System.nanoTime(), 36);
+        String baby = PeerStation.account("baby" + suffix);
+        try (PeerStation parent = new PeerStation(PeerStation.account("parent" + suffix))) {
+            AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+            openBabyStation(parent, baby);
+            assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+            audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+            ActivityController<?> station = AppProcess.screens.get(AppProcess.screens.size() - 1);
+            station.pause();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the ringer's restore, 500 ms after the pause
+            station.resume();
+            assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
         }
     }
 
