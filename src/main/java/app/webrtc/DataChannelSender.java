@@ -9,7 +9,7 @@ import org.webrtc.DataChannel;
 
 /**
  * Sends one buffer on a data channel. Payloads over 63000 bytes are split into framed chunks, and
- * the callback is then called with null.
+ * the callback is then called with null, or with the channel's label when a send was refused.
  */
 public final class DataChannelSender implements Runnable {
     public final WebRtcSession owner;
@@ -30,6 +30,8 @@ public final class DataChannelSender implements Runnable {
     public final void run() {
         DataChannel.Buffer buffer = this.buffer;
         DataChannel channel = this.channel;
+        // The label of a channel that refused a send; null when every send was taken.
+        Object error = null;
         if (buffer.data.remaining() > 63000.0) {
             // Split the payload into chunks of at most 63000 bytes, each with a header
             ArrayList<DataChannel.Buffer> packets = new ArrayList<>();
@@ -74,21 +76,21 @@ public final class DataChannelSender implements Runnable {
                 System.currentTimeMillis();
                 // A failed send is not retried, and later chunks are still sent.
                 if (!channel.send(packet)) {
-                    channel.label();
+                    error = channel.label();
                     System.currentTimeMillis();
                 }
             }
         } else {
             System.currentTimeMillis();
             if (!channel.send(buffer)) {
-                channel.label();
+                error = channel.label();
                 System.currentTimeMillis();
             }
         }
 
         SendCallback callback = this.callback;
         if (callback != null) {
-            callback.onComplete(null);
+            callback.onComplete(error);
         }
 
     }

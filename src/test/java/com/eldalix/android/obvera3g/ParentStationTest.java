@@ -38,6 +38,9 @@ import app.station.ConnectedStation;
 import app.webrtc.WebRtcSession;
 import app.monitor.ui.BasePreviewFragment;
 import com.eldalix.android.obvera3g.otto.busevent.BusEvents;
+import org.webrtc.DataChannel;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import app.ui.screens.DeviceSelectHelper;
 import com.eldalix.android.obvera3g.activity.ParentStationActivity;
 import monitoring.MonitoringController;
@@ -379,6 +382,24 @@ public class ParentStationTest {
             idle();
             assertTrue(preview.getSleepingLayout().isShown());
             assertFalse(preview.getAwakeLayout().isShown());
+        }
+    }
+
+    /** A send that the session's closed control channel refuses reaches its callback as an error. */
+    @Test
+    public void sendOnAClosedChannelIsReportedAsFailed() throws Exception {
+        LocalServers.start();
+        String suffix = Long.toString(System.nanoTime(), 36);
+        String parent = PeerStation.account("parent" + suffix);
+        try (PeerStation baby = new PeerStation(PeerStation.account("baby" + suffix))) {
+            monitor(baby, parent, "webRTC,webRTCDataOnly");
+            ConnectedStation station = MonitoringController.currentStation;
+            assertTrue("session", await(10, station::isClientConnected));
+            WebRtcSession session = station.client;
+            session.controlChannel.close();
+            ArrayBlockingQueue<Object> result = new ArrayBlockingQueue<>(1);
+            session.sendControl(new DataChannel.Buffer(ByteBuffer.wrap("{}".getBytes()), false), error -> result.add(error == null ? "sent" : error));
+            assertEquals(session.controlChannel.label(), result.poll(5, TimeUnit.SECONDS));
         }
     }
 
