@@ -1,5 +1,8 @@
 package app.layout;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import view.LayoutListener;
@@ -8,9 +11,9 @@ public abstract class BaseLayout extends ConstraintLayout implements LayoutListe
     public static final int DEFAULT_STATE = 0;
 
     /**
-     * Always hands ConstraintLayout a null context and attribute set.
+     * Hands ConstraintLayout the context and attribute set the layout is built with.
      */
-    protected BaseLayout() {
-        super(null, null);
+    protected BaseLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
