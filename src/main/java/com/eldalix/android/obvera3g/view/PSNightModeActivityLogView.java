@@ -48,6 +48,9 @@ public class PSNightModeActivityLogView extends LinearLayout {
   public final ActivityLogRunnable showRunnable = new ActivityLogRunnable(this, 1);
   public float iconWidth;
   public int iconPadding;
+  // The log list and its title, as the ButterKnife binding sets them.
+  public RecyclerView mRecyclerView;
+  public TextView activityLogTitle;
   public static final int defaultCount = 0;
 
   public PSNightModeActivityLogView(Context context, AttributeSet attrs) {
